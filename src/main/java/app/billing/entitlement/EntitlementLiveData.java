@@ -1,0 +1,55 @@
+package app.billing.entitlement;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.r_2;
+
+import j$.util.Objects;
+
+public final class EntitlementLiveData extends r_2 {
+    private final BaseEntitlementManager manager;
+    private final String productId;
+
+    EntitlementLiveData(String productId, BaseEntitlementManager manager) {
+        this.productId = productId;
+        this.manager = manager;
+        // InitialEntitlement keeps every BaseEntitlement default, so its tryLaunchPurchase always
+        // returns false.
+        InitialEntitlement initialEntitlement = new InitialEntitlement(manager);
+        o(initialEntitlement);
+    }
+
+    @Override
+    public Entitlement f() {
+        Entitlement entitlement = (Entitlement) super.f();
+        // Callers get a non-null Entitlement or an exception, never null.
+        Objects.requireNonNull(entitlement);
+        return entitlement;
+    }
+
+    /**
+     * Registration goes through the manager keyed by this product id, so observeProduct's rules
+     * apply.
+     */
+    public void observe(LifecycleOwner lifecycleOwner, ProductObserver productObserver) {
+        manager.observeProduct(lifecycleOwner, productId, productObserver);
+    }
+
+    void updateValue(Entitlement entitlement) {
+        o(entitlement);
+    }
+
+    private static final class InitialEntitlement extends BaseEntitlement {
+        public InitialEntitlement(BaseEntitlementManager baseEntitlementManager) {
+            super(baseEntitlementManager);
+        }
+
+        public String toString() {
+            return "InitialEntitlement{}";
+        }
+    }
+
+    public String toString() {
+        // Uses super.f() so that toString does not throw on a null value.
+        return "EntitlementLiveData{productId='" + productId + "', value=" + super.f() + '}';
+    }
+}

@@ -1,0 +1,29 @@
+package app.billing.entitlement;
+
+import com.android.billingclient.api.Purchase;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Routes each Purchase to handlePurchase for the bound manager. An element of another type fails
+ * the cast.
+ */
+public final class PurchaseConsumer implements Consumer {
+    public final PlayEntitlementManager manager;
+
+    public PurchaseConsumer(PlayEntitlementManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        PlayEntitlementManager.handlePurchase(manager, (Purchase) obj);
+    }
+
+    @Override
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,35 @@
+package app.cloud;
+
+import android.content.Context;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Used as the computeIfAbsent mapping in CloudProvider.getInstance. The map key arrives as the
+ * argument to apply.
+ */
+public final class ContextFunction implements Function {
+   public final Context context;
+
+   public ContextFunction(Context context) {
+      this.context = context;
+   }
+
+   /**
+    * Default methods delegate to the library's static helpers.
+    */
+   public Function andThen(Function after) {
+      return Function$_CC.$default$andThen(this, after);
+   }
+
+   @Override
+   public final Object apply(Object provider) {
+      return CloudProvider.create(this.context, (CloudProvider) provider);
+   }
+
+   public Function compose(Function before) {
+      return Function$_CC.$default$compose(this, before);
+   }
+}

@@ -1,0 +1,269 @@
+package app.drive;
+
+import app.json.JsonArray;
+import app.json.JsonObject;
+import app.json.JsonParseException;
+import app.json.JsonValue;
+
+import app.sync.CloudListing;
+import app.sync.CloudStorage;
+import app.sync.CloudVersion;
+
+import f5.A_2;
+import f5.u_2;
+import f5.w_2;
+import f5.z_2;
+
+import j$.util.Objects;
+
+import java.io.IOException;
+
+import v5.d_2;
+
+/** Stores files in the Drive app data folder through the REST API. */
+public class DriveAppDataBackend implements CloudStorage {
+  private static final d_2 logger = v5.f_2.k("DriveRestApiBackend");
+  /**
+   * requireNonNull fails class initialization if a constant comes back null, instead of failing
+   * later on use.
+   */
+  private static final w_2 jsonMediaType = Objects.requireNonNull(w_2.f("application/json; charset=utf-8"));
+  /** Content type of uploaded file data. */
+  private static final w_2 binaryMediaType = Objects.requireNonNull(w_2.f("application/octet-stream"));
+  private static final u_2 filesUrl = Objects.requireNonNull(u_2.l("https://www.googleapis.com/drive/v3/files"));
+  private static final u_2 uploadUrl = Objects.requireNonNull(u_2.l("https://www.googleapis.com/upload/drive/v3/files"));
+
+  private final DriveRestBackend backend;
+  /**
+   * Null when built with the one-argument constructor; listFiles and buildFileMetadata use it as
+   * the parent folder.
+   */
+  private final String parentFolderId;
+
+  public DriveAppDataBackend(DriveRestBackend backend) {
+    this(backend, null);
+  }
+
+  public DriveAppDataBackend(DriveRestBackend backend, String parentFolderId) {
+    this.backend = backend;
+    this.parentFolderId = parentFolderId;
+  }
+
+  /** Parses JSON files and adds them to the listings. */
+  private void parseFileList(CloudListing listing, JsonObject jsonObject) throws IOException {
+    try {
+      if (!"drive#fileList".equals(jsonObject.get("kind").asString())) {
+        throw new IOException("Filelist expected");
+      }
+      for (JsonValue entry : jsonObject.get("files").asJsonArray()) {
+        JsonObject jsonFile = entry.asJsonObject();
+        if (!"drive#file".equals(jsonFile.get("kind").asString())) {
+          logger.a("Ignoring non-file {}", jsonFile);
+          continue;
+        }
+        DriveFile driveFile = new DriveFile(jsonFile.get("id").asString());
+        String name = jsonFile.get("name").asString();
+        String hash = jsonFile.get("description").asString();
+        long size = jsonFile.get("size").parseNumber().asLong();
+        listing.b(new CloudVersion(driveFile, name, hash, size));
+      }
+    } catch (JsonParseException | NumberFormatException e) {
+      logger.u("Error parsing entries", e);
+      throw new IOException("Error parsing entries", e);
+    }
+  }
+
+  /**
+   * The hash goes into description so listFiles can return it without downloading the content. The
+   * mimeType matches the content type used when uploading.
+   */
+  private JsonObject buildFileMetadata(String name, String hash) {
+    JsonObject.Builder b = new JsonObject.Builder();
+    JsonArray.Builder p = new JsonArray.Builder();
+
+    p.addString(parentFolderId);
+    b.putArray("parents", p.build());
+    b.putString("mimeType", binaryMediaType.toString());
+    b.putString("name", name);
+    b.putString("description", hash);
+
+    return b.build();
+  }
+
+  /** The 'Location' header in a successful response contains the session URI for the upload. */
+  private u_2 getSessionUri(DriveResponse response) throws IOException {
+    // A missing header and one that u_2.l returns null for both end as IOException.
+    String sessionUriString = response.getHeader("Location");
+    if (sessionUriString == null) {
+      logger.x("Missing session URI");
+      throw new IOException("Missing session URI");
+    }
+    u_2 url = u_2.l(sessionUriString);
+    if (url == null) {
+      logger.b("Invalid session URI: {}", sessionUriString);
+      throw new IOException("Invalid session URI: " + sessionUriString);
+    }
+    return url;
+  }
+
+  /**
+   * True only for error code 404 with an entry whose location is fileId and reason is notFound. A
+   * parse error gives false, so deleteFile throws.
+   */
+  private boolean isFileNotFound(JsonObject jsonResponse) {
+    try {
+      JsonObject jsonError = jsonResponse.get("error").asJsonObject();
+
+      if (jsonError.get("code").asInt() == 404) {
+        for (JsonValue entry : jsonError.get("errors").asJsonArray()) {
+          JsonObject jsonReason = entry.asJsonObject();
+          if ("fileId".equals(jsonReason.get("location").asString()) &&
+              "notFound".equals(jsonReason.get("reason").asString())) {
+            return true;
+          }
+        }
+      }
+    } catch (JsonParseException e) {
+    }
+    return false;
+  }
+
+  /** Starts a resumable upload session for the file's metadata. */
+  private DriveResponse startResumableUpload(String name, String hash, byte[] fileData)
+      throws IOException {
+    JsonObject jsonFile = buildFileMetadata(name, hash);
+    u_2 url = uploadUrl.j()
+        .b("fields", "id")
+        .b("uploadType", "resumable")
+        .c();
+    A_2 body = A_2.h(jsonFile.toJsonString(), jsonMediaType);
+
+    z_2.a_2 builder = new z_2.a_2().m(url).j(body)
+        .g("X-Upload-Content-Type", binaryMediaType.toString())
+        .g("X-Upload-Content-Length", String.valueOf(fileData.length));
+    return backend.execute(builder);
+  }
+
+  private DriveResponse uploadContent(u_2 url, byte[] fileData) throws IOException {
+    A_2 body = A_2.i(fileData, binaryMediaType);
+    return backend.sendContent(url, body);
+  }
+
+  @Override
+  public CloudListing listFiles() throws IOException {
+    logger.z("loadCloudFiles()");
+
+    // Restricts the listing to files whose parent is the app folder.
+    String query = "'" + parentFolderId + "' in parents";
+    u_2.a_2 urlBuilder = filesUrl.j()
+        .b("q", query)
+        .b("fields", "kind,nextPageToken,files(kind,id,name,description,size)")
+        .b("pageSize", "1000")
+        .b("spaces", "appDataFolder");
+
+    CloudListing listing = new CloudListing();
+
+    // Every page is added to the same listing. The loop stops when nextPageToken reads as empty.
+    while (true) {
+      u_2 url = urlBuilder.c();
+      JsonObject jsonObject = backend.getJson(url);
+      parseFileList(listing, jsonObject);
+
+      String nextPageToken = jsonObject.getOptional("nextPageToken").asStringOrEmpty();
+      if (nextPageToken.isEmpty()) break;
+
+      urlBuilder.y("pageToken", nextPageToken);
+    }
+    return listing;
+  }
+
+  @Override
+  public void upload(String name, String hash, byte[] fileData) throws IOException {
+    logger.i("insertNewCloudFile(name={}, hash={}, data=...)", name, hash);
+
+    // The content goes to the session URI from the first response. A first response without a
+    // usable Location header throws before any data is sent.
+    DriveResponse response1 = startResumableUpload(name, hash, fileData);
+    DriveResponse response2 = uploadContent(getSessionUri(response1), fileData);
+
+    // Integer division: for example, 200 or 201 give 2 and pass, while 308 gives 3 and throws.
+    if (response2.getStatusCode() / 100 != 2) {
+      throw new IOException("Unexpected response while creating file.");
+    }
+  }
+
+  @Override
+  public boolean delete(Object handle) throws IOException {
+    // Any handle that is not a DriveFile throws ClassCastException.
+    DriveFile file = (DriveFile)handle;
+    return deleteFile(file);
+  }
+
+  @Override
+  public byte[] download(Object handle) throws IOException {
+    DriveFile file = (DriveFile)handle;
+    return downloadFile(file);
+  }
+
+  /**
+   * @return true if successfully deleted, or false when it does not exist (anymore).
+   * @throws IOException if something goes wrong.
+   */
+  public boolean deleteFile(DriveFile file) throws IOException {
+    logger.g("deleteCloudFile(file={})", file);
+
+    u_2 url = filesUrl.j().a(file.getFileId()).c();
+    DriveResponse response = backend.getResponse(url);
+
+    int bodyLength = response.getBodyLength();
+    if (bodyLength == 0) return true;
+
+    if (!isFileNotFound(response.parseJson())) {
+      throw new IOException("Unexpected delete response: " + response.getBodyString());
+    }
+    return false;
+  }
+
+  /**
+   * NOTE: This call blocks.
+   */
+  public byte[] downloadFile(DriveFile file) throws IOException {
+    logger.g("downloadCloudFile(file={})", file);
+    // alt=media asks Drive for the file content instead of its metadata.
+    u_2 url = filesUrl.j().a(file.getFileId())
+        .b("alt", "media")
+        .c();
+    DriveResponse response = backend.fetchResponse(url);
+
+    int statusCode = response.getStatusCode();
+    if ((statusCode / 100) != 2) {
+      throw new IOException("Unexpected response code: " + statusCode);
+    }
+    return response.getBody();
+  }
+
+  /**
+   * GET: https://www.googleapis.com/drive/v3/files/appDataFolder
+   * ?fields=kind,id
+   */
+  public String requestAppFolderId() throws IOException {
+    logger.z("getAppFolderId()");
+
+    u_2.a_2 urlBuilder = filesUrl.j()
+        .a("appDataFolder")
+        .b("fields", "kind,id");
+
+    u_2 url = urlBuilder.c();
+    JsonObject jsonObject = backend.getJson(url);
+    try {
+      String kind = jsonObject.get("kind").asString();
+      if (!"drive#file".equals(kind)) {
+        throw new IOException("Unexpected kind: " + kind);
+      }
+      return jsonObject.get("id").asString();
+    } catch (JsonParseException e) {
+      logger.u("Error parsing result", e);
+      throw new IOException("Error parsing result", e);
+    }
+  }
+}

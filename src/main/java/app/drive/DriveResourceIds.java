@@ -1,0 +1,9 @@
+package app.drive;
+
+/**
+ * Public, static and non-final, so any code can reassign these.
+ */
+public abstract class DriveResourceIds {
+  public static int driveStringIdOne = 2131951763;
+  public static int driveStringIdTwo = 2131952588;
+}

@@ -1,0 +1,194 @@
+package app.dropbox;
+
+import S1.j_2;
+import S1.m_2;
+
+import app.sync.CloudListing;
+import app.sync.CloudStorage;
+import app.sync.CloudVersion;
+import app.sync.FileNameEncoder;
+import app.sync.Hasher;
+
+import j$.util.Objects;
+
+import j2.S_2;
+import j2.n_2;
+import j2.z_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Every remote call saves the credential back in a finally block, so an access token the client
+ * refreshed is kept even when the call fails.
+ */
+public class DropboxBackend implements CloudStorage {
+    private static final v5.d_2 LOG = v5.f_2.k(DropboxBackend.class.getSimpleName());
+
+    private final CredentialStore store;
+    private final X1.a_2 credential;
+    private final a2.a_2 client;
+
+    public DropboxBackend(CredentialStore store, m_2 config) {
+        this.store = store;
+        // This throws NullPointerException when the user is signed out.
+        this.credential = Objects.requireNonNull(store.getCredential());
+        this.client = new a2.a_2(config, credential);
+    }
+
+    private void addFileEntries(CloudListing cloudFiles, List<j2.D_2> entries) {
+        for (var metadata : entries) {
+            if (!(metadata instanceof n_2)) {
+                LOG.r("Ignoring non-file entry: {}", metadata);
+                continue;
+            }
+            var fileMetadata = (n_2) metadata;
+
+            var name = fileMetadata.b();
+            // Names follow "<encodedTitle>_<hash>.a3cd". The first underscore splits them, so
+            // encoded titles cannot contain '_'. A missing or empty title is skipped.
+            int ix = name.indexOf('_');
+            if (ix <= 0) {
+                LOG.r("Ignoring file: {}", name);
+                continue;
+            }
+
+            var encodedTitle = name.substring(0, ix);
+            String title = FileNameEncoder.decodeName(encodedTitle);
+            // The last 5 characters are dropped. For example, "abc_12ef.a3cd" gives the hash
+            // "12ef". The extension itself is never checked.
+            var hash = name.substring(ix + 1, name.length() - 5);
+
+            // Invalid hashes are skipped, not treated as errors.
+            if (!Hasher.isValidHash(hash)) {
+                LOG.d("Ignoring file: {}, hash: {}", name, hash);
+                continue;
+            }
+
+            var handle = new DropboxFile(fileMetadata.c(), fileMetadata.d());
+            long modifiedAt = fileMetadata.e();
+            cloudFiles.add(new CloudVersion(handle, title, hash, modifiedAt));
+        }
+    }
+
+    @Override
+    public CloudListing listFiles() throws IOException {
+        LOG.z("loadCloudFiles()");
+        CloudListing cloudFiles = new CloudListing();
+        try {
+            // List all entries of the root folder, page by page
+            z_2 result = client.a().f("");
+            while (true) {
+                addFileEntries(cloudFiles, result.b());
+                if (!result.c()) {
+                    break;
+                }
+                result = client.a().h(result.a());
+            }
+        } catch (X1.c_2 e) {
+            LOG.u("OAuth exception", e);
+            throw new DropboxAuthException(e);
+        } catch (j_2 e) {
+            LOG.u("Error listing folder", e);
+            throw new IOException(e);
+        } finally {
+            store.updateCredential(credential);
+        }
+
+        return cloudFiles;
+    }
+
+    @Override
+    public void upload(String title, String hash, byte[] data) throws IOException {
+        LOG.i("insertNewCloudFile(name={}, hash={}, data=...)", title, hash);
+
+        try {
+            // This builds the same name layout that addFileEntries parses.
+            String path = "/" + FileNameEncoder.encodeName(title) + "_" + hash + ".a3cd";
+
+            client.a().j(path)
+                    .b(S_2.d)
+                    .a()
+                    .i(new ByteArrayInputStream(data));
+
+            LOG.g("Successfully inserted {}", title);
+
+        } catch (X1.c_2 e) {
+            LOG.u("OAuth exception", e);
+            throw new DropboxAuthException(e);
+        } catch (j_2 e) {
+            LOG.u("Error uploading file", e);
+            throw new IOException(e);
+        } finally {
+            store.updateCredential(credential);
+        }
+
+    }
+
+    @Override
+    public boolean delete(Object handle) throws IOException {
+        return deleteCloudFile((DropboxFile) handle);
+    }
+
+    @Override
+    public byte[] download(Object handle) throws IOException {
+        return downloadCloudFile((DropboxFile) handle);
+    }
+
+    public boolean deleteCloudFile(DropboxFile dropboxFile) throws IOException {
+        LOG.g("deleteCloudFile(dropboxFile={})", dropboxFile);
+
+        try {
+            client.a().b(dropboxFile.getPath());
+            LOG.g("Successfully deleted {}", dropboxFile);
+        } catch (X1.c_2 e) {
+            LOG.u("OAuth exception", e);
+            throw new DropboxAuthException(e);
+        } catch (j2.e_2 e) {
+            // Only a not-found lookup error maps to false. Every other delete failure becomes an
+            // IOException.
+            if ((e.k.d() && e.k.c().b())) {
+                // Not found; return false
+                LOG.g("Not found: {}", dropboxFile);
+                return false;
+            } else {
+                LOG.u("Error deleting file", e);
+                throw new IOException(e);
+            }
+        } catch (j_2 e) {
+            LOG.u("Error deleting file", e);
+            throw new IOException(e);
+        } finally {
+            store.updateCredential(credential);
+        }
+
+        return true;
+    }
+
+
+    public byte[] downloadCloudFile(DropboxFile dropboxFile) throws IOException {
+        LOG.g("downloadCloudFile(dropboxFile={})", dropboxFile);
+
+        try {
+            // Download the file into a memory buffer
+            var out = new ByteArrayOutputStream();
+            // This fetches the exact revision that was listed, not whatever is newest at that
+            // path.
+            client.a().d("rev:" + dropboxFile.getRevision()).f(out);
+            // The whole file is held in memory.
+            return out.toByteArray();
+        } catch (X1.c_2 e) {
+            LOG.u("OAuth exception", e);
+            throw new DropboxAuthException(e);
+        } catch (j_2 e) {
+            LOG.u("Error downloading file", e);
+            throw new IOException(e);
+        } finally {
+            store.updateCredential(credential);
+        }
+
+    }
+
+}

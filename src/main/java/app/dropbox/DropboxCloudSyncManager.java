@@ -1,0 +1,130 @@
+package app.dropbox;
+
+import S1.m_2;
+
+import android.content.Context;
+
+import app.sync.BlobTransform;
+import app.sync.CloudFileStore;
+import app.sync.CloudSync;
+import app.sync.CloudSyncManager;
+import app.sync.CloudSyncer;
+
+import java.io.IOException;
+import java.util.Locale;
+
+/**
+ * Dropbox sync. The credential lives in CredentialStore, and each sync builds a fresh backend from
+ * it.
+ */
+public class DropboxCloudSyncManager extends CloudSyncManager {
+    private static final v5.d_2 LOG = v5.f_2.k(DropboxCloudSyncManager.class.getSimpleName());
+
+    private final String clientIdentifier;
+    private final String appKey;
+
+    private final CredentialStore store;
+
+    private boolean signInPending;
+
+    public DropboxCloudSyncManager(Context context, CloudFileStore fileStore, BlobTransform codec,
+                                   String clientIdentifier) {
+        super(context, fileStore, codec, "DropboxCSM", 30000, 180000);
+
+        this.clientIdentifier = clientIdentifier;
+        this.appKey = parseAppKey(context.getString(DropboxResources.authSchemeRes));
+        this.store = new CredentialStore(getPrefs());
+        // This runs on every construction but only writes once, because after that the client id
+        // key exists.
+        store.migrate(appKey);
+    }
+
+    private m_2 buildConfig() {
+        return m_2.f(clientIdentifier)
+                .d(
+                        new V1.b_2(
+                                V1.b_2.f()
+                        )
+                )
+                .b()
+                .e(Locale.getDefault())
+                .a();
+    }
+
+    @Override
+    protected boolean performRemoteSync(CloudSync.SyncMode syncMode) {
+        // If no credential is stored, the backend constructor throws NullPointerException outside
+        // the try block below.
+        var cloudStorage = new DropboxBackend(store, buildConfig());
+        var cloudSyncer = new CloudSyncer(fileStore, cloudStorage, codec, callbackDispatcher);
+
+        try {
+            return cloudSyncer.sync();
+        } catch (DropboxAuthException e) {
+            LOG.u("Dropbox unlinked; signing out...", e);
+            performSignOut();
+            callbackDispatcher.reportAuthError(e);
+            return false;
+        } catch (IOException e) {
+            LOG.u("Irrecoverable I/O error", e);
+            callbackDispatcher.reportIoError(e);
+            return false;
+        }
+    }
+
+    @Override
+    protected void performSignIn() {
+        var activity = getActivity();
+        if (activity == null) {
+            LOG.x("Activity is null; cannot sign in!");
+            reportError(null);
+            return;
+        }
+        // This is set before the auth flow starts so that the next resume collects its result.
+        signInPending = true;
+
+        T1.a_2.b(activity, appKey, buildConfig());
+    }
+
+    @Override
+    protected void performSignOut() {
+        store.clear();
+        setConnected(false);
+    }
+
+    @Override
+    protected void onActivityResumed() {
+        LOG.z("onActivityResume()");
+        if (!signInPending) {
+            return;
+        }
+        // The flag is cleared first, so each sign-in result is read at most once.
+        signInPending = false;
+
+        var credential = T1.a_2.a();
+        LOG.g("Dropbox credential = {}", credential);
+
+        if (credential == null) {
+            reportError(null);
+        } else {
+            store.saveCredential(credential);
+            setConnected(true);
+        }
+    }
+
+    /**
+     * For example, "db-abc123" gives the app key "abc123". Any other prefix stops construction.
+     */
+    private String parseAppKey(String authScheme) {
+        // Auth scheme is "db-" followed by the app key
+        if (!authScheme.startsWith("db-")) {
+            throw new IllegalStateException("Overwrite dropbox_auth_scheme!");
+        }
+        return authScheme.substring(3);
+    }
+
+    @Override
+    public boolean isSignedIn() {
+        return isNetworkAvailable();
+    }
+}

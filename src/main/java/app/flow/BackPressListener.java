@@ -1,0 +1,9 @@
+package app.flow;
+
+public interface BackPressListener {
+
+	/**
+	 * Returns whether this listener handled the back press.
+	 */
+	boolean onBackPressed();
+}

@@ -1,0 +1,153 @@
+package app.game;
+
+import android.content.Context;
+
+import app.tooltip.TooltipBuilder;
+import app.tooltip.TooltipManager;
+import com.mimevel.keypad.KeypadButton;
+import com.mimevel.widget.AppButton;
+
+import java.util.function.BooleanSupplier;
+
+public abstract class AnalyticsTracker {
+    private static final Object EVENT_BACK_NAVIGATION = "BACK_NAVIGATION";
+    private static final Object EVENT_BOARD_TAP = "BOARD_TAP";
+    private static final Object EVENT_BOARD_TAP_CLUE = "BOARD_TAP_CLUE";
+    private static final Object EVENT_BUTTON_CLICK = "BUTTON_CLICK";
+    private static final Object EVENT_COMPLETED_DIGIT = "COMPLETED_DIGIT";
+    private static final Object EVENT_PUZZLE_ERRORS = "PUZZLE_ERRORS";
+    private static final Object EVENT_PUZZLE_MODIFIED = "PUZZLE_MODIFIED";
+    private static final Object EVENT_PUZZLE_OKAY = "PUZZLE_OKAY";
+    private static final Object EVENT_PUZZLE_SOLVED = "PUZZLE_SOLVED";
+    /**
+     * Null until init runs. Every other method dereferences it, so calling any of them first
+     * throws NullPointerException.
+     */
+    private static TooltipManager tracker;
+
+    public static Boolean withButtonClick(BooleanSupplier supplier) {
+        return AnalyticsTracker.runWithButtonClick(supplier);
+    }
+
+    public static Boolean withBoardTap(BooleanSupplier supplier) {
+        return AnalyticsTracker.runWithBoardTap(supplier);
+    }
+
+    public static void pauseSession() {
+        AnalyticsTracker.tracker.pause();
+    }
+
+    public static void resumeSession() {
+        AnalyticsTracker.tracker.resume();
+    }
+
+    /**
+     * Passes null where the other senders pass an event key.
+     */
+    public static void stopSession() {
+        AnalyticsTracker.tracker.notify(null);
+    }
+
+    public static void endSession() {
+        AnalyticsTracker.tracker.end();
+    }
+
+    /**
+     * Only the first call has any effect. Later calls return early and keep the manager built from
+     * the first context.
+     */
+    public static void init(Context context) {
+        if(AnalyticsTracker.tracker != null) {
+            return;
+        }
+
+        TooltipManager trackedr = TooltipManager.create(context);
+        AnalyticsTracker.tracker = trackedr;
+        trackedr.setYOffset(-6.0f);
+        TooltipBuilder completedDigitStyle = TooltipBuilder.of(StyleIds.styleSix).setOffsetY(-4.0f).build();
+        // Keys are registered as literals equal to the EVENT_ constants that notify later passes.
+        // Renaming one side without the other leaves that event with no registered entry.
+        AnalyticsTracker.tracker.register("BACK_NAVIGATION", TooltipBuilder.of(StyleIds.styleOne)
+                .setOffsetX(-1.0f).setOffsetY(-3.0f).build());
+        AnalyticsTracker.tracker.registerStyle("BUTTON_CLICK", StyleIds.styleSeven);
+        AnalyticsTracker.tracker.registerStyle("BOARD_TAP_CLUE", StyleIds.styleTwo);
+        AnalyticsTracker.tracker.registerStyle("BOARD_TAP", StyleIds.styleOne);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_MODIFIED", StyleIds.styleEight);
+        AnalyticsTracker.tracker.register("COMPLETED_DIGIT", completedDigitStyle);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_ERRORS", StyleIds.styleThree);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_OKAY", StyleIds.styleFour);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_SOLVED", StyleIds.styleFive);
+        // The click wrappers are installed only after every key above is registered.
+        AppButton.setClickWrapper(new AppClickWrapper());
+        KeypadButton.setClickWrapper(new KeypadClickWrapper());
+    }
+
+    /**
+     * The session is resumed before the click event is sent. It is ended in finally, so it ends
+     * even when the supplier throws. The result is boxed into a Boolean.
+     */
+    private static Boolean runWithButtonClick(BooleanSupplier supplier) {
+        AnalyticsTracker.resumeSession();
+        try {
+            AnalyticsTracker.sendButtonClick();
+            return supplier.getAsBoolean();
+        }
+        finally {
+            AnalyticsTracker.endSession();
+        }
+    }
+
+    private static Boolean runWithBoardTap(BooleanSupplier supplier) {
+        AnalyticsTracker.resumeSession();
+        try {
+            AnalyticsTracker.sendBoardTap();
+            return supplier.getAsBoolean();
+        }
+        finally {
+            AnalyticsTracker.endSession();
+        }
+    }
+
+    public static void sendBackNavigation() {
+        AnalyticsTracker.tracker.notify(EVENT_BACK_NAVIGATION);
+    }
+
+    /**
+     * True sends BOARD_TAP, false sends BOARD_TAP_CLUE.
+     */
+    public static void sendBoardTapEvent(boolean z) {
+        AnalyticsTracker.tracker.notify((z ? EVENT_BOARD_TAP : EVENT_BOARD_TAP_CLUE));
+    }
+
+    public static void sendButtonClick() {
+        AnalyticsTracker.tracker.notify(EVENT_BUTTON_CLICK);
+    }
+
+    public static void sendCompletedDigit() {
+        AnalyticsTracker.tracker.notify(EVENT_COMPLETED_DIGIT);
+    }
+
+    public static void sendBoardTap() {
+        AnalyticsTracker.tracker.notify(EVENT_BOARD_TAP);
+    }
+
+    public static void sendPuzzleErrors() {
+        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_ERRORS);
+    }
+
+    public static void sendPuzzleOkay() {
+        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_OKAY);
+    }
+
+    public static void sendPuzzleModified() {
+        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_MODIFIED);
+    }
+
+    public static void sendPuzzleSolved() {
+        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_SOLVED);
+    }
+
+    public static void setTrackingEnabled(boolean z) {
+        AnalyticsTracker.tracker.setEnabled(z);
+    }
+}

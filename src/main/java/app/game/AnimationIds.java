@@ -1,0 +1,25 @@
+package app.game;
+
+/**
+ * Each value is the hex in its name written in decimal, e.g. 0x7f040043 = 2130968643. The fields
+ * are not final, so they cannot serve as switch case labels.
+ */
+public abstract class AnimationIds {
+
+    public static int animation_7f040043 = 2130968643;
+    public static int animation_7f04021f = 2130969119;
+    public static int animation_7f040299 = 2130969241;
+    public static int animation_7f04029a = 2130969242;
+    public static int animation_7f0402cb = 2130969291;
+    public static int animation_7f0402cc = 2130969292;
+    public static int animation_7f0402d3 = 2130969299;
+    public static int animation_7f0403ce = 2130969550;
+    public static int animation_7f0403da = 2130969562;
+    public static int animation_7f040437 = 2130969655;
+    public static int animation_7f040450 = 2130969680;
+    public static int animation_7f040489 = 2130969737;
+    public static int animation_7f04049c = 2130969756;
+    public static int animation_7f0404a5 = 2130969765;
+    public static int animation_7f0404a8 = 2130969768;
+    public static int animation_7f0404ae = 2130969774;
+}

@@ -1,0 +1,16 @@
+package app.game;
+
+/**
+ * Values equal the hex suffix of each name: 0x7f070054 is 2131165268.
+ */
+public abstract class DimenIds {
+
+    public static int dimen_7f070054 = 2131165268;
+    public static int dimen_7f070056 = 2131165270;
+    public static int dimen_7f070340 = 2131166016;
+    public static int dimen_7f070341 = 2131166017;
+    public static int dimen_7f070342 = 2131166018;
+    public static int dimen_7f070343 = 2131166019;
+    public static int dimen_7f07036c = 2131166060;
+
+}

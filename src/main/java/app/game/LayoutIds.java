@@ -1,0 +1,11 @@
+package app.game;
+
+/**
+ * Values match the hex suffix: 0x7f030003 is 2130903043.
+ */
+public abstract class LayoutIds {
+
+    public static int layout_7f030003 = 2130903043;
+    public static int layout_7f03000b = 2130903051;
+
+}

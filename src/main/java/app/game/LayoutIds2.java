@@ -1,0 +1,57 @@
+package app.game;
+
+/**
+ * Each value is the hex suffix of its name in decimal, e.g. 0x7f0d0022 = 2131558434. LayoutIds
+ * holds other layout ids, whose suffixes start with 0x7f03. The fields are not final, so they are
+ * not constants and cannot be case labels.
+ */
+public abstract class LayoutIds2 {
+
+    public static int layout_7f0d0022 = 2131558434;
+    public static int layout_7f0d0023 = 2131558435;
+    public static int layout_7f0d0024 = 2131558436;
+    public static int layout_7f0d0026 = 2131558438;
+    public static int layout_7f0d0027 = 2131558439;
+    public static int layout_7f0d0028 = 2131558440;
+    public static int layout_7f0d003e = 2131558462;
+    public static int layout_7f0d0040 = 2131558464;
+    public static int layout_7f0d0041 = 2131558465;
+    public static int layout_7f0d0042 = 2131558466;
+    public static int layout_7f0d0043 = 2131558467;
+    public static int layout_7f0d0044 = 2131558468;
+    public static int layout_7f0d0045 = 2131558469;
+    public static int layout_7f0d004a = 2131558474;
+    public static int layout_7f0d004b = 2131558475;
+    public static int layout_7f0d004c = 2131558476;
+    public static int layout_7f0d004d = 2131558477;
+    public static int layout_7f0d004e = 2131558478;
+    public static int layout_7f0d0054 = 2131558484;
+    public static int layout_7f0d0055 = 2131558485;
+    public static int layout_7f0d0084 = 2131558532;
+    public static int layout_7f0d0085 = 2131558533;
+    public static int layout_7f0d0086 = 2131558534;
+    public static int layout_7f0d0087 = 2131558535;
+    public static int layout_7f0d0088 = 2131558536;
+    public static int layout_7f0d0089 = 2131558537;
+    public static int layout_7f0d0091 = 2131558545;
+    public static int layout_7f0d00a3 = 2131558563;
+    public static int layout_7f0d00a4 = 2131558564;
+    public static int layout_7f0d00a8 = 2131558568;
+    public static int layout_7f0d00aa = 2131558570;
+    public static int layout_7f0d00ac = 2131558572;
+    public static int layout_7f0d00ad = 2131558573;
+    public static int layout_7f0d00ae = 2131558574;
+    public static int layout_7f0d00af = 2131558575;
+    public static int layout_7f0d00b0 = 2131558576;
+    public static int layout_7f0d00b1 = 2131558577;
+    public static int layout_7f0d00b2 = 2131558578;
+    public static int layout_7f0d00b4 = 2131558580;
+    public static int layout_7f0d00b5 = 2131558581;
+    public static int layout_7f0d00b6 = 2131558582;
+    public static int layout_7f0d00b7 = 2131558583;
+    public static int layout_7f0d00b9 = 2131558585;
+    public static int layout_7f0d00ba = 2131558586;
+    public static int layout_7f0d00bb = 2131558587;
+    public static int layout_7f0d00bc = 2131558588;
+    public static int layout_7f0d00be = 2131558590;
+}

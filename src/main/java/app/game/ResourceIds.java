@@ -1,0 +1,1319 @@
+package app.game;
+
+/**
+ * Holds one public static int per identifier, each set to the literal number in its own name. The
+ * class is abstract and declares no constructor, so it cannot be created with new, only
+ * subclassed. All use goes through the static fields.
+ */
+public abstract class ResourceIds {
+    /**
+     * These fields are not final, so they are not compile-time constants. The compiler does not
+     * inline them into callers, and callers built earlier see a changed value without recompiling.
+     * They also cannot serve as switch case labels. Reading any one of them first triggers
+     * initialization of the whole class. Any code may assign to them, and every later reader in
+     * the process then sees the new value. A write from another thread has no visibility guarantee
+     * without outside synchronization.
+     */
+    public static int resource2131951719 = 2131951719;
+
+    /**
+     * Each initializer is an independent literal with no reference to another field, so
+     * declarations can be reordered without changing any value. Renaming a field breaks every
+     * reference to it by name. Changing a value without its name leaves the two out of step.
+     */
+    public static int resource2131951798 = 2131951798;
+
+    public static int resource2131951850 = 2131951850;
+
+    public static int resource2131951902 = 2131951902;
+
+    public static int resource2131951954 = 2131951954;
+
+    public static int resource2131952006 = 2131952006;
+
+    public static int resource2131952058 = 2131952058;
+
+    public static int resource2131952117 = 2131952117;
+
+    public static int resource2131952248 = 2131952248;
+
+    public static int resource2131952370 = 2131952370;
+
+    public static int resource2131952535 = 2131952535;
+
+    public static int resource2131952596 = 2131952596;
+
+    public static int resource2131951720 = 2131951720;
+
+    public static int resource2131951799 = 2131951799;
+
+    public static int resource2131951851 = 2131951851;
+
+    public static int resource2131951903 = 2131951903;
+
+    public static int resource2131951955 = 2131951955;
+
+    public static int resource2131952007 = 2131952007;
+
+    public static int resource2131952059 = 2131952059;
+
+    public static int resource2131952118 = 2131952118;
+
+    public static int resource2131952249 = 2131952249;
+
+    public static int resource2131952371 = 2131952371;
+
+    public static int resource2131952536 = 2131952536;
+
+    public static int resource2131952597 = 2131952597;
+
+    public static int resource2131951721 = 2131951721;
+
+    public static int resource2131951800 = 2131951800;
+
+    public static int resource2131951852 = 2131951852;
+
+    public static int resource2131951904 = 2131951904;
+
+    public static int resource2131951956 = 2131951956;
+
+    public static int resource2131952008 = 2131952008;
+
+    public static int resource2131952060 = 2131952060;
+
+    public static int resource2131952119 = 2131952119;
+
+    public static int resource2131952250 = 2131952250;
+
+    public static int resource2131952372 = 2131952372;
+
+    public static int resource2131952538 = 2131952538;
+
+    public static int resource2131952598 = 2131952598;
+
+    public static int resource2131951722 = 2131951722;
+
+    public static int resource2131951801 = 2131951801;
+
+    public static int resource2131951853 = 2131951853;
+
+    public static int resource2131951905 = 2131951905;
+
+    public static int resource2131951957 = 2131951957;
+
+    public static int resource2131952009 = 2131952009;
+
+    public static int resource2131952061 = 2131952061;
+
+    public static int resource2131952120 = 2131952120;
+
+    public static int resource2131952251 = 2131952251;
+
+    public static int resource2131952373 = 2131952373;
+
+    public static int resource2131952539 = 2131952539;
+
+    public static int resource2131952599 = 2131952599;
+
+    public static int resource2131951723 = 2131951723;
+
+    public static int resource2131951802 = 2131951802;
+
+    public static int resource2131951854 = 2131951854;
+
+    public static int resource2131951906 = 2131951906;
+
+    public static int resource2131951958 = 2131951958;
+
+    public static int resource2131952010 = 2131952010;
+
+    public static int resource2131952062 = 2131952062;
+
+    public static int resource2131952121 = 2131952121;
+
+    public static int resource2131952256 = 2131952256;
+
+    public static int resource2131952374 = 2131952374;
+
+    public static int resource2131952540 = 2131952540;
+
+    public static int resource2131952600 = 2131952600;
+
+    public static int resource2131951724 = 2131951724;
+
+    public static int resource2131951803 = 2131951803;
+
+    public static int resource2131951855 = 2131951855;
+
+    public static int resource2131951907 = 2131951907;
+
+    public static int resource2131951959 = 2131951959;
+
+    public static int resource2131952011 = 2131952011;
+
+    public static int resource2131952063 = 2131952063;
+
+    public static int resource2131952122 = 2131952122;
+
+    public static int resource2131952319 = 2131952319;
+
+    public static int resource2131952375 = 2131952375;
+
+    public static int resource2131952541 = 2131952541;
+
+    public static int resource2131952601 = 2131952601;
+
+    public static int resource2131951725 = 2131951725;
+
+    public static int resource2131951804 = 2131951804;
+
+    public static int resource2131951856 = 2131951856;
+
+    public static int resource2131951908 = 2131951908;
+
+    public static int resource2131951960 = 2131951960;
+
+    public static int resource2131952012 = 2131952012;
+
+    public static int resource2131952064 = 2131952064;
+
+    public static int resource2131952123 = 2131952123;
+
+    public static int resource2131952320 = 2131952320;
+
+    public static int resource2131952376 = 2131952376;
+
+    public static int resource2131952543 = 2131952543;
+
+    public static int resource2131952602 = 2131952602;
+
+    public static int resource2131951726 = 2131951726;
+
+    public static int resource2131951805 = 2131951805;
+
+    public static int resource2131951857 = 2131951857;
+
+    public static int resource2131951909 = 2131951909;
+
+    public static int resource2131951961 = 2131951961;
+
+    public static int resource2131952013 = 2131952013;
+
+    public static int resource2131952065 = 2131952065;
+
+    public static int resource2131952124 = 2131952124;
+
+    public static int resource2131952321 = 2131952321;
+
+    public static int resource2131952377 = 2131952377;
+
+    public static int resource2131952544 = 2131952544;
+
+    public static int resource2131952603 = 2131952603;
+
+    public static int resource2131951727 = 2131951727;
+
+    public static int resource2131951806 = 2131951806;
+
+    public static int resource2131951858 = 2131951858;
+
+    public static int resource2131951910 = 2131951910;
+
+    public static int resource2131951962 = 2131951962;
+
+    public static int resource2131952014 = 2131952014;
+
+    public static int resource2131952066 = 2131952066;
+
+    public static int resource2131952125 = 2131952125;
+
+    public static int resource2131952322 = 2131952322;
+
+    public static int resource2131952378 = 2131952378;
+
+    public static int resource2131952545 = 2131952545;
+
+    public static int resource2131952604 = 2131952604;
+
+    public static int resource2131951728 = 2131951728;
+
+    public static int resource2131951807 = 2131951807;
+
+    public static int resource2131951859 = 2131951859;
+
+    public static int resource2131951911 = 2131951911;
+
+    public static int resource2131951963 = 2131951963;
+
+    public static int resource2131952015 = 2131952015;
+
+    public static int resource2131952067 = 2131952067;
+
+    public static int resource2131952126 = 2131952126;
+
+    public static int resource2131952323 = 2131952323;
+
+    public static int resource2131952390 = 2131952390;
+
+    public static int resource2131952546 = 2131952546;
+
+    public static int resource2131952605 = 2131952605;
+
+    public static int resource2131951729 = 2131951729;
+
+    public static int resource2131951808 = 2131951808;
+
+    public static int resource2131951860 = 2131951860;
+
+    public static int resource2131951912 = 2131951912;
+
+    public static int resource2131951964 = 2131951964;
+
+    public static int resource2131952016 = 2131952016;
+
+    public static int resource2131952068 = 2131952068;
+
+    public static int resource2131952128 = 2131952128;
+
+    public static int resource2131952324 = 2131952324;
+
+    public static int resource2131952391 = 2131952391;
+
+    public static int resource2131952547 = 2131952547;
+
+    public static int resource2131952606 = 2131952606;
+
+    public static int resource2131951730 = 2131951730;
+
+    public static int resource2131951809 = 2131951809;
+
+    public static int resource2131951861 = 2131951861;
+
+    public static int resource2131951913 = 2131951913;
+
+    public static int resource2131951965 = 2131951965;
+
+    public static int resource2131952017 = 2131952017;
+
+    public static int resource2131952069 = 2131952069;
+
+    public static int resource2131952129 = 2131952129;
+
+    public static int resource2131952325 = 2131952325;
+
+    public static int resource2131952392 = 2131952392;
+
+    public static int resource2131952548 = 2131952548;
+
+    public static int resource2131952607 = 2131952607;
+
+    public static int resource2131951731 = 2131951731;
+
+    public static int resource2131951810 = 2131951810;
+
+    public static int resource2131951862 = 2131951862;
+
+    public static int resource2131951914 = 2131951914;
+
+    public static int resource2131951966 = 2131951966;
+
+    public static int resource2131952018 = 2131952018;
+
+    public static int resource2131952070 = 2131952070;
+
+    public static int resource2131952130 = 2131952130;
+
+    public static int resource2131952326 = 2131952326;
+
+    public static int resource2131952393 = 2131952393;
+
+    public static int resource2131952549 = 2131952549;
+
+    public static int resource2131952608 = 2131952608;
+
+    public static int resource2131951732 = 2131951732;
+
+    public static int resource2131951811 = 2131951811;
+
+    public static int resource2131951863 = 2131951863;
+
+    public static int resource2131951915 = 2131951915;
+
+    public static int resource2131951967 = 2131951967;
+
+    public static int resource2131952019 = 2131952019;
+
+    public static int resource2131952071 = 2131952071;
+
+    public static int resource2131952131 = 2131952131;
+
+    public static int resource2131952327 = 2131952327;
+
+    public static int resource2131952394 = 2131952394;
+
+    public static int resource2131952550 = 2131952550;
+
+    public static int resource2131952609 = 2131952609;
+
+    public static int resource2131951733 = 2131951733;
+
+    public static int resource2131951812 = 2131951812;
+
+    public static int resource2131951864 = 2131951864;
+
+    public static int resource2131951916 = 2131951916;
+
+    public static int resource2131951968 = 2131951968;
+
+    public static int resource2131952020 = 2131952020;
+
+    public static int resource2131952072 = 2131952072;
+
+    public static int resource2131952132 = 2131952132;
+
+    public static int resource2131952328 = 2131952328;
+
+    public static int resource2131952395 = 2131952395;
+
+    public static int resource2131952551 = 2131952551;
+
+    public static int resource2131952610 = 2131952610;
+
+    public static int resource2131951734 = 2131951734;
+
+    public static int resource2131951813 = 2131951813;
+
+    public static int resource2131951865 = 2131951865;
+
+    public static int resource2131951917 = 2131951917;
+
+    public static int resource2131951969 = 2131951969;
+
+    public static int resource2131952021 = 2131952021;
+
+    public static int resource2131952073 = 2131952073;
+
+    public static int resource2131952133 = 2131952133;
+
+    public static int resource2131952329 = 2131952329;
+
+    public static int resource2131952396 = 2131952396;
+
+    public static int resource2131952552 = 2131952552;
+
+    public static int resource2131952611 = 2131952611;
+
+    public static int resource2131951735 = 2131951735;
+
+    public static int resource2131951814 = 2131951814;
+
+    public static int resource2131951866 = 2131951866;
+
+    public static int resource2131951918 = 2131951918;
+
+    public static int resource2131951970 = 2131951970;
+
+    public static int resource2131952022 = 2131952022;
+
+    public static int resource2131952074 = 2131952074;
+
+    public static int resource2131952134 = 2131952134;
+
+    public static int resource2131952330 = 2131952330;
+
+    public static int resource2131952397 = 2131952397;
+
+    public static int resource2131952553 = 2131952553;
+
+    public static int resource2131952612 = 2131952612;
+
+    public static int resource2131951736 = 2131951736;
+
+    public static int resource2131951815 = 2131951815;
+
+    public static int resource2131951867 = 2131951867;
+
+    public static int resource2131951919 = 2131951919;
+
+    public static int resource2131951971 = 2131951971;
+
+    public static int resource2131952023 = 2131952023;
+
+    public static int resource2131952075 = 2131952075;
+
+    public static int resource2131952135 = 2131952135;
+
+    public static int resource2131952331 = 2131952331;
+
+    public static int resource2131952398 = 2131952398;
+
+    public static int resource2131952554 = 2131952554;
+
+    public static int resource2131952613 = 2131952613;
+
+    public static int resource2131951737 = 2131951737;
+
+    public static int resource2131951816 = 2131951816;
+
+    public static int resource2131951868 = 2131951868;
+
+    public static int resource2131951920 = 2131951920;
+
+    public static int resource2131951972 = 2131951972;
+
+    public static int resource2131952024 = 2131952024;
+
+    public static int resource2131952076 = 2131952076;
+
+    public static int resource2131952136 = 2131952136;
+
+    public static int resource2131952332 = 2131952332;
+
+    public static int resource2131952399 = 2131952399;
+
+    public static int resource2131952555 = 2131952555;
+
+    public static int resource2131952614 = 2131952614;
+
+    public static int resource2131951738 = 2131951738;
+
+    public static int resource2131951817 = 2131951817;
+
+    public static int resource2131951869 = 2131951869;
+
+    public static int resource2131951921 = 2131951921;
+
+    public static int resource2131951973 = 2131951973;
+
+    public static int resource2131952025 = 2131952025;
+
+    public static int resource2131952077 = 2131952077;
+
+    public static int resource2131952137 = 2131952137;
+
+    public static int resource2131952333 = 2131952333;
+
+    public static int resource2131952400 = 2131952400;
+
+    public static int resource2131952556 = 2131952556;
+
+    public static int resource2131952615 = 2131952615;
+
+    public static int resource2131951757 = 2131951757;
+
+    public static int resource2131951818 = 2131951818;
+
+    public static int resource2131951870 = 2131951870;
+
+    public static int resource2131951922 = 2131951922;
+
+    public static int resource2131951974 = 2131951974;
+
+    public static int resource2131952026 = 2131952026;
+
+    public static int resource2131952078 = 2131952078;
+
+    public static int resource2131952138 = 2131952138;
+
+    public static int resource2131952334 = 2131952334;
+
+    public static int resource2131952406 = 2131952406;
+
+    public static int resource2131952557 = 2131952557;
+
+    public static int resource2131952616 = 2131952616;
+
+    public static int resource2131951760 = 2131951760;
+
+    public static int resource2131951819 = 2131951819;
+
+    public static int resource2131951871 = 2131951871;
+
+    public static int resource2131951923 = 2131951923;
+
+    public static int resource2131951975 = 2131951975;
+
+    public static int resource2131952027 = 2131952027;
+
+    public static int resource2131952079 = 2131952079;
+
+    public static int resource2131952139 = 2131952139;
+
+    public static int resource2131952339 = 2131952339;
+
+    public static int resource2131952409 = 2131952409;
+
+    public static int resource2131952558 = 2131952558;
+
+    public static int resource2131952617 = 2131952617;
+
+    public static int resource2131951761 = 2131951761;
+
+    public static int resource2131951820 = 2131951820;
+
+    public static int resource2131951872 = 2131951872;
+
+    public static int resource2131951924 = 2131951924;
+
+    public static int resource2131951976 = 2131951976;
+
+    public static int resource2131952028 = 2131952028;
+
+    public static int resource2131952080 = 2131952080;
+
+    public static int resource2131952144 = 2131952144;
+
+    public static int resource2131952340 = 2131952340;
+
+    public static int resource2131952413 = 2131952413;
+
+    public static int resource2131952559 = 2131952559;
+
+    public static int resource2131952618 = 2131952618;
+
+    public static int resource2131951765 = 2131951765;
+
+    public static int resource2131951821 = 2131951821;
+
+    public static int resource2131951873 = 2131951873;
+
+    public static int resource2131951925 = 2131951925;
+
+    public static int resource2131951977 = 2131951977;
+
+    public static int resource2131952029 = 2131952029;
+
+    public static int resource2131952081 = 2131952081;
+
+    public static int resource2131952145 = 2131952145;
+
+    public static int resource2131952341 = 2131952341;
+
+    public static int resource2131952415 = 2131952415;
+
+    public static int resource2131952560 = 2131952560;
+
+    public static int resource2131952619 = 2131952619;
+
+    public static int resource2131951766 = 2131951766;
+
+    public static int resource2131951822 = 2131951822;
+
+    public static int resource2131951874 = 2131951874;
+
+    public static int resource2131951926 = 2131951926;
+
+    public static int resource2131951978 = 2131951978;
+
+    public static int resource2131952030 = 2131952030;
+
+    public static int resource2131952082 = 2131952082;
+
+    public static int resource2131952146 = 2131952146;
+
+    public static int resource2131952342 = 2131952342;
+
+    public static int resource2131952418 = 2131952418;
+
+    public static int resource2131952561 = 2131952561;
+
+    public static int resource2131952620 = 2131952620;
+
+    public static int resource2131951767 = 2131951767;
+
+    public static int resource2131951823 = 2131951823;
+
+    public static int resource2131951875 = 2131951875;
+
+    public static int resource2131951927 = 2131951927;
+
+    public static int resource2131951979 = 2131951979;
+
+    public static int resource2131952031 = 2131952031;
+
+    public static int resource2131952083 = 2131952083;
+
+    public static int resource2131952147 = 2131952147;
+
+    public static int resource2131952343 = 2131952343;
+
+    public static int resource2131952419 = 2131952419;
+
+    public static int resource2131952562 = 2131952562;
+
+    public static int resource2131952621 = 2131952621;
+
+    /**
+     * This is the lowest value in the class. Values run from 2131951643 to 2131952652, a spread of
+     * 1009, and declaration order does not follow numeric order.
+     */
+    public static int resource2131951643 = 2131951643;
+
+    public static int resource2131951768 = 2131951768;
+
+    public static int resource2131951824 = 2131951824;
+
+    public static int resource2131951876 = 2131951876;
+
+    public static int resource2131951928 = 2131951928;
+
+    public static int resource2131951980 = 2131951980;
+
+    public static int resource2131952032 = 2131952032;
+
+    public static int resource2131952084 = 2131952084;
+
+    public static int resource2131952148 = 2131952148;
+
+    public static int resource2131952344 = 2131952344;
+
+    public static int resource2131952421 = 2131952421;
+
+    public static int resource2131952563 = 2131952563;
+
+    public static int resource2131952622 = 2131952622;
+
+    public static int resource2131951666 = 2131951666;
+
+    public static int resource2131951770 = 2131951770;
+
+    public static int resource2131951825 = 2131951825;
+
+    public static int resource2131951877 = 2131951877;
+
+    public static int resource2131951929 = 2131951929;
+
+    public static int resource2131951981 = 2131951981;
+
+    public static int resource2131952033 = 2131952033;
+
+    public static int resource2131952085 = 2131952085;
+
+    public static int resource2131952149 = 2131952149;
+
+    public static int resource2131952345 = 2131952345;
+
+    public static int resource2131952445 = 2131952445;
+
+    public static int resource2131952564 = 2131952564;
+
+    public static int resource2131952623 = 2131952623;
+
+    public static int resource2131951667 = 2131951667;
+
+    public static int resource2131951771 = 2131951771;
+
+    public static int resource2131951826 = 2131951826;
+
+    public static int resource2131951878 = 2131951878;
+
+    public static int resource2131951930 = 2131951930;
+
+    public static int resource2131951982 = 2131951982;
+
+    public static int resource2131952034 = 2131952034;
+
+    public static int resource2131952086 = 2131952086;
+
+    public static int resource2131952150 = 2131952150;
+
+    public static int resource2131952346 = 2131952346;
+
+    public static int resource2131952447 = 2131952447;
+
+    public static int resource2131952565 = 2131952565;
+
+    public static int resource2131952624 = 2131952624;
+
+    public static int resource2131951677 = 2131951677;
+
+    public static int resource2131951772 = 2131951772;
+
+    public static int resource2131951827 = 2131951827;
+
+    public static int resource2131951879 = 2131951879;
+
+    public static int resource2131951931 = 2131951931;
+
+    public static int resource2131951983 = 2131951983;
+
+    public static int resource2131952035 = 2131952035;
+
+    public static int resource2131952087 = 2131952087;
+
+    public static int resource2131952151 = 2131952151;
+
+    public static int resource2131952347 = 2131952347;
+
+    public static int resource2131952448 = 2131952448;
+
+    public static int resource2131952566 = 2131952566;
+
+    public static int resource2131952625 = 2131952625;
+
+    public static int resource2131951678 = 2131951678;
+
+    public static int resource2131951773 = 2131951773;
+
+    public static int resource2131951828 = 2131951828;
+
+    public static int resource2131951880 = 2131951880;
+
+    public static int resource2131951932 = 2131951932;
+
+    public static int resource2131951984 = 2131951984;
+
+    public static int resource2131952036 = 2131952036;
+
+    public static int resource2131952088 = 2131952088;
+
+    public static int resource2131952152 = 2131952152;
+
+    public static int resource2131952348 = 2131952348;
+
+    public static int resource2131952479 = 2131952479;
+
+    public static int resource2131952567 = 2131952567;
+
+    public static int resource2131952626 = 2131952626;
+
+    public static int resource2131951679 = 2131951679;
+
+    public static int resource2131951774 = 2131951774;
+
+    public static int resource2131951829 = 2131951829;
+
+    public static int resource2131951881 = 2131951881;
+
+    public static int resource2131951933 = 2131951933;
+
+    public static int resource2131951985 = 2131951985;
+
+    public static int resource2131952037 = 2131952037;
+
+    public static int resource2131952089 = 2131952089;
+
+    public static int resource2131952153 = 2131952153;
+
+    public static int resource2131952349 = 2131952349;
+
+    public static int resource2131952488 = 2131952488;
+
+    public static int resource2131952568 = 2131952568;
+
+    public static int resource2131952627 = 2131952627;
+
+    public static int resource2131951680 = 2131951680;
+
+    public static int resource2131951777 = 2131951777;
+
+    public static int resource2131951830 = 2131951830;
+
+    public static int resource2131951882 = 2131951882;
+
+    public static int resource2131951934 = 2131951934;
+
+    public static int resource2131951986 = 2131951986;
+
+    public static int resource2131952038 = 2131952038;
+
+    public static int resource2131952090 = 2131952090;
+
+    public static int resource2131952192 = 2131952192;
+
+    public static int resource2131952350 = 2131952350;
+
+    public static int resource2131952493 = 2131952493;
+
+    public static int resource2131952569 = 2131952569;
+
+    public static int resource2131952628 = 2131952628;
+
+    public static int resource2131951681 = 2131951681;
+
+    public static int resource2131951778 = 2131951778;
+
+    public static int resource2131951831 = 2131951831;
+
+    public static int resource2131951883 = 2131951883;
+
+    public static int resource2131951935 = 2131951935;
+
+    public static int resource2131951987 = 2131951987;
+
+    public static int resource2131952039 = 2131952039;
+
+    public static int resource2131952091 = 2131952091;
+
+    public static int resource2131952204 = 2131952204;
+
+    public static int resource2131952351 = 2131952351;
+
+    public static int resource2131952494 = 2131952494;
+
+    public static int resource2131952570 = 2131952570;
+
+    public static int resource2131952638 = 2131952638;
+
+    public static int resource2131951683 = 2131951683;
+
+    public static int resource2131951779 = 2131951779;
+
+    public static int resource2131951832 = 2131951832;
+
+    public static int resource2131951884 = 2131951884;
+
+    public static int resource2131951936 = 2131951936;
+
+    public static int resource2131951988 = 2131951988;
+
+    public static int resource2131952040 = 2131952040;
+
+    public static int resource2131952092 = 2131952092;
+
+    public static int resource2131952205 = 2131952205;
+
+    public static int resource2131952352 = 2131952352;
+
+    public static int resource2131952495 = 2131952495;
+
+    public static int resource2131952571 = 2131952571;
+
+    public static int resource2131952639 = 2131952639;
+
+    public static int resource2131951689 = 2131951689;
+
+    public static int resource2131951780 = 2131951780;
+
+    public static int resource2131951833 = 2131951833;
+
+    public static int resource2131951885 = 2131951885;
+
+    public static int resource2131951937 = 2131951937;
+
+    public static int resource2131951989 = 2131951989;
+
+    public static int resource2131952041 = 2131952041;
+
+    public static int resource2131952093 = 2131952093;
+
+    public static int resource2131952218 = 2131952218;
+
+    public static int resource2131952353 = 2131952353;
+
+    public static int resource2131952496 = 2131952496;
+
+    public static int resource2131952572 = 2131952572;
+
+    public static int resource2131952640 = 2131952640;
+
+    public static int resource2131951690 = 2131951690;
+
+    public static int resource2131951781 = 2131951781;
+
+    public static int resource2131951834 = 2131951834;
+
+    public static int resource2131951886 = 2131951886;
+
+    public static int resource2131951938 = 2131951938;
+
+    public static int resource2131951990 = 2131951990;
+
+    public static int resource2131952042 = 2131952042;
+
+    public static int resource2131952094 = 2131952094;
+
+    public static int resource2131952219 = 2131952219;
+
+    public static int resource2131952354 = 2131952354;
+
+    public static int resource2131952497 = 2131952497;
+
+    public static int resource2131952573 = 2131952573;
+
+    public static int resource2131952641 = 2131952641;
+
+    public static int resource2131951691 = 2131951691;
+
+    public static int resource2131951783 = 2131951783;
+
+    public static int resource2131951835 = 2131951835;
+
+    public static int resource2131951887 = 2131951887;
+
+    public static int resource2131951939 = 2131951939;
+
+    public static int resource2131951991 = 2131951991;
+
+    public static int resource2131952043 = 2131952043;
+
+    public static int resource2131952095 = 2131952095;
+
+    public static int resource2131952232 = 2131952232;
+
+    public static int resource2131952355 = 2131952355;
+
+    public static int resource2131952509 = 2131952509;
+
+    public static int resource2131952574 = 2131952574;
+
+    public static int resource2131952642 = 2131952642;
+
+    public static int resource2131951692 = 2131951692;
+
+    public static int resource2131951784 = 2131951784;
+
+    public static int resource2131951836 = 2131951836;
+
+    public static int resource2131951888 = 2131951888;
+
+    public static int resource2131951940 = 2131951940;
+
+    public static int resource2131951992 = 2131951992;
+
+    public static int resource2131952044 = 2131952044;
+
+    public static int resource2131952096 = 2131952096;
+
+    public static int resource2131952233 = 2131952233;
+
+    public static int resource2131952356 = 2131952356;
+
+    public static int resource2131952519 = 2131952519;
+
+    public static int resource2131952575 = 2131952575;
+
+    public static int resource2131952643 = 2131952643;
+
+    public static int resource2131951693 = 2131951693;
+
+    public static int resource2131951785 = 2131951785;
+
+    public static int resource2131951837 = 2131951837;
+
+    public static int resource2131951889 = 2131951889;
+
+    public static int resource2131951941 = 2131951941;
+
+    public static int resource2131951993 = 2131951993;
+
+    public static int resource2131952045 = 2131952045;
+
+    public static int resource2131952097 = 2131952097;
+
+    public static int resource2131952234 = 2131952234;
+
+    public static int resource2131952357 = 2131952357;
+
+    public static int resource2131952520 = 2131952520;
+
+    public static int resource2131952579 = 2131952579;
+
+    public static int resource2131952644 = 2131952644;
+
+    public static int resource2131951694 = 2131951694;
+
+    public static int resource2131951786 = 2131951786;
+
+    public static int resource2131951838 = 2131951838;
+
+    public static int resource2131951890 = 2131951890;
+
+    public static int resource2131951942 = 2131951942;
+
+    public static int resource2131951994 = 2131951994;
+
+    public static int resource2131952046 = 2131952046;
+
+    public static int resource2131952098 = 2131952098;
+
+    public static int resource2131952235 = 2131952235;
+
+    public static int resource2131952358 = 2131952358;
+
+    public static int resource2131952521 = 2131952521;
+
+    public static int resource2131952580 = 2131952580;
+
+    public static int resource2131952646 = 2131952646;
+
+    public static int resource2131951695 = 2131951695;
+
+    public static int resource2131951787 = 2131951787;
+
+    public static int resource2131951839 = 2131951839;
+
+    public static int resource2131951891 = 2131951891;
+
+    public static int resource2131951943 = 2131951943;
+
+    public static int resource2131951995 = 2131951995;
+
+    public static int resource2131952047 = 2131952047;
+
+    public static int resource2131952099 = 2131952099;
+
+    public static int resource2131952236 = 2131952236;
+
+    public static int resource2131952359 = 2131952359;
+
+    public static int resource2131952522 = 2131952522;
+
+    public static int resource2131952581 = 2131952581;
+
+    public static int resource2131952647 = 2131952647;
+
+    public static int resource2131951696 = 2131951696;
+
+    public static int resource2131951788 = 2131951788;
+
+    public static int resource2131951840 = 2131951840;
+
+    public static int resource2131951892 = 2131951892;
+
+    public static int resource2131951944 = 2131951944;
+
+    public static int resource2131951996 = 2131951996;
+
+    public static int resource2131952048 = 2131952048;
+
+    public static int resource2131952100 = 2131952100;
+
+    public static int resource2131952237 = 2131952237;
+
+    public static int resource2131952360 = 2131952360;
+
+    public static int resource2131952523 = 2131952523;
+
+    public static int resource2131952582 = 2131952582;
+
+    public static int resource2131952648 = 2131952648;
+
+    public static int resource2131951697 = 2131951697;
+
+    public static int resource2131951789 = 2131951789;
+
+    public static int resource2131951841 = 2131951841;
+
+    public static int resource2131951893 = 2131951893;
+
+    public static int resource2131951945 = 2131951945;
+
+    public static int resource2131951997 = 2131951997;
+
+    public static int resource2131952049 = 2131952049;
+
+    public static int resource2131952101 = 2131952101;
+
+    public static int resource2131952239 = 2131952239;
+
+    public static int resource2131952361 = 2131952361;
+
+    public static int resource2131952524 = 2131952524;
+
+    public static int resource2131952583 = 2131952583;
+
+    public static int resource2131952649 = 2131952649;
+
+    public static int resource2131951699 = 2131951699;
+
+    public static int resource2131951790 = 2131951790;
+
+    public static int resource2131951842 = 2131951842;
+
+    public static int resource2131951894 = 2131951894;
+
+    public static int resource2131951946 = 2131951946;
+
+    public static int resource2131951998 = 2131951998;
+
+    public static int resource2131952050 = 2131952050;
+
+    public static int resource2131952102 = 2131952102;
+
+    public static int resource2131952240 = 2131952240;
+
+    public static int resource2131952362 = 2131952362;
+
+    public static int resource2131952527 = 2131952527;
+
+    public static int resource2131952584 = 2131952584;
+
+    public static int resource2131952650 = 2131952650;
+
+    public static int resource2131951700 = 2131951700;
+
+    public static int resource2131951791 = 2131951791;
+
+    public static int resource2131951843 = 2131951843;
+
+    public static int resource2131951895 = 2131951895;
+
+    public static int resource2131951947 = 2131951947;
+
+    public static int resource2131951999 = 2131951999;
+
+    public static int resource2131952051 = 2131952051;
+
+    public static int resource2131952103 = 2131952103;
+
+    public static int resource2131952241 = 2131952241;
+
+    public static int resource2131952363 = 2131952363;
+
+    public static int resource2131952528 = 2131952528;
+
+    public static int resource2131952585 = 2131952585;
+
+    public static int resource2131952651 = 2131952651;
+
+    public static int resource2131951701 = 2131951701;
+
+    public static int resource2131951792 = 2131951792;
+
+    public static int resource2131951844 = 2131951844;
+
+    public static int resource2131951896 = 2131951896;
+
+    public static int resource2131951948 = 2131951948;
+
+    public static int resource2131952000 = 2131952000;
+
+    public static int resource2131952052 = 2131952052;
+
+    public static int resource2131952104 = 2131952104;
+
+    public static int resource2131952242 = 2131952242;
+
+    public static int resource2131952364 = 2131952364;
+
+    public static int resource2131952529 = 2131952529;
+
+    public static int resource2131952590 = 2131952590;
+
+    /**
+     * This is the highest value in the class. It sits 15530995 below Integer.MAX_VALUE
+     * (2147483647), so adding more than that to it in int arithmetic wraps to a negative number.
+     */
+    public static int resource2131952652 = 2131952652;
+
+    public static int resource2131951702 = 2131951702;
+
+    public static int resource2131951793 = 2131951793;
+
+    public static int resource2131951845 = 2131951845;
+
+    public static int resource2131951897 = 2131951897;
+
+    public static int resource2131951949 = 2131951949;
+
+    public static int resource2131952001 = 2131952001;
+
+    public static int resource2131952053 = 2131952053;
+
+    public static int resource2131952105 = 2131952105;
+
+    public static int resource2131952243 = 2131952243;
+
+    public static int resource2131952365 = 2131952365;
+
+    public static int resource2131952530 = 2131952530;
+
+    public static int resource2131952591 = 2131952591;
+
+    public static int resource2131951703 = 2131951703;
+
+    public static int resource2131951794 = 2131951794;
+
+    public static int resource2131951846 = 2131951846;
+
+    public static int resource2131951898 = 2131951898;
+
+    public static int resource2131951950 = 2131951950;
+
+    public static int resource2131952002 = 2131952002;
+
+    public static int resource2131952054 = 2131952054;
+
+    public static int resource2131952106 = 2131952106;
+
+    public static int resource2131952244 = 2131952244;
+
+    public static int resource2131952366 = 2131952366;
+
+    public static int resource2131952531 = 2131952531;
+
+    public static int resource2131952592 = 2131952592;
+
+    public static int resource2131951711 = 2131951711;
+
+    public static int resource2131951795 = 2131951795;
+
+    public static int resource2131951847 = 2131951847;
+
+    public static int resource2131951899 = 2131951899;
+
+    public static int resource2131951951 = 2131951951;
+
+    public static int resource2131952003 = 2131952003;
+
+    public static int resource2131952055 = 2131952055;
+
+    public static int resource2131952107 = 2131952107;
+
+    public static int resource2131952245 = 2131952245;
+
+    public static int resource2131952367 = 2131952367;
+
+    public static int resource2131952532 = 2131952532;
+
+    public static int resource2131952593 = 2131952593;
+
+    public static int resource2131951717 = 2131951717;
+
+    public static int resource2131951796 = 2131951796;
+
+    public static int resource2131951848 = 2131951848;
+
+    public static int resource2131951900 = 2131951900;
+
+    public static int resource2131951952 = 2131951952;
+
+    public static int resource2131952004 = 2131952004;
+
+    public static int resource2131952056 = 2131952056;
+
+    public static int resource2131952114 = 2131952114;
+
+    public static int resource2131952246 = 2131952246;
+
+    public static int resource2131952368 = 2131952368;
+
+    public static int resource2131952533 = 2131952533;
+
+    public static int resource2131952594 = 2131952594;
+
+    public static int resource2131951718 = 2131951718;
+
+    public static int resource2131951797 = 2131951797;
+
+    public static int resource2131951849 = 2131951849;
+
+    public static int resource2131951901 = 2131951901;
+
+    public static int resource2131951953 = 2131951953;
+
+    public static int resource2131952005 = 2131952005;
+
+    public static int resource2131952057 = 2131952057;
+
+    public static int resource2131952116 = 2131952116;
+
+    public static int resource2131952247 = 2131952247;
+
+    public static int resource2131952369 = 2131952369;
+
+    public static int resource2131952534 = 2131952534;
+
+    public static int resource2131952595 = 2131952595;
+}

@@ -1,0 +1,77 @@
+package app.game;
+
+// Attribute arrays and the index of each attribute within its array.
+public abstract class ThemeAttrs {
+    /**
+     * Each index is a position within its own array, not an attribute value, and must stay below
+     * that array's length. For example, chipAttrIndex2 = 2 is the last slot of the three-entry
+     * chipAttrs.
+     */
+    public static int chipAttrIndex2 = 0x2;
+    public static int themeAttrIndex0 = 0x0;
+    public static int listAttrIndex0 = 0x0;
+    public static int keypadAttrIndex0 = 0x0;
+    public static int listAttrIndex1 = 0x1;
+    public static int keypadAttrIndex1 = 0x1;
+    public static int keypadAttrIndex2 = 0x2;
+    public static int keypadAttrIndex3 = 0x3;
+    public static int keypadAttrIndex4 = 0x4;
+    public static int keypadAttrIndex5 = 0x5;
+    public static int keypadAttrIndex6 = 0x6;
+    public static int keypadAttrIndex7 = 0x7;
+    public static int keypadAttrIndex8 = 0x8;
+    public static int switchAttrIndex0 = 0x0;
+    public static int boardAttrIndex0 = 0x0;
+    public static int switchAttrIndex1 = 0x1;
+    public static int boardAttrIndex1 = 0x1;
+    public static int boardAttrIndex2 = 0x2;
+    public static int boardAttrIndex3 = 0x3;
+    public static int dialogAttrIndex0 = 0x0;
+    public static int boardAttrIndex4 = 0x4;
+    public static int dialogAttrIndex1 = 0x1;
+    public static int boardAttrIndex5 = 0x5;
+    public static int dialogAttrIndex2 = 0x2;
+    public static int boardAttrIndex6 = 0x6;
+    public static int boardAttrIndex7 = 0x7;
+    public static int cardAttrIndex0 = 0x0;
+    public static int boardAttrIndex8 = 0x8;
+    public static int cardAttrIndex1 = 0x1;
+    public static int cardAttrIndex2 = 0x2;
+    public static int tileAttrIndex0 = 0x0;
+    public static int cardAttrIndex3 = 0x3;
+    public static int chipAttrIndex0 = 0x0;
+    public static int rowAttrIndex0 = 0x0;
+    public static int chipAttrIndex1 = 0x1;
+    public static int themeAttrIndex1 = 0x1;
+    public static int themeAttrIndex2 = 0x2;
+    public static int themeAttrIndex3 = 0x3;
+    public static int themeAttrIndex4 = 0x4;
+    public static int themeAttrIndex5 = 0x5;
+    public static int buttonAttrIndex0 = 0x0;
+    public static int buttonAttrIndex1 = 0x1;
+    /**
+     * Entries ascend in every array. Inserting one shifts the positions of those after it, so the
+     * matching index fields must move with it. themeAttrIndex0..5 cover these six slots.
+     */
+    public static int[] themeAttrs = new int[]{16843039, 16843040, 2130969024, 2130969067, 2130969558, 2130969617};
+    public static int[] buttonAttrs = new int[]{2130968704, 2130969026};
+    public static int[] switchAttrs = new int[]{2130968854, 2130969890};
+    public static int[] toolbarAttrs = new int[]{2130969765, 2130969768, 2130969774};
+    public static int[] dialogAttrs = new int[]{2130968859, 2130969049, 2130969118};
+    public static int[] cardAttrs = new int[]{2130968950, 2130968951, 2130969637, 2130969638};
+    public static int[] chipAttrs = new int[]{2130968745, 2130968746, 2130969813};
+    /**
+     * Nine entries, addressed by keypadAttrIndex0..8.
+     */
+    public static int[] keypadAttrs = new int[]{2130969204, 2130969305, 2130969473, 2130969476, 2130969481, 2130969491, 2130969733, 2130969914, 2130970012};
+    /**
+     * The first entry equals dialogAttrs[0], and the entry at boardAttrIndex4 equals tileAttrs[0].
+     * Each array keeps its own index for a shared value, so changing one array leaves the others
+     * as they are.
+     */
+    public static int[] boardAttrs = new int[]{2130968859, 2130969009, 2130969010, 2130969011, 2130969208, 2130969209, 2130969210, 2130969211, 2130969215};
+    public static int[] tileAttrs = new int[]{2130969208};
+    public static int[] menuAttrs = new int[]{2130970016, 2130970018, 2130970019};
+    public static int[] rowAttrs = new int[]{16843003};
+    public static int[] listAttrs = new int[]{16842901, 16842904};
+}

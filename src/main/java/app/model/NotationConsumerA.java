@@ -1,0 +1,24 @@
+package app.model;
+
+import app.model.Puzzle2.Cell;
+
+import java.util.function.Consumer;
+
+public final class NotationConsumerA
+implements Consumer<Cell>
+{
+    public final NotationWriter notation;
+
+    public NotationConsumerA(NotationWriter notation)
+    {
+        this.notation = notation;
+    }
+
+    /**
+     * Adapter so forEach can pass each cell to the writer's appendGiven.
+     */
+    public final void accept(Cell cell)
+    {
+        NotationWriter.appendGivenTo(notation, cell);
+    }
+}

@@ -1,0 +1,22 @@
+package app.model;
+
+import app.model.Puzzle2.Cell;
+
+import java.util.function.Consumer;
+
+public final class NotationConsumerB
+implements Consumer<Cell>
+{
+    public final NotationWriter notation;
+
+    public NotationConsumerB(NotationWriter notation)
+    {
+        this.notation = notation;
+    }
+
+    public final void accept(Cell cell)
+    {
+        // Adapter so forEach can pass each cell to the writer's appendCell.
+        NotationWriter.appendCellTo(notation, cell);
+    }
+}

@@ -1,0 +1,60 @@
+package app.render;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.mimevel.util.GridCell;
+import app.model.Puzzle2;
+import app.model.Region;
+
+/**
+ * Chooses which other cells to highlight for a digit around a pivot cell. The pivot itself is
+ * never in the result.
+ */
+public enum RegionHighlight {
+    OFF {
+        @Override
+        public Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit) {
+            return Collections.emptySet();
+        }
+    },
+    STANDARD_REGIONS {
+        @Override
+        public Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit) {
+            return collectCells(puzzle, pivot, digit, false);
+        }
+    },
+    ALL_REGIONS {
+        @Override
+        public Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit) {
+            return collectCells(puzzle, pivot, digit, true);
+        }
+    };
+
+    public abstract Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit);
+
+    /**
+     * Visits the regions from puzzle.u(pivot).o(). When includeAll is false, regions for which w0
+     * is true are skipped. Returns a new mutable set.
+     */
+    Set<GridCell> collectCells(Puzzle2 puzzle, GridCell pivot, int digit, boolean includeAll) {
+        var matches = new HashSet<GridCell>();
+        for (var region : puzzle.u(pivot).o()) {
+            if (!includeAll && puzzle.w0(region)) {
+                continue;
+            }
+            region.forEach(cell -> {
+                // The contains check skips cells already matched through an earlier overlapping
+                // region, so each cell is looked up once.
+                if (cell.equals(pivot) || matches.contains(cell)) {
+                    return;
+                }
+                if (puzzle.u(cell).h(digit)) {
+                    matches.add(cell);
+                }
+            });
+        }
+        return matches;
+    }
+}

@@ -1,0 +1,37 @@
+package app.render;
+
+import app.solver.AutoSolver;
+import app.solver.Board;
+import app.solver.CellFirstSolver;
+import app.solver.DigitFirstSolver;
+import app.solver.Solver;
+
+/**
+ * Each constant builds its own solver, passing maxNumSolutions through unchanged. AUTOMATIC leaves
+ * the choice of solver to AutoSolver.create.
+ */
+public enum SolverStrategy {
+
+    DIGIT_FIRST {
+        @Override
+        public Solver createSolver(Board board, int maxNumSolutions) {
+            return new DigitFirstSolver(board, maxNumSolutions);
+        }
+    },
+
+    CELL_FIRST {
+        @Override
+        public Solver createSolver(Board board, int maxNumSolutions) {
+            return new CellFirstSolver(board, maxNumSolutions);
+        }
+    },
+
+    AUTOMATIC {
+        @Override
+        public Solver createSolver(Board board, int maxNumSolutions) {
+            return AutoSolver.create(board, maxNumSolutions);
+        }
+    };
+
+    public abstract Solver createSolver(Board board, int maxNumSolutions);
+}

@@ -1,0 +1,59 @@
+package app.solver.ops;
+
+import app.model.DigitSet;
+import app.model.Puzzle2;
+import app.undo.Command;
+import app.undo.CommandCodec;
+
+/**
+ * Writes a set of digits into the table with setAll, and optionally clears the flags afterwards.
+ */
+public class AssignOp extends OpBase {
+
+    public static final CommandCodec FACTORY = new Factory() {
+        @Override
+        protected AssignOp create(DiffSnapshot diff) {
+            return new AssignOp(diff);
+        }
+    };
+
+    private boolean clearFlag;
+    private DigitSet value;
+
+
+    private AssignOp(DiffSnapshot diff) {
+        super(diff);
+    }
+
+
+    private AssignOp(DigitSet value, boolean clearFlag) {
+        this.value = value;
+        this.clearFlag = clearFlag;
+    }
+
+    public static boolean isSet(Puzzle2 table) {
+        return table.hasFlagged();
+    }
+
+    /**
+     * Uses the table's pending digits and clears the flags once those digits are written.
+     */
+    public static AssignOp assignAndClear(Puzzle2 table) {
+        return new AssignOp(table.pendingDigits(), true);
+    }
+
+    public static AssignOp assign(Puzzle2 table) {
+        return new AssignOp(table.assignDigits(), false);
+    }
+
+    public static Command assignFlag(Puzzle2 table) {
+        return new AssignOp(table.flagDigits(), false);
+    }
+
+    @Override
+    protected void apply(Puzzle2 table) {
+        table.setAll(value);
+        if (clearFlag)
+            table.clearFlags();
+    }
+}

@@ -1,0 +1,38 @@
+package app.solver.ops;
+
+import app.model.Puzzle;
+import app.model.Puzzle2;
+import app.undo.CommandCodec;
+
+public class AsteriskSymmetryTag extends OpBase {
+
+    public static final CommandCodec SERIALIZER = new Factory() {
+        @Override
+        protected AsteriskSymmetryTag create(DiffSnapshot diff) {
+            return new AsteriskSymmetryTag(diff);
+        }
+    };
+
+    private Puzzle puzzle;
+
+    private AsteriskSymmetryTag(DiffSnapshot diff) {
+        super(diff);
+    }
+
+    public AsteriskSymmetryTag(Puzzle puzzle) {
+        this.puzzle = puzzle;
+    }
+
+    /**
+     * Overwrites every cell with the puzzle's solution digit. A size mismatch throws
+     * IllegalArgumentException before any cell is touched.
+     */
+    @Override
+    protected void apply(Puzzle2 table) {
+        if (table.getSize() != puzzle.getSize())
+            throw new IllegalArgumentException();
+
+        for (Puzzle2.Cell cell : table.cells())
+            cell.setDigit(puzzle.solutionDigit(cell.position()));
+    }
+}

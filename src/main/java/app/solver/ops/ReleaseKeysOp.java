@@ -1,0 +1,34 @@
+package app.solver.ops;
+
+import java.util.Set;
+
+import app.mimevel.util.GridCell;
+import app.model.Puzzle2;
+import app.undo.CommandCodec;
+
+// 释放某些格子中的数字，相当于是值清空
+public class ReleaseKeysOp extends OpBase {
+
+    public static final CommandCodec SERIALIZER = new Factory() {
+        @Override
+        protected ReleaseKeysOp create(DiffSnapshot diff) {
+            return new ReleaseKeysOp(diff);
+        }
+    };
+
+    private Set<GridCell> keys;
+
+    /**
+     * Only the codec creates instances, from a stored DiffSnapshot.
+     */
+    private ReleaseKeysOp(DiffSnapshot diff) {
+        super(diff);
+    }
+
+    @Override
+    protected void apply(Puzzle2 table) {
+        // Each listed cell is cleared independently, so an empty set leaves the table unchanged.
+        for (GridCell key : keys)
+            table.cell(key).clear();
+    }
+}

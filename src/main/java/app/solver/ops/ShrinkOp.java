@@ -1,0 +1,30 @@
+package app.solver.ops;
+
+import app.model.Puzzle2;
+import app.undo.CommandCodec;
+
+/**
+ * Calls Puzzle2.shrink on the whole table. The private constructor rebuilds the op from a stored
+ * DiffSnapshot.
+ */
+public class ShrinkOp extends OpBase {
+
+    public static final CommandCodec SERIALIZER = new Factory() {
+        @Override
+        protected ShrinkOp create(DiffSnapshot diff) {
+            return new ShrinkOp(diff);
+        }
+    };
+
+    public ShrinkOp() {
+    }
+
+    private ShrinkOp(DiffSnapshot diff) {
+        super(diff);
+    }
+
+    @Override
+    protected void apply(Puzzle2 table) {
+        table.shrink();
+    }
+}

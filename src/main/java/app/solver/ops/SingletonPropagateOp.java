@@ -1,0 +1,80 @@
+package app.solver.ops;
+
+import app.mimevel.util.GridCell;
+import app.model.DigitSet;
+import app.model.Puzzle2;
+import app.model.Region;
+import app.undo.CommandCodec;
+
+/**
+ * Repeatedly fixes each unsolved cell that has a single candidate. It also strips that digit from
+ * every cell in the fixed cell's regions.
+ */
+public class SingletonPropagateOp extends OpBase {
+
+    public static final CommandCodec SERIALIZER = new Factory() {
+        @Override
+        protected SingletonPropagateOp create(DiffSnapshot diff) {
+            return new SingletonPropagateOp(diff);
+        }
+    };
+
+    public SingletonPropagateOp() {
+    }
+
+    private SingletonPropagateOp(DiffSnapshot diff) {
+        super(diff);
+    }
+
+    public static boolean isSingleton(Puzzle2.Cell cell) {
+        return hasSingleValue(cell);
+    }
+
+    public static boolean hasSingleton(Puzzle2 table) {
+        return table.unsolvedCells().stream().anyMatch(new MuteAdsPolicy());
+    }
+
+    private static void removeValue(Puzzle2.Cell cell, int value) {
+        Puzzle2 table = cell.getPuzzle();
+        for (Region region : cell.regions()) {
+            for (GridCell coord : region) {
+                Puzzle2.Cell other = table.cell(coord);
+                // The digit is toggled only where it is present, so the toggle can never add the
+                // digit.
+                if (other.hasDigit(value))
+                    other.toggleDigit(value);
+            }
+        }
+    }
+
+    private static boolean hasSingleValue(Puzzle2.Cell cell) {
+        return cell.candidates().size() == 1;
+    }
+
+    private static boolean propagateSingle(Puzzle2.Cell cell) {
+        DigitSet ds = cell.candidates();
+        if (ds.size() != 1)
+            return false;
+
+        // With exactly one candidate, min is that candidate: candidates {7} give digit 7.
+        int value = ds.min();
+        cell.setDigit(value);
+        removeValue(cell, value);
+
+        return true;
+    }
+
+    @Override
+    protected void apply(Puzzle2 table) {
+        boolean changed;
+        // Passes repeat until one changes nothing, because removing a digit can leave other cells
+        // with a single candidate.
+        do {
+            changed = false;
+            for (Puzzle2.Cell cell : table.unsolvedCells()) {
+                if (propagateSingle(cell))
+                    changed = true;
+            }
+        } while (changed);
+    }
+}

@@ -1,0 +1,24 @@
+package app.solver.ops;
+
+import java.util.function.Function;
+
+import app.mimevel.util.GridCell;
+import app.model.Puzzle2;
+
+/**
+ * Maps a GridCell to that cell's current candidates in table. It is used as the value mapper in
+ * prepareMap.
+ */
+public final class ValueLookupFunction implements Function {
+
+    public final Puzzle2 table;
+
+    public ValueLookupFunction(Puzzle2 table) {
+        this.table = table;
+    }
+
+    @Override
+    public final Object apply(Object element) {
+        return ConditionalAssignOp.getMappedValue(table, (GridCell) element);
+    }
+}

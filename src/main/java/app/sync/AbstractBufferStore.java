@@ -1,0 +1,70 @@
+package app.sync;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.Semaphore;
+
+abstract class AbstractBufferStore implements CloudFileStore {
+    private Map orderedIndex;
+    /**
+     * A single permit: saveIndex takes it and loadIndex returns it. A second saveIndex without a
+     * matching loadIndex blocks, even on an interrupt.
+     */
+    private final Semaphore semaphore = new Semaphore(1);
+
+    protected abstract void register(CloudFile md, int index);
+
+    protected abstract List loadAll();
+
+    protected abstract CloudFile createBuffer(String s, int count);
+
+    private Map getIndexMap() {
+        // Built lazily on first use and then kept for the life of the store.
+        if (orderedIndex == null) {
+            orderedIndex = new TreeMap();
+            List metadata = loadAll();
+            for (CloudFile md : (List<CloudFile>) metadata) {
+                orderedIndex.put(md.getName(), md);
+            }
+        }
+        return orderedIndex;
+    }
+
+    @Override
+    public final Set getFileNames() {
+        Map map = getIndexMap();
+        return map.keySet();
+    }
+
+    @Override
+    public final void loadIndex() {
+        semaphore.release();
+    }
+
+    @Override
+    public final void saveIndex() {
+        semaphore.acquireUninterruptibly();
+    }
+
+    @Override
+    public final CloudFile getFile(String name) {
+        Map map = getIndexMap();
+        CloudFile md = (CloudFile) map.get(name);
+        if (md == null) {
+            // The map size before insertion becomes the new buffer's index, so new buffers are
+            // numbered 0, 1, 2 and so on in order of creation.
+            md = createBuffer(name, map.size());
+            register(md, map.size());
+            map.put(name, md);
+        }
+        return md;
+    }
+
+    @Override
+    public final void putFile(CloudFile md) {
+        Map map = getIndexMap();
+        register(md, map.size());
+    }
+}

@@ -1,0 +1,143 @@
+package app.sync;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.mimevel.util.StreamUtils;
+import v5.d_2;
+import v5.f_2;
+
+/**
+ * Local buffer metadata. hash backs getRemoteId, baseHash backs getPath and setRemoteId, and dirty
+ * backs exists and setReadOnly.
+ */
+abstract class AbstractLocalBuffer implements CloudFile {
+    private static final d_2 LOG = f_2.k("CloudBuffer");
+
+    private final BufferFactory factory;
+    protected final int index;
+    protected final String name;
+    private String hash;
+    private boolean dirty;
+    private String baseHash;
+    private SyncSource cachedType;
+
+    protected AbstractLocalBuffer(BufferFactory creator, int key, String name, String remoteId, boolean dirty, String baseHash) {
+        this.factory = creator;
+        this.index = key;
+        this.name = name;
+        this.hash = remoteId;
+        this.dirty = dirty;
+        this.baseHash = baseHash;
+    }
+
+    protected abstract InputStream openInputStream2() throws FileNotFoundException;
+
+    protected abstract OutputStream openOutputStream() throws FileNotFoundException;
+
+    protected abstract boolean deleteFile();
+
+    @Override
+    public final boolean exists() {
+        return dirty;
+    }
+
+    @Override
+    public final void setReadOnly(boolean flag) {
+        this.dirty = flag;
+    }
+
+    @Override
+    public final InputStream openInputStream() throws FileNotFoundException {
+        return openInputStream2();
+    }
+
+    @Override
+    public final String getPath() {
+        return baseHash;
+    }
+
+    @Override
+    public final boolean isDirectory() {
+        // True only for a non-null, non-empty hash.
+        return hash != null && hash.length() > 0;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        // Only buffers of the same concrete class with equal names are equal. This matches the
+        // name-based hashCode.
+        if (o == null || getClass() != o.getClass()) return false;
+        AbstractLocalBuffer that = (AbstractLocalBuffer) o;
+        return name.equals(that.name);
+    }
+
+    @Override
+    public final void writeBytes(byte[] dec, String remoteId) throws IOException {
+        // On a failed write, the file is deleted and all sync state is reset. The buffer then
+        // reads as empty and not dirty, and isDirectory() turns false before the exception is
+        // rethrown.
+        try {
+            StreamUtils.writeAll(dec, openOutputStream());
+            this.hash = remoteId;
+            LOG.t("Saved: {}, hash: {}, size: {}", name, remoteId, dec.length);
+        } catch (IOException ex) {
+            LOG.p("Error saving {}", name, ex);
+            if (!deleteFile()) {
+                LOG.s("Error deleting {}", name);
+            }
+            this.hash = "";
+            this.baseHash = "";
+            this.dirty = false;
+            throw ex;
+        }
+    }
+
+    @Override
+    public final String getRemoteId() {
+        return hash;
+    }
+
+    @Override
+    public final String getName() {
+        return name;
+    }
+
+    @Override
+    public final void setRemoteId(String remoteId) {
+        this.baseHash = remoteId;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public final int getSize() {
+        return index;
+    }
+
+    /**
+     * Hashes the bytes, stores them under that hash, and returns it. A failed write leaves the
+     * reset state described above.
+     */
+    @Override
+    public final String computeHash(byte[] buffer) throws IOException {
+        String id = Hasher.computeHash(buffer);
+        writeBytes(buffer, id);
+        return id;
+    }
+
+    @Override
+    public final SyncSource getSession() {
+        // The type is looked up once per buffer and then reused.
+        if (cachedType == null) {
+            cachedType = factory.getType(name);
+        }
+        return cachedType;
+    }
+}

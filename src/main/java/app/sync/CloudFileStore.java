@@ -1,0 +1,23 @@
+package app.sync;
+
+import java.util.Set;
+
+/**
+ * Files looked up by name, with an index that loadIndex reads and saveIndex writes.
+ */
+public interface CloudFileStore {
+    
+    CloudFile getFile(String name);
+    
+    void putFile(CloudFile file);
+    
+    boolean contains(String name);
+    
+    Set getFileNames();
+    
+    Set getPendingFileNames();
+    
+    void loadIndex();
+    
+    void saveIndex();
+}

@@ -1,0 +1,470 @@
+package app.sync;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import app.mimevel.util.StreamUtils;
+import v5.d_2;
+import v5.f_2;
+
+/**
+ * Syncs local buffers with cloud versions. Steps per buffer run in a fixed order: fetch remote,
+ * merge, upload. Completion is written only after every buffer has passed those steps.
+ */
+public final class CloudSyncer {
+    private final CloudFileStore store;
+    private final CloudStorage cloud;
+    private final BlobTransform codec;
+    private final SyncListener listener;
+
+    public CloudSyncer(CloudFileStore store, CloudStorage cloud, BlobTransform codec, SyncListener listener) {
+        this.store = store;
+        this.cloud = cloud;
+        this.codec = codec;
+        this.listener = listener;
+    }
+
+    private void checkInterrupted() throws InterruptedException {
+        if (Thread.interrupted()) {
+            throw new InterruptedException();
+        }
+    }
+
+    /**
+     * Visits every remote version except sv. A null sv visits all of them. The interrupt check
+     * runs before each call, so a long list can be stopped between versions.
+     */
+    private void deleteObsolete(PendingBuffer buf, CloudVersion sv) throws IOException, InterruptedException {
+        for (CloudVersion v : buf.remoteVersions) {
+            if (v == sv) {
+                continue;
+            }
+            checkInterrupted();
+            LOG.d("Deleting obsolete file {} ({})...", buf.name, v.getHash());
+            cloud.exists(v.getId());
+        }
+    }
+
+    private void syncCloud() throws UnsupportedVersionException, IOException, InterruptedException {
+        LOG.n("Loading cloud files...");
+        CloudListing listing = cloud.listFiles();
+        // Uses the iterator's remove so entries can be dropped while looping without a
+        // ConcurrentModificationException.
+        for (Iterator<Map.Entry<String, List<CloudVersion>>> it = listing.entries().iterator(); it.hasNext(); ) {
+            Map.Entry<String, List<CloudVersion>> e = it.next();
+            if (!store.contains(e.getKey())) {
+                LOG.b("Ignoring invalid buffer name: {}", e.getKey());
+                it.remove();
+            }
+        }
+        LOG.r("Number of cloud files: {}", listing.size());
+        for (Map.Entry<String, List<CloudVersion>> e : listing.entries()) {
+            for (CloudVersion v : e.getValue()) {
+                LOG.r("{}", v);
+            }
+        }
+
+        Set<PendingBuffer> revisions = collectPending(listing);
+        boolean success = true;
+        if (!revisions.isEmpty()) {
+            // One extra step is for completion. For example, 3 buffers give k = 4, and the
+            // reported progress is 0, 1, 2, then 3 after the loop and 4 after completion.
+            int k = 1 + revisions.size();
+            int i = 0;
+            for (PendingBuffer r : revisions) {
+                LOG.r("Syncing buffer \"{}\"...", r.name);
+                listener.onProgress(i, k);
+                fetchRemote(r);
+                prepareUpload(r);
+                uploadIfNeeded(r);
+                i++;
+
+            }
+            listener.onProgress(i, k);
+            // A false result means a buffer changed during the sync. onFailure is sent, but sync()
+            // still returns true.
+            success = completeSync(revisions);
+            listener.onProgress(i + 1, k);
+        }
+
+        if (success) {
+            listener.onSuccess();
+        } else {
+            listener.onFailure();
+        }
+    }
+
+    /**
+     * Returns the type's digest instead of failing when decrypted data is empty or decoding throws
+     * IOException. An IOException from the download itself still propagates. Data that fails
+     * verifyStream aborts the whole sync as unsupported.
+     */
+    private Contents downloadContents(PendingBuffer rvs, Object cloudKey) throws UnsupportedVersionException, IOException {
+        byte[] enc = cloud.download(cloudKey);
+        try {
+            byte[] dec = codec.decrypt(enc);
+            if (dec.length == 0) {
+                LOG.x("Data array length is zero!");
+                dec = rvs.type.getDigest();
+            }
+            if (!rvs.type.verifyStream(new ByteArrayInputStream(dec))) {
+                throw new UnsupportedVersionException();
+            }
+            return new Contents(dec);
+        } catch (IOException ex) {
+            LOG.u("Corrupted encoded data", ex);
+            return new Contents(rvs.type.getDigest());
+        }
+    }
+
+    private void fetchRemote(PendingBuffer buf) throws UnsupportedVersionException, IOException,
+            InterruptedException {
+        // With zero remote versions, downloaded stays null, so hasRemote() is false.
+        if (buf.remoteVersions.size() == 1) {
+            LOG.n("One remote version found.");
+            CloudVersion sf = buf.remoteVersions.get(0);
+            if (sf.getHash().equals(buf.baseHash)) {
+                LOG.n("Cloud version has not changed, no need to download...");
+                // Data is null here, so hasRemote() is false and the buffer is treated as having
+                // no remote change to merge.
+                buf.downloaded = new Contents(null, buf.baseHash);
+            } else {
+                checkInterrupted();
+                LOG.d("Downloading {} ({})...", sf.getName(), sf.getHash());
+                buf.downloaded = downloadContents(buf, sf.getId());
+            }
+        } else if (buf.remoteVersions.size() > 1) {
+            LOG.n("More than one remote version found.");
+            Contents merged = null;
+            // Folds all versions pairwise in list order. For example, versions A, B, C give
+            // merge(merge(A, B), C).
+            for (CloudVersion sf : buf.remoteVersions) {
+                checkInterrupted();
+                LOG.d("Downloading {} ({})...", sf.getName(), sf.getHash());
+                if (merged == null) {
+                    merged = downloadContents(buf, sf.getId());
+                } else {
+                    Contents c = downloadContents(buf, sf.getId());
+                    merged = mergeContents(buf, merged, c);
+                }
+            }
+            buf.downloaded = merged;
+        }
+    }
+
+    /**
+     * Returns the first remote version whose hash equals the merged hash, or null when none match.
+     */
+    private CloudVersion findLocalMatch(PendingBuffer rvs) {
+        for (CloudVersion buffers : rvs.remoteVersions) {
+            if (buffers.getHash().equals(rvs.merged.getHash())) {
+                return buffers;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Both null and empty data are rejected before encryption, so nothing empty is ever uploaded.
+     */
+    private void uploadContents(String name, Contents c) throws IOException {
+        byte[] dec = c.getData();
+        if (dec == null) {
+            throw new IllegalArgumentException();
+        }
+        if (dec.length == 0) {
+            throw new IllegalArgumentException();
+        }
+        byte[] enc = this.codec.encrypt(dec);
+        cloud.upload(name, c.getHash(), enc);
+    }
+
+    /*
+     * A dirty buffer is always synced. A buffer that holds data (its remote id
+     * is not empty) but has no version in the cloud is uploaded again to
+     * replace the missing cloud version.
+     */
+    private boolean needsSync(CloudFile buffer, final CloudListing listing) {
+        String name = buffer.getName();
+        if (buffer.exists()) {
+            LOG.r("Adding dirty buffer: {}", name);
+            return true;
+        }
+        if (!listing.contains(name)
+                && buffer.isDirectory()) {
+            LOG.r("Adding buffer to replace missing cloud version: {}", name);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * An empty buffer file is treated as an invalid state rather than as "no data".
+     */
+    private byte[] loadBuffer(CloudFile buffer) throws IOException, InterruptedException {
+        checkInterrupted();
+        byte[] dec = StreamUtils.readAll(buffer.openInputStream());
+        LOG.d("Loaded buffer {} into memory ({} bytes)...", buffer.getName(), dec.length);
+        if (dec.length == 0) {
+            throw new IllegalStateException();
+        }
+        return dec;
+    }
+
+    private Set<PendingBuffer> collectPending(final CloudListing listing) throws IOException,
+            InterruptedException {
+        checkInterrupted();
+        // saveIndex and loadIndex bracket the whole collection. The finally block runs loadIndex
+        // on every exit path. With AbstractBufferStore this holds its single semaphore permit.
+        store.saveIndex();
+        try {
+            // A TreeMap keeps buffers in name order, and the LinkedHashSet below preserves that
+            // order for syncing and progress.
+            Map<String, PendingBuffer> revisions = new TreeMap<String, PendingBuffer>();
+
+            for (Map.Entry<String, List<CloudVersion>> profile : listing.entries()) {
+
+                String name = profile.getKey();
+                List<CloudVersion> remoteVersions = profile.getValue();
+                CloudFile buffers = store.getFile(name);
+
+                boolean localChange = buffers.exists();
+                // Counts as unchanged only when there is at most one version and its hash equals
+                // the buffer's stored base hash.
+                boolean remoteChange = !(remoteVersions.size() <= 1 && remoteVersions.get(0).getHash().equals(buffers.getPath()));
+                if (!localChange && !remoteChange) {
+                    continue;
+                }
+                LOG.t("Adding cloud buffer: {}, local change: {}, remote change: {}", name, localChange, remoteChange);
+                byte[] localBuffer = null;
+                // A buffer with an empty remote id has no local data to load. Its local Contents
+                // then hold null, and hasLocal() is false.
+                if (!buffers.getRemoteId().isEmpty()) {
+                    localBuffer = loadBuffer(buffers);
+                }
+                PendingBuffer r = new PendingBuffer(buffers, remoteVersions, localBuffer);
+                revisions.put(buffers.getName(), r);
+            }
+            // Picks up store buffers that either had no cloud entry or were skipped above as
+            // unchanged.
+            for (String name : store.getFileNames()) {
+                if (!revisions.containsKey(name)) {
+                    CloudFile buffers = store.getFile(name);
+                    if (needsSync(buffers, listing)) {
+                        byte[] localBuffer = loadBuffer(buffers);
+                        PendingBuffer r = new PendingBuffer(buffers, Collections.<CloudVersion>emptyList(), localBuffer);
+                        revisions.put(buffers.getName(), r);
+                    }
+                }
+            }
+            LOG.r("Buffers to be synced: {}", revisions.keySet());
+            return new LinkedHashSet<PendingBuffer>(revisions.values());
+        } finally {
+            store.loadIndex();
+        }
+    }
+
+    /**
+     * Both branches record the merged hash with setRemoteId and clear the flag with
+     * setReadOnly(false). File bytes are rewritten only when the stored remote id differs from the
+     * merged hash.
+     */
+    private void importMerged(PendingBuffer rvs, CloudFile buffer) throws IOException {
+        if (buffer.getRemoteId().equals(rvs.merged.getHash())) {
+            LOG.n("No remote changes need to be imported to buffer.");
+            buffer.setRemoteId(rvs.merged.getHash());
+            buffer.setReadOnly(false);
+        } else {
+            byte[] dec = rvs.merged.getData();
+            if (dec == null) {
+                throw new IllegalStateException();
+            }
+            if (dec.length == 0) {
+                throw new IllegalStateException();
+            }
+            buffer.writeBytes(dec, rvs.merged.getHash());
+            LOG.n("Successfully saved merged data to buffer.");
+            buffer.setRemoteId(rvs.merged.getHash());
+            buffer.setReadOnly(false);
+        }
+    }
+
+    private boolean completeSync(Set<PendingBuffer> revisions) throws IOException,
+            InterruptedException {
+        checkInterrupted();
+        this.store.saveIndex();
+        try {
+            return markComplete(revisions);
+        } finally {
+            this.store.loadIndex();
+        }
+    }
+
+    /**
+     * This is a two-pass check. If any buffer's remote id differs from the one captured at
+     * collection, nothing at all is written.
+     */
+    private boolean markComplete(Set<PendingBuffer> revisions) throws IOException {
+        for (PendingBuffer rvs : revisions) {
+            CloudFile bufferMetadata = this.store.getFile(rvs.name);
+            if (!bufferMetadata.getRemoteId().equals(rvs.local.getHash())) {
+                LOG.b("Buffer {} has been modified! Aborting completion!", rvs.name);
+                return false;
+            }
+        }
+        for (PendingBuffer rvs : revisions) {
+            LOG.r("Marking completion of \"{}\"...", rvs.name);
+            CloudFile buffers = this.store.getFile(rvs.name);
+            importMerged(rvs, buffers);
+            this.store.putFile(buffers);
+        }
+        return true;
+    }
+
+    /**
+     * Both inputs must carry data. fetchRemote passes only downloaded contents, and prepareUpload
+     * calls this only when hasLocal and hasRemote both hold.
+     */
+    private Contents mergeContents(PendingBuffer rvs, Contents a, Contents b)
+            throws IOException, InterruptedException {
+        checkInterrupted();
+        byte[] c = rvs.type.mergeStreams(new ByteArrayInputStream(a.getData()), new ByteArrayInputStream(b.getData()));
+        if (c == null) {
+            throw new IllegalStateException();
+        }
+        if (c.length == 0) {
+            throw new IllegalStateException();
+        }
+        return new Contents(c);
+    }
+
+    private void prepareUpload(PendingBuffer rvs) throws IOException, InterruptedException {
+        // There is nothing to merge or upload when neither side has data.
+        if (!rvs.hasLocal() && !rvs.hasRemote()) {
+            throw new IllegalStateException();
+        }
+        if (!rvs.hasLocal()) {
+            LOG.n("Importing cloud version(s) to buffer...");
+            rvs.merged = rvs.downloaded;
+        } else if (!rvs.hasRemote()) {
+            LOG.n("Exporting buffer version to cloud...");
+            rvs.merged = new Contents(rvs.local);
+        } else {
+            LOG.n("Merging buffer version and cloud version(s)...");
+            // The order matters for mergeStreams: downloaded contents go first, local second.
+            rvs.merged = mergeContents(rvs, rvs.downloaded, rvs.local);
+        }
+        // Releases both inputs once merged, so that only merged is carried forward.
+        rvs.local.clear();
+        rvs.downloaded = null;
+    }
+
+    private void uploadIfNeeded(PendingBuffer buf) throws IOException, InterruptedException {
+        CloudVersion sf = findLocalMatch(buf);
+        // An identical version already exists in the cloud, so no upload is needed.
+        if (sf != null) {
+            LOG.n("Cloud version is up to date.");
+
+            deleteObsolete(buf, sf);
+        } else {
+            checkInterrupted();
+            LOG.d("Uploading {} ({})...", buf.name, buf.merged.getHash());
+            uploadContents(buf.name, buf.merged);
+
+            deleteObsolete(buf, null);
+        }
+    }
+
+    /**
+     * Returns true only when syncCloud finishes without an exception. An IOException propagates
+     * after the final log line.
+     */
+    public boolean sync() throws IOException {
+        LOG.n("Remote sync started");
+        try {
+            syncCloud();
+            return true;
+        } catch (InterruptedException ex) {
+            LOG.z("Remote sync interrupted");
+            listener.onInterrupted();
+        } catch (UnsupportedVersionException ex) {
+            LOG.u("Unsupported version detected; user should update app!", ex);
+            listener.onUnsupported();
+        } finally {
+            LOG.n("Remote sync done");
+        }
+        return false;
+    }
+
+    private static final d_2 LOG = f_2.k("RemoteBufferSync");
+
+    /**
+     * Per-buffer sync state. Equality and hashCode use only name, so a set holds at most one entry
+     * per buffer name.
+     */
+    private static final class PendingBuffer {
+        public final String name;
+        public final String baseHash;
+        public final Contents local;
+        public final boolean dirty;
+        public final List<CloudVersion> remoteVersions;
+        public Contents downloaded;
+        public Contents merged;
+        public final SyncSource type;
+
+        public PendingBuffer(CloudFile buffer, List<CloudVersion> remoteVersions, byte[] localData) {
+            this.name = buffer.getName();
+            this.type = buffer.getSession();
+            // The local Contents take the buffer's remote id as their hash. markComplete later
+            // compares against it.
+            this.local = new Contents(localData, buffer.getRemoteId());
+            this.dirty = buffer.exists();
+            this.baseHash = buffer.getPath();
+            this.remoteVersions = remoteVersions;
+        }
+
+        public boolean hasLocal() {
+            return local.getData() != null;
+        }
+
+        public boolean hasRemote() {
+            return downloaded != null && downloaded.getData() != null;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (obj == null || PendingBuffer.class != obj.getClass()) {
+                return false;
+            }
+            PendingBuffer b = (PendingBuffer) obj;
+            return name.equals(b.name);
+        }
+
+        @Override
+        public int hashCode() {
+            return name.hashCode();
+        }
+    }
+
+    public interface SyncListener {
+        void onProgress(int i, int k);
+
+        void onInterrupted();
+
+        void onUnsupported();
+
+        void onSuccess();
+
+        void onFailure();
+    }
+}

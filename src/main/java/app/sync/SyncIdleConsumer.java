@@ -1,0 +1,14 @@
+package app.sync;
+
+import java.util.function.Consumer;
+
+/**
+ * Calls onSyncIdle on one callback; CallbackDispatcher creates one per posted event.
+ */
+final class SyncIdleConsumer implements Consumer<CloudSync.SyncCallback> {
+    SyncIdleConsumer() {}
+    @Override
+    public void accept(CloudSync.SyncCallback l) {
+        l.onSyncIdle();
+    }
+}

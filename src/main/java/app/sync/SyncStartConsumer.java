@@ -1,0 +1,14 @@
+package app.sync;
+
+import java.util.function.Consumer;
+
+/**
+ * Calls onSyncStart on one callback; CallbackDispatcher creates one per posted event.
+ */
+final class SyncStartConsumer implements Consumer<CloudSync.SyncCallback> {
+    SyncStartConsumer() {}
+    @Override
+    public void accept(CloudSync.SyncCallback l) {
+        l.onSyncStart();
+    }
+}

@@ -1,0 +1,64 @@
+package com.mimevel.ads;
+
+import flow.FlowKey;
+import flow.FlowManager;
+
+import app.flow.ScreenDefinition;
+
+public abstract class AdScreens
+{
+    private static final v5.d_2 log = v5.f_2.k("AdScreens");
+
+    public static boolean isInterstitial(ScreenDefinition screenDefinition)
+    {
+        return screenDefinition instanceof InterstitialScreen;
+    }
+
+    public static void showInterstitialThenBack(FlowManager flow, AdHost adHost)
+    {
+        // Without a ready interstitial, the screen is popped directly; otherwise an interstitial
+        // screen carrying ACTION_THEN_BACK is pushed.
+        if (adHost.isInterstitialReady())
+        {
+            log.n("Opening interstitial; then back");
+            flow.push(new InterstitialScreen(InterstitialScreen.ACTION_THEN_BACK, null));
+        }
+        else
+        {
+            flow.pop();
+        }
+    }
+
+    public static void showInterstitialThenReplace(
+            FlowManager flow, AdHost adHost, ScreenDefinition replacementScreenDefinition)
+    {
+        if (adHost.isInterstitialReady())
+        {
+            log.r("Opening interstitial; then replace with {}", replacementScreenDefinition);
+            flow.push(new InterstitialScreen(InterstitialScreen.ACTION_THEN_REPLACE, replacementScreenDefinition));
+        }
+        else
+        {
+            // Without a ready interstitial, the replacement screen is shown directly.
+            flow.replace(replacementScreenDefinition);
+        }
+    }
+
+    static final class InterstitialScreen extends ScreenDefinition
+    {
+        /**
+         * Stored under "action"; THEN_BACK screens are built with a null location.
+         */
+        static final int ACTION_THEN_BACK = 1;
+        static final int ACTION_THEN_REPLACE = 2;
+
+        public InterstitialScreen(int action, ScreenDefinition location)
+        {
+            super(ScreenDefinition.builder(AdRequestFactory::new)
+                .setEnterTransition(ScreenTransitions.enter)
+                .setExitTransition(ScreenTransitions.exit));
+            putInt("action", action);
+            putObject("location", FlowKey.of(location));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mimevel.app;
+
+/**
+ * Declares no members; subclasses inherit nothing but the type.
+ */
+public abstract class AbstractSentinelHolder {
+}

@@ -1,0 +1,393 @@
+package com.mimevel.app;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+
+import app.mimevel.storage.PuzzleId;
+import app.billing.entitlement.EntitlementLiveData;
+import app.flow.FlowStateHolder;
+import app.flow.ScreenDefinition;
+import app.format.SolutionFormatter;
+import app.game.AnalyticsTracker;
+import app.game.GameVariant;
+import app.game.ResourceIds;
+import app.message.Message;
+import app.message.Messenger;
+import app.model.Puzzle;
+import app.model.SymbolType;
+import app.model.Symmetry;
+import app.parcel.FlowKey;
+import app.render.AppSettings;
+
+import com.mimevel.ads.AdHost;
+import com.mimevel.ads.AdScreens;
+import com.mimevel.screen.GameListScreen;
+import com.mimevel.screen.GamePuzzleScreen;
+import com.mimevel.screen.GameListScreen2;
+import com.mimevel.screen.GameSizeScreen;
+import com.mimevel.screen.LevelScreen;
+import com.mimevel.screen.PuzzleDetailsArgs;
+import com.mimevel.screen.PuzzleInfoScreen;
+import com.mimevel.screen.AdaptiveLayoutScreen;
+import com.mimevel.screen.EmptyTextScreen;
+import com.mimevel.screen.StatsScreen;
+import com.mimevel.screen.TargetLocationScreen;
+import com.mimevel.screen.TutorialScreen2;
+
+import sudoku.hints.Tutorial;
+
+/**
+ * Screen navigation for the app. It opens and closes screens through flowManager, handles back,
+ * asks for camera permission and offers the in-app review after a solved puzzle.
+ */
+public class AppNavigator extends FlowStateHolder {
+    private static final v5.d_2 log = v5.f_2.k("Navigator");
+
+    /**
+     * Request code passed to requestPermissions. onRequestPermissionsResult2 ignores results that
+     * carry any other code.
+     */
+    private static final int CAMERA_PERMISSION_REQUEST = 3;
+
+    @A4.a_2
+    private MainActivity activity;
+
+    @A4.a_2
+    private AppSettings settings;
+    
+    @A4.a_2
+    private Messenger messenger;
+
+    @A4.a_2
+    private AdHost adManager;
+
+    @A4.a_2
+    @A4.b_2("adFree")
+    private EntitlementLiveData billing;
+
+    private r4.c_2 reviewManager;
+
+    private r4.b_2 pendingReviewInfo;
+
+    /**
+     * Capture screen waiting on the camera permission result. It is saved and restored with state,
+     * so a result that arrives after recreation can still open it.
+     */
+    private ScreenDefinition pendingCaptureLocation;
+
+    AppNavigator() {}
+
+    public void closeCapture2() {
+        log.z("closeCapture()");
+
+        popScreen();
+    }
+
+    /**
+     * If a review request has already returned, the congrats screen stays until the review flow
+     * completes, and onReviewFlowCompleted pops it. Otherwise it is popped right away.
+     */
+    public void closeCongrats2() {
+        log.z("closeCongrats()");
+
+        r4.b_2 reviewInfo = pendingReviewInfo;
+        if (reviewInfo != null) {
+            AnalyticsTracker.stopSession();
+
+            log.n("Attempting to launch review flow");
+
+            reviewManager.b(activity, reviewInfo)
+                    .b(input -> onReviewFlowCompleted(input));
+        } else {
+            popScreen();
+        }
+    }
+
+    public void closeEnterCustomPuzzle2() {
+        log.z("closeEnterCustomPuzzle()");
+
+        navigateBack();
+    }
+
+    /**
+     * Replaces the entry screen instead of pushing, so it is not left beneath the opened puzzle.
+     */
+    public void closeEnterCustomPuzzleThenOpen2(PuzzleId puzzleId) {
+        log.g("closeEnterCustomPuzzleThenOpen(puzzleId={})", puzzleId);
+
+        flowManager.replace(new PuzzleDetailsArgs(puzzleId));
+    }
+
+    public void closeGame2() {
+        log.z("closeGame()");
+
+        navigateBack();
+    }
+
+    public void closeTutorial2() {
+        log.z("closeTutorial()");
+
+        navigateBack();
+    }
+
+    public void onResumeGameListEmpty2() {
+        log.z("onResumeGameListEmpty()");
+
+        popScreen();
+    }
+
+    /**
+     * There are four outcomes. If permission is granted, capture opens now. If a rationale is due,
+     * a dialog comes first. If the user was asked before with no rationale, an explanatory screen
+     * opens. Otherwise permission is requested.
+     */
+    public void openCapture2(int gridSize, Symmetry extra) {
+        log.i("openCapture(gridSize={}, extra={})", gridSize, extra);
+
+        ScreenDefinition captureScreen = new GameSizeScreen(gridSize, extra);
+
+        if (hasCameraPermission()) {
+            log.n("Camera permission granted; launching Capture");
+
+            flowManager.push(captureScreen);
+            // Reset once granted, so a later revocation leads to a fresh request rather than the
+            // explanatory screen.
+            settings.setRequestedCameraPermission(false);
+
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            log.n("Showing request permission rationale");
+
+            new AlertDialog.Builder(activity)
+                    .r(ResourceIds.ua)
+                    .f(ResourceIds.r7)
+                    .n(ResourceIds.d, null)
+                    .l(di -> onPermissionRationaleAccepted(captureScreen, di))
+                    .u();
+
+        } else if (settings.isRequestedCameraPermission()) {
+            // The user was asked before and no rationale is due, so the system prompt will not
+            // appear again. Only the explanatory screen is left.
+            log.n("User has chosen Never ask again; opening NeedCameraPermission");
+
+            flowManager.push(new TargetLocationScreen(captureScreen));
+
+        } else {
+            log.n("Requesting camera permission");
+
+            requestCameraPermission(captureScreen);
+        }
+    }
+
+    /**
+     * Clears earlier review info and asks for a review only when billing state is active and
+     * invocations reach 5 (4 gives none). The answer arrives asynchronously, and closeCongrats2
+     * uses it only if it has already come.
+     */
+    public void openCongrats2(PuzzleId puzzleId, String statisticsTitle, long time) {
+        log.y("openCongrats(puzzleId={}, statisticsTitle={}, time={})", puzzleId, statisticsTitle, time);
+
+        pendingReviewInfo = null;
+        if (billing.state().isActive() && settings.getInvocations() >= 5) {
+            log.n("Requesting review flow");
+
+            reviewManager.a().f(reviewInfo -> setPendingReviewInfo(reviewInfo));
+        }
+        ScreenDefinition screenDefinition = new PuzzleInfoScreen(puzzleId, statisticsTitle, time);
+        // Goes through AdScreens rather than flowManager directly, so an interstitial may show
+        // first.
+        AdScreens.showInterstitialThenReplace(flowManager, adManager, screenDefinition);
+    }
+
+    public void openCustomPuzzles2() {
+        log.z("openCustomPuzzles()");
+
+        flowManager.push(new GameListScreen());
+    }
+
+    public void openEnterCustomPuzzle2(GameVariant gameVariant) {
+        log.g("openEnterCustomPuzzle(gameVariant={})", gameVariant);
+
+        flowManager.push(new GamePuzzleScreen(gameVariant));
+    }
+
+    public void openEnterCustomPuzzleForPuzzle(GameVariant gameVariant, Puzzle from) {
+        log.i("openEnterCustomPuzzle(gameVariant={}, puzzle={})", gameVariant, from);
+
+        flowManager.push(new GamePuzzleScreen(gameVariant, SolutionFormatter.format(from)));
+    }
+
+    public void openGame2(PuzzleId puzzleId) {
+        log.g("openGame(puzzleId={})", puzzleId);
+
+        flowManager.push(new PuzzleDetailsArgs(puzzleId));
+    }
+
+    public void openNewGame2() {
+        log.z("openNewGame()");
+
+        flowManager.push(new AdaptiveLayoutScreen());
+    }
+
+    public void openResumeGame2() {
+        log.z("openResumeGame()");
+
+        flowManager.push(new EmptyTextScreen());
+    }
+
+    public void openSelectGame2(GameVariant gameVariant, SymbolType symbols) {
+        log.i("openSelectGame(gameVariant={}, level={})", gameVariant, symbols);
+
+        flowManager.push(new GameListScreen2(gameVariant, symbols));
+    }
+
+    public void openSettings2() {
+        openSettingsAction(null);
+    }
+
+    public void openSettingsAction(String action) {
+        log.g("openSettings(action={})", action);
+
+        activity.openSettings(action);
+    }
+
+    public void openStatistics2() {
+        log.z("openStatistics()");
+
+        flowManager.push(new StatsScreen());
+    }
+
+    public void openTutorial2(Tutorial tutorialType) {
+        log.g("openTutorial(tutorialType={})", tutorialType);
+
+        flowManager.push(new TutorialScreen2(tutorialType));
+    }
+
+    public void openTutorials2() {
+        log.z("openTutorials()");
+
+        flowManager.push(new LevelScreen());
+    }
+
+    public void openTutorialsForLevel(SymbolType symbols) {
+        log.g("openTutorials(level={})", symbols);
+
+        flowManager.push(new LevelScreen(symbols));
+    }
+
+    /**
+     * reviewManager is created only here, so the review paths assume onStart has already run.
+     */
+    @Override
+    protected void onStart() {
+        reviewManager = r4.d_2.a(activity);
+    }
+
+    @Override
+    protected boolean handleBack(FlowKey flowKey) {
+        log.g("onBackPressed({})", flowKey);
+
+        // At the root this returns false, leaving back handling to the caller.
+        if (flowManager.canPop()) {
+            navigateBack();
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+        log.y("onRequestPermissionsResult(requestCode={}, permissions={}, grantResults={})", requestCode, permissions, grantResults);
+
+        // Only a result for a single CAMERA permission with this request code is handled.
+        if (requestCode == CAMERA_PERMISSION_REQUEST
+                && permissions.length == 1
+                && permissions[0].equals(Manifest.permission.CAMERA)) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openPendingCapture();
+            } else {
+                // On denial pendingCaptureLocation stays set, and the next request overwrites it.
+                Message messageData = new Message.Builder()
+                        .error()
+                        .text(ResourceIds.x)
+                        .build();
+                messenger.show(messageData);
+            }
+        }
+    }
+
+    @Override
+    protected void onRestoreState(Bundle bundle, ClassLoader classLoader) {
+        // Must read the same key that onSaveState writes.
+        pendingCaptureLocation = FlowKey.unwrap(bundle.getParcelable("app:captureLocation"));
+    }
+
+    @Override
+    protected void onSaveState(Bundle bundle) {
+        bundle.putParcelable("app:captureLocation", FlowKey.wrap(pendingCaptureLocation));
+    }
+
+    private void navigateBack() {
+        // The back navigation is recorded before any ad or screen change.
+        AnalyticsTracker.sendBackNavigation();
+
+        AdScreens.showInterstitialThenBack(flowManager, adManager);
+    }
+
+    private void popScreen() {
+        flowManager.pop();
+    }
+
+    private boolean hasCameraPermission() {
+        return androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void requestCameraPermission(ScreenDefinition captureLocation) {
+        // Stored before the request, because the result comes later through
+        // onRequestPermissionsResult2.
+        pendingCaptureLocation = captureLocation;
+        ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.CAMERA},
+                CAMERA_PERMISSION_REQUEST);
+        // Records that the system prompt was shown once. openCapture2 uses this to tell a
+        // permanent denial from a first request.
+        settings.setRequestedCameraPermission(true);
+    }
+
+    private void onPermissionRationaleAccepted(ScreenDefinition captureLocation, DialogInterface dialog) {
+        requestCameraPermission(captureLocation);
+    }
+
+    private void onReviewFlowCompleted(O3.i_2 task) {
+        log.n("Review flow completed");
+        // Clearing the field here makes the congrats screen pop at most once per review.
+        if (pendingReviewInfo != null) {
+            pendingReviewInfo = null;
+            popScreen();
+        }
+    }
+
+    private void openPendingCapture() {
+        log.z("onCameraPermissionGranted()");
+
+        // Null when no request is pending.
+        if (pendingCaptureLocation != null) {
+            log.n("Opening capture screen");
+
+            flowManager.push(pendingCaptureLocation);
+            // Cleared after the push, so a second grant does not open the same screen twice.
+            pendingCaptureLocation = null;
+        } else {
+            log.x("Capture location is null!");
+        }
+    }
+
+    private void setPendingReviewInfo(r4.b_2 reviewInfo) {
+        this.pendingReviewInfo = reviewInfo;
+    }
+}

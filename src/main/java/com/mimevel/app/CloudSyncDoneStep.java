@@ -1,0 +1,23 @@
+package com.mimevel.app;
+
+import app.flow.Presenter;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.flow.ScreenDefinition;
+import app.wizard.WizardPage;
+
+public final class CloudSyncDoneStep extends WizardPage {
+    /**
+     * Wizard page with layout Q, fixed title and text, and a CloudSyncDoneFragment presenter. It
+     * takes no arguments.
+     */
+    public CloudSyncDoneStep() {
+        super(ScreenDefinition.builder(CloudSyncDoneStep::createStep).layout(LayoutIds2.Q));
+        setTitle(ResourceIds.ub);
+        setText(ResourceIds.nb);
+    }
+
+    private static Presenter createStep() {
+        return new CloudSyncSetupActivity.CloudSyncDoneFragment();
+    }
+}

@@ -1,0 +1,40 @@
+package com.mimevel.app;
+
+import app.flow.Presenter;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.cloud.CloudProvider;
+import app.flow.ScreenDefinition;
+import app.wizard.WizardPage;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public final class CloudSyncErrorStep extends WizardPage {
+    public CloudSyncErrorStep(CloudProvider handle, Exception exception) {
+        // The layout is chosen at runtime from the page arguments rather than fixed.
+        super(ScreenDefinition.builder(CloudSyncErrorStep::createStep).layoutResolver(new ErrorTitleFunction()));
+        setTitle(ResourceIds.rb);
+        setText(ResourceIds.kb);
+        putArgument("handle", handle);
+        putArgument("exception", exception);
+    }
+
+    /**
+     * Returns a layout id derived from the page arguments.
+     */
+    public static int resolveTitle(Activity activity, Bundle args) {
+        return selectTitleResource(activity, args);
+    }
+
+    private static Presenter createStep() {
+        return new CloudSyncSetupActivity.CloudSyncErrorFragment();
+    }
+
+    private static int selectTitleResource(Activity activity, Bundle args) {
+        // The key must match the constructor's. Layout R is used when an exception was stored, and
+        // Q when it is absent or null.
+        return args.getSerializable("exception") == null ? LayoutIds2.Q : LayoutIds2.R;
+    }
+
+}

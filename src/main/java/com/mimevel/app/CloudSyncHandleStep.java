@@ -1,0 +1,24 @@
+package com.mimevel.app;
+
+import app.cloud.CloudProvider;
+import app.flow.Presenter;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.flow.ScreenDefinition;
+import app.wizard.WizardPage;
+
+public final class CloudSyncHandleStep extends WizardPage {
+    /**
+     * Wizard page with layout Q that carries one provider as argument "handle". Its presenter is a
+     * new CloudSyncPromptFragment.
+     */
+    public CloudSyncHandleStep(CloudProvider handle) {
+        super(ScreenDefinition.builder(CloudSyncHandleStep::createStep).layout(LayoutIds2.Q));
+        setTitle(ResourceIds.ob);
+        putArgument("handle", handle);
+    }
+
+    private static Presenter createStep() {
+        return new CloudSyncSetupActivity.CloudSyncPromptFragment();
+    }
+}

@@ -1,0 +1,23 @@
+package com.mimevel.app;
+
+import app.flow.Presenter;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.flow.ScreenDefinition;
+import app.wizard.WizardPage;
+
+/**
+ * Wizard page with layout Q whose presenter is a new CloudSyncOptionsFragment each time the screen
+ * is built.
+ */
+public final class CloudSyncIntroStep extends WizardPage {
+    public CloudSyncIntroStep() {
+        super(ScreenDefinition.builder(CloudSyncIntroStep::createStep).layout(LayoutIds2.Q));
+        setTitle(ResourceIds.qb);
+        setText(ResourceIds.jb);
+    }
+
+    private static Presenter createStep() {
+        return new CloudSyncSetupActivity.CloudSyncOptionsFragment();
+    }
+}

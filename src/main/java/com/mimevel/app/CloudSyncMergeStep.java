@@ -1,0 +1,26 @@
+package com.mimevel.app;
+
+import app.cloud.CloudProvider;
+import app.flow.Presenter;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.flow.ScreenDefinition;
+import app.wizard.WizardPage;
+
+public final class CloudSyncMergeStep extends WizardPage {
+    /**
+     * The two providers are kept apart by the keys "fromHandle" and "handle". The presenter is a
+     * new CloudSyncConfirmFragment.
+     */
+    public CloudSyncMergeStep(CloudProvider fromHandle, CloudProvider handle) {
+        super(ScreenDefinition.builder(CloudSyncMergeStep::createStep).layout(LayoutIds2.Q));
+        setTitle(ResourceIds.tb);
+        setText(ResourceIds.mb);
+        putArgument("fromHandle", fromHandle);
+        putArgument("handle", handle);
+    }
+
+    private static Presenter createStep() {
+        return new CloudSyncSetupActivity.CloudSyncConfirmFragment();
+    }
+}

@@ -1,0 +1,25 @@
+package com.mimevel.app;
+
+import app.cloud.CloudProvider;
+import app.flow.Presenter;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.flow.ScreenDefinition;
+import app.wizard.WizardPage;
+
+public final class CloudSyncProgressStep extends WizardPage {
+    /**
+     * Wizard page with layout Q that carries one provider as argument "handle". Its presenter is a
+     * CloudSyncErrorFragment.
+     */
+    public CloudSyncProgressStep(CloudProvider handle) {
+        super(ScreenDefinition.builder(CloudSyncProgressStep::createStep).layout(LayoutIds2.Q));
+        setTitle(ResourceIds.sb);
+        setText(ResourceIds.lb);
+        putArgument("handle", handle);
+    }
+
+    private static Presenter createStep() {
+        return new CloudSyncSetupActivity.CloudSyncErrorFragment();
+    }
+}

@@ -1,0 +1,17 @@
+package com.mimevel.app;
+
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.flow.ScreenDefinition;
+import app.wizard.WizardPage;
+
+/**
+ * Wizard page with layout S, fixed title and text, and a CloudSyncProviderFragment presenter.
+ */
+public final class CloudSyncSetupPrompt extends WizardPage {
+    public CloudSyncSetupPrompt() {
+        super(ScreenDefinition.builder(CloudSyncSetupActivity.CloudSyncProviderFragment::new).layout(LayoutIds2.S));
+        setTitle(ResourceIds.pb);
+        setText(ResourceIds.ib);
+    }
+}

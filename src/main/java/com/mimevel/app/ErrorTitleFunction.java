@@ -1,0 +1,16 @@
+package com.mimevel.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.function.BiFunction;
+
+/**
+ * Layout resolver for CloudSyncErrorStep. The casts fail unless it gets an Activity and a Bundle.
+ */
+public final class ErrorTitleFunction implements BiFunction {
+    @Override
+    public final Object apply(Object activity, Object args) {
+        return CloudSyncErrorStep.resolveTitle((Activity) activity, (Bundle) args);
+    }
+}

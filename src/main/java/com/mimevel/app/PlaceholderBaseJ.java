@@ -1,0 +1,7 @@
+package com.mimevel.app;
+
+/**
+ * Empty abstract type with no fields or methods to override.
+ */
+public abstract class PlaceholderBaseJ {
+}

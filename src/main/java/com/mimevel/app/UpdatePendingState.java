@@ -1,0 +1,37 @@
+package com.mimevel.app;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.r_2;
+
+import j$.util.Objects;
+
+/**
+ * Observable flag for a downloaded update that is waiting to install. It starts as FALSE.
+ */
+public final class UpdatePendingState extends r_2 {
+    private final InAppUpdateHelper updater;
+
+    public UpdatePendingState(InAppUpdateHelper updater) {
+        super(Boolean.FALSE);
+        this.updater = updater;
+    }
+
+    void markPending() {
+        // Set to TRUE only once, so repeated calls do not notify observers again.
+        if (!f()) {
+            o(Boolean.TRUE);
+        }
+    }
+
+    public void completeUpdate() {
+        updater.completeUpdate();
+    }
+
+    @NonNull
+    @Override
+    public Boolean f() {
+        // The initial value is FALSE and this class stores only TRUE, so the null check guards
+        // values stored elsewhere.
+        return Objects.requireNonNull((Boolean) super.f());
+    }
+}

@@ -1,0 +1,12 @@
+package com.mimevel.screen;
+
+import app.screen.LazyLocation;
+
+/**
+ * Lazy location that builds a ConfirmDialog only when it is shown.
+ */
+public final class AboutScreen extends LazyLocation {
+    public AboutScreen() {
+        super(ConfirmDialog::new);
+    }
+}

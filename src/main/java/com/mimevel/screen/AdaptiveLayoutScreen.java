@@ -1,0 +1,29 @@
+package com.mimevel.screen;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.flow.ScreenDefinition;
+import app.game.LayoutIds2;
+import app.mimevel.util.DisplayUtils;
+
+/**
+ * Chooses the layout for {@link NewGamePresenter}.
+ */
+public final class AdaptiveLayoutScreen extends ScreenDefinition {
+  public AdaptiveLayoutScreen() {
+    super(builder(NewGamePresenter::new)
+        .withLayoutResolver(new LayoutChooserFunction()));
+  }
+
+  public static int chooseLayout(Activity activity, Bundle ignored) {
+    return computeLayout(activity, ignored);
+  }
+
+  private static int computeLayout(Activity activity, Bundle ignored) {
+    // Only a strictly wider display picks landscape; a square display gets portrait.
+    return DisplayUtils.getWidth(activity) > DisplayUtils.getHeight(activity)
+        ? LayoutIds2.newGameLandscape
+        : LayoutIds2.newGamePortrait;
+  }
+}

@@ -1,0 +1,10 @@
+package com.mimevel.screen;
+
+/**
+ * Empty abstract base with no state and only a default constructor.
+ */
+public abstract class BaseNameScreen {
+
+    public BaseNameScreen() {
+    }
+}

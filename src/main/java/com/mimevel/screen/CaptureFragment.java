@@ -1,0 +1,669 @@
+package com.mimevel.screen;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.util.Size;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.LiveData;
+
+import camera.BoundCamera;
+import camera.CameraControls;
+import camera.CameraSelection;
+
+import codec.SolutionFormatter;
+
+import com.mimevel.ads.AdSuppressible;
+import com.mimevel.app.AppNavigator;
+import com.mimevel.capture.DetectedDigit;
+import com.mimevel.capture.GridDetector;
+import com.mimevel.widget.MimevelPuzzleView;
+import com.mimevel.widget.CaptureLayout;
+
+import concurrent.CompletionFuture;
+
+import app.screen.DialogManager;
+
+import app.flow.Presenter;
+import app.flow.ViewBinder;
+
+import app.game.DimenIds;
+import app.game.ResourceIds;
+import app.game.StringIds;
+import app.game.ViewIds;
+
+import inject.Inject;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+
+import logging.Logger;
+import logging.LoggerFactory;
+
+import app.model.DigitSet;
+import app.model.Puzzle;
+import app.model.Puzzle2;
+import app.model.SquareShapeCheck;
+import app.model.Symmetry;
+
+import provider.CameraBinder;
+
+import app.render.AppSettings;
+import app.render.BoardPainter;
+import app.render.ThemePolicy;
+
+import resolution.AspectRatioRule;
+import resolution.SizeRule;
+import resolution.SizeSelector;
+
+import solver.PuzzleSolver;
+
+import app.tooltip.AnchorShapes;
+import app.tooltip.ToolbarViews;
+import app.tooltip.Tooltip;
+
+import app.mimevel.util.DisplayUtils;
+
+public class CaptureFragment extends Presenter implements MenuProvider, AdSuppressible {
+
+    static {
+        // This runs once when the class initialises. If the library cannot be loaded, the first
+        // use of the class fails.
+        System.loadLibrary("mimevel_capture_lib");
+    }
+
+    private static final Logger LOG = LoggerFactory.getLogger("CapturePresenter");
+
+    /**
+     * This one size drives the layout aspect, the detector's frame size and the camera resolution
+     * rule. 480/480 gives an aspect of 1.0.
+     */
+    private static final Size PREVIEW_SIZE = new Size(480, 480);
+
+    private final SolutionCache cache = new SolutionCache();
+
+    @Inject
+    private DialogManager cameraProviderHolder;
+
+    @Inject
+    private AppNavigator puzzleStore;
+
+    @Inject
+    private AppSettings settings;
+
+    private Puzzle2 puzzleModel;
+    private Puzzle puzzle;
+    private GridDetector capture;
+    private CameraControls cameraControl;
+    private CameraBinder cameraProvider;
+    private boolean hasFlash;
+    private LiveData<Integer> torchState;
+
+    private FrameLayout captureContainer;
+    private FrameLayout secondaryContainer;
+    private ImageView primaryPreview;
+    private ImageView secondaryPreview;
+
+    private View captureButton;
+
+    /**
+     * Guards pendingFrames and closed. The analyzer thread and stopCapture2 use them so the
+     * detector is closed only when no frame is inside it.
+     */
+    private final Object lock = new Object();
+    private int pendingFrames = 0;
+    private boolean closed = false;
+
+    @Override
+    protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
+        final ActionBar actionBar = getActivity().h0();
+        Objects.requireNonNull(actionBar);
+        actionBar.x(ResourceIds.captureTitle);
+
+        CaptureLayout captureLayout = (CaptureLayout) view.findView(ViewIds.captureLayout);
+        // The cast avoids integer division; for 480x480 the aspect is 1.0.
+        captureLayout.setCameraAspect((float) PREVIEW_SIZE.getWidth() / PREVIEW_SIZE.getHeight());
+        captureLayout.setLeftHandedMode(settings.isLeftHandedMode());
+
+        captureContainer = (FrameLayout) view.findView(ViewIds.captureContainer);
+        secondaryContainer = (FrameLayout) view.findView(ViewIds.secondaryContainer);
+
+        addPreviewViews();
+
+        captureButton = view.findView(ViewIds.captureButton);
+        // Stays disabled until a first recognition enables it in onPuzzleRecognized. bindCamera
+        // disables it again.
+        captureButton.setEnabled(false);
+        captureButton.setVisibility(isCaptureEnabled() ? View.VISIBLE : View.GONE);
+        captureButton.setOnClickListener(this::onCaptureClick);
+
+        MimevelPuzzleView puzzleView = (MimevelPuzzleView) view.findView(ViewIds.puzzleView);
+        puzzleView.setTheme(createTheme());
+
+        puzzle = createPuzzleFromArgs();
+        puzzleModel = new Puzzle2(puzzle, null);
+        puzzleView.setPuzzle(puzzleModel);
+
+        // Without permission no detector is created, which is why stopCapture2 checks capture for
+        // null.
+        if (hasCameraPermission()) {
+            startCapture2();
+        } else {
+            LOG.warn("Missing camera permission");
+            cameraProviderHolder.show(new MessageDialogBuilder(ResourceIds.cameraPermissionMissing));
+        }
+
+        showToolbarTip();
+    }
+
+    void showToolbarTip() {
+        // Shown on every bind until dismissed once; dismissing clears this setting.
+        if (!settings.isShowTooltipCaptureManualShutter()) {
+            return;
+        }
+
+        ViewBinder view = getView();
+        Toolbar toolbar = (Toolbar) view.findView(ViewIds.toolbar);
+
+        Tooltip.builder((ViewGroup) view.findView(ViewIds.tooltipContainer))
+                .anchor(ToolbarViews.overflowButtonSupplier(toolbar))
+                .shape(AnchorShapes.createDefaultAnchor(19.0f))
+                .text(ResourceIds.manualShutterTooltip)
+                .onDismiss(action -> onHelpTipDismissed(toolbar, action))
+                .build()
+                .show();
+    }
+
+    private void onHelpTipDismissed(Toolbar toolbar, boolean actionClick) {
+        settings.setShowTooltipCaptureManualShutter(false);
+        if (actionClick) {
+            toolbar.S();
+        }
+    }
+
+    @Override
+    protected void onDetachView(ViewBinder view) {
+        LOG.trace("onDetach(layout={})", view);
+        stopCapture2();
+    }
+
+    @Override
+    public void onCreateMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(StringIds.action_menu_capture, menu);
+    }
+
+    @Override
+    public void J(Menu menu) {
+        //noinspection DataFlowIssue
+        if (menu.findItem(ViewIds.flashlightOn) == null) {
+            LOG.error("Invalid menu!");
+            return;
+        }
+
+        // The torch state is read once so both items agree. When flash and controls exist, exactly
+        // one of on/off is visible; otherwise neither is.
+        final boolean isTorchOn = isTorchOn();
+        menu.findItem(ViewIds.flashlightOn).setVisible(hasFlash && cameraControl != null && !isTorchOn);
+        menu.findItem(ViewIds.flashlightOff).setVisible(hasFlash && cameraControl != null && isTorchOn);
+        menu.findItem(ViewIds.manualShutter).setChecked(isCaptureEnabled());
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuItem item) {
+        LOG.trace("onMenuItemSelected(item={})", item);
+
+        int itemId = item.getItemId();
+        if (itemId == ViewIds.flashlightOn || itemId == ViewIds.flashlightOff) {
+            toggleFlashlight();
+            return true;
+        } else if (itemId == ViewIds.manualShutter) {
+            toggleCaptureMode();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void toggleCaptureMode() {
+        // The setting is persisted first and the button visibility is read back from it.
+        settings.setCaptureManualShutter(!settings.isCaptureManualShutter());
+        captureButton.setVisibility(settings.isCaptureManualShutter() ? View.VISIBLE : View.GONE);
+        getView().getRoot().requestLayout();
+        getActivity().I();
+    }
+
+    private boolean hasCameraPermission() {
+        return ContextCompat.checkSelfPermission(getContext2(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private boolean isCaptureEnabled() {
+        return settings.isCaptureManualShutter();
+    }
+
+    private void startCapture2() {
+        LOG.debug("startCapture()");
+
+        capture = new GridDetector(getContext2(), puzzle.getSize(), PREVIEW_SIZE);
+        capture.setDebugHough(false);
+        primaryPreview.setImageBitmap(capture.getFrameBitmap());
+        secondaryPreview.setImageBitmap(capture.getDigitBitmap());
+        capture.setDigitInverted(settings.getColorTheme() == ThemePolicy.LIGHT_DARK_BG);
+        capture.setListener(this::onFramesCaptured);
+
+        captureContainer.setOnClickListener(this::onPreviewClicked);
+
+        requestCameraProvider();
+    }
+
+    private void requestCameraProvider() {
+        final Context context = getContext2();
+        final CompletionFuture<CameraBinder> cameraProviderFuture = CameraBinder.getInstance(context);
+        cameraProviderFuture.addListener(
+                () -> onCameraProviderReady(cameraProviderFuture),
+                ContextCompat.i(context)
+        );
+    }
+
+    private void onCameraProviderReady(CompletionFuture<CameraBinder> cameraProviderFuture) {
+        try {
+            // The provider can arrive after the view is detached; binding is skipped then.
+            if (isAttached()) {
+                bindCamera(cameraProviderFuture.get());
+            }
+        } catch (ExecutionException | InterruptedException e) {
+            LOG.error("Error getting camera provider", e);
+        }
+    }
+
+    private void bindCamera(CameraBinder cameraProvider) {
+        // Scores from an earlier binding must not carry over, and saving stays off until this
+        // binding recognises something.
+        cache.clear();
+        captureButton.setEnabled(false);
+
+        SizeSelector resolutionSelector = new SizeSelector.Builder()
+                .setAspectRatio(AspectRatioRule.DEFAULT)
+                .setSizeRule(new SizeRule(PREVIEW_SIZE, 2))
+                .build();
+
+        ImageAnalysis analysis = new ImageAnalysis.Builder()
+                .i(resolutionSelector)
+                .c();
+        // A single-thread executor means frames reach processFrame one at a time. Each call
+        // creates a new executor.
+        analysis.setAnalyzer(Executors.newSingleThreadExecutor(), new AnalyzerAdapter(this));
+
+        final BoundCamera camera = cameraProvider.bind(this, CameraSelection.DEFAULT, analysis);
+
+        this.cameraProvider = cameraProvider;
+        this.cameraControl = camera.getControls();
+        this.hasFlash = camera.getInfo().hasFlash();
+
+        torchState = camera.getInfo().getTorchState();
+        torchState.observe(this, this::onTorchChanged);
+    }
+
+    private void onTorchChanged(Integer torchState) {
+        getActivity().I();
+    }
+
+    public static void handleFrame(CaptureFragment fragment, ImageProxy imageProxy) {
+        fragment.processFrame(imageProxy);
+    }
+
+
+    private void processFrame(ImageProxy image) {
+        // Try-with-resources closes the frame on every path, including the early return when
+        // closed.
+        try (image) {
+            synchronized (lock) {
+                if (closed) {
+                    return;
+                }
+
+                // Counting the frame under the same lock as the closed check means stopCapture2
+                // cannot close the detector between the check and its use.
+                pendingFrames++;
+            }
+
+            ImageProxy.PlaneProxy plane = image.p()[0];
+            ByteBuffer buffer = plane.c();
+            int pixelStride = plane.d();
+            int imageIndex = image.k0().d();
+            int width = image.getWidth();
+            int height = image.getHeight();
+
+            capture.processFrame(buffer, imageIndex, width, height, pixelStride);
+
+            // Views may only be touched on the main thread, so invalidation of the preview bitmaps
+            // is posted there.
+            getHandler().post(this::invalidatePreviews);
+
+            synchronized (lock) {
+                pendingFrames--;
+                // When a stop arrived during this frame, the last frame to finish closes the
+                // detector instead of stopCapture2.
+                if (pendingFrames == 0 && closed) {
+                    capture.close();
+                }
+            }
+        }
+    }
+
+    private void invalidatePreviews() {
+        if (primaryPreview != null) {
+            primaryPreview.invalidate();
+        }
+        if (secondaryPreview != null) {
+            secondaryPreview.invalidate();
+        }
+    }
+
+    private void stopCapture2() {
+        LOG.debug("stopCapture()");
+
+        // Removed first because onPreviewClicked uses the detector that is about to be closed.
+        captureContainer.setOnClickListener(null);
+
+        closeCamera2();
+
+        synchronized (lock) {
+            // After this no new frame starts processing. A frame already running closes the
+            // detector itself.
+            closed = true;
+
+            // No detector exists when capturing never started (missing camera permission)
+            if (pendingFrames == 0 && capture != null) {
+                capture.close();
+            }
+        }
+    }
+
+    private void addPreviewViews() {
+        primaryPreview = new androidx.appcompat.widget.r_2(getContext2());
+        captureContainer.addView(primaryPreview, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT
+        ));
+
+        secondaryPreview = new androidx.appcompat.widget.r_2(getContext2());
+        secondaryContainer.addView(secondaryPreview, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT
+        ));
+    }
+
+    /**
+     * Detections can still arrive after detach; they are dropped then.
+     */
+    private void onFramesCaptured(List<DetectedDigit> digits, long time) {
+        if (isAttached()) {
+            onPuzzlesDetected(digits);
+        }
+    }
+
+    private void onPreviewClicked(View view) {
+        capture.toggleDebug();
+    }
+
+    private void onCaptureClick(View view) {
+        saveFirstPuzzle();
+    }
+
+    private void closeCamera2() {
+        LOG.debug("closeCamera()");
+
+        if (cameraProvider != null) {
+            cameraProvider.unbindAll();
+
+            cameraProvider = null;
+            cameraControl = null;
+            torchState = null;
+        }
+    }
+
+    private BoardPainter createTheme() {
+        final Context context = getContext2();
+
+        Resources res = context.getResources();
+        float dimenOne = res.getDimension(DimenIds.dimenOne);
+
+        final float oneDp = DisplayUtils.toPixels(context, dimenOne);
+
+        BoardPainter.Builder theme = settings.getColorScheme(context).newBuilder(true);
+        // All widths ignore the scale argument. With oneDp at 3px, markers and fills are 3px and
+        // borders 1.5px.
+        theme.markerWidthScale = scaleX -> oneDp;
+        theme.fillWidthScale = scaleY -> oneDp;
+        theme.borderWidthScale = scaleX -> oneDp / 2;
+        theme.boldText = theme.boldNoteText;
+        theme.textColor = theme.noteTextColor;
+        return theme.build();
+    }
+
+    private void toggleFlashlight() {
+        LOG.debug("onFlashlightClicked()");
+        CameraControls cameraControl = this.cameraControl;
+        if (cameraControl != null) {
+            cameraControl.setTorch(!isTorchOn());
+        }
+    }
+
+    public boolean isTorchOn() {
+        // A missing torch state or value counts as off; any non-zero value counts as on.
+        return torchState != null && torchState.f() != null && torchState.f() != 0;
+    }
+
+    private void onPuzzlesDetected(List<DetectedDigit> list) {
+        // buildSolution sorts and drains the list, so it is empty afterwards.
+        final Puzzle puzzle = buildSolution(list);
+        onPuzzleRecognized(puzzle);
+    }
+
+    private void onPuzzleRecognized(Puzzle puzzle) {
+        captureButton.setEnabled(true);
+
+        // The lookup below relies on recordSolution leaving entries sorted by score, highest
+        // first, with at least one entry.
+        cache.recordSolution(puzzle);
+        CacheEntry entry0 = cache.getEntry(0);
+        Objects.requireNonNull(entry0);
+        CacheEntry entry1 = cache.getEntry(1);
+        updateDisplayedCells(entry0.puzzle);
+
+        if (!isCaptureEnabled()) {
+            // Auto-save needs a clear winner. A puzzle recognised every frame scores 1, 1.925,
+            // 2.78, ... and first reaches 6 (6.19) on its 8th consecutive hit; the score
+            // approaches 1/(1-0.925) = 13.3.
+            if (entry0.getScore() >= 6.0 && (entry1 == null || entry1.getScore() < 3.0)) {
+                saveRecognizedPuzzle(entry0);
+            }
+        }
+    }
+
+    private void saveRecognizedPuzzle(CacheEntry entry) {
+        BaseBundle bundle = getResult();
+        bundle.putString("puzzle", SolutionFormatter.format(entry.puzzle));
+        // A solution is null when the solver found none, and it is stored as null.
+        bundle.putString("solution", entry.solution == null ? null : SolutionFormatter.format(entry.solution));
+        puzzleStore.closeCapture2();
+    }
+
+    private void saveFirstPuzzle() {
+        CacheEntry entry = cache.getEntry(0);
+        if (entry != null) {
+            saveRecognizedPuzzle(entry);
+        }
+    }
+
+    private Puzzle buildSolution(List<DetectedDigit> list) {
+        final int size = puzzle.getSize();
+
+        for (DetectedDigit digit : list) {
+            digit.exclude(0);
+        }
+
+        final Puzzle solution = new Puzzle(puzzle);
+
+        while (!list.isEmpty()) {
+            // Take the highest-ranked remaining digit
+            list.sort(null);
+            DetectedDigit digit = list.remove(list.size() - 1);
+
+            final int digitValue = digit.value();
+            // Values outside 1..size are not placed.
+            if (digitValue < 1 || digitValue > size) {
+                // Skipping this digit
+                continue;
+            }
+
+            // Place the digit into the solution
+            solution.setDigit(digit.gridY, digit.gridX, digitValue - 1);
+
+            // Figure out which candidates are already removed from the solution and remove them from the other digits too
+            for (DetectedDigit d : list) {
+                DigitSet candidates = solution.candidatesAt(d.gridY, d.gridX);
+                for (int n = 0; n < size; n++) {
+                    if (!candidates.contains(n)) {
+                        // Candidates are 0-based while detected values are 1-based, hence n + 1.
+                        d.exclude(n + 1);
+                    }
+                }
+            }
+        }
+
+        return solution;
+    }
+
+    private void updateDisplayedCells(Puzzle solution) {
+        for (Puzzle2.Cell c : puzzleModel.getCells()) {
+            c.setDisplayValue(solution.getDigit(c.getIndex()));
+        }
+    }
+
+    private Puzzle createPuzzleFromArgs() {
+        // Defaults to size 9, and to Symmetry.NONE when no symmetry is given.
+        int size = getArgs().getInt("size", 9);
+        Symmetry symmetry = (Symmetry) getArgs().getSerializable("extra");
+        if (symmetry == null) {
+            symmetry = Symmetry.NONE;
+        }
+
+        Puzzle puzzle = new Puzzle(SquareShapeCheck.shapeFor(size), symmetry.symmetryPoints(size));
+        return puzzle;
+    }
+
+    /**
+     * Entries are keyed by puzzle equality, kept sorted by score with the highest first, and
+     * capped at 50 entries.
+     */
+    private static final class SolutionCache {
+
+        private final List<CacheEntry> entries = new ArrayList<>();
+
+        private CacheEntry findOrCreate(Puzzle puzzle) {
+            for (CacheEntry e : entries) {
+                if (e.puzzle.equals(puzzle)) {
+                    return e;
+                }
+            }
+
+            // The solver runs only for a puzzle not already cached. Repeated detections of the
+            // same grid reuse its result.
+            Puzzle solution = PuzzleSolver.solve(puzzle);
+            CacheEntry entry = new CacheEntry(puzzle, solution);
+            entries.add(entry);
+            return entry;
+        }
+
+        private void trim() {
+            Collections.sort(entries);
+            // At most one entry is removed per call. Each record adds at most one, so the size
+            // stays at 50 or fewer after each call.
+            if (entries.size() > 50) {
+                entries.remove(entries.size() - 1);
+            }
+        }
+
+        public CacheEntry getEntry(int index) {
+            return index < entries.size()
+                    ? entries.get(index)
+                    : null;
+        }
+
+        public void clear() {
+            entries.clear();
+        }
+
+        public CacheEntry recordSolution(Puzzle puzzle) {
+            CacheEntry entry = findOrCreate(puzzle);
+            // Every entry decays before the hit, so the recorded entry gets a full +1 this round.
+            entries.forEach(new DecayConsumer());
+            entry.recordHit();
+            trim();
+            return entry;
+        }
+    }
+
+    static final class CacheEntry implements Comparable<CacheEntry> {
+
+        public final Puzzle puzzle;
+        public final Puzzle solution;
+
+        private double score = 0;
+
+        public CacheEntry(Puzzle puzzle, Puzzle solution) {
+            this.puzzle = puzzle;
+            this.solution = solution;
+        }
+
+        @Override
+        public int compareTo(CacheEntry o) {
+            // Negated so that sorting puts the highest score first.
+            return -Double.compare(getScore(), o.getScore());
+        }
+
+        public void decay() {
+            score *= 0.925;
+        }
+
+        public double getScore() {
+            // A puzzle without a solution counts at 5%. Its peak of 13.3 becomes 0.67, so it can
+            // never pass the auto-save threshold of 6.
+            return solution == null ? score * 0.05 : score;
+        }
+
+        public void recordHit() {
+            score += 1;
+        }
+
+        @Override
+        public String toString() {
+            return "Entry{" +
+                    "score=" + getScore() +
+                    ", puzzle=" + puzzle +
+                    ", solution=" + solution +
+                    '}';
+        }
+    }
+}

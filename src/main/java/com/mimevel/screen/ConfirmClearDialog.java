@@ -1,0 +1,38 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import app.game.ResourceIds;
+import app.screen.DialogPresenter;
+
+/**
+ * Clear confirmation. The positive button calls the injected listener's onConfirm; cancel only
+ * dismisses.
+ */
+public class ConfirmClearDialog extends DialogPresenter {
+
+  public interface ConfirmClearListener {
+
+    void onConfirm();
+
+  }
+
+  @A4.a_2
+  @A4.b_2("dgm:handler")
+  private ConfirmClearListener listener;
+
+  @Override
+  public Dialog createDialog() {
+    return new androidx.appcompat.app.b_2.a_2(getContext2())
+      .f(ResourceIds.y7)
+      .n(ResourceIds.m, (dg, w) -> onPositiveClick(dg, w))
+      .i(android.R.string.cancel, null)
+      .a();
+  }
+
+  private void onPositiveClick(DialogInterface dialog, int which) {
+    listener.onConfirm();
+  }
+
+}

@@ -1,0 +1,47 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.screen.DialogPresenter;
+import app.game.ResourceIds;
+import inject.Inject;
+import inject.Key;
+
+/**
+ * Yes/no question whose answer goes to the handler injected under dgm:handler.
+ */
+public class ConfirmDialog extends DialogPresenter {
+    @Inject
+    @Key("dgm:handler")
+    private ResultHandler handler;
+
+    /**
+     * Gets true from the positive button and false from the negative one; nothing else in this
+     * class calls it.
+     */
+    public interface ResultHandler {
+        void onResult(boolean result);
+    }
+
+    @Override
+    public Dialog createDialog() {
+        return new AlertDialog.Builder(getContext())
+                .f(ResourceIds.confirm_message)
+                .n(ResourceIds.confirm_positive,
+                        (dialog1, which) -> onPositiveClick(dialog1, which))
+                .i(ResourceIds.confirm_negative,
+                        (dialog1, which) -> onNegativeClick(dialog1, which))
+                .k(android.R.string.cancel, null).a();
+    }
+
+    private void onNegativeClick(DialogInterface dialog, int which) {
+        handler.onResult(false);
+    }
+
+    private void onPositiveClick(DialogInterface dialog, int which) {
+        handler.onResult(true);
+    }
+}

@@ -1,0 +1,43 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.game.ResourceIds;
+import inject.Injected;
+import inject.Qualified;
+import app.screen.DialogPresenter;
+
+/**
+ * The positive button calls the injected "dgm:handler" listener.
+ */
+public class ConfirmDialog2 extends DialogPresenter {
+    public interface ConfirmListener {
+        void onConfirm();
+    }
+
+    @Injected
+    @Qualified("dgm:handler")
+    private ConfirmListener handler;
+
+    /**
+     * The dialog and button arguments are ignored, so any positive click confirms.
+     */
+    private void onPositiveClick(DialogInterface dialogInterface, int i3) {
+        handler.onConfirm();
+    }
+
+    @Override
+    public Dialog createDialog() {
+        Context context = getContext2();
+
+        return new AlertDialog.Builder(context)
+                .f(ResourceIds.confirmTitle)
+                .n(ResourceIds.confirmButton, this::onPositiveClick)
+                .i(android.R.string.cancel, null)
+                .a();
+    }
+}

@@ -1,0 +1,47 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.screen.DialogPresenter;
+
+import app.game.ResourceIds;
+
+import inject.Inject;
+import inject.Named;
+
+import app.mimevel.storage.PuzzleId;
+
+public class ConfirmDialogFragment extends DialogPresenter {
+
+    @Inject
+    @Named("dgm:handler")
+    private ConfirmListener listener;
+
+    @Override
+    public Dialog createDialog() {
+        // The id is passed unchanged to both answers. It is null if the argument is missing.
+        final PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
+
+        return new AlertDialog.Builder(getContext2())
+                .f(ResourceIds.confirmMessage)
+                .n(ResourceIds.yes, (dialog, which) -> onPositiveClick(puzzleId, dialog, which))
+                .i(ResourceIds.no, (dialog, which) -> onNegativeClick(puzzleId, dialog, which))
+                .k(android.R.string.cancel, null)
+                .a();
+    }
+
+    private void onPositiveClick(PuzzleId puzzleId, DialogInterface dialog, int which) {
+        listener.onConfirmed(puzzleId, true);
+    }
+
+    private void onNegativeClick(PuzzleId puzzleId, DialogInterface dialog, int which) {
+        listener.onConfirmed(puzzleId, false);
+    }
+
+    public interface ConfirmListener {
+        void onConfirmed(PuzzleId puzzleId, boolean positive);
+    }
+}

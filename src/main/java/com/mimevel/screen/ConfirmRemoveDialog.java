@@ -1,0 +1,38 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import app.game.ResourceIds;
+import app.screen.DialogPresenter;
+
+/**
+ * Remove confirmation. The positive button calls the injected listener's onConfirm; cancel only
+ * dismisses.
+ */
+public class ConfirmRemoveDialog extends DialogPresenter {
+
+  public interface ConfirmActionListener {
+
+    void onConfirm();
+
+  }
+
+  @A4.a_2
+  @A4.b_2("dgm:handler")
+  private ConfirmActionListener listener;
+
+  @Override
+  public Dialog createDialog() {
+    return new androidx.appcompat.app.b_2.a_2(getContext2())
+      .f(ResourceIds.t7)
+      .n(ResourceIds.f, (dg, w) -> onPositiveClick(dg, w))
+      .i(android.R.string.cancel, null)
+      .a();
+  }
+
+  private void onPositiveClick(DialogInterface dialog, int which) {
+    listener.onConfirm();
+  }
+
+}

@@ -1,0 +1,246 @@
+package com.mimevel.screen;
+
+import game.MenuIds;
+import app.game.PuzzleLabels;
+import app.game.ResourceIds;
+import app.game.ViewIds;
+import app.puzzle.FolderNames;
+import app.puzzle.GameStorage;
+import app.puzzle.PuzzleInfo;
+import app.puzzle.StorageFactory;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.core.view.B_2;
+import androidx.core.view.C_2;
+
+import com.mimevel.app.AppNavigator;
+
+import app.mimevel.storage.PuzzleDatabase;
+import app.mimevel.storage.PuzzleId;
+import app.mimevel.storage.SolveStats;
+
+import app.screen.DialogManager;
+
+import format.TimeFormat;
+
+import j$.util.Objects;
+
+import app.model.Puzzle2;
+import app.model.SymbolType;
+
+import app.flow.Presenter;
+import app.flow.ViewBinder;
+
+import text.HtmlText;
+
+import app.mimevel.util.DisplayUtils;
+import app.mimevel.util.PuzzleShareBuilder;
+
+import v5.f_2;
+
+/**
+ * Shows the solve time and the family's statistics after a solve. onResult shares the puzzle once
+ * the share confirmation dialog answers.
+ */
+public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.ResultHandler {
+    private static final v5.d_2 log3 = f_2.k("CongratsPresenter");
+
+    @A4.a_2
+    private AppNavigator navigator;
+
+    @A4.a_2
+    private DialogManager screens;
+
+    @A4.a_2
+    private PuzzleDatabase puzzleManager;
+
+    @Override
+    protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
+        // Set title of associated action bar
+        androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(getActivity().h0());
+        actionBar.x(ResourceIds.congratsTitle);
+
+        // Calculate optimal card size
+        resizeCard(view);
+
+        // Set click callback
+        view.setClickListener(ViewIds.congratsButton, navigator::closeCongrats2);
+
+        // Get puzzle id
+        PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
+
+        // Extract and show stats
+        SolveStats stats = puzzleManager.getSolveStats(puzzleId.family);
+        showStats(view, stats);
+    }
+
+    private void resizeCard(ViewBinder view) {
+        float availableWidth = calculateMaxWidth(view);
+        ViewGroup.LayoutParams params = view.findView(ViewIds.congratsCard).getLayoutParams();
+        params.width = DisplayUtils.dpToPx(getContext2(), availableWidth);
+    }
+
+    /**
+     * All values are in dp. For a 400 dp portrait width: min(368, 300) = 300, then min(300, 380) =
+     * 300. For 800 dp landscape with a 120 dp button: 800 - 168 = 632, min(600, 474) = 474, capped
+     * at 380.
+     */
+    private float calculateMaxWidth(ViewBinder view) {
+        // Start with the available display width
+        float availableWidth = DisplayUtils.getDisplayWidth(getActivity());
+
+        // In landscape mode the width of the button column must be subtracted as well
+        boolean isLandscape = isLandscape(view);
+        if (isLandscape) {
+            // This subtracts the button width plus 48 dp.
+            availableWidth -= measureButtonWidth(view) + 48;
+        }
+
+        // Set max 'optimal' size of the card which is 75% of the available width
+        availableWidth = Math.min(availableWidth - 32, Math.round(availableWidth * .75f));
+
+        // Finally set an absolute upper bound on the width of the card
+        return Math.min(availableWidth, 380);
+    }
+
+    private int measureButtonWidth(ViewBinder view) {
+        Button button = view.findView(ViewIds.congratsButton);
+        // An UNSPECIFIED spec yields the button's natural width before any layout pass.
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        button.measure(spec, spec);
+        return DisplayUtils.pxToDp(getContext2(), button.getMeasuredWidth());
+    }
+
+    private boolean isLandscape(ViewBinder view) {
+        Object orientation = view.findView(ViewIds.congratsRoot).getTag();
+        // The layout variant must tag its root with "landscape". A null or any other tag counts as
+        // portrait.
+        return "landscape".equals(orientation);
+    }
+
+    private void showStats(ViewBinder view, SolveStats stats) {
+        final long elapsedTime = getArgs().getLong("time");
+        String time = TimeFormat.format(elapsedTime);
+
+        ((TextView) view.findView(ViewIds.congratsTime)).setText(HtmlText.fromHtml(getFormattedString(ResourceIds.congratsTime, time)));
+        ((TextView) view.findView(ViewIds.congratsTitle)).setText(HtmlText.fromHtml(getArgs().getString("title")));
+        ((TextView) view.findView(ViewIds.statsSolvedCount)).setText(String.valueOf(stats.solvedCount));
+        ((TextView) view.findView(ViewIds.statsBestTime)).setText(TimeFormat.format(stats.bestTime));
+        ((TextView) view.findView(ViewIds.statsAverageTime)).setText(TimeFormat.format(stats.averageTime));
+        ((TextView) view.findView(ViewIds.statsTotalTime)).setText(TimeFormat.format(stats.totalTime));
+    }
+
+    private void showHomeScreen() {
+        screens.show(new AboutScreen());
+    }
+
+    @Override
+    public void B(Menu menu) {
+        B_2.a(this, menu);
+    }
+
+    @Override
+    public void E(Menu menu, MenuInflater inflater) {
+        inflater.inflate(MenuIds.congrats, menu);
+    }
+
+    /**
+     * The share item is shown only for built-in families. If the item is missing, the method logs
+     * and leaves the menu unchanged.
+     */
+    @Override
+    public void J(Menu menu) {
+        if (menu.findItem(ViewIds.congratsMenuItem) == null) {
+            log3.x("Invalid menu!");
+            return;
+        }
+
+        PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
+        boolean isBuiltIn = FolderNames.isBuiltIn(puzzleId.family);
+        menu.findItem(ViewIds.congratsMenuItem).setVisible(isBuiltIn);
+    }
+
+    @Override
+    public boolean f(MenuItem item) {
+        log3.g("onMenuItemSelected(item={})", item);
+
+        if (item.getItemId() == ViewIds.congratsMenuItem) {
+            showHomeScreen();
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * When includeUserInput is true, the puzzle must first reach a solved state. If it cannot,
+     * nothing is shared. A null intent shows the shareFailed message instead of the chooser.
+     */
+    @Override
+    public void onResult(boolean includeUserInput) {
+        log3.g("onSharePuzzle(includeUserInput={})", includeUserInput);
+
+        Context context = getContext2();
+
+        PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
+        GameStorage storage = StorageFactory.getStorage(context, puzzleId);
+
+        SymbolType type = storage.getSymbolType();
+        Puzzle2 puzzle = storage.loadPuzzle(puzzleId);
+        PuzzleInfo info = storage.getPuzzleInfo(puzzleId);
+
+        if (includeUserInput && !ensurePuzzleSolved(puzzleId, puzzle)) {
+            log3.b("Puzzle {} could not be solved!", puzzleId);
+            return;
+        }
+
+        String title = PuzzleLabels.puzzleLabel(context, info, type);
+        long solveTimeMillis = getArgs().getLong("time");
+        String elapsedTime = TimeFormat.format(solveTimeMillis);
+
+        Intent intent = new PuzzleShareBuilder(context)
+                .setPuzzle(puzzle)
+                .setTitle(title)
+                .setSubtitleForKind(puzzle.getKind())
+                .setVariant(type)
+                .setKeepProgress(includeUserInput)
+                .createIntent(getFormattedString(ResourceIds.shareMessage, elapsedTime, "http://link.example/app"));
+
+        if (intent == null) {
+            screens.show(new MessageDialogBuilder(ResourceIds.shareFailed));
+            return;
+        }
+
+        Intent shareIntent = Intent.createChooser(intent, getString2(ResourceIds.shareChooserTitle));
+        getContext2().startActivity(shareIntent);
+    }
+
+    /**
+     * Returns true if the puzzle is already solved or if the saved memento restores. A successful
+     * restore is accepted without checking isSolved again. A null memento or a failed restore
+     * returns false.
+     */
+    private boolean ensurePuzzleSolved(PuzzleId puzzleId, Puzzle2 puzzle) {
+        if (puzzle.isSolved())
+            return true;
+
+        byte[] memento = puzzleManager.getGame(puzzleId).getMemento();
+
+        if (memento != null && puzzle.restore(memento)) {
+            return true;
+        }
+
+        log3.b("Unable to restore puzzle memento for {}", puzzleId);
+        return false;
+    }
+}

@@ -1,0 +1,421 @@
+package com.mimevel.screen;
+
+import app.mimevel.storage.GameInfo;
+import app.mimevel.storage.PuzzleDatabase;
+import app.mimevel.storage.PuzzleId;
+import app.mimevel.storage.PuzzleRecord;
+import app.mimevel.util.CaptureUtils;
+import app.mimevel.util.PuzzleImportHelper;
+import app.flow.FlowResult;
+import app.flow.ResultAware;
+import app.flow.ViewBinder;
+import app.format.PuzzleFormat;
+import app.game.GameVariant;
+import app.game.ResourceIds;
+import app.game.StringIds;
+import app.game.ViewIds;
+import app.model.Puzzle;
+import app.model.SudokuVariant;
+import app.model.Symmetry;
+import app.model.SymbolType;
+import app.popup.Popup;
+import app.popup.PopupController;
+import app.puzzle.PuzzleInfo;
+import app.puzzle.StorageFactory;
+
+import com.mimevel.app.AppNavigator;
+import com.mimevel.app.SelectionSet;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import j$.util.Objects;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists custom puzzles. Results from other screens are kept in the extras bundle and consumed on
+ * the next bind, each only once.
+ */
+public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
+    ConfirmDiscardDialog.ConfirmDiscardListener,
+    ConfirmRemoveDialog.ConfirmActionListener,
+    ConfirmDialogFragment.ConfirmListener,
+    PuzzleOptionsDialogFragment.PuzzleActionHandler,
+    ResultAware {
+
+  private static final v5.d_2 LOG2 = v5.f_2.k("CustomPuzzlesPresenter");
+
+  private DismissibleTip tip;
+
+  @A4.a_2
+  private PuzzleDatabase puzzleStore2;
+
+  @A4.a_2
+  private PopupController puzzleSettings;
+
+  @A4.a_2
+  private AppNavigator customPuzzleActions;
+
+  public CustomPuzzlesScreen() {
+    super(StringIds.c, "customPuzzles");
+  }
+
+  @Override
+  protected void onCreate2() {
+    // Request id 1 pairs with the rename dialog opened from handleMenuItem. Id 2 pairs with the
+    // name prompt opened from importPuzzle.
+    dialogManager.registerHandler(1, (NameInputDialogPresenter.NameInputHandler) name -> CustomPuzzlesScreen.this.renameSelectedPuzzle(name));
+    dialogManager.registerHandler(2, (NameInputDialogPresenter.NameInputHandler) this::saveImportedPuzzle);
+  }
+
+  @Override
+  protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
+    // Devices that support capture get a different tip text.
+    tip = createHeaderFromResource(CaptureUtils.isCaptureSupported(getContext2()) ? ResourceIds.ta : ResourceIds.sa, "tapPlusTip");
+
+    super.onBindView(binder, savedInstanceState);
+
+    Objects.requireNonNull(getActivity().h0()).x(ResourceIds.M8);
+    binder.setClickListener(ViewIds.z, this::openCustomPuzzleScreen);
+
+    GameVariant variant = getExtra().getParcelable("gameVariantResult");
+    if (variant != null) {
+      // The result is removed before use so that a later re-bind does not apply it again.
+      getExtra().remove("gameVariantResult");
+      setVariant(variant);
+      setFilter(StatusFilter.NOT_STARTED);
+    }
+
+    String capturedPuzzle = getExtra().getString("capturedPuzzleResult");
+    if (capturedPuzzle != null) {
+      // The result is removed before parsing, so a capture is imported at most once even if the
+      // import fails.
+      getExtra().remove("capturedPuzzleResult");
+      Puzzle puzzle = PuzzleFormat.parse(capturedPuzzle);
+      importPuzzle(puzzle);
+    }
+
+    if (tip.isShown()) {
+      showTutorialHint();
+    }
+  }
+
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
+    inflater.inflate(StringIds.d, menu);
+  }
+
+  @Override
+  protected boolean handleMenuItem(MenuItem item, int id) {
+    if (id == ViewIds.b1) {
+      dialogManager.show(new HelpScreen2());
+      return true;
+    }
+
+    if (id == ViewIds.a1) {
+      dialogManager.showForResult(1, new TextInputScreen2(getSelectedPuzzleName()));
+      return true;
+    }
+
+    if (id == ViewIds.X0) {
+      editSelectedPuzzle();
+      return true;
+    }
+
+    if (id == ViewIds.W0) {
+      dialogManager.show(new SimpleScreen());
+      return true;
+    }
+
+    return super.handleMenuItem(item, id);
+  }
+
+  @Override
+  public void onPrepareOptionsMenu(Menu menu) {
+    // A menu without the capture item is only logged, and super is not called for it.
+    if (menu.findItem(ViewIds.B0) == null) {
+      LOG2.x("Invalid menu!");
+      return;
+    }
+
+    super.onPrepareOptionsMenu(menu);
+
+    menu.findItem(ViewIds.B0).setVisible(CaptureUtils.isCaptureSupported(getContext2()));
+  }
+
+  @Override
+  protected boolean prepareActionMenu(Menu menu) {
+    // Rename needs exactly one selected puzzle that has a name, edit needs exactly one selected
+    // puzzle, and W0 needs a non-empty selection.
+    menu.findItem(ViewIds.b1).setEnabled(hasUnfinished());
+    menu.findItem(ViewIds.a1).setEnabled(getSelectedPuzzleName() != null);
+    menu.findItem(ViewIds.X0).setEnabled(getSelection().size() == 1);
+    menu.findItem(ViewIds.W0).setEnabled(!getSelection().isEmpty());
+    return true;
+  }
+
+  @Override
+  protected void onItemClicked(GameListItem item) {
+    PuzzleId gameId = item.getGameId();
+    // Abandoned games go through a dialog instead of opening directly.
+    if (item.isAbandoned()) {
+      dialogManager.show(new PuzzleIdScreen2(gameId));
+    } else {
+      customPuzzleActions.openGame2(gameId);
+    }
+  }
+
+  @Override
+  protected List transformGames(List games) {
+    // Any non-empty game list counts as the tip having been seen.
+    if (!games.isEmpty()) {
+      DismissibleTip.tryMarkShown(tip);
+    }
+
+    List items = new ArrayList<>();
+
+    if (shouldShowTip(tip)) {
+      items.add(tip);
+    }
+
+    return items;
+  }
+
+    @Override
+    public boolean onMenuItemSelected3(MenuItem item) {
+        LOG2.g("onMenuItemSelected(item={})", item);
+
+        if (item.getItemId() == ViewIds.B0) {
+            captureScreenshot();
+            return true;
+        }
+
+        return super.onMenuItemSelected3(item);
+    }
+
+  private boolean shouldShowTip(DismissibleTip tip) {
+    if (tip == null) return false;
+    if (tip.isShown()) return false;
+
+    // Only the tip remembered in the saved state is shown
+    String id = tip.getKey();
+    Bundle state = getExtra();
+    if (state.containsKey("tip")) {
+      return id.equals(state.getString("tip"));
+    } else {
+      // The first call records this tip's key, so later binds show only the same tip.
+      state.putString("tip", id);
+      return true;
+    }
+  }
+
+  @Override
+  public void receiveResult(FlowResult result) {
+    // A custom puzzle was saved: remember its game variant
+    if (result.isScreenOf(GamePuzzleScreen.class)) {
+      handleSavedResult(result);
+    } else if (result.isScreenOf(GameSizeScreen.class)) {
+      // A puzzle was captured: keep it to be imported when the view is bound
+      String capturedPuzzle = CaptureUtils.getCapturedPuzzle(result);
+      LOG2.g("Captured puzzle = {}", capturedPuzzle);
+
+      // The captured puzzle is only stored here; onBindView parses and imports it.
+      getExtra().putString("capturedPuzzleResult", capturedPuzzle);
+    }
+  }
+
+  private void handleSavedResult(FlowResult result) {
+    Bundle args = result.getData();
+    // Bundle.getBoolean returns false when the key is missing, so results without the flag are
+    // ignored.
+    if (!args.getBoolean("puzzleSaved")) {
+      return;
+    }
+
+    GameVariant gameVariant = args.getParcelable("gameVariant");
+    if (gameVariant == null) return;
+
+    getExtra().putParcelable("gameVariantResult", gameVariant);
+  }
+
+  private void captureScreenshot() {
+    LOG2.w("Capturing puzzle screen...");
+
+    Symmetry symmetry = getVariant().getPuzzleType().getSymmetry();
+    customPuzzleActions.openCapture2(9, symmetry);
+  }
+
+  private void openCustomPuzzleScreen() {
+    LOG2.w("Opening custom puzzle screen...");
+
+    clearSelection();
+    DismissibleTip.tryMarkShown(tip);
+    customPuzzleActions.openEnterCustomPuzzle2(getVariant());
+  }
+
+  /**
+   * Edits only the first selected puzzle; the menu enables this for a single selection. It stops
+   * with a log entry when the item is not listed or no variant matches the puzzle.
+   */
+  private void editSelectedPuzzle() {
+    SelectionSet selectedItems = getSelection();
+    if (selectedItems.isEmpty()) {
+      LOG2.f("Error editing puzzle; selection is empty");
+      return;
+    }
+
+    PuzzleId selectedId = (PuzzleId) selectedItems.iterator().next();
+    GameListItem item = findItem2(selectedId);
+    if (item == null) {
+      LOG2.f("Error editing puzzle; GameListItem not found");
+      return;
+    }
+
+    Puzzle puzzle = StorageFactory.forPuzzle(getContext2(), selectedId).load(selectedId).getPuzzle();
+    GameVariant variant = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle));
+    if (variant == null) {
+      LOG2.f("Error editing puzzle; invalid game variant");
+      return;
+    }
+
+    clearSelection();
+    customPuzzleActions.openEnterCustomPuzzleForPuzzle(variant, puzzle);
+  }
+
+  /**
+   * There are three outcomes. A puzzle that already has a name shows the status of the stored
+   * game. A puzzle without a solution opens the editor. A puzzle with a solution is stashed, and
+   * the user is asked for a name that defaults to its short id.
+   */
+  private void importPuzzle(Puzzle importedPuzzle) {
+    PuzzleImportHelper helper = new PuzzleImportHelper(getContext2());
+    if (!helper.importPuzzle(importedPuzzle)) {
+      LOG2.f("Error analyzing puzzle!");
+      return;
+    }
+
+    PuzzleId puzzleId = helper.getPuzzleId();
+    Puzzle solution = helper.getSolution();
+
+    if (helper.hasPuzzleName()) {
+      GameInfo game = puzzleStore2.getGame(puzzleId);
+      dialogManager.show(new PuzzleStatusArgs(puzzleId, helper.getPuzzleName(), game.getStatus()));
+      return;
+    }
+
+    GameVariant variant = GameVariant.findByPuzzleType(SudokuVariant.detect(helper.getPuzzle()));
+    if (variant == null) {
+      LOG2.f("Error analyzing puzzle; invalid game variant");
+      return;
+    }
+
+    if (solution == null) {
+      puzzleSettings.show(new Popup.Builder().setText(ResourceIds.K6));
+      customPuzzleActions.openEnterCustomPuzzleForPuzzle(variant, importedPuzzle);
+    } else {
+      // saveImportedPuzzle reads this entry back once the name dialog (id 2) returns.
+      getExtra().putParcelable("importedPuzzle", helper.getPuzzleInfo());
+      String shortPuzzleId = PuzzleId.toShortId(puzzleId.number);
+      dialogManager.showForResult(2, new TextInputScreen2(shortPuzzleId));
+    }
+  }
+
+  /**
+   * Depends on importPuzzle having stored "importedPuzzle" in the extras. The name replaces any
+   * existing name, and the list is fully reloaded.
+   */
+  private void saveImportedPuzzle(String name) {
+    PuzzleRecord puzzleInfo = getExtra().getParcelable("importedPuzzle");
+    puzzleInfo = new PuzzleRecord.Builder(puzzleInfo).setName(name).build();
+    puzzleStore2.savePuzzle(puzzleInfo);
+    setFilter(StatusFilter.NOT_STARTED);
+    reloadGamesFully();
+  }
+
+  /**
+   * Returns null unless exactly one puzzle is selected, is listed, and has a name.
+   */
+  private String getSelectedPuzzleName() {
+    SelectionSet selectedItems = getSelection();
+
+    int size = selectedItems.size();
+    if (size != 1) return null;
+
+    GameListItem item = findItem2((PuzzleId) selectedItems.first());
+    PuzzleInfo puzzleName = item == null ? null : item.getPuzzleName();
+    return puzzleName != null ? puzzleName.getName() : null;
+  }
+
+  /**
+   * Assumes a selected and listed puzzle. Entering the unchanged name skips the storage write and
+   * the reload.
+   */
+  private void renameSelectedPuzzle(String newPuzzleName) {
+    PuzzleId puzzleId = (PuzzleId) getSelection().first();
+    GameListItem item = findItem2(puzzleId);
+    PuzzleInfo puzzleName = item.getPuzzleName();
+    String oldPuzzleName = puzzleName == null ? null : puzzleName.getName();
+
+    if (newPuzzleName.equals(oldPuzzleName)) {
+      return;
+    }
+
+    StorageFactory.forPuzzle(getContext2(), puzzleId).setName(puzzleId, newPuzzleName);
+    reloadGamesSilently();
+  }
+
+  /**
+   * Deletes every selected puzzle that is still listed and skips ids no longer present. A single
+   * full reload follows all deletions.
+   */
+  @Override
+  public void onConfirm() {
+    for (PuzzleId puzzleId : (Iterable<PuzzleId>) getSelection()) {
+      GameListItem item = findItem2(puzzleId);
+      if (item == null) {
+        continue;
+      }
+
+      StorageFactory.forPuzzle(getContext2(), puzzleId).delete(puzzleId);
+    }
+
+    reloadGamesFully();
+  }
+
+  @Override
+    protected GameVariant createDefaultVariant() {
+        // Falls back to STANDARD when the arguments carry no variant.
+        GameVariant gameVariant = getArgs().getParcelable("gameVariant");
+        return gameVariant != null ? gameVariant : GameVariant.STANDARD;
+    }
+
+    @Override
+    protected SymbolType createDefaultLevel() {
+        return SymbolType.CUSTOM;
+    }
+
+  @Override
+  public void onConfirmed(PuzzleId puzzleId, boolean openGame) {
+    // When openGame is true, a not-started game record is stored before the game opens.
+    if (openGame) {
+      puzzleStore2.saveGame(GameInfo.createNotStarted(puzzleId));
+    }
+
+    customPuzzleActions.openGame2(puzzleId);
+  }
+
+  @Override
+  public void onPuzzleAction(PuzzleId puzzleId, boolean openGame) {
+    // Same as onConfirmed: openGame first stores a not-started game record.
+    if (openGame) {
+      puzzleStore2.saveGame(GameInfo.createNotStarted(puzzleId));
+    }
+
+    customPuzzleActions.openGame2(puzzleId);
+  }
+}

@@ -1,0 +1,41 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.mimevel.storage.PuzzleId;
+import app.game.ResourceIds;
+import app.inject.Inject;
+import app.inject.Named;
+import app.screen.DialogPresenter;
+
+/**
+ * Asks before deleting. The puzzle id comes from the "puzzleId" argument.
+ */
+public class DeleteGameDialog extends DialogPresenter {
+
+  @Inject
+  @Named("dgm:handler")
+  private DeleteListener listener;
+
+  @Override
+  public Dialog createDialog() {
+    var builder = new AlertDialog.Builder(getContext2());
+    builder.f(ResourceIds.puzzle_dialog_message);
+    builder.n(ResourceIds.puzzle_dialog_confirm, this::deletePuzzle);
+    // A null listener means cancel only dismisses, and the handler is not told.
+    builder.i(android.R.string.cancel, null);
+    return builder.a();
+  }
+
+  private void deletePuzzle(DialogInterface dialog, int which) {
+    // The id is read when the button is pressed, not when the dialog is built.
+    listener.onDeleteRequested((PuzzleId) getArgs().getParcelable("puzzleId"));
+  }
+
+  public interface DeleteListener {
+    void onDeleteRequested(PuzzleId puzzleId);
+  }
+}

@@ -1,0 +1,29 @@
+package com.mimevel.screen;
+
+import java.util.function.Consumer;
+
+import async.GameStats;
+import app.model.Puzzle;
+
+/**
+ * Delivers solve stats to the presenter's static callback, together with the token and both boards
+ * fixed at construction.
+ */
+public final class DeliveryConsumer implements Consumer<GameStats> {
+    public final EnterCustomPuzzlePresenter owner;
+    public final long token;
+    public final Puzzle first;
+    public final Puzzle second;
+
+    public DeliveryConsumer(EnterCustomPuzzlePresenter owner, long token, Puzzle first, Puzzle second) {
+        this.owner = owner;
+        this.token = token;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void accept(GameStats stats) {
+        EnterCustomPuzzlePresenter.onSolveResultWithBoards(owner, token, first, second, stats);
+    }
+}

@@ -1,0 +1,6 @@
+package com.mimevel.screen;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class EmptyBaseE { }

@@ -1,0 +1,13 @@
+package com.mimevel.screen;
+
+import app.flow.ScreenDefinition;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+
+public final class EmptyTextScreen extends ScreenDefinition {
+    public EmptyTextScreen() {
+        super(builder(InProgressGamesFragment::new).withLayout(LayoutIds2.gameList));
+        // The text shown when no games are in progress.
+        putInt("emptyTextId", ResourceIds.noGamesInProgress);
+    }
+}

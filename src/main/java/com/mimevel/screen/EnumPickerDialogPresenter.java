@@ -1,0 +1,42 @@
+package com.mimevel.screen;
+
+import app.render.AppSettings;
+import app.render.ColorChoiceDialog;
+import render.PrimaryColor;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import app.screen.DialogPresenter;
+
+import app.game.ResourceIds;
+
+public class EnumPickerDialogPresenter extends DialogPresenter {
+
+    public interface EnumPickerHandler {
+        void onItemChosen(PrimaryColor level);
+    }
+
+    @A4.a_2
+    @A4.b_2("dgm:handler")
+    private EnumPickerHandler handler4;
+
+    /**
+     * The stored primary color is preselected. Cancel has no listener, so the handler hears only
+     * about a color that was chosen, cast to PrimaryColor.
+     */
+    @Override
+    public Dialog createDialog() {
+        Context context = getContext2();
+        ColorChoiceDialog dialog = new ColorChoiceDialog(context, PrimaryColor.values(), AppSettings.getInstance(context).getPrimaryColor());
+        dialog.setThemeResId(ResourceIds.primaryColorTitle);
+        dialog.setListener(result -> forwardSelection((PrimaryColor) result));
+        return dialog.buildDialog()
+                .i(android.R.string.cancel, null)
+                .a();
+    }
+
+    private void forwardSelection(PrimaryColor level) {
+        handler4.onItemChosen(level);
+    }
+}

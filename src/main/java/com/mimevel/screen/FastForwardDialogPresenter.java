@@ -1,0 +1,37 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+
+import app.screen.DialogPresenter;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import v5.f_2;
+
+/**
+ * The owner and handler are injected under the dgm:owner and dgm:handler keys. createDialog always
+ * throws IllegalStateException.
+ */
+public class FastForwardDialogPresenter extends DialogPresenter {
+    private static final v5.d_2 log2 = f_2.k("FastForwardDialogPresenter");
+
+    @A4.a_2
+    @A4.b_2("dgm:owner")
+    private GamePresenter owner;
+
+    private final Map pendingSpeeds = new TreeMap<>();
+    private final Map pendingLevels = new TreeMap<>();
+
+    public interface FastForwardHandler {
+    }
+
+    @A4.a_2
+    @A4.b_2("dgm:handler")
+    private FastForwardHandler handler3;
+
+    @Override
+    public Dialog createDialog() {
+        throw new IllegalStateException();
+    }
+}

@@ -1,0 +1,21 @@
+package com.mimevel.screen;
+
+import app.flow.ScreenDefinition;
+import app.game.GameVariant;
+import app.game.LayoutIds2;
+import app.game.ResourceIds;
+import app.model.SymbolType;
+
+/**
+ * The argument keys "gameVariant" and "level" must match the keys SelectGameScreen reads back.
+ */
+public final class GameListScreen2 extends ScreenDefinition {
+    public GameListScreen2(GameVariant gameVariant, SymbolType level) {
+        super(ScreenDefinition.builder(SelectGameScreen::new)
+                .layout(LayoutIds2.screen_select_game));
+        putParcelable("gameVariant", gameVariant);
+        putSerializable("level", level);
+        // Text shown when the list is empty.
+        putInt("emptyTextId", ResourceIds.select_game_empty);
+    }
+}

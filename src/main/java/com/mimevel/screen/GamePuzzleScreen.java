@@ -1,0 +1,23 @@
+package com.mimevel.screen;
+
+import app.game.AnimationIds;
+import app.game.GameVariant;
+import app.game.LayoutIds2;
+import app.flow.ScreenDefinition;
+
+public final class GamePuzzleScreen extends ScreenDefinition {
+    public GamePuzzleScreen(GameVariant gameVariant) {
+        // Passes a null puzzle string.
+        this(gameVariant, null);
+    }
+
+    public GamePuzzleScreen(GameVariant gameVariant, String puzzle) {
+        // Custom puzzle entry with the enter animation. The puzzle string may be null.
+        super(builder(EnterCustomPuzzlePresenter::new)
+                .layout(LayoutIds2.GAME_PUZZLE)
+                .animation(AnimationIds.animationEnter));
+
+        putArg("gameVariant", gameVariant);
+        putStringArg("puzzle", puzzle);
+    }
+}

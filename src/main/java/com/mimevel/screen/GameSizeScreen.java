@@ -1,0 +1,18 @@
+package com.mimevel.screen;
+
+import app.game.LayoutIds2;
+import app.model.Symmetry;
+import app.flow.ScreenDefinition;
+
+public class GameSizeScreen extends ScreenDefinition {
+    /**
+     * Game-size layout. Size goes in as an int arg and symmetry as an extra.
+     */
+    public GameSizeScreen(int size, Symmetry descr) {
+        super(builder(CaptureFragment::new)
+                .layout(LayoutIds2.GAME_SIZE));
+
+        putIntArg("size", size);
+        putExtra("extra", descr);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mimevel.screen;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import j$.util.function.BiFunction$_CC;
+
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+/**
+ * Layout resolver for PuzzleInfoScreen. It takes the Activity and the saved state Bundle and
+ * returns the layout id from resolveLayout.
+ */
+public final class LayoutResolverFunction implements BiFunction {
+    public BiFunction andThen(Function function) {
+        return BiFunction$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) {
+        return PuzzleInfoScreen.resolveLayout((Activity) obj, (Bundle) obj2);
+    }
+}

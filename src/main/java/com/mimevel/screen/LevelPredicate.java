@@ -1,0 +1,36 @@
+package com.mimevel.screen;
+
+import j$.util.function.Predicate$_CC;
+
+import app.model.Puzzle2;
+
+import java.util.function.Predicate;
+
+/**
+ * Matches a Puzzle2.Cell at position index, as decided by PuzzleScreen2.isSamePosition. A non-Cell
+ * argument throws ClassCastException.
+ */
+public final class LevelPredicate implements Predicate {
+    public final int index;
+
+    public LevelPredicate(int i) {
+        this.index = i;
+    }
+
+    public Predicate and(Predicate predicate) {
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    public Predicate or(Predicate predicate) {
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return PuzzleScreen2.isSamePosition(this.index, (Puzzle2.Cell) obj);
+    }
+}

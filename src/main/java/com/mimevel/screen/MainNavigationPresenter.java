@@ -1,0 +1,453 @@
+package com.mimevel.screen;
+
+import app.mimevel.storage.GameInfo;
+import app.mimevel.storage.PuzzleDatabase;
+import app.mimevel.storage.PuzzleFilter;
+import app.mimevel.storage.PuzzleSortOrder;
+import app.mimevel.util.DiagnosticsReport;
+import app.mimevel.util.SwipeGestureDetector;
+import app.billing.entitlement.Entitlement;
+import app.billing.entitlement.EntitlementLiveData;
+import app.flow.Presenter;
+import app.flow.ViewBinder;
+import app.game.ResourceIds;
+import app.game.StringIds;
+import app.game.ViewIds;
+import messages.Message;
+import messages.MessageBus;
+import app.render.AppSettings;
+import render.ColorTheme;
+import render.PrimaryColor;
+import app.screen.DialogManager;
+import tasks.GameStats;
+import com.mimevel.app.AppNavigator;
+import com.mimevel.app.MainActivity;
+import com.mimevel.app.SnackbarFactory;
+import com.mimevel.app.SwipeRefreshManager;
+import com.mimevel.app.UpdatePendingState;
+import com.google.android.material.snackbar.Snackbar;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.core.view.B_2;
+import androidx.core.view.MenuProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import j$.util.Objects;
+
+/**
+ * Main menu screen: the navigation buttons, the options menu, the tip and cloud-sync dialogs, and
+ * the promo snackbar.
+ */
+public class MainNavigationPresenter extends Presenter implements MenuProvider,
+    EnumPickerDialogPresenter.EnumPickerHandler {
+
+  private static final v5.d_2 log5 = v5.f_2.k("MainNavigationPresenter");
+
+  @A4.a_2
+  private  AppNavigator navigator;
+
+  /**
+   * Dialog manager interface.
+   */
+  @A4.a_2
+  private DialogManager screenHost;
+
+  /**
+   * User preferences.
+   */
+  @A4.a_2
+  private AppSettings preferences;
+  /**
+   * Repository of games.
+   */
+  @A4.a_2
+  private PuzzleDatabase gameRepository;
+  /**
+   * User's entitlement state (e.g. ad-free).
+   */
+  @A4.a_2
+  @A4.b_2("adFree")
+  private EntitlementLiveData adFree;
+  @A4.a_2
+  private UpdatePendingState promoDialogs;
+  @A4.a_2
+  private SwipeRefreshManager swipeRefreshHelper;
+  @A4.a_2
+  private SnackbarFactory snackbarFactory;
+  @A4.a_2
+  private MessageBus commandBus;
+
+  /**
+   * Set in onBindView and cleared in onDetachView, so it is non-null only while the view is bound.
+   */
+  private Button resumeButton;
+
+  /**
+   * Formats the about item's title with the app name inserted.
+   */
+  private String buildSettingsTitle() {
+    String appName = getString2(ResourceIds.appName);
+    return getFormattedString(ResourceIds.aboutTitle, appName);
+  }
+
+  /**
+   * Displays the tip dialog with the given id.
+   *
+   * @param dialogId id under which the dialog is shown
+   */
+  private void showTip(int dialogId) {
+    // Uses the caller's dialog id, so the tip's action runs whatever handler is registered under
+    // that id.
+    screenHost.showWithHandler(dialogId, new MessageDialogBuilder(ResourceIds.tipTitle, ResourceIds.tipMessage, ResourceIds.tipAction));
+  }
+
+  /**
+   * Creates a diagnostics report and collects its data.
+   */
+  private DiagnosticsReport createLoadingDialog() {
+    var diag = new DiagnosticsReport(getContext2());
+    diag.collect();
+    return diag;
+  }
+
+  /**
+   * Posts the message of the collected diagnostics report, if there is one.
+   *
+   * @param result result containing the diagnostics report
+   */
+  private void handleDialogResult(GameStats result) {
+    // Assumes the async result holds a DiagnosticsReport. A resource id of 0 means there is no
+    // message, so nothing is posted.
+    int msgResId = ((DiagnosticsReport) result.getResult()).getMessageResId();
+    if (msgResId != 0) {
+      var event = new Message.Builder().brief().text(msgResId).build();
+      commandBus.post(event);
+    }
+  }
+
+  /**
+   * Triggers a promotional call-to-action action.
+   */
+  private void onPromoActionClicked(View view) {
+    promoDialogs.performAction();
+  }
+
+  /**
+   * Shows the promotional snackbar when requested.
+   *
+   * @param showDialog set to show
+   */
+  private void showPromoSnackbar(Boolean showDialog) {
+    // Expects a non-null value, because unboxing null throws.
+    if (showDialog) {
+      // LENGTH_INDEFINITE never dismisses itself, so the observer registered below has to close
+      // it.
+      Snackbar snackbar = snackbarFactory.make(Snackbar.LENGTH_INDEFINITE, ResourceIds.promoMessage);
+      snackbar.setAction(ResourceIds.promoAction, v -> onPromoActionClicked(v));
+      snackbar.a0();
+      // Dismisses the snackbar when this presenter's lifecycle is destroyed.
+      getLifecycle().a(new SnackbarDismissObserver(this, snackbar));
+    }
+  }
+
+  /**
+   * Called when the about menu item is selected.
+   */
+  private void openAboutScreen() {
+    screenHost.open(new ListItemScreen());
+  }
+
+  /**
+   * Called when the help menu item is selected.
+   */
+  private void openHelpScreen() {
+    screenHost.open(new HelpScreen());
+  }
+
+  /**
+   * Called when the theme menu item is selected.
+   */
+  private void openThemeScreen() {
+    // From API 29 a picker dialog is shown. Older versions flip the stored theme and recreate the
+    // activity so it takes effect.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      screenHost.open(new ScreenApi29());
+    } else {
+      preferences.toggleColorTheme();
+      ((MainActivity) getActivity()).recreateActivity();
+    }
+  }
+
+  /**
+   * Called when the select game menu item is selected.
+   */
+  private void openSelectGameScreen() {
+    log5.w("Opening select game screen...");
+    // Opens the screen at the puzzle set and index the user last selected.
+    navigator.openSelectGame(preferences.getSelectedPuzzleSet(), preferences.getSelectedPuzzleIndex());
+  }
+
+  /**
+   * Called when the send diagnostics menu item is selected.
+   */
+  private void sendDiagnostics() {
+    log5.z("onSendDiagnostics()");
+    // The report is created and collected through runAsync; ResultConsumer2 receives the outcome.
+    runAsync(
+        this::createLoadingDialog,
+        new ResultConsumer2(this)
+    );
+  }
+
+  private void openCloudSyncSettings() {
+    openSettingsSection("mimevel.prefs.PREFS_CLOUD_SYNC");
+  }
+
+  /**
+   * Called when the 'Custom Puzzles' button is clicked.
+   */
+  private void openCustomPuzzlesScreen() {
+    log5.w("Opening custom puzzles screen...");
+    navigator.openCustomPuzzles2();
+  }
+
+  /**
+   * Called when the 'New Game' button is clicked.
+   */
+  private void openNewGameScreen() {
+    log5.w("Opening new game screen...");
+    navigator.openNewGame2();
+  }
+
+  /**
+   * Invoked when the resume button is clicked; opens the only game in progress directly,
+   * otherwise the resume game screen.
+   */
+  private void openResumeGameScreen() {
+    log5.w("Opening resume game screen...");
+
+    // With exactly one unsolved game, the game opens directly. An empty in-progress stream here
+    // means the count and the query disagree, so it throws IllegalStateException.
+    if (gameRepository.countUnsolvedGames() == 1) {
+      // try-with-resources closes the database stream even when orElseThrow throws.
+      try (var stream = gameRepository.streamGamesOrdered(null, PuzzleFilter.IN_PROGRESS, PuzzleSortOrder.DATE, false)) {
+        GameInfo gameInfo = stream.findFirst().orElseThrow(IllegalStateException::new);
+        navigator.openGame2(gameInfo.getPuzzleId());
+      }
+    } else {
+      navigator.openResumeGame2();
+    }
+  }
+
+  /**
+   * Called when the settings menu item is selected.
+   */
+  private void openSettingsScreen() {
+    // A null section opens settings without selecting a section.
+    openSettingsSection(null);
+  }
+
+  private void openSettingsSection(String section) {
+    log5.w("Opening settings screen...");
+    navigator.openSettingsAction(section);
+  }
+
+  /**
+   * Called when the 'Statistics' button is clicked.
+   */
+  private void openStatisticsScreen() {
+    log5.w("Opening statistics screen...");
+    navigator.openStatistics2();
+  }
+
+  /**
+   * Called when the 'Tutorials' button is clicked.
+   */
+  private void openTutorialsScreen() {
+    log5.w("Opening tutorials screen...");
+    navigator.openTutorials2();
+  }
+
+  /**
+   * Observes the promotion state and shows the snackbar when requested.
+   */
+  private void bindPromoSnackbar() {
+    promoDialogs.observe(this, this::showPromoSnackbar);
+  }
+
+  @Override
+  protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
+    androidx.appcompat.app.a_2 actionBar = getActivity().h0();
+    // Throws if the activity has no action bar; the empty title is set on the next line.
+    Objects.requireNonNull(actionBar);
+    actionBar.y("");
+
+    DialogManager dialogs = screenHost;
+    MainNavigationPresenter self = this;
+
+    // Id 1 is also the tip dialog's id (see showTip(1)), so confirming the swipe-triggered tip
+    // sends diagnostics.
+    dialogs.registerHandler(1, (ConfirmDialogFragment2.ConfirmListener) self::sendDiagnostics);
+
+    View contentLayout = view.findView(ViewIds.contentLayout);
+    contentLayout.setOnTouchListener(new SwipeGestureDetector(() -> self.showTip(1)));
+
+    resumeButton = (Button) view.setClickListener(ViewIds.resumeButton, self::openResumeGameScreen);
+    int unsolvedGames = gameRepository.countUnsolvedGames();
+
+    // Disabled with no unsolved games; refreshListener keeps this in step after later changes.
+    resumeButton.setEnabled(unsolvedGames > 0);
+
+    view.setClickListener(ViewIds.newGameButton, self::openNewGameScreen);
+    view.setClickListener(ViewIds.customPuzzlesButton, self::openCustomPuzzlesScreen);
+    view.setClickListener(ViewIds.tutorialsButton, self::openTutorialsScreen);
+    view.setClickListener(ViewIds.statisticsButton, self::openStatisticsScreen);
+
+    // Id 2 ties the cloud-sync warning's action button to opening the cloud-sync settings section.
+    screenHost.registerHandler(2, (ConfirmDialogFragment2.ConfirmListener) self::openCloudSyncSettings);
+
+    // show warning only if cloud sync enabled
+    if (preferences.isCloudSyncEnabled() && preferences.usesExternalCloud()) {
+      // 0 is passed for the title, so the warning is shown without one.
+      screenHost.showWithHandler(2,
+          new MessageDialogBuilder(0, ResourceIds.cloudSyncWarning, ResourceIds.cloudSyncWarningAction));
+    }
+
+    bindPromoSnackbar();
+  }
+
+  @Override
+  protected void onRestoreState(Bundle savedInstanceState) {
+    // Registered here and removed in onDetachView, so the layout must already be bound.
+    swipeRefreshHelper.addLayout(
+        refreshListener, (SwipeRefreshLayout) getView().findView(ViewIds.swipeRefreshLayout));
+  }
+
+  @Override
+  protected void onDetachView(ViewBinder view) {
+    // refreshListener checks isAttached before using the button, so clearing it here is safe for
+    // later callbacks.
+    resumeButton = null;
+    view
+        .findView(ViewIds.contentLayout)
+        .setOnTouchListener(null);
+
+    swipeRefreshHelper.removeLayout(refreshListener);
+  }
+
+  @Override
+  public void onItemChosen(PrimaryColor primaryColorItem) {
+    // Recreates the activity only when the color actually changes.
+    if (preferences.getPrimaryColor() != primaryColorItem) {
+      preferences.setPrimaryColor(primaryColorItem);
+      ((MainActivity) getActivity()).recreateActivity();
+    }
+  }
+
+  @Override
+  public boolean onMenuItemSelected(MenuItem item) {
+    log5.g("onMenuItemSelected(item={})", item);
+
+    Entitlement status = adFree.getEntitlement();
+    int id = item.getItemId();
+
+    if (id == ViewIds.settingsItem) {
+      openSettingsScreen();
+      return true;
+    } else if (id == ViewIds.purchaseItem) {
+      status.tryLaunchPurchase(getActivity());
+      return true;
+    } else if (id == ViewIds.hiddenItem) {
+      return true;
+    } else if (id == ViewIds.selectGameItem) {
+      openSelectGameScreen();
+      return true;
+    } else if (id == ViewIds.themeItem) {
+      openThemeScreen();
+      return true;
+    } else if (id == ViewIds.helpItem) {
+      openHelpScreen();
+      return true;
+    } else if (id == ViewIds.aboutItem) {
+      openAboutScreen();
+      return true;
+    } else if (id == ViewIds.hiddenSecondaryItem) {
+      return true;
+    } else return id == ViewIds.hiddenLastItem;
+  }
+
+  @Override
+  public void B(Menu menu) {
+    B_2.a(this, menu);
+  }
+
+  @Override
+  public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+    menuInflater.inflate(StringIds.mainMenu, menu);
+  }
+
+  /**
+   * Re-applies visibility and titles every time the menu is prepared.
+   */
+  @Override
+  public void J(Menu menu) {
+    // Without the purchase item this is not the main menu, so none of the later lookups are
+    // attempted.
+    if (menu.findItem(ViewIds.purchaseItem) == null) {
+      log5.x("Invalid menu!");
+      return;
+    }
+
+    Entitlement status = adFree.getEntitlement();
+    menu.findItem(ViewIds.purchaseItem).setVisible(status.canPurchase());
+    menu.findItem(ViewIds.hiddenItem).setVisible(false);
+    menu.findItem(ViewIds.aboutItem).setTitle(buildSettingsTitle());
+    menu.findItem(ViewIds.hiddenSecondaryItem).setVisible(false);
+    menu.findItem(ViewIds.hiddenLastItem).setVisible(false);
+
+    // Below API 29 the theme item toggles directly, so its title depends on the current theme.
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+          menu.findItem(ViewIds.themeItem)
+              .setTitle(preferences.getColorTheme() == ColorTheme.LIGHT_DARK_BG ? ResourceIds.themeTitleLightDarkBg : ResourceIds.themeTitleOther);
+    }
+  }
+
+  /**
+   * Updates the resume button when the swipe refresh manager reports a change.
+   */
+  private final SwipeRefreshManager.RefreshCallback refreshListener = new SwipeRefreshManager.RefreshCallback() {
+    @Override
+    public void onChanged() {
+      // Change callbacks can arrive after detach, when resumeButton is null.
+      if (isAttached()) {
+        int unsolvedGames = getGameRepository(MainNavigationPresenter.this).countUnsolvedGames();
+        getResumeButton(MainNavigationPresenter.this).setEnabled(unsolvedGames > 0);
+      }
+    }
+  };
+
+  /**
+   * Static accessors used by the anonymous listener and by the async result path.
+   */
+  static PuzzleDatabase getGameRepository(MainNavigationPresenter p) {
+    return p.gameRepository;
+  }
+
+  static Button getResumeButton(MainNavigationPresenter p) {
+    return p.resumeButton;
+  }
+
+  /**
+   * Entry point for the async diagnostics result, which goes on to handleDialogResult.
+   */
+  public static void forwardDialogResult(MainNavigationPresenter p, GameStats result) {
+    p.handleDialogResult(result);
+  }
+}

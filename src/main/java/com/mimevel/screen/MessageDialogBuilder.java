@@ -1,0 +1,47 @@
+package com.mimevel.screen;
+
+import app.screen.LazyLocation;
+
+/**
+ * Dialog arguments, given either as resource ids or as text.
+ */
+public final class MessageDialogBuilder extends LazyLocation {
+
+    public MessageDialogBuilder(int messageResId) {
+        this(0, messageResId);
+    }
+
+    public MessageDialogBuilder(int titleResId, int messageResId) {
+        this(titleResId, messageResId, 0);
+    }
+
+    /**
+     * A resource id of 0 means no title or no action button.
+     */
+    public MessageDialogBuilder(int title, int message, int actionButton) {
+        super(ConfirmDialogFragment2::new);
+
+        putInt("titleResId", title);
+        putInt("messageResId", message);
+        putInt("actionButtonResId", actionButton);
+    }
+
+    public MessageDialogBuilder(CharSequence message) {
+        this(null, message);
+    }
+
+    public MessageDialogBuilder(CharSequence title, CharSequence message) {
+        this(title, message, null);
+    }
+
+    /**
+     * A null title or action button means it is left out.
+     */
+    public MessageDialogBuilder(CharSequence title, CharSequence message, CharSequence actionButton) {
+        super(ConfirmDialogFragment2::new);
+
+        putCharSequence("title", title);
+        putCharSequence("message", message);
+        putCharSequence("actionButton", actionButton);
+    }
+}

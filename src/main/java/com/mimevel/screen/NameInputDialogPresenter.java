@@ -1,0 +1,107 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.BaseBundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import app.screen.DialogPresenter;
+
+import app.game.LayoutIds;
+import app.game.ResourceIds;
+import app.game.ViewIds;
+
+public class NameInputDialogPresenter extends DialogPresenter {
+
+    public interface NameInputHandler {
+        void onNameEntered(String name);
+    }
+
+    @A4.a_2
+    @A4.b_2("dgm:handler")
+    private NameInputHandler handler5;
+
+    @Override
+    public Dialog createDialog() {
+        View view = LayoutInflater.from(getContext2()).inflate(LayoutIds.nameDialog, null);
+
+        EditText nameText = (EditText) view.findViewById(ViewIds.nameInput);
+        BaseBundle bundle = getArgs();
+        nameText.setText(bundle.getString("defaultName"));
+        // The selection bounds default to 0 when absent. They must lie within defaultName's
+        // length, or setSelection throws IndexOutOfBoundsException.
+        nameText.setSelection(bundle.getInt("selectionStart"), bundle.getInt("selectionEnd"));
+
+        androidx.appcompat.app.b_2.a_2 customDialog = new androidx.appcompat.app.b_2.a_2(getContext2());
+        customDialog.r(ResourceIds.nameDialogTitle);
+        customDialog.t(view);
+        // The null listener here is replaced in onDialogCreated. Setting the button's listener
+        // directly stops the dialog from dismissing itself on a blank name.
+        customDialog.n(ResourceIds.save, null);
+        customDialog.i(android.R.string.cancel, null);
+        Dialog dialog = customDialog.a();
+
+        // An outside touch cannot cancel the dialog and discard what was typed.
+        dialog.setCanceledOnTouchOutside(false);
+
+        Window window = dialog.getWindow();
+        // getWindow can return null, in which case the keyboard mode is left alone.
+        if (window != null)
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+
+        return dialog;
+    }
+
+    @Override
+    protected void onDialogCreated(Dialog rawDialog) {
+        final androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) rawDialog;
+
+        // Find views
+        final EditText nameText = (EditText) dialog.findViewById(ViewIds.nameInput);
+        nameText.requestFocus();
+
+        final Button positiveButton = dialog.l(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(v -> onSaveClicked(nameText, dialog, v));
+
+        // Add text change listener
+        nameText.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String name = s.toString().trim();
+                // The button state changes only after the first edit, so onSaveClicked repeats the
+                // blank check.
+                positiveButton.setEnabled(!name.isEmpty());
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                // No-op
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // No-op
+            }
+        });
+    }
+
+    /**
+     * The name is trimmed before use. A blank name is ignored and the dialog stays open; otherwise
+     * the handler is called before the dialog is dismissed.
+     */
+    private void onSaveClicked(EditText nameText, Dialog dialog, View v) {
+        String name = nameText.getText().toString().trim();
+        if (!name.isEmpty()) {
+            handler5.onNameEntered(name);
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.mimevel.screen;
+
+import app.screen.LazyLocation;
+
+/**
+ * Lazy location that builds a ConfirmClearDialog only when it is shown.
+ */
+public final class NewGameListScreen extends LazyLocation {
+    public NewGameListScreen() {
+        super(ConfirmClearDialog::new);
+    }
+}

@@ -1,0 +1,21 @@
+package com.mimevel.screen;
+
+import app.mimevel.storage.PuzzleId;
+
+import app.flow.ScreenDefinition;
+
+import app.game.AnimationIds;
+import app.game.LayoutIds2;
+
+/**
+ * Screen definition for a GamePresenter with the details layout and transition. The puzzle is
+ * passed under "puzzleId".
+ */
+public final class PuzzleDetailsArgs extends ScreenDefinition {
+    public PuzzleDetailsArgs(PuzzleId puzzleId) {
+        super(ScreenDefinition.builder(GamePresenter::new)
+                .withLayout(LayoutIds2.detailsLayout)
+                .withAnimation(AnimationIds.detailsTransition));
+        put("puzzleId", puzzleId);
+    }
+}

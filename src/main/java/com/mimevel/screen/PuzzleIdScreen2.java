@@ -1,0 +1,17 @@
+package com.mimevel.screen;
+
+import app.screen.LazyLocation;
+import app.mimevel.storage.PuzzleId;
+
+/**
+ * Location that passes the given puzzle id.
+ */
+public final class PuzzleIdScreen2 extends LazyLocation {
+  /**
+   * The puzzle id goes under "puzzleId"; whoever reads the arguments must use the same key.
+   */
+  public PuzzleIdScreen2(PuzzleId puzzleId) {
+    super(ConfirmDialogFragment::new);
+    putParcelable("puzzleId", puzzleId);
+  }
+}

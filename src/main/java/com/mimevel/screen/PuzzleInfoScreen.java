@@ -1,0 +1,48 @@
+package com.mimevel.screen;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.game.LayoutIds2;
+import app.flow.ScreenDefinition;
+import app.mimevel.storage.PuzzleId;
+import app.mimevel.util.DisplayUtils;
+
+public final class PuzzleInfoScreen extends ScreenDefinition {
+    public static int resolveLayout(Activity activity, Bundle savedInstanceState) {
+        return computeLayout(activity, savedInstanceState);
+    }
+
+    /**
+     * Checks run in order on window size in dp. Height of at least 500 gives standard; landscape
+     * with width of at least 533 gives wide; height of at least 330 gives standard; anything else
+     * is compact. For example, 600x320 gives wide and 400x320 gives compact.
+     */
+    private static int computeLayout(final Activity activity, Bundle savedInstanceState) {
+        float windowWidth = DisplayUtils.getWidthDp(activity);
+        float windowHeight = DisplayUtils.getHeightDp(activity);
+
+        if (windowHeight >= 500) {
+            return LayoutIds2.CONGRATS_STANDARD;
+        }
+
+        if (windowWidth > windowHeight && windowWidth >= 533) {
+            return LayoutIds2.CONGRATS_WIDE;
+        }
+
+        if (windowHeight >= 330) {
+            return LayoutIds2.CONGRATS_STANDARD;
+        }
+
+        return LayoutIds2.CONGRATS_COMPACT;
+    }
+
+    public PuzzleInfoScreen(PuzzleId puzzleId, String time, long rating) {
+        super(builder(CongratsPresenter::new)
+                .layoutResolver(new LayoutResolverFunction()));
+
+        putArg("puzzleId", puzzleId);
+        putStringArg("title", time);
+        putLongArg("time", rating);
+    }
+}

@@ -1,0 +1,103 @@
+package com.mimevel.screen;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import app.screen.DialogPresenter;
+import app.game.ResourceIds;
+import inject.Inject;
+import inject.Named;
+import app.mimevel.storage.GameInfo;
+import app.mimevel.storage.PuzzleId;
+
+/**
+ * Dialog for a puzzle that is already stored. Its buttons depend on the saved game status, and the
+ * choice is reported through dialogHandler.
+ */
+public class PuzzleOptionsDialogFragment extends DialogPresenter {
+
+  @Inject
+  @Named("dgm:handler")
+  private PuzzleActionHandler dialogHandler;
+
+  private Dialog createInProgressDialog(PuzzleId puzzleId, String puzzleName) {
+    String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString2(ResourceIds.IN_PROGRESS_WARNING);
+    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext2());
+    builder.g(message);
+    builder.n(ResourceIds.RESTART, (dialog, which) -> onRestartClicked(puzzleId, dialog, which));
+    builder.i(android.R.string.cancel, null);
+    return builder.a();
+  }
+
+  private Dialog createNotStartedDialog(PuzzleId puzzleId, String puzzleName) {
+    String puzzleTitle = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName);
+    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext2());
+    builder.g(puzzleTitle);
+    builder.n(ResourceIds.START, (dialog, which) -> onStartClicked(puzzleId, dialog, which));
+    builder.i(android.R.string.cancel, null);
+    return builder.a();
+  }
+
+  /**
+   * For a solved puzzle, Delete resets the game, Keep opens it unchanged, and the cancel button
+   * only dismisses the dialog.
+   */
+  private Dialog createSolvedDialog(PuzzleId puzzleId, String puzzleName) {
+    String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString2(ResourceIds.SOLVED_WARNING);
+    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext2());
+    builder.g(message);
+    builder.n(ResourceIds.DELETE, (dialog, which) -> onDeleteClicked(puzzleId, dialog, which));
+    builder.i(ResourceIds.KEEP, (dialog, which) -> onCancelClicked(puzzleId, dialog, which));
+    builder.k(android.R.string.cancel, null);
+    return builder.a();
+  }
+
+  private void onRestartClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {
+    dialogHandler.onPuzzleAction(puzzleId, false);
+  }
+
+  private void onStartClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {
+    dialogHandler.onPuzzleAction(puzzleId, false);
+  }
+
+  private void onDeleteClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {
+    // This is the only button that asks the handler to reset the stored game.
+    dialogHandler.onPuzzleAction(puzzleId, true);
+  }
+
+  private void onCancelClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {
+    dialogHandler.onPuzzleAction(puzzleId, false);
+  }
+
+  @Override
+  public Dialog createDialog() {
+    // The args must carry puzzleId, puzzleName and status. A null status makes the switch throw
+    // NullPointerException, and an unlisted value throws IllegalStateException.
+    PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
+    String puzzleName = getArgs().getString("puzzleName");
+    GameInfo.Status status = (GameInfo.Status) getArgs().getSerializable("status");
+
+    switch (status) {
+      case NOT_STARTED -> {
+        return createNotStartedDialog(puzzleId, puzzleName);
+      }
+      case IN_PROGRESS -> {
+        return createInProgressDialog(puzzleId, puzzleName);
+      }
+      case SOLVED -> {
+        return createSolvedDialog(puzzleId, puzzleName);
+      }
+      default -> {
+        throw new IllegalStateException();
+      }
+    }
+  }
+
+  /**
+   * Receives the chosen puzzle. resetGame asks for its stored game to be reset before it opens.
+   */
+  public interface PuzzleActionHandler {
+
+    void onPuzzleAction(PuzzleId puzzleId, boolean resetGame);
+  }
+}

@@ -1,0 +1,34 @@
+package com.mimevel.screen;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+import app.model.Puzzle;
+import app.stats.GameStats;
+
+/**
+ * Passes the GameStats result to EnterCustomPuzzlePresenter together with the puzzle id and puzzle
+ * captured here.
+ */
+public final class PuzzleSolvedConsumer implements Consumer {
+    public final EnterCustomPuzzlePresenter screen;
+    public final long puzzleId;
+    public final Puzzle variant;
+
+    public PuzzleSolvedConsumer(EnterCustomPuzzlePresenter screen, long puzzleId, Puzzle variant) {
+        this.screen = screen;
+        this.puzzleId = puzzleId;
+        this.variant = variant;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        // The argument must be a GameStats, or the cast throws.
+        EnterCustomPuzzlePresenter.onSolveStatusResult(screen, puzzleId, variant, (GameStats)object);
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mimevel.screen;
+
+import app.stats.GameStats;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Passes each loaded result to AbstractGameListFragment.onLoadResult with its owner. Arguments
+ * that are not GameStats fail the cast.
+ */
+public final class ResultConsumer implements Consumer {
+  public final AbstractGameListFragment owner;
+
+  public ResultConsumer(AbstractGameListFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void accept(Object arg) {
+    AbstractGameListFragment.onLoadResult(owner, (GameStats) arg);
+  }
+
+  public Consumer andThen(Consumer consumer) {
+    return Consumer$_CC.$default$andThen(this, consumer);
+  }
+}

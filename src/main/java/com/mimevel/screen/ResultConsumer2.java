@@ -1,0 +1,28 @@
+package com.mimevel.screen;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+import stats.GameStats;
+
+/**
+ * Forwards a GameStats dialog result to the navigation presenter. Any other argument type throws
+ * ClassCastException.
+ */
+public final class ResultConsumer2 implements Consumer {
+    public final MainNavigationPresenter presenter;
+
+    public ResultConsumer2(MainNavigationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        MainNavigationPresenter.forwardDialogResult(this.presenter, (GameStats) obj);
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mimevel.screen;
+
+/**
+ * Empty base type with no members or behaviour.
+ */
+public abstract class ScreenBase {
+}

@@ -1,0 +1,101 @@
+package com.mimevel.screen;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.mimevel.app.AppNavigator;
+
+import j$.util.Objects;
+
+import app.mimevel.storage.GameInfo;
+import app.mimevel.storage.PuzzleDatabase;
+import app.mimevel.storage.PuzzleId;
+import app.flow.ViewBinder;
+import app.game.GameVariant;
+import app.game.ResourceIds;
+import app.game.StringIds;
+import app.game.ViewIds;
+import app.inject.Inject;
+import app.model.SymbolType;
+
+/**
+ * Lists saved games for the level and variant given in the arguments.
+ */
+public class SelectGameScreen extends AbstractSelectGamePresenter
+    implements ResumeGameDialog.ResumeListener {
+
+  @Inject
+  private AppNavigator appNavigator;
+
+  @Inject
+  private PuzzleDatabase puzzleRepository;
+
+  public SelectGameScreen() {
+    super(StringIds.select_game, "selectGame");
+  }
+
+  @Override
+  protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
+    super.onBindView(binder, savedInstanceState);
+
+    var actionBar = getActivity().h0();
+    Objects.requireNonNull(actionBar);
+    actionBar.x(ResourceIds.title_select_game);
+
+    var variantPicker = binder.findView(ViewIds.variant_selector);
+    // Hidden because the variant is fixed by the screen's arguments.
+    variantPicker.setVisibility(View.GONE);
+
+    showTutorialHint();
+  }
+
+  @Override
+  protected boolean onMenuItemSelected(MenuItem item, int itemId) {
+    if (itemId == ViewIds.action_discard_unfinished) {
+      dialogManager.show(new HelpScreen2());
+      return true;
+    }
+
+    return super.onMenuItemSelected(item, itemId);
+  }
+
+  @Override
+  protected void onItemSelected(GameListItem item) {
+    var puzzleId = item.getGameId();
+    // Abandoned games ask before resuming. Others open directly.
+    if (item.isAbandoned())
+      dialogManager.show(new PuzzleIdScreen2(puzzleId));
+    else
+      appNavigator.openGame2(puzzleId);
+  }
+
+  @Override
+  protected boolean prepareMenu(Menu menu) {
+    boolean hasUnfinished = hasUnfinished();
+    // Discarding is enabled only while unfinished games exist.
+    menu.findItem(ViewIds.action_discard_unfinished).setEnabled(hasUnfinished);
+
+    return true;
+  }
+
+  @Override
+  protected GameVariant createDefaultVariant() {
+    return (GameVariant) getArgs().getParcelable("gameVariant");
+  }
+
+  @Override
+  protected SymbolType createDefaultLevel() {
+    return (SymbolType) getArgs().getSerializable("level");
+  }
+
+  @Override
+  public void onConfirmed(PuzzleId puzzleId, boolean confirmed) {
+    // Confirming resets the saved game to not started. In both cases the game is opened.
+    if (confirmed) {
+      puzzleRepository.saveGame(GameInfo.createNotStarted(puzzleId));
+    }
+    appNavigator.openGame2(puzzleId);
+  }
+}

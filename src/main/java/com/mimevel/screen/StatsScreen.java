@@ -1,0 +1,16 @@
+package com.mimevel.screen;
+
+import com.mimevel.screen.stats.StatisticsPresenter;
+
+import app.flow.ScreenDefinition;
+import app.game.LayoutIds2;
+
+/**
+ * Binds StatisticsPresenter to the statistics layout.
+ */
+public final class StatsScreen extends ScreenDefinition {
+    public StatsScreen() {
+        super(ScreenDefinition.builder(StatisticsPresenter::new)
+                .layout(LayoutIds2.screen_statistics));
+    }
+}

@@ -1,0 +1,15 @@
+package com.mimevel.screen;
+
+import app.flow.ScreenDefinition;
+import app.game.LayoutIds2;
+import navigation.FlowKey;
+
+public class TargetLocationScreen extends ScreenDefinition {
+        public TargetLocationScreen(ScreenDefinition targetLocation) {
+                super(builder(CameraPermissionScreen::new)
+                        .withLayout(LayoutIds2.cameraPermission));
+
+                // Wrapped in a FlowKey so the target can be stored as a parcelable argument.
+                putParcelable("targetLocation", FlowKey.of(targetLocation));
+        }
+}

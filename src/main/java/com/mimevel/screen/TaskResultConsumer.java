@@ -1,0 +1,21 @@
+package com.mimevel.screen;
+
+import java.util.function.Consumer;
+
+import async.GameStats;
+
+/**
+ * Passes a finished task's stats to its stage, which then moves the stage walk forward.
+ */
+public final class TaskResultConsumer implements Consumer<GameStats> {
+    public final SolverFragment.AsyncStage stage;
+
+    public TaskResultConsumer(SolverFragment.AsyncStage stage) {
+        this.stage = stage;
+    }
+
+    @Override
+    public void accept(GameStats value) {
+        SolverFragment.AsyncStage.complete(stage, value);
+    }
+}

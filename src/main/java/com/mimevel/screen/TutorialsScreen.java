@@ -1,0 +1,173 @@
+package com.mimevel.screen;
+
+import app.flow.Presenter;
+import app.flow.ScreenDefinition;
+import app.flow.ViewBinder;
+import app.game.LayoutIds2;
+import app.game.PuzzleLabels;
+import app.game.ResourceIds;
+import app.game.ViewIds;
+import app.model.SymbolType;
+import app.pager.ScreenPagerAdapter;
+import sudoku.hints.Tutorial;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.mimevel.viewpagerindicator.TitlesViewPagerIndicator;
+
+import j$.util.Objects;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One tab per tutorial level. The last selected tab is kept in private preferences.
+ */
+public class TutorialsScreen extends Presenter {
+
+    @Override
+    protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
+        Objects.requireNonNull(getActivity().h0()).x(ResourceIds.T8);
+
+        TitlesViewPagerIndicator indicator = (TitlesViewPagerIndicator) binder.findView(ViewIds.h2);
+        View appBarLayout = binder.findView(ViewIds.X1);
+
+        // The elevation moves from the app bar to the indicator.
+        indicator.setElevation(appBarLayout.getElevation());
+        appBarLayout.setElevation(0);
+
+        ViewPager viewPager = (ViewPager) binder.findView(ViewIds.g2);
+        TutorialsPagerAdapter adapter = new TutorialsPagerAdapter(getContext2(), this);
+        viewPager.setAdapter(adapter);
+        indicator.setViewPager(viewPager);
+
+        // The initial page is chosen only on first creation; a restored pager keeps its own page.
+        if (savedInstanceState == null) {
+            viewPager.setCurrentItem(computeInitialPage(adapter));
+        }
+    }
+
+    /**
+     * With no level argument, the saved page is used. CUSTOM opens the first page, and any other
+     * level opens its own or the nearest lower page.
+     */
+    private int computeInitialPage(TutorialsPagerAdapter adapter) {
+        SymbolType level = getLevel();
+        if (level == null) return getSavedPage();
+        if (level == SymbolType.CUSTOM) return 0;
+        return adapter.indexOfLevel(level);
+    }
+
+    public void selectPage(int position) {
+        savePage(position);
+    }
+
+    private SharedPreferences getPreferences() {
+        return getContext2().getSharedPreferences("TutorialsPresenter", Context.MODE_PRIVATE);
+    }
+
+    private int getSavedPage() {
+        return getPreferences().getInt("selectedPage", 0);
+    }
+
+    private void savePage(int selectedPage) {
+        getPreferences().edit().putInt("selectedPage", selectedPage).apply();
+    }
+
+    private SymbolType getLevel() {
+        return (SymbolType) getArgs().getSerializable("level");
+    }
+
+    private static final class TutorialsPagerAdapter extends ScreenPagerAdapter {
+
+        private final List<TutorialPage> pages;
+
+        public TutorialsPagerAdapter(Context context, Presenter owner) {
+            super(context, owner);
+            this.pages = createPages(context);
+        }
+
+        // One page per distinct tutorial level
+        private static List<TutorialPage> createPages(Context context) {
+            List<SymbolType> levels = new ArrayList<>();
+            // Levels keep their first-appearance order in Tutorial.values(). indexOfLevel assumes
+            // this order is ascending by compareTo.
+            for (Tutorial tutorial : Tutorial.values()) {
+                SymbolType level = tutorial.getDifficulty();
+                if (!levels.contains(level)) {
+                    levels.add(level);
+                }
+            }
+
+            List<TutorialPage> pages = new ArrayList<>(levels.size());
+            for (SymbolType level : levels) {
+                String title = PuzzleLabels.gridSizeLabel(context, level);
+                // pageNumber equals the page's index, because size is read before the add.
+                pages.add(new TutorialPage(level, title, pages.size()));
+            }
+            return pages;
+        }
+
+        // Page of the given level, else the closest lower one
+        public int indexOfLevel(SymbolType level) {
+            int index = 0;
+            for (TutorialPage page : pages) {
+                SymbolType pageLevel = page.getLevel();
+                if (pageLevel == level) {
+                    return index;
+                } else if (pageLevel.compareTo(level) > 0) {
+                    // With pages for levels L1 < L3, asking for L2 gives 0. A level below L1 also
+                    // gives 0, and one above L3 gives the last index, 1.
+                    return index > 0 ? index - 1 : index;
+                }
+                index++;
+            }
+            return pages.size() - 1;
+        }
+
+        @Override
+        public int getCount() {
+            return this.pages.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return pages.get(position).getTitle();
+        }
+
+        @Override
+        protected ScreenDefinition createFragment(int position) {
+            return pages.get(position);
+        }
+    }
+
+    private static class TutorialPage extends ScreenDefinition {
+        public TutorialPage(SymbolType level, String title, int pageNumber) {
+            super(ScreenDefinition
+                    .builder(TutorialsLevelPresenter::new)
+                    .setLayout(LayoutIds2.B));
+            putSerializable("level", level);
+            putString("title", title);
+            putInt("pageNumber", pageNumber);
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            // Pages compare equal when their level arguments match.
+            return argEquals(obj, "level");
+        }
+
+        public SymbolType getLevel() {
+            return (SymbolType) getArguments().getSerializable("level");
+        }
+
+        public String getTitle() {
+            return getArguments().getString("title");
+        }
+    }
+}

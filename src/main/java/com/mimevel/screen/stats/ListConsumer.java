@@ -1,0 +1,29 @@
+package com.mimevel.screen.stats;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+import app.mimevel.storage.GameInfo;
+
+/**
+ * Passes each GameInfo, together with the captured list, to TimeFramePresenter.dispatchSolved. The
+ * list is held by reference, not copied.
+ */
+public final class ListConsumer implements Consumer {
+    public final List items;
+
+    public ListConsumer(List items) {
+        this.items = items;
+    }
+
+    @Override
+    public final void accept(Object p1) {
+        TimeFramePresenter.dispatchSolved(this.items, (GameInfo) p1);
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

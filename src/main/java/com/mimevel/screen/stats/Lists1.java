@@ -1,0 +1,14 @@
+package com.mimevel.screen.stats;
+
+import collect.ImmutableLists;
+
+import java.util.List;
+
+public abstract class Lists1 {
+    /**
+     * The element goes into a fresh array that no caller holds.
+     */
+    public static <T> List<T> of(T e1) {
+        return ImmutableLists.fromArray(new Object[]{e1});
+    }
+}

@@ -1,0 +1,31 @@
+package com.mimevel.screen.stats;
+
+import j$.time.LocalDate;
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Maps a LocalDate to a month TimeFrame through the presenter. Any other input type throws
+ * ClassCastException.
+ */
+public final class MonthItemMapper implements Function {
+    public final StatisticsPresenter presenter;
+
+    public MonthItemMapper(StatisticsPresenter statisticsPresenter) {
+        presenter = statisticsPresenter;
+    }
+
+    public Function andThen(Function other) {
+        return Function$_CC.$default$andThen(this, other);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return StatisticsPresenter.createMonthFrame(presenter, (LocalDate) obj);
+    }
+
+    public Function compose(Function other) {
+        return Function$_CC.$default$compose(this, other);
+    }
+}

@@ -1,0 +1,66 @@
+package com.mimevel.screen.stats;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevel.widget.MimevelPuzzleView;
+import com.mimevel.widget.SolvingTimesDetailsView;
+
+import game.AttrResources;
+import game.IdResources;
+import app.render.BoardPainter;
+
+/* package */ final class PuzzleStatsViewHolder extends RecyclerView.ViewHolder {
+
+    public final TextView title;
+    public final View detailsContainer;
+    public final SolvingTimesDetailsView detailsView;
+
+    public final MimevelPuzzleView puzzleView;
+    public final TextView solvedText;
+    public final TextView fastestTimeText;
+    public final TextView averageTimeText;
+    public final TextView bestTimeText;
+    public final View divider;
+
+    /**
+     * Each view is looked up once here. The layout must contain puzzleView, because it is used
+     * right below.
+     */
+    public PuzzleStatsViewHolder(View itemView, BoardPainter boardPainter) {
+        super(itemView);
+
+        title = itemView.findViewById(IdResources.title);
+        detailsContainer = itemView.findViewById(IdResources.detailsContainer);
+
+        puzzleView = itemView.findViewById(IdResources.puzzleView);
+
+        solvedText = itemView.findViewById(IdResources.solved);
+        bestTimeText = itemView.findViewById(IdResources.bestTime);
+        averageTimeText = itemView.findViewById(IdResources.averageTime);
+        fastestTimeText = itemView.findViewById(IdResources.fastestTime);
+
+        divider = itemView.findViewById(IdResources.divider);
+        detailsView = itemView.findViewById(IdResources.solvingTimesDetails);
+
+        // Without a painter the board preview is hidden rather than drawn without a theme.
+        if (boardPainter == null) {
+            puzzleView.setVisibility(View.GONE);
+        } else {
+            puzzleView.setTheme(boardPainter);
+        }
+    }
+
+    public static PuzzleStatsViewHolder create(ViewGroup parent, BoardPainter boardPainter) {
+        Context context = parent.getContext();
+        // attachToRoot is false because RecyclerView adds the item view itself. The parent is
+        // still passed so its layout params apply.
+        View view = LayoutInflater.from(context).inflate(AttrResources.statisticsItem, parent, false);
+        return new PuzzleStatsViewHolder(view, boardPainter);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mimevel.screen.stats;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+import statistics.GameStats;
+
+/**
+ * Forwards each GameStats to TimeFramePresenter.showStatisticsStatic for the captured presenter.
+ * Other types throw ClassCastException.
+ */
+public final class ResultConsumer implements Consumer {
+    public final TimeFramePresenter screen;
+
+    public ResultConsumer(TimeFramePresenter screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void accept(Object p1) {
+        TimeFramePresenter.showStatisticsStatic(this.screen, (GameStats) p1);
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

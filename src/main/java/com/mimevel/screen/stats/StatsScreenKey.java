@@ -1,0 +1,27 @@
+package com.mimevel.screen.stats;
+
+import app.flow.ScreenDefinition;
+import resources.AttrResources;
+
+final class StatsScreenKey extends ScreenDefinition {
+
+    /**
+     * equals and getTitle read arguments by these key names, so the names must stay in step.
+     */
+    public StatsScreenKey(TimeScope timeScope, String title) {
+        super(ScreenDefinition.forPresenter(TimeFramePresenter::new).withLayout(AttrResources.THEME));
+        putEnum("timeScope", timeScope);
+        putString("title", title);
+    }
+
+    // Two keys are equal when their time scope arguments match.
+    @Override
+    public boolean equals(Object other) {
+        // The title is not compared.
+        return argumentEquals(other, "timeScope");
+    }
+
+    public String getTitle() {
+        return getArguments().getString("title");
+    }
+}

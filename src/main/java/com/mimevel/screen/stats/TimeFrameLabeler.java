@@ -1,0 +1,30 @@
+package com.mimevel.screen.stats;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Maps a 1-based Integer bar index to TimeFrame.getBarLabel. A null index throws
+ * NullPointerException when unboxed.
+ */
+public final class TimeFrameLabeler implements Function {
+    public final TimeFrame timeFrame;
+
+    public TimeFrameLabeler(TimeFrame timeFrame) {
+        this.timeFrame = timeFrame;
+    }
+
+    public Function andThen(Function function) {
+        return Function$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(Object p1) {
+        return this.timeFrame.getBarLabel(((Integer) p1).intValue());
+    }
+
+    public Function compose(Function function) {
+        return Function$_CC.$default$compose(this, function);
+    }
+}

@@ -1,0 +1,6 @@
+package com.mimevel.widget;
+
+/**
+ * Empty abstract type declaring no members for its subclasses.
+ */
+public abstract class PuzzleMarker {}

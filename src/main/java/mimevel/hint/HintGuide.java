@@ -1,0 +1,93 @@
+package mimevel.hint;
+
+import android.content.Context;
+
+import app.game.R;
+import app.model.Puzzle2;
+
+/**
+ * Walks through the general solving routine rather than one hint, so it has no explanation and
+ * only alternative steps.
+ */
+public class HintGuide extends ExplainerBuilder
+{
+    public HintGuide(Context context, Puzzle2 puzzle)
+    {
+        super(context, puzzle, null);
+    }
+
+    @Override protected void populateSteps()
+    {
+        // This guide supports only the alternative walkthrough.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override protected void populateAlternativeSteps()
+    {
+        beginGroup();
+        addText(R.guide_intro);
+        addText(R.guide_intro_details);
+        flushGroup();
+
+        // Marks are cleared first, so that the later apply step acts only on marks made during the
+        // row, column and area passes.
+        beginGroup();
+        addStep(new ClearMarksAction());
+        addText(R.guide_clear_marks);
+        addText(R.guide_clear_marks_details);
+        flushGroup();
+
+        beginGroup();
+        addHighlighting(CyclingRegionHighlight.rowCycle(puzzle));
+        addText(R.guide_rows);
+        addText(R.guide_rows_details);
+        flushGroup();
+
+        beginGroup();
+        addHighlighting(CyclingRegionHighlight.columnCycle(puzzle));
+        addText(R.guide_columns);
+        addText(R.guide_columns_details);
+        flushGroup();
+
+        beginGroup();
+        addHighlighting(CyclingRegionHighlight.areaCycle(puzzle));
+        addText(R.guide_areas);
+        addText(R.guide_areas_details);
+        addText(R.guide_areas_more);
+        flushGroup();
+
+        beginGroup();
+        addMarker();
+        addStep(new ApplyAllAction());
+        addText(R.guide_apply);
+        flushGroup();
+
+        beginGroup();
+        addStep(new ClearMarksAction());
+        addText(R.guide_finish);
+        addText(R.guide_finish_details);
+        flushGroup();
+    }
+
+    private static final class ApplyAllAction extends HintAction
+    {
+        /**
+         * Calls apply on every cell of the board in the view.
+         */
+        @Override public void run()
+        {
+            Puzzle2 puzzle = puzzleView.getPuzzle();
+            for (Puzzle2.Cell c : puzzle.getCells()) {
+                c.apply();
+            }
+        }
+    }
+
+    private static final class ClearMarksAction extends HintAction
+    {
+        @Override public void run()
+        {
+            puzzleView.getPuzzle().clearMarks();
+        }
+    }
+}

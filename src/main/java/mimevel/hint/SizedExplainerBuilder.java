@@ -1,0 +1,19 @@
+package mimevel.hint;
+
+import android.content.Context;
+
+import app.explanation.Hint;
+import app.model.Puzzle2;
+
+/**
+ * regionSize feeds select(regionSize - 2, ...) in subclasses, so only the values 2, 3 and 4 are
+ * usable.
+ */
+public abstract class SizedExplainerBuilder extends ExplainerBuilder {
+    protected final int regionSize;
+
+    protected SizedExplainerBuilder(Context context, Puzzle2 puzzle, Hint explanation, int regionSize) {
+        super(context, puzzle, explanation);
+        this.regionSize = regionSize;
+    }
+}

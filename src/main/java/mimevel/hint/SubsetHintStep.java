@@ -1,0 +1,132 @@
+package mimevel.hint;
+
+import android.content.Context;
+
+import app.explanation.SubsetStrategy;
+import app.explanation.Technique;
+import app.game.ResourceIds;
+import app.model.DigitSet;
+import app.model.Puzzle2;
+import app.model.Region;
+
+import java.util.Map;
+
+/**
+ * Builds the explanation for a pair, triple or quad subset inside one unit. The constructor
+ * accepts only those three techniques.
+ */
+public class SubsetHintStep extends ExplainerBuilder {
+
+    private final Region unit;
+    private final DigitSet cageCells;
+    private final Map linkedCellData;
+    private final Map affectedCellData;
+
+    public SubsetHintStep(Context context, Puzzle2 puzzle, SubsetStrategy.SubsetHint hint) {
+        super(context, puzzle, hint);
+        Technique type = hint.getType();
+        if (type != Technique.PAIR && type != Technique.TRIPLE && type != Technique.QUAD)
+            throw new IllegalArgumentException();
+
+        unit = hint.getUnit();
+        cageCells = hint.getValues();
+        // Both maps are built from the same subset values. One covers the subset's own cells, the
+        // other the cells that lose candidates.
+        linkedCellData = candidatesByCell(hint.getCells2(), hint.getValues());
+        affectedCellData = candidatesByCell(hint.getRemovalCells(), hint.getValues());
+    }
+
+    @Override
+    protected void populateSteps() {
+        // The subset size is the number of values, not the number of cells.
+        int cageSize = cageCells.size();
+        beginGroup();
+        addHighlighting(RegionHighlight.ofRegionOutline(unit));
+        // The index is size minus 2: two values pick subsetSelectFirst, three pick
+        // subsetSelectSecond, four pick subsetSelectThird.
+        int selectedStep = selectAt(cageCells.size() - 2,
+                ResourceIds.subsetSelectFirst,
+                ResourceIds.subsetSelectSecond,
+                ResourceIds.subsetSelectThird);
+        addFormattedText(selectedStep, describeRegionCount(unit));
+        flushGroup();
+
+        beginGroup();
+        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData));
+        addFormattedText(ResourceIds.subsetCellCount, cageSize);
+        flushGroup();
+
+        beginGroup();
+        // Each group lists its own highlighting. The outline and subset digits are repeated here
+        // so the removals appear alongside them.
+        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData),
+                CandidateEdit.removeCandidates(affectedCellData));
+        addFormattedText(ResourceIds.subsetRemoval, joinAllValues(cageCells), describeRegion(unit));
+
+        flushGroup();
+    }
+
+    @Override
+    protected void populateAlternativeSteps() {
+        int cageSize = cageCells.size();
+        beginGroup();
+        addHighlighting(RegionHighlight.ofRegion(unit));
+        addText(ResourceIds.hintTitleMain);
+        addText(ResourceIds.hintTitleSub);
+        addFormattedText(ResourceIds.subsetSearch, describeRegionCount(unit));
+        flushGroup();
+
+        beginGroup();
+        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData));
+        // Pairs and larger groups use different wording. The size is passed only for the
+        // larger-group text.
+        if (cageSize == 2) {
+            addFormattedText(ResourceIds.subsetPairOnly, describeRegion(unit));
+        } else {
+            addFormattedText(ResourceIds.subsetLargerGroup, describeRegion(unit), cageSize);
+        }
+        addFormattedText(ResourceIds.subsetCellsExclude, joinAllValues(cageCells));
+        flushGroup();
+
+        // The extra notes appear only for triples and quads.
+        if (cageSize > 2) {
+            beginGroup();
+            addFormattedText(ResourceIds.subsetExtraNoteA, cageSize);
+            addFormattedText(ResourceIds.subsetExtraNoteB, cageSize);
+            flushGroup();
+        }
+
+        beginGroup();
+        addFormattedText(ResourceIds.subsetCellCount, cageSize);
+        addFormattedText(ResourceIds.subsetOthers, cageSize);
+        addFormattedText(ResourceIds.subsetRemainder, describeRegion(unit));
+        flushGroup();
+
+        beginGroup();
+        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData),
+                CandidateEdit.removeCandidates(affectedCellData));
+        addFormattedText(ResourceIds.subsetRemoval, joinAllValues(cageCells), describeRegion(unit));
+        flushGroup();
+
+        beginGroup();
+        addMarker();
+        addFinalStep();
+        // This throws IllegalStateException for any value count other than 2, 3 or 4, even though
+        // the constructor checked only the technique type.
+        switch (cageSize) {
+            case 2:
+                addText(ResourceIds.subsetPairHint);
+                break;
+            case 3:
+                addText(ResourceIds.subsetTripleHint);
+                break;
+            case 4:
+                addText(ResourceIds.subsetQuadHint);
+                break;
+            default:
+                throw new IllegalStateException();
+        }
+        addText(ResourceIds.subsetConclusion);
+        flushGroup();
+    }
+}

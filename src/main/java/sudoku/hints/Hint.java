@@ -1,0 +1,59 @@
+package sudoku.hints;
+
+import app.model.Puzzle2;
+import app.model.ScreenOrientation;
+
+/**
+ * Pairs a puzzle with an optional solving step. The text is the encoded puzzle, the encoded state,
+ * then the step's tokens if there is a step.
+ */
+public final class Hint {
+    private final Puzzle2 puzzle;
+    private final app.explanation.Hint step;
+
+    public Hint(Puzzle2 puzzle, app.explanation.Hint step) {
+        this.puzzle = puzzle;
+        this.step = step;
+    }
+
+    public static Hint parse(String text) {
+        HintReader reader = new HintReader(text);
+        // Java evaluates arguments left to right, so the first token is read as the puzzle and the
+        // second as the state, matching serialize.
+        Puzzle2 puzzle = Puzzle2.decode(reader.nextString(), reader.nextString());
+        app.explanation.Hint step = readStep(puzzle, reader);
+        return new Hint(puzzle, step);
+    }
+
+    // The step is optional: text holding only the puzzle yields no step.
+    private static app.explanation.Hint readStep(Puzzle2 puzzle, HintReader reader) {
+        if (!reader.hasMoreTokens()) {
+            return null;
+        }
+        // The step's region indices are resolved against this newly built board.
+        return new HintFactory().createStep(reader, ScreenOrientation.createBoard(puzzle));
+    }
+
+    public String serialize() {
+        HintWriter writer = new HintWriter();
+        writer.writeString(puzzle.getEncodedPuzzle());
+        writer.writeString(puzzle.getEncodedState());
+        if (step != null) {
+            new HintEncoder(puzzle.getBoard()).encodeInto(step, writer);
+        }
+        return writer.getText();
+    }
+
+    public app.explanation.Hint getStep() {
+        return step;
+    }
+
+    public Puzzle2 getPuzzle() {
+        return puzzle;
+    }
+
+    @Override
+    public String toString() {
+        return serialize();
+    }
+}

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 
 import com.mimevel.charts.BarChart;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -42,6 +41,6 @@ public final class BarChartConsumer implements IntConsumer {
      * Runs this consumer and then the given one, following IntConsumer's default andThen.
      */
     public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
+        return IntConsumer.super.andThen(consumer);
     }
 }

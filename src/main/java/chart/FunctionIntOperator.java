@@ -1,6 +1,5 @@
 package chart;
 
-import j$.util.function.IntUnaryOperator$_CC;
 
 import java.util.function.Function;
 import java.util.function.IntUnaryOperator;
@@ -16,7 +15,7 @@ public final class FunctionIntOperator implements IntUnaryOperator {
     }
 
     public IntUnaryOperator andThen(IntUnaryOperator operator) {
-        return IntUnaryOperator$_CC.$default$andThen(this, operator);
+        return IntUnaryOperator.super.andThen(operator);
     }
 
     @Override
@@ -27,6 +26,6 @@ public final class FunctionIntOperator implements IntUnaryOperator {
     }
 
     public IntUnaryOperator compose(IntUnaryOperator operator) {
-        return IntUnaryOperator$_CC.$default$compose(this, operator);
+        return IntUnaryOperator.super.compose(operator);
     }
 }

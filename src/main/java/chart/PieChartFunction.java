@@ -2,7 +2,6 @@ package chart;
 
 import com.mimevel.charts.PieChart;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -14,7 +13,7 @@ public final class PieChartFunction implements Function {
     }
 
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -25,6 +24,6 @@ public final class PieChartFunction implements Function {
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

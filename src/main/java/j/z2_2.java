@@ -1,6 +1,6 @@
-package j$.util.stream;
+package java.util.stream;
 
-import j$.util.Spliterator;
+import java.util.Spliterator;
 
 import java.util.concurrent.CountedCompleter;
 import java.util.function.IntFunction;

@@ -1,4 +1,4 @@
-package j$.util.stream;
+package java.util.stream;
 
 import java.util.function.DoubleConsumer;
 

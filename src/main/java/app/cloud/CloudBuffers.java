@@ -9,7 +9,7 @@ import app.sync.SyncSource;
 
 import android.content.Context;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Iterator;
 import java.util.Set;

@@ -11,7 +11,6 @@ import webdav.WebDavResources;
 
 import android.content.Context;
 
-import j$.util.Map$_EL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +59,7 @@ public enum CloudProvider {
    public CloudSync getInstance(Context context) {
       // The context only matters on the first call for each provider. Later calls return the
       // cached storage whatever context they pass.
-      return (CloudSync) Map$_EL.computeIfAbsent(instances, this, new ContextFunction(context));
+      return (CloudSync) instances.computeIfAbsent(this, new ContextFunction(context));
    }
 
    /**

@@ -1,13 +1,13 @@
 package app.cloud;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 
 abstract class CloudUtil {
-   private static final d_2 log = f_2.k("CloudUtil");
+   private static final Logger log = LoggerFactory.getLogger("CloudUtil");
 
    // Reads the version byte and checks the magic string that follows it
    static int readHeader(DataInputStream inputStream, String magic, String name) throws IOException {
@@ -16,7 +16,7 @@ abstract class CloudUtil {
       String readMagic = inputStream.readUTF();
       // Only the magic is checked here. Callers must check the version themselves.
       if (!magic.equals(readMagic)) {
-         log.p("Not a {} data file: {}", name, readMagic);
+         log.error("Not a {} data file: {}", name, readMagic);
          throw new InvalidFormatException(readMagic);
       } else {
          return version;
@@ -30,7 +30,7 @@ abstract class CloudUtil {
       if (version >= 1 && version <= maxVersion) {
          return true;
       } else {
-         log.d("Cannot decode {} version {}", format, version);
+         log.debug("Cannot decode {} version {}", format, version);
          return false;
       }
    }

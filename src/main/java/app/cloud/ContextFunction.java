@@ -2,7 +2,6 @@ package app.cloud;
 
 import android.content.Context;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -21,7 +20,7 @@ public final class ContextFunction implements Function {
     * Default methods delegate to the library's static helpers.
     */
    public Function andThen(Function after) {
-      return Function$_CC.$default$andThen(this, after);
+      return Function.super.andThen(after);
    }
 
    @Override
@@ -30,6 +29,6 @@ public final class ContextFunction implements Function {
    }
 
    public Function compose(Function before) {
-      return Function$_CC.$default$compose(this, before);
+      return Function.super.compose(before);
    }
 }

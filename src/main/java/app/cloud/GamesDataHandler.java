@@ -6,10 +6,9 @@ import app.mimevel.storage.PuzzleId;
 import app.sync.CachedSlot;
 import app.sync.SyncSource;
 
-import j$.util.List$_EL;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -31,7 +30,7 @@ import java.util.Set;
  * count, then the records.
  */
 class GamesDataHandler implements SyncSource {
-   private static final d_2 log = f_2.k("GamesCloudDataHandler");
+   private static final Logger log = LoggerFactory.getLogger("GamesCloudDataHandler");
    private final PuzzleDatabase store;
    private final int version;
 
@@ -66,7 +65,7 @@ class GamesDataHandler implements SyncSource {
          try {
             inputStream.close();
          } catch (IOException e) {
-            log.u("Error closing input stream", e);
+            log.warn("Error closing input stream", e);
          }
 
       }
@@ -138,7 +137,7 @@ class GamesDataHandler implements SyncSource {
          // Equal games, and games present only on the left, keep the left copy.
          if (rightGame != null && !leftGame.equals(rightGame)) {
             GameInfo chosen = pickNewer(leftGame, rightGame);
-            log.t("Merged {} and {} into {}", leftGame, rightGame, chosen);
+            log.debug("Merged {} and {} into {}", leftGame, rightGame, chosen);
             merged.add(chosen);
          } else {
             merged.add(leftGame);
@@ -158,7 +157,7 @@ class GamesDataHandler implements SyncSource {
       List list = new ArrayList(values);
 
       // A null comparator sorts by natural order, so GameInfo must be Comparable.
-      List$_EL.sort(list, null);
+      list.sort(null);
       return list;
    }
 

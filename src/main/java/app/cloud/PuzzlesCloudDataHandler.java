@@ -2,8 +2,8 @@ package app.cloud;
 
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleRecord;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 import app.sync.CachedSlot;
 import app.sync.SyncSource;
 

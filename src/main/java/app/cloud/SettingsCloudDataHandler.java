@@ -1,7 +1,7 @@
 package app.cloud;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 import app.render.AppSettings;
 import app.render.CloudSetting;
 import app.sync.CachedSlot;

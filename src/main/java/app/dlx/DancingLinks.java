@@ -1,7 +1,5 @@
 package app.dlx;
 
-import j$.util.List$_EL;
-import j$.util.Map$_EL;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -135,7 +133,7 @@ public final class DancingLinks {
      */
     private ColumnHeader getOrCreateColumn(Object object) {
         ColumnFactory columnFactory = new ColumnFactory(this);
-        return (ColumnHeader) Map$_EL.computeIfAbsent(this.columnsByName, object, columnFactory);
+        return (ColumnHeader) this.columnsByName.computeIfAbsent(object, columnFactory);
     }
 
     private static boolean defaultIsPrimary(Object obj) {
@@ -251,7 +249,7 @@ public final class DancingLinks {
         for (Object obj : columns()) {
             list.add((ColumnHeader) obj);
         }
-        List$_EL.sort(list, (Comparator) (objObj, obj) -> compareColumns(comparator, (ColumnHeader) objObj, (ColumnHeader) obj));
+        list.sort((Comparator) (objObj, obj) -> compareColumns(comparator, (ColumnHeader) objObj, (ColumnHeader) obj));
         // The root goes last, so it ends up between the last and the first sorted columns.
         list.add(this.root);
         int node = list.size();

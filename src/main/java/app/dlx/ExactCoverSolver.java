@@ -2,9 +2,7 @@ package app.dlx;
 
 import app.mimevel.util.PuzzleException;
 
-import j$.util.Collection$_EL;
-import j$.util.Comparator$_CC;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayDeque;
 import java.util.Comparator;
@@ -31,7 +29,7 @@ public final class ExactCoverSolver {
     ExactCoverSolver(Builder builder) {
         // Without a comparator, columns rank by current size, so the column with the fewest rows
         // is chosen.
-        this.comparator = Builder.getComparator(builder) == null ? Comparator$_CC.comparingInt(ColumnHeader::getSize) : Builder.getComparator(builder);
+        this.comparator = Builder.getComparator(builder) == null ? Comparator.comparingInt(ColumnHeader::getSize) : Builder.getComparator(builder);
         this.random = Builder.getRandom(builder);
         this.limit = Builder.getLimit(builder);
     }
@@ -185,7 +183,7 @@ public final class ExactCoverSolver {
             this.solutionCount++;
             // Built from the rows chosen so far, each mapped with TextLookup. Equal mapped values
             // collapse into one entry.
-            Set set = ((Set) Collection$_EL.stream(this.partialSolution).map(new TextLookup()).collect(Collectors.toSet()));
+            Set set = ((Set) this.partialSolution.stream().map(new TextLookup()).collect(Collectors.toSet()));
             if (!this.callback.onSolution(set))
                 throw new SearchAbortedException();
         }

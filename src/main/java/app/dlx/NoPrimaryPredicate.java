@@ -1,21 +1,20 @@
 package app.dlx;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
 // A predicate that always evaluates to {@code false}.
 public final class NoPrimaryPredicate implements Predicate {
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     /**

@@ -14,15 +14,15 @@ import f5.u_2;
 import f5.w_2;
 import f5.z_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 
-import v5.d_2;
+import logging.Logger;
 
 /** Stores files in the Drive app data folder through the REST API. */
 public class DriveAppDataBackend implements CloudStorage {
-  private static final d_2 logger = v5.f_2.k("DriveRestApiBackend");
+  private static final Logger logger = logging.LoggerFactory.getLogger("DriveRestApiBackend");
   /**
    * requireNonNull fails class initialization if a constant comes back null, instead of failing
    * later on use.
@@ -58,7 +58,7 @@ public class DriveAppDataBackend implements CloudStorage {
       for (JsonValue entry : jsonObject.get("files").asJsonArray()) {
         JsonObject jsonFile = entry.asJsonObject();
         if (!"drive#file".equals(jsonFile.get("kind").asString())) {
-          logger.a("Ignoring non-file {}", jsonFile);
+          logger.info("Ignoring non-file {}", jsonFile);
           continue;
         }
         DriveFile driveFile = new DriveFile(jsonFile.get("id").asString());
@@ -68,7 +68,7 @@ public class DriveAppDataBackend implements CloudStorage {
         listing.b(new CloudVersion(driveFile, name, hash, size));
       }
     } catch (JsonParseException | NumberFormatException e) {
-      logger.u("Error parsing entries", e);
+      logger.warn("Error parsing entries", e);
       throw new IOException("Error parsing entries", e);
     }
   }
@@ -95,12 +95,12 @@ public class DriveAppDataBackend implements CloudStorage {
     // A missing header and one that u_2.l returns null for both end as IOException.
     String sessionUriString = response.getHeader("Location");
     if (sessionUriString == null) {
-      logger.x("Missing session URI");
+      logger.warn("Missing session URI");
       throw new IOException("Missing session URI");
     }
     u_2 url = u_2.l(sessionUriString);
     if (url == null) {
-      logger.b("Invalid session URI: {}", sessionUriString);
+      logger.warn("Invalid session URI: {}", sessionUriString);
       throw new IOException("Invalid session URI: " + sessionUriString);
     }
     return url;
@@ -151,7 +151,7 @@ public class DriveAppDataBackend implements CloudStorage {
 
   @Override
   public CloudListing listFiles() throws IOException {
-    logger.z("loadCloudFiles()");
+    logger.trace("loadCloudFiles()");
 
     // Restricts the listing to files whose parent is the app folder.
     String query = "'" + parentFolderId + "' in parents";
@@ -179,7 +179,7 @@ public class DriveAppDataBackend implements CloudStorage {
 
   @Override
   public void upload(String name, String hash, byte[] fileData) throws IOException {
-    logger.i("insertNewCloudFile(name={}, hash={}, data=...)", name, hash);
+    logger.trace("insertNewCloudFile(name={}, hash={}, data=...)", name, hash);
 
     // The content goes to the session URI from the first response. A first response without a
     // usable Location header throws before any data is sent.
@@ -210,7 +210,7 @@ public class DriveAppDataBackend implements CloudStorage {
    * @throws IOException if something goes wrong.
    */
   public boolean deleteFile(DriveFile file) throws IOException {
-    logger.g("deleteCloudFile(file={})", file);
+    logger.debug("deleteCloudFile(file={})", file);
 
     u_2 url = filesUrl.j().a(file.getFileId()).c();
     DriveResponse response = backend.getResponse(url);
@@ -228,7 +228,7 @@ public class DriveAppDataBackend implements CloudStorage {
    * NOTE: This call blocks.
    */
   public byte[] downloadFile(DriveFile file) throws IOException {
-    logger.g("downloadCloudFile(file={})", file);
+    logger.debug("downloadCloudFile(file={})", file);
     // alt=media asks Drive for the file content instead of its metadata.
     u_2 url = filesUrl.j().a(file.getFileId())
         .b("alt", "media")
@@ -247,7 +247,7 @@ public class DriveAppDataBackend implements CloudStorage {
    * ?fields=kind,id
    */
   public String requestAppFolderId() throws IOException {
-    logger.z("getAppFolderId()");
+    logger.trace("getAppFolderId()");
 
     u_2.a_2 urlBuilder = filesUrl.j()
         .a("appDataFolder")
@@ -262,7 +262,7 @@ public class DriveAppDataBackend implements CloudStorage {
       }
       return jsonObject.get("id").asString();
     } catch (JsonParseException e) {
-      logger.u("Error parsing result", e);
+      logger.warn("Error parsing result", e);
       throw new IOException("Error parsing result", e);
     }
   }

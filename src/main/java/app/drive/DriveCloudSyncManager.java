@@ -17,14 +17,14 @@ import app.sync.CloudSyncer;
 
 import java.io.IOException;
 
-import v5.d_2;
+import logging.Logger;
 
 /**
  * Authentication handling to give {@link DriveAppDataBackend} access when requested.
  * Caches the authentication (persistent until user disconnects or signs out).
  */
 public class DriveCloudSyncManager extends CloudSyncManager {
-  private static final d_2 logger = v5.f_2.k("DriveRestApiCloudSyncManager");
+  private static final Logger logger = logging.LoggerFactory.getLogger("DriveRestApiCloudSyncManager");
 
   private final String userAgent;
   private final int signInRequestCode;
@@ -52,7 +52,7 @@ public class DriveCloudSyncManager extends CloudSyncManager {
     // Without an activity no chooser can start, so the failure is reported instead.
     Activity activity = getActivity();
     if (activity == null) {
-      logger.x("Activity is null; cannot sign in!");
+      logger.warn("Activity is null; cannot sign in!");
       reportError(null);
     } else {
       activity.startActivityForResult(createAccountChooserIntent(), signInRequestCode);
@@ -89,14 +89,14 @@ public class DriveCloudSyncManager extends CloudSyncManager {
 
       Activity activity = getActivity();
       if (activity == null) {
-        logger.x("Activity is null; cannot resolve connection failure!");
+        logger.warn("Activity is null; cannot resolve connection failure!");
         reportError(cause);
       } else {
         // Lets the user resolve the problem; the result arrives in onActivityResult.
         activity.startActivityForResult(intent, resolveRequestCode);
       }
     } catch (IOException e) {
-      logger.x("IOException while fetching app folder id");
+      logger.warn("IOException while fetching app folder id");
       reportError(e);
     }
   }
@@ -105,7 +105,7 @@ public class DriveCloudSyncManager extends CloudSyncManager {
   protected boolean performRemoteSync(CloudSync.SyncMode syncMode) {
     final String accountName = GoogleAccountUtil.getSelectedAccountName(context);
     if (accountName == null) {
-      logger.x("Account name is gone!");
+      logger.warn("Account name is gone!");
       performSignOut();
       callbackDispatcher.notifySignedOut(null);
       return false;
@@ -118,12 +118,12 @@ public class DriveCloudSyncManager extends CloudSyncManager {
     try {
       return syncer.sync();
     } catch (UserRecoverableIOException e) {
-      logger.b("User recoverable error; signing out: {}", e);
+      logger.warn("User recoverable error; signing out: {}", e);
       performSignOut();
       callbackDispatcher.notifySignedOut(e);
       return false;
     } catch (IOException e) {
-      logger.u("Irrecoverable I/O error", e);
+      logger.warn("Irrecoverable I/O error", e);
       callbackDispatcher.notifyError(e);
       return false;
     }
@@ -135,11 +135,11 @@ public class DriveCloudSyncManager extends CloudSyncManager {
    */
   @Override
   protected void performSignIn() {
-    logger.n("Connecting...");
+    logger.debug("Connecting...");
     String accountName = GoogleAccountUtil.getSelectedAccountName(context);
 
     if (accountName == null) {
-      logger.n("Account not set!");
+      logger.debug("Account not set!");
       // Clearing stops a newly chosen account from using the folder id of the old one.
       setAppFolderId(null);
       requestAccountSelection();
@@ -147,7 +147,7 @@ public class DriveCloudSyncManager extends CloudSyncManager {
     }
 
     if (getAppFolderId() == null) {
-      logger.n("No app folder ID!");
+      logger.debug("No app folder ID!");
       fetchFolderIdInBackground(accountName);
     } else {
       setConnected(true);
@@ -177,21 +177,21 @@ public class DriveCloudSyncManager extends CloudSyncManager {
       if (resultCode == Activity.RESULT_OK && result != null && result.getExtras() != null) {
         String accountName = result.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (accountName != null) {
-          logger.r("Selected account: {}", accountName);
+          logger.trace("Selected account: {}", accountName);
           GoogleAccountUtil.selectAccount(context, accountName);
           // Now also get authorization.
           performSignIn();
         }
       }
       if (GoogleAccountUtil.getSelectedAccountName(context) == null) {
-        logger.x("Account was not resolved!");
+        logger.warn("Account was not resolved!");
         reportError(null);
       }
     } else if (requestCode == resolveRequestCode) {
       if (resultCode == Activity.RESULT_OK) {
         performSignIn();
       } else {
-        logger.b("Error resolving connection: {}", resultCode);
+        logger.warn("Error resolving connection: {}", resultCode);
         reportError(null);
       }
     }

@@ -13,11 +13,11 @@ import java.nio.charset.StandardCharsets;
 import app.json.JsonObject;
 import app.json.JsonParseException;
 
-import v5.d_2;
+import logging.Logger;
 
 /** Buffered copy of an HTTP response; the original body is closed right after reading it. */
 public class DriveResponse {
-  private static final d_2 logger = v5.f_2.k("DriveRestApiBackend");
+  private static final Logger logger = logging.LoggerFactory.getLogger("DriveRestApiBackend");
 
   private final int statusCode;
   private final t_2 headers;
@@ -48,7 +48,7 @@ public class DriveResponse {
   public static DriveResponse fromResponse(B_2 response) throws IOException {
     C_2 body = response.a();
     if (body == null) {
-      logger.x("Response body is null");
+      logger.warn("Response body is null");
       throw new IOException("Response body is null");
     }
 

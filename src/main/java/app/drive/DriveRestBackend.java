@@ -15,11 +15,11 @@ import java.io.IOException;
 
 import app.json.JsonObject;
 
-import v5.d_2;
+import logging.Logger;
 
 /** Performs authorized requests against the Drive REST API. */
 final class DriveRestBackend {
-  private static final d_2 logger = v5.f_2.k("DriveRestApiBackend");
+  private static final Logger logger = logging.LoggerFactory.getLogger("DriveRestApiBackend");
 
   private final Context appContext;
   private final Account account;
@@ -46,10 +46,10 @@ final class DriveRestBackend {
     if (token == null) return;
 
     try {
-      logger.z("Clearing access token");
+      logger.trace("Clearing access token");
       k3.b_2.a(appContext, token);
     } catch (k3.a_2 e) {
-      logger.u("Error clearing access token", e);
+      logger.warn("Error clearing access token", e);
       throw new IOException(e);
     }
   }
@@ -70,7 +70,7 @@ final class DriveRestBackend {
   private String fetchAccessToken() throws IOException, k3.a_2 {
     String scope = "oauth2: https://www.googleapis.com/auth/drive.appdata";
 
-    logger.z("Retrieving access token");
+    logger.trace("Retrieving access token");
     // Only IOException is retried; other errors end the loop at once. Delays run 300, 450, 675,
     // 1012, 1518 and 2277 ms, which totals 6232 ms, so the seventh failure is thrown. An
     // interrupted sleep still counts its full delay.
@@ -82,7 +82,7 @@ final class DriveRestBackend {
         return k3.b_2.b(appContext, account, scope);
       } catch (IOException e) {
         if (time >= timeLimit) {
-          logger.x("Access token could not be retrieved");
+          logger.warn("Access token could not be retrieved");
           throw e;
         }
         try { Thread.sleep(delay); } catch (InterruptedException ie) {}
@@ -110,11 +110,11 @@ final class DriveRestBackend {
       builder.g("Authorization", "Bearer " + getAccessToken());
 
       z_2 request = builder.b();
-      logger.y("#{}: {} {}", i, request.g(), request.i());
+      logger.trace("#{}: {} {}", i, request.g(), request.i());
 
       B_2 response = httpTransport.y(request).a();
       int statusCode = response.l();
-      logger.i(" -> {} {}", statusCode, response.M());
+      logger.trace(" -> {} {}", statusCode, response.M());
 
       // Only 403 waits before retrying: 300, 450, 675, 1012, then 1518 ms.
       if (statusCode == 403) {
@@ -129,7 +129,7 @@ final class DriveRestBackend {
       // Retry with a freshly fetched token.
       clearAccessToken();
     }
-    logger.x("Access denied");
+    logger.warn("Access denied");
     throw new IOException("Access denied");
   }
 

@@ -3,14 +3,14 @@ package app.drive;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import v5.d_2;
+import logging.Logger;
 
 /**
  * The account name is kept in private preferences named "GoogleAccount" under "accountName"; null
  * means no account is selected.
  */
 abstract class GoogleAccountUtil {
-  private final static d_2 logger = v5.f_2.k("GoogleAccountUtil");
+  private final static Logger logger = logging.LoggerFactory.getLogger("GoogleAccountUtil");
 
   /**
    * Get and return the selected account name from shared prefs.
@@ -20,7 +20,7 @@ abstract class GoogleAccountUtil {
   public static String getSelectedAccountName(Context context) {
     String selectedAccountName = loadAccountName(context);
     if (selectedAccountName != null) {
-      logger.g("Using previously selected Google account {}", selectedAccountName);
+      logger.debug("Using previously selected Google account {}", selectedAccountName);
       return selectedAccountName;
     } else {
       return null;

@@ -8,14 +8,14 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Keeps one Dropbox credential in shared preferences. The three strings are stored encrypted and
  * Base64-encoded, while the expiry time is stored as a plain long.
  */
 class CredentialStore {
-    private static final v5.d_2 LOG = v5.f_2.k(CredentialStore.class.getSimpleName());
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger(CredentialStore.class.getSimpleName());
 
     private final SharedPreferences prefs;
 
@@ -85,7 +85,7 @@ class CredentialStore {
             return;
         }
 
-        LOG.g("updateCredential(credential={})", credential);
+        LOG.debug("updateCredential(credential={})", credential);
 
         // Validate credential (must not change client id or refresh token after initialisation)
         String clientId = decrypt(prefs.getString("dropboxClientId", null));

@@ -9,7 +9,7 @@ import app.sync.CloudVersion;
 import app.sync.FileNameEncoder;
 import app.sync.Hasher;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import j2.S_2;
 import j2.n_2;
@@ -25,7 +25,7 @@ import java.util.List;
  * refreshed is kept even when the call fails.
  */
 public class DropboxBackend implements CloudStorage {
-    private static final v5.d_2 LOG = v5.f_2.k(DropboxBackend.class.getSimpleName());
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger(DropboxBackend.class.getSimpleName());
 
     private final CredentialStore store;
     private final X1.a_2 credential;
@@ -41,7 +41,7 @@ public class DropboxBackend implements CloudStorage {
     private void addFileEntries(CloudListing cloudFiles, List<j2.D_2> entries) {
         for (var metadata : entries) {
             if (!(metadata instanceof n_2)) {
-                LOG.r("Ignoring non-file entry: {}", metadata);
+                LOG.trace("Ignoring non-file entry: {}", metadata);
                 continue;
             }
             var fileMetadata = (n_2) metadata;
@@ -51,7 +51,7 @@ public class DropboxBackend implements CloudStorage {
             // encoded titles cannot contain '_'. A missing or empty title is skipped.
             int ix = name.indexOf('_');
             if (ix <= 0) {
-                LOG.r("Ignoring file: {}", name);
+                LOG.trace("Ignoring file: {}", name);
                 continue;
             }
 
@@ -63,7 +63,7 @@ public class DropboxBackend implements CloudStorage {
 
             // Invalid hashes are skipped, not treated as errors.
             if (!Hasher.isValidHash(hash)) {
-                LOG.d("Ignoring file: {}, hash: {}", name, hash);
+                LOG.debug("Ignoring file: {}, hash: {}", name, hash);
                 continue;
             }
 
@@ -75,7 +75,7 @@ public class DropboxBackend implements CloudStorage {
 
     @Override
     public CloudListing listFiles() throws IOException {
-        LOG.z("loadCloudFiles()");
+        LOG.trace("loadCloudFiles()");
         CloudListing cloudFiles = new CloudListing();
         try {
             // List all entries of the root folder, page by page
@@ -88,10 +88,10 @@ public class DropboxBackend implements CloudStorage {
                 result = client.a().h(result.a());
             }
         } catch (X1.c_2 e) {
-            LOG.u("OAuth exception", e);
+            LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
         } catch (j_2 e) {
-            LOG.u("Error listing folder", e);
+            LOG.warn("Error listing folder", e);
             throw new IOException(e);
         } finally {
             store.updateCredential(credential);
@@ -102,7 +102,7 @@ public class DropboxBackend implements CloudStorage {
 
     @Override
     public void upload(String title, String hash, byte[] data) throws IOException {
-        LOG.i("insertNewCloudFile(name={}, hash={}, data=...)", title, hash);
+        LOG.trace("insertNewCloudFile(name={}, hash={}, data=...)", title, hash);
 
         try {
             // This builds the same name layout that addFileEntries parses.
@@ -113,13 +113,13 @@ public class DropboxBackend implements CloudStorage {
                     .a()
                     .i(new ByteArrayInputStream(data));
 
-            LOG.g("Successfully inserted {}", title);
+            LOG.debug("Successfully inserted {}", title);
 
         } catch (X1.c_2 e) {
-            LOG.u("OAuth exception", e);
+            LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
         } catch (j_2 e) {
-            LOG.u("Error uploading file", e);
+            LOG.warn("Error uploading file", e);
             throw new IOException(e);
         } finally {
             store.updateCredential(credential);
@@ -138,27 +138,27 @@ public class DropboxBackend implements CloudStorage {
     }
 
     public boolean deleteCloudFile(DropboxFile dropboxFile) throws IOException {
-        LOG.g("deleteCloudFile(dropboxFile={})", dropboxFile);
+        LOG.debug("deleteCloudFile(dropboxFile={})", dropboxFile);
 
         try {
             client.a().b(dropboxFile.getPath());
-            LOG.g("Successfully deleted {}", dropboxFile);
+            LOG.debug("Successfully deleted {}", dropboxFile);
         } catch (X1.c_2 e) {
-            LOG.u("OAuth exception", e);
+            LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
         } catch (j2.e_2 e) {
             // Only a not-found lookup error maps to false. Every other delete failure becomes an
             // IOException.
             if ((e.k.d() && e.k.c().b())) {
                 // Not found; return false
-                LOG.g("Not found: {}", dropboxFile);
+                LOG.debug("Not found: {}", dropboxFile);
                 return false;
             } else {
-                LOG.u("Error deleting file", e);
+                LOG.warn("Error deleting file", e);
                 throw new IOException(e);
             }
         } catch (j_2 e) {
-            LOG.u("Error deleting file", e);
+            LOG.warn("Error deleting file", e);
             throw new IOException(e);
         } finally {
             store.updateCredential(credential);
@@ -169,7 +169,7 @@ public class DropboxBackend implements CloudStorage {
 
 
     public byte[] downloadCloudFile(DropboxFile dropboxFile) throws IOException {
-        LOG.g("downloadCloudFile(dropboxFile={})", dropboxFile);
+        LOG.debug("downloadCloudFile(dropboxFile={})", dropboxFile);
 
         try {
             // Download the file into a memory buffer
@@ -180,10 +180,10 @@ public class DropboxBackend implements CloudStorage {
             // The whole file is held in memory.
             return out.toByteArray();
         } catch (X1.c_2 e) {
-            LOG.u("OAuth exception", e);
+            LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
         } catch (j_2 e) {
-            LOG.u("Error downloading file", e);
+            LOG.warn("Error downloading file", e);
             throw new IOException(e);
         } finally {
             store.updateCredential(credential);

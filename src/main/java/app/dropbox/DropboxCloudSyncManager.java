@@ -18,7 +18,7 @@ import java.util.Locale;
  * it.
  */
 public class DropboxCloudSyncManager extends CloudSyncManager {
-    private static final v5.d_2 LOG = v5.f_2.k(DropboxCloudSyncManager.class.getSimpleName());
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger(DropboxCloudSyncManager.class.getSimpleName());
 
     private final String clientIdentifier;
     private final String appKey;
@@ -61,12 +61,12 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
         try {
             return cloudSyncer.sync();
         } catch (DropboxAuthException e) {
-            LOG.u("Dropbox unlinked; signing out...", e);
+            LOG.warn("Dropbox unlinked; signing out...", e);
             performSignOut();
             callbackDispatcher.reportAuthError(e);
             return false;
         } catch (IOException e) {
-            LOG.u("Irrecoverable I/O error", e);
+            LOG.warn("Irrecoverable I/O error", e);
             callbackDispatcher.reportIoError(e);
             return false;
         }
@@ -76,7 +76,7 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
     protected void performSignIn() {
         var activity = getActivity();
         if (activity == null) {
-            LOG.x("Activity is null; cannot sign in!");
+            LOG.warn("Activity is null; cannot sign in!");
             reportError(null);
             return;
         }
@@ -94,7 +94,7 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
 
     @Override
     protected void onActivityResumed() {
-        LOG.z("onActivityResume()");
+        LOG.trace("onActivityResume()");
         if (!signInPending) {
             return;
         }
@@ -102,7 +102,7 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
         signInPending = false;
 
         var credential = T1.a_2.a();
-        LOG.g("Dropbox credential = {}", credential);
+        LOG.debug("Dropbox credential = {}", credential);
 
         if (credential == null) {
             reportError(null);

@@ -6,7 +6,6 @@ import app.model.DigitSet;
 import app.model.MutableDigitSet;
 import app.model.Region;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -245,7 +244,7 @@ public class SubsetStrategy extends SolverStrategy {
         public Set eliminatedCells() {
             Set remainder = new HashSet(this.cells);
             remainder.removeAll(this.chosen);
-            Collection$_EL.removeIf(remainder, new SubsetFilter(this));
+            remainder.removeIf(new SubsetFilter(this));
             return remainder;
         }
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import annotations.Marker;
 import injection.Dependencies;
-import j$.util.Objects;
+import java.util.Objects;
 import logging.Logger;
 import logging.LoggerFactory;
 import scopes.ScopeRegistry;

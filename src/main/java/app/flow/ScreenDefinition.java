@@ -3,7 +3,7 @@ package app.flow;
 import android.app.Activity;
 import android.content.Context;
 
-import j$.util.Objects;
+import java.util.Objects;
 import navigation.FlowKey;
 
 import java.util.function.BiFunction;

@@ -2,8 +2,7 @@ package app.flow;
 
 import android.view.View;
 
-import j$.util.Map$_EL;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,7 +61,7 @@ public final class ViewBinder {
         Objects.requireNonNull(root);
         // computeIfAbsent stores nothing for a null result, so a missing id is looked up again on
         // every call.
-        return (View) Map$_EL.computeIfAbsent(viewCache, i, new ViewFinder(root));
+        return (View) viewCache.computeIfAbsent(i, new ViewFinder(root));
     }
 
     /**

@@ -3,8 +3,8 @@ package app.game;
 import android.content.Context;
 
 import app.mimevel.util.Base64Codec;
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -13,7 +13,7 @@ import java.security.spec.X509EncodedKeySpec;
 public abstract class PublicKeys
 {
 
-    private static final d_2 log = f_2.k("GPLK");
+    private static final Logger log = LoggerFactory.getLogger("GPLK");
     private static PublicKey cachedKey;
 
     /**
@@ -32,7 +32,7 @@ public abstract class PublicKeys
 	    }
 	    catch (Exception exc) {
 
-		    log.h("Error generating pk", exc);
+		    log.error("Error generating pk", exc);
 		    throw new IllegalStateException(exc);
 	    }
     }

@@ -11,11 +11,11 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public abstract class Mementos {
-	private static final d_2 logger = f_2.k("Memento");
+	private static final Logger logger = LoggerFactory.getLogger("Memento");
 
 	private static boolean restore(Object object, MementoHandler handler, byte[] memento, boolean compress) {
 		// A null memento fails without calling the handler.
@@ -24,7 +24,7 @@ public abstract class Mementos {
 		// The first byte holds the version the memento was written with
 		int version = ((ByteArrayInputStream) in).read();
 		if (version > handler.version()) {
-			logger.s("Invalid memento version: {}", version);
+			logger.error("Invalid memento version: {}", version);
 			handler.onInvalidVersion(version, object);
 			return false;
 		}
@@ -34,7 +34,7 @@ public abstract class Mementos {
 			}
 			handler.restoreState(new DataInputStream(in), version, object);
 		} catch (IOException e) {
-			logger.h("Error restoring memento", e);
+			logger.error("Error restoring memento", e);
 			// A read failure goes through the same callback as a version that is too new.
 			handler.onInvalidVersion(version, object);
 			return false;

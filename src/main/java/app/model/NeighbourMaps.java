@@ -1,7 +1,6 @@
 package app.model;
 
 import app.mimevel.util.ConstraintSolver;
-import j$.util.Map$_EL;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,7 +55,7 @@ abstract class NeighbourMaps {
 	 */
 	private static void addNeighbour(Map map, int i, int i2) {
 		if (i != i2) {
-			((Set) Map$_EL.computeIfAbsent(map, Integer.valueOf(i), new SetFactory())).add(Integer.valueOf(i2));
+			((Set) map.computeIfAbsent(Integer.valueOf(i), new SetFactory())).add(Integer.valueOf(i2));
 		}
 	}
 }

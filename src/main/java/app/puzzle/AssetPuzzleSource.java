@@ -2,7 +2,7 @@ package app.puzzle;
 
 import android.content.res.AssetManager;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import cache.BoundedCache;
 

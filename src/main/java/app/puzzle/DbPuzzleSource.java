@@ -2,8 +2,7 @@ package app.puzzle;
 
 import android.content.Context;
 
-import j$.time.Instant;
-import j$.util.Map$_EL;
+import java.time.Instant;
 
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
@@ -91,7 +90,7 @@ class DbPuzzleSource implements GameStorage {
     public Instant getModifiedTime(PuzzleId puzzleId) {
         loadIndex();
         // Epoch for a uid that is not in the index.
-        return (Instant) Map$_EL.getOrDefault(modifiedTimes, getPuzzleName(puzzleId), Instant.EPOCH);
+        return (Instant) modifiedTimes.getOrDefault(getPuzzleName(puzzleId), Instant.EPOCH);
     }
 
     @Override

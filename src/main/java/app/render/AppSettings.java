@@ -8,8 +8,8 @@ import app.cloud.CloudProvider;
 import app.sync.CachedSlot;
 import app.sync.CacheEntry;
 import sudoku.hints.Tutorial;
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,7 +17,7 @@ import android.os.Build;
 
 import androidx.preference.PreferenceManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,7 +26,7 @@ import java.util.Set;
 
 public class AppSettings {
 
-    private static final d_2 log = f_2.k("Settings");
+    private static final Logger log = LoggerFactory.getLogger("Settings");
 
     private static volatile AppSettings instance;
 
@@ -541,7 +541,7 @@ public class AppSettings {
     }
 
     public void markCloudSettingsSaved(String hash) {
-        log.a("Cloud settings marked as saved: {}", hash);
+        log.info("Cloud settings marked as saved: {}", hash);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("$$hash", hash);
         edit.putBoolean("$$dirty", false);
@@ -559,7 +559,7 @@ public class AppSettings {
                 Boolean value = prefs.getBoolean(key, false);
                 long timestamp = readTimestamp(key);
                 CloudSetting setting = new CloudSetting(key, value, timestamp);
-                log.r("Exporting {}", setting);
+                log.trace("Exporting {}", setting);
                 settings.add(setting);
             }
         }
@@ -568,7 +568,7 @@ public class AppSettings {
                 String value = prefs.getString(key, "");
                 long timestamp = readTimestamp(key);
                 CloudSetting setting = new CloudSetting(key, value, timestamp);
-                log.r("Exporting {}", setting);
+                log.trace("Exporting {}", setting);
                 settings.add(setting);
             }
         }
@@ -591,13 +591,13 @@ public class AppSettings {
      * Unrecognised keys are logged and skipped, so they never stop the rest of the import.
      */
     private void importEntry(SharedPreferences.Editor editor, CloudSetting entry) {
-        log.r("Importing {}", entry);
+        log.trace("Importing {}", entry);
         if (booleanKeys.contains(entry.key)) {
             importBooleanValue(editor, entry);
         } else if (enumKeys.containsKey(entry.key)) {
             importStringValue(editor, entry, enumKeys.get(entry.key));
         } else {
-            log.b("Ignoring unknown key {}", entry.key);
+            log.warn("Ignoring unknown key {}", entry.key);
         }
     }
 
@@ -614,10 +614,10 @@ public class AppSettings {
                 editor.putString(entry.key, string);
                 putTimestamp(editor, entry.key, entry.timestamp);
             } else {
-                log.m("Ignoring cloud value for {}: {}", entry.key, string);
+                log.warn("Ignoring cloud value for {}: {}", entry.key, string);
             }
         } else {
-            log.m("Not a String value under key {}: {}", entry.key, value);
+            log.warn("Not a String value under key {}: {}", entry.key, value);
         }
     }
 
@@ -638,7 +638,7 @@ public class AppSettings {
             editor.putBoolean(entry.key, (boolean) value);
             putTimestamp(editor, entry.key, entry.timestamp);
         } else {
-            log.m("Not a Boolean value under key {}: {}", entry.key, value);
+            log.warn("Not a Boolean value under key {}: {}", entry.key, value);
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 
 import androidx.annotation.NonNull;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.GridCell;

@@ -21,7 +21,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.h_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Shows preference fragments in one container. The first fragment is chosen from the launch

@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
  * board configs to match that decision.
  */
 public final class ThemeSelector {
-    private static final v5.d_2 logger = v5.f_2.k("ColorTheme");
+    private static final logging.Logger logger = logging.LoggerFactory.getLogger("ColorTheme");
 
     private final Context context;
     private final boolean isDark;
@@ -33,7 +33,7 @@ public final class ThemeSelector {
         a.recycle();
 
         isDark = resolveDark(policy, isNight);
-        logger.y("Policy={}, night={} -> dark={}", policy, isNight, isDark);
+        logger.trace("Policy={}, night={} -> dark={}", policy, isNight, isDark);
     }
 
     /**
@@ -142,20 +142,20 @@ public final class ThemeSelector {
             return false;
         }
 
-        logger.y("Display size = {}dp x {}dp, aspect = {}", widthDp, heightDp, aspectRatio);
+        logger.trace("Display size = {}dp x {}dp, aspect = {}", widthDp, heightDp, aspectRatio);
 
         // Example: 360 x 540 dp has aspect 1.5, so the small toolbar is used without measuring the
         // remaining height.
         if (widthDp <= 384.0f && aspectRatio < 1.666667f) {
-            logger.z("Display narrow, not tall, using small toolbar");
+            logger.trace("Display narrow, not tall, using small toolbar");
             return true;
         }
 
         float log = heightDp - DisplayUtils.getStatusBarHeightDp(activity) - 56.0f - widthDp;
         boolean useSmallToolbar = log < 116.0f;
 
-        logger.g("Remaining height = {}", log);
-        logger.g("Using small toolbar = {}", useSmallToolbar);
+        logger.debug("Remaining height = {}", log);
+        logger.debug("Using small toolbar = {}", useSmallToolbar);
 
         return useSmallToolbar;
     }

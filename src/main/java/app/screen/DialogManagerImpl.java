@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import app.navigation.FlowKey;
  *
  */
 class DialogManagerImpl implements DialogManager, Dismissable {
-    private static final v5.d_2 LOG = v5.f_2.k("DialogManagerImpl");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("DialogManagerImpl");
     /**
      * One shared instance is passed to every presenter without saved state, so writing to it would
      * carry over into other dialogs.
@@ -131,7 +131,7 @@ class DialogManagerImpl implements DialogManager, Dismissable {
         for (DialogInstance item: dialogs) {
             if (newLocation.equals(item.location)) {
                 if (Z.b_2.a(newHandlerId, item.handlerId)) {
-                    LOG.a("Location already shown: {}", item.location);
+                    LOG.info("Location already shown: {}", item.location);
                     return true;
                 }
                 throw new IllegalStateException("show: " + newLocation);

@@ -16,7 +16,7 @@ import app.navigation.FlowKey;
  *
  */
 class DialogManagerRegistry {
-    private static final v5.d_2 LOG = v5.f_2.k("DialogManagers");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("DialogManagers");
     /**
      * Keyed by location, so locations need consistent equals and hashCode; one manager per
      * location.
@@ -37,7 +37,7 @@ class DialogManagerRegistry {
      */
     public void register2(DialogManagerImpl dialogManager) {
         ScreenDefinition location = dialogManager.getLocation();
-        LOG.g("register({})", location);
+        LOG.debug("register({})", location);
         if (managers.containsKey(location)) {
             throw new IllegalStateException("Location " + location + " already has a dialog manager - consider overwriting Location.equals");
         }
@@ -110,7 +110,7 @@ class DialogManagerRegistry {
     public void unregister2(DialogManagerImpl dialogManager) {
         // Only removes the map entry; the manager's dialogs are left as they are.
         ScreenDefinition loc = dialogManager.getLocation();
-        LOG.g("unregister({})", loc);
+        LOG.debug("unregister({})", loc);
         managers.remove(loc);
     }
 }

@@ -41,7 +41,7 @@ import app.navigation.Direction;
  * the activity callbacks to the attached presenters.
  */
 public abstract class ScreenManager extends ScreenHost {
-    private static final v5.d_2 LOG = v5.f_2.k("ScreenManager");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("ScreenManager");
     /**
      * One registry per screen, shared by every DialogManager this screen injects.
      */
@@ -108,7 +108,7 @@ public abstract class ScreenManager extends ScreenHost {
             @Override
             public void onDestroy(LifecycleOwner owner) {
                 dispatchToAction(ScreenManager.this, ActivityDestroyListener.class, destroyAction);
-                LOG.n("Activity destroyed, destroying current location");
+                LOG.debug("Activity destroyed, destroying current location");
                 destroyCurrentLocation(false);
             }
         });
@@ -256,7 +256,7 @@ public abstract class ScreenManager extends ScreenHost {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        LOG.g("onOptionsItemSelected({})", item);
+        LOG.debug("onOptionsItemSelected({})", item);
         // Home goes back in history, and exits when there is nothing to go back to.
         if (item.getItemId() == android.R.id.home) {
             if (!goBack()) {
@@ -332,7 +332,7 @@ public abstract class ScreenManager extends ScreenHost {
     @Override
     protected void onClosed(ScreenDefinition location, Direction direction, Presenter view, View viewLast) {
         super.onClosed(location, direction, view, viewLast);
-        LOG.g("onClosed({})", location);
+        LOG.debug("onClosed({})", location);
         // Hides the soft keyboard for the closed view's window, if any.
         hideKeyboard(viewLast);
     }
@@ -340,7 +340,7 @@ public abstract class ScreenManager extends ScreenHost {
     @Override
     protected void onOpened(ScreenDefinition location, Direction direction, Presenter view, View viewLast) {
         super.onOpened(location, direction, view, viewLast);
-        LOG.g("onOpened({})", location);
+        LOG.debug("onOpened({})", location);
         activity.I();
         ActionBar actionBar = activity.h0();
         // Reconfigured after every opened location, since the back history changes with each.
@@ -353,19 +353,19 @@ public abstract class ScreenManager extends ScreenHost {
      * Called for each presenter attached to the tree.
      */
     void activatePresenter2(Presenter presenter) {
-        LOG.g("activatePresenter({})", presenter.getScreen());
+        LOG.debug("activatePresenter({})", presenter.getScreen());
         // The presenter is also the lifecycle owner, so the provider is also removed once the
         // presenter's lifecycle is destroyed.
         if (presenter instanceof MenuProvider) {
-            LOG.r("Adding MenuProvider {}", presenter);
+            LOG.trace("Adding MenuProvider {}", presenter);
             activity.addMenuProvider((MenuProvider) presenter, presenter);
         }
     }
 
     void deactivatePresenter2(Presenter presenter) {
-        LOG.g("deactivatePresenter({})", presenter.getScreen());
+        LOG.debug("deactivatePresenter({})", presenter.getScreen());
         if (presenter instanceof MenuProvider) {
-            LOG.r("Removing MenuProvider {}", presenter);
+            LOG.trace("Removing MenuProvider {}", presenter);
             activity.removeMenuProvider((MenuProvider) presenter);
         }
     }
@@ -391,7 +391,7 @@ public abstract class ScreenManager extends ScreenHost {
         return manager.registry;
     }
 
-    static v5.d_2 getLogger() {
+    static logging.Logger getLogger() {
         return LOG;
     }
 

@@ -6,15 +6,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.mimevel.util.StreamUtils;
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Local buffer metadata. hash backs getRemoteId, baseHash backs getPath and setRemoteId, and dirty
  * backs exists and setReadOnly.
  */
 abstract class AbstractLocalBuffer implements CloudFile {
-    private static final d_2 LOG = f_2.k("CloudBuffer");
+    private static final Logger LOG = LoggerFactory.getLogger("CloudBuffer");
 
     private final BufferFactory factory;
     protected final int index;
@@ -83,11 +83,11 @@ abstract class AbstractLocalBuffer implements CloudFile {
         try {
             StreamUtils.writeAll(dec, openOutputStream());
             this.hash = remoteId;
-            LOG.t("Saved: {}, hash: {}, size: {}", name, remoteId, dec.length);
+            LOG.debug("Saved: {}, hash: {}, size: {}", name, remoteId, dec.length);
         } catch (IOException ex) {
-            LOG.p("Error saving {}", name, ex);
+            LOG.error("Error saving {}", name, ex);
             if (!deleteFile()) {
-                LOG.s("Error deleting {}", name);
+                LOG.error("Error deleting {}", name);
             }
             this.hash = "";
             this.baseHash = "";

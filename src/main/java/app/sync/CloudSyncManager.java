@@ -29,7 +29,7 @@ public abstract class CloudSyncManager implements CloudSync {
     /**
      * logger
      */
-    private static final v5.d_2 LOG = v5.f_2.k("CloudSyncManager");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("CloudSyncManager");
 
     /**
      * cloud
@@ -104,14 +104,14 @@ public abstract class CloudSyncManager implements CloudSync {
 
         @Override
 		public void onResume(@NonNull LifecycleOwner owner) {
-            LOG.g("onResume(owner={})", owner);
+            LOG.debug("onResume(owner={})", owner);
             // Subclasses get this through onActivityResumed; the base does nothing on resume.
             onActivityResumed();
         }
 
         @Override
 		public void onStart(@NonNull LifecycleOwner owner) {
-            LOG.g("onStart(owner={})", owner);
+            LOG.debug("onStart(owner={})", owner);
             // The activity is only held between onStart and onStop, so getActivity returns null
             // while no attached activity is started.
             activity = (Activity) owner;
@@ -119,7 +119,7 @@ public abstract class CloudSyncManager implements CloudSync {
 
         @Override
 		public void onStop(@NonNull LifecycleOwner owner) {
-            LOG.g("onStop(owner={})", owner);
+            LOG.debug("onStop(owner={})", owner);
             // Dropping the reference here keeps a stopped activity from being held by this
             // long-lived object.
             activity = null;
@@ -357,7 +357,7 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     @Override
     public final void attachToActivity2(AppCompatActivity activity) {
-        LOG.g("attachToActivity(activity={})", activity);
+        LOG.debug("attachToActivity(activity={})", activity);
         // Lifecycle replays the events up to the current state, so attaching to an already started
         // activity fires onStart at once.
         activity.getLifecycle().addObserver(lifecycleObserver);
@@ -369,7 +369,7 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     @Override
     public final void detachFromActivity2(AppCompatActivity activity) {
-        LOG.g("detachFromActivity(activity={})", activity);
+        LOG.debug("detachFromActivity(activity={})", activity);
         Lifecycle l = activity.getLifecycle();
         // removeObserver delivers no onStop, so onStop is called by hand when the activity is
         // still started, clearing the reference.
@@ -411,11 +411,11 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     @Override
     public final void signIn2() {
-        LOG.z("signIn()");
+        LOG.trace("signIn()");
         // The stored connected flag decides this, so sign-in is skipped until setConnected(false)
         // has been recorded.
         if (isConnected()) {
-            LOG.x("Already signed in!");
+            LOG.warn("Already signed in!");
             return;
         }
         performSignIn();
@@ -431,10 +431,10 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     @Override
     public final void signOut2() {
-        LOG.z("signOut()");
+        LOG.trace("signOut()");
         // A sign-out is only started while the stored flag says connected.
         if (!isConnected()) {
-            LOG.x("Already signed out!");
+            LOG.warn("Already signed out!");
             return;
         }
         performSignOut();
@@ -507,7 +507,7 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     @Override
     public final void interruptRemoteSync2() {
-        LOG.z("interruptRemoteSync()");
+        LOG.trace("interruptRemoteSync()");
         // syncThread is only assigned and cleared on the main thread, so this check keeps reads on
         // that same thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -534,7 +534,7 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     @Override
     public final void tryRunRemoteSyncInBackground(final SyncCallback2 callback, final CloudSync.SyncMode mode) {
-        LOG.g("tryRunRemoteSyncInBackground(callback, {})", mode);
+        LOG.debug("tryRunRemoteSyncInBackground(callback, {})", mode);
         // Checking and setting syncThread on the main thread alone stops two calls from both
         // starting a thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -599,19 +599,19 @@ public abstract class CloudSyncManager implements CloudSync {
             final long diff = now - previousTimestamp;
             // without time travel
             if (diff < 0) {
-                LOG.x("Last timestamp in the future");
+                LOG.warn("Last timestamp in the future");
                 saveLastRemoteSync(now);
                 callbackDispatcher.onStateChanged(SyncResult.QUOTA);
                 return false;
             }
             // if the interval has not been reached
             if (mode == SyncMode.HARD && diff < hardDelayMs) {
-                LOG.n("Hard sync delay not reached.");
+                LOG.debug("Hard sync delay not reached.");
                 callbackDispatcher.onStateChanged(SyncResult.QUOTA);
                 return false;
             }
             if (mode == SyncMode.REGULAR && diff < regularDelayMs) {
-                LOG.n("Regular sync delay not reached.");
+                LOG.debug("Regular sync delay not reached.");
                 callbackDispatcher.onStateChanged(SyncResult.QUOTA);
                 return false;
             }
@@ -619,7 +619,7 @@ public abstract class CloudSyncManager implements CloudSync {
         // save any operation
         saveLastRemoteSync(now);
         // run sync operation
-        LOG.n("Running remote sync...");
+        LOG.debug("Running remote sync...");
         // notify this very important step by onSyncStart(); this step execution
         // has to be performed after we were sure that we're going to sync
         callbackDispatcher.onSyncStart();
@@ -627,7 +627,7 @@ public abstract class CloudSyncManager implements CloudSync {
         try {
             return performRemoteSync(mode);
         } finally {
-            LOG.n("Remote sync stopped");
+            LOG.debug("Remote sync stopped");
             // notify this very important step by onSyncStopped()
             callbackDispatcher.onSyncStopped();
         }
@@ -649,7 +649,7 @@ public abstract class CloudSyncManager implements CloudSync {
 
     @Override
     public final void runLocalSync2() {
-        LOG.z("runLocalSync()");
+        LOG.trace("runLocalSync()");
         // Local sync must also be started from the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Supposed to be run on the UI thread!");

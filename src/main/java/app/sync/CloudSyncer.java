@@ -11,8 +11,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.mimevel.util.StreamUtils;
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Syncs local buffers with cloud versions. Steps per buffer run in a fixed order: fetch remote,
@@ -47,27 +47,27 @@ public final class CloudSyncer {
                 continue;
             }
             checkInterrupted();
-            LOG.d("Deleting obsolete file {} ({})...", buf.name, v.getHash());
+            LOG.debug("Deleting obsolete file {} ({})...", buf.name, v.getHash());
             cloud.exists(v.getId());
         }
     }
 
     private void syncCloud() throws UnsupportedVersionException, IOException, InterruptedException {
-        LOG.n("Loading cloud files...");
+        LOG.debug("Loading cloud files...");
         CloudListing listing = cloud.listFiles();
         // Uses the iterator's remove so entries can be dropped while looping without a
         // ConcurrentModificationException.
         for (Iterator<Map.Entry<String, List<CloudVersion>>> it = listing.entries().iterator(); it.hasNext(); ) {
             Map.Entry<String, List<CloudVersion>> e = it.next();
             if (!store.contains(e.getKey())) {
-                LOG.b("Ignoring invalid buffer name: {}", e.getKey());
+                LOG.warn("Ignoring invalid buffer name: {}", e.getKey());
                 it.remove();
             }
         }
-        LOG.r("Number of cloud files: {}", listing.size());
+        LOG.trace("Number of cloud files: {}", listing.size());
         for (Map.Entry<String, List<CloudVersion>> e : listing.entries()) {
             for (CloudVersion v : e.getValue()) {
-                LOG.r("{}", v);
+                LOG.trace("{}", v);
             }
         }
 
@@ -79,7 +79,7 @@ public final class CloudSyncer {
             int k = 1 + revisions.size();
             int i = 0;
             for (PendingBuffer r : revisions) {
-                LOG.r("Syncing buffer \"{}\"...", r.name);
+                LOG.trace("Syncing buffer \"{}\"...", r.name);
                 listener.onProgress(i, k);
                 fetchRemote(r);
                 prepareUpload(r);
@@ -111,7 +111,7 @@ public final class CloudSyncer {
         try {
             byte[] dec = codec.decrypt(enc);
             if (dec.length == 0) {
-                LOG.x("Data array length is zero!");
+                LOG.warn("Data array length is zero!");
                 dec = rvs.type.getDigest();
             }
             if (!rvs.type.verifyStream(new ByteArrayInputStream(dec))) {
@@ -119,7 +119,7 @@ public final class CloudSyncer {
             }
             return new Contents(dec);
         } catch (IOException ex) {
-            LOG.u("Corrupted encoded data", ex);
+            LOG.warn("Corrupted encoded data", ex);
             return new Contents(rvs.type.getDigest());
         }
     }
@@ -128,26 +128,26 @@ public final class CloudSyncer {
             InterruptedException {
         // With zero remote versions, downloaded stays null, so hasRemote() is false.
         if (buf.remoteVersions.size() == 1) {
-            LOG.n("One remote version found.");
+            LOG.debug("One remote version found.");
             CloudVersion sf = buf.remoteVersions.get(0);
             if (sf.getHash().equals(buf.baseHash)) {
-                LOG.n("Cloud version has not changed, no need to download...");
+                LOG.debug("Cloud version has not changed, no need to download...");
                 // Data is null here, so hasRemote() is false and the buffer is treated as having
                 // no remote change to merge.
                 buf.downloaded = new Contents(null, buf.baseHash);
             } else {
                 checkInterrupted();
-                LOG.d("Downloading {} ({})...", sf.getName(), sf.getHash());
+                LOG.debug("Downloading {} ({})...", sf.getName(), sf.getHash());
                 buf.downloaded = downloadContents(buf, sf.getId());
             }
         } else if (buf.remoteVersions.size() > 1) {
-            LOG.n("More than one remote version found.");
+            LOG.debug("More than one remote version found.");
             Contents merged = null;
             // Folds all versions pairwise in list order. For example, versions A, B, C give
             // merge(merge(A, B), C).
             for (CloudVersion sf : buf.remoteVersions) {
                 checkInterrupted();
-                LOG.d("Downloading {} ({})...", sf.getName(), sf.getHash());
+                LOG.debug("Downloading {} ({})...", sf.getName(), sf.getHash());
                 if (merged == null) {
                     merged = downloadContents(buf, sf.getId());
                 } else {
@@ -194,12 +194,12 @@ public final class CloudSyncer {
     private boolean needsSync(CloudFile buffer, final CloudListing listing) {
         String name = buffer.getName();
         if (buffer.exists()) {
-            LOG.r("Adding dirty buffer: {}", name);
+            LOG.trace("Adding dirty buffer: {}", name);
             return true;
         }
         if (!listing.contains(name)
                 && buffer.isDirectory()) {
-            LOG.r("Adding buffer to replace missing cloud version: {}", name);
+            LOG.trace("Adding buffer to replace missing cloud version: {}", name);
             return true;
         }
         return false;
@@ -211,7 +211,7 @@ public final class CloudSyncer {
     private byte[] loadBuffer(CloudFile buffer) throws IOException, InterruptedException {
         checkInterrupted();
         byte[] dec = StreamUtils.readAll(buffer.openInputStream());
-        LOG.d("Loaded buffer {} into memory ({} bytes)...", buffer.getName(), dec.length);
+        LOG.debug("Loaded buffer {} into memory ({} bytes)...", buffer.getName(), dec.length);
         if (dec.length == 0) {
             throw new IllegalStateException();
         }
@@ -242,7 +242,7 @@ public final class CloudSyncer {
                 if (!localChange && !remoteChange) {
                     continue;
                 }
-                LOG.t("Adding cloud buffer: {}, local change: {}, remote change: {}", name, localChange, remoteChange);
+                LOG.debug("Adding cloud buffer: {}, local change: {}, remote change: {}", name, localChange, remoteChange);
                 byte[] localBuffer = null;
                 // A buffer with an empty remote id has no local data to load. Its local Contents
                 // then hold null, and hasLocal() is false.
@@ -264,7 +264,7 @@ public final class CloudSyncer {
                     }
                 }
             }
-            LOG.r("Buffers to be synced: {}", revisions.keySet());
+            LOG.trace("Buffers to be synced: {}", revisions.keySet());
             return new LinkedHashSet<PendingBuffer>(revisions.values());
         } finally {
             store.loadIndex();
@@ -278,7 +278,7 @@ public final class CloudSyncer {
      */
     private void importMerged(PendingBuffer rvs, CloudFile buffer) throws IOException {
         if (buffer.getRemoteId().equals(rvs.merged.getHash())) {
-            LOG.n("No remote changes need to be imported to buffer.");
+            LOG.debug("No remote changes need to be imported to buffer.");
             buffer.setRemoteId(rvs.merged.getHash());
             buffer.setReadOnly(false);
         } else {
@@ -290,7 +290,7 @@ public final class CloudSyncer {
                 throw new IllegalStateException();
             }
             buffer.writeBytes(dec, rvs.merged.getHash());
-            LOG.n("Successfully saved merged data to buffer.");
+            LOG.debug("Successfully saved merged data to buffer.");
             buffer.setRemoteId(rvs.merged.getHash());
             buffer.setReadOnly(false);
         }
@@ -315,12 +315,12 @@ public final class CloudSyncer {
         for (PendingBuffer rvs : revisions) {
             CloudFile bufferMetadata = this.store.getFile(rvs.name);
             if (!bufferMetadata.getRemoteId().equals(rvs.local.getHash())) {
-                LOG.b("Buffer {} has been modified! Aborting completion!", rvs.name);
+                LOG.warn("Buffer {} has been modified! Aborting completion!", rvs.name);
                 return false;
             }
         }
         for (PendingBuffer rvs : revisions) {
-            LOG.r("Marking completion of \"{}\"...", rvs.name);
+            LOG.trace("Marking completion of \"{}\"...", rvs.name);
             CloudFile buffers = this.store.getFile(rvs.name);
             importMerged(rvs, buffers);
             this.store.putFile(buffers);
@@ -351,13 +351,13 @@ public final class CloudSyncer {
             throw new IllegalStateException();
         }
         if (!rvs.hasLocal()) {
-            LOG.n("Importing cloud version(s) to buffer...");
+            LOG.debug("Importing cloud version(s) to buffer...");
             rvs.merged = rvs.downloaded;
         } else if (!rvs.hasRemote()) {
-            LOG.n("Exporting buffer version to cloud...");
+            LOG.debug("Exporting buffer version to cloud...");
             rvs.merged = new Contents(rvs.local);
         } else {
-            LOG.n("Merging buffer version and cloud version(s)...");
+            LOG.debug("Merging buffer version and cloud version(s)...");
             // The order matters for mergeStreams: downloaded contents go first, local second.
             rvs.merged = mergeContents(rvs, rvs.downloaded, rvs.local);
         }
@@ -370,12 +370,12 @@ public final class CloudSyncer {
         CloudVersion sf = findLocalMatch(buf);
         // An identical version already exists in the cloud, so no upload is needed.
         if (sf != null) {
-            LOG.n("Cloud version is up to date.");
+            LOG.debug("Cloud version is up to date.");
 
             deleteObsolete(buf, sf);
         } else {
             checkInterrupted();
-            LOG.d("Uploading {} ({})...", buf.name, buf.merged.getHash());
+            LOG.debug("Uploading {} ({})...", buf.name, buf.merged.getHash());
             uploadContents(buf.name, buf.merged);
 
             deleteObsolete(buf, null);
@@ -387,23 +387,23 @@ public final class CloudSyncer {
      * after the final log line.
      */
     public boolean sync() throws IOException {
-        LOG.n("Remote sync started");
+        LOG.debug("Remote sync started");
         try {
             syncCloud();
             return true;
         } catch (InterruptedException ex) {
-            LOG.z("Remote sync interrupted");
+            LOG.trace("Remote sync interrupted");
             listener.onInterrupted();
         } catch (UnsupportedVersionException ex) {
-            LOG.u("Unsupported version detected; user should update app!", ex);
+            LOG.warn("Unsupported version detected; user should update app!", ex);
             listener.onUnsupported();
         } finally {
-            LOG.n("Remote sync done");
+            LOG.debug("Remote sync done");
         }
         return false;
     }
 
-    private static final d_2 LOG = f_2.k("RemoteBufferSync");
+    private static final Logger LOG = LoggerFactory.getLogger("RemoteBufferSync");
 
     /**
      * Per-buffer sync state. Equality and hashCode use only name, so a set holds at most one entry

@@ -12,8 +12,8 @@ import com.mimevel.tooltip.TooltipConstraintLayout;
 
 import app.ui.LayoutResIds;
 import app.ui.ViewResIds;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * A tooltip that shows once. Its overlay is added to the parent, and it waits for the anchor's

@@ -1,7 +1,7 @@
 package app.webdav;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import java.net.URLDecoder;
  * new client for every sync and connection test.
  */
 public class WebDavCloudSyncManager extends CloudSyncManager {
-    private static final d_2 log = f_2.k("WebDavCloudSyncManager");
+    private static final Logger log = LoggerFactory.getLogger("WebDavCloudSyncManager");
 
     private final String rootPath;
 
@@ -44,7 +44,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
         // A setting that is missing or fails to decode reads as null, so a corrupt stored value
         // also signs the user out instead of syncing with partial credentials.
         if (endpoint == null || username == null || password == null) {
-            log.x("Credentials lost!");
+            log.warn("Credentials lost!");
             performSignOut();
             callbackDispatcher.onSignedOut(null);
             return false;
@@ -58,12 +58,12 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
         try {
             return syncer.sync();
         } catch (WebDavAuthException e) {
-            log.b("User recoverable error; signing out: {}", e);
+            log.warn("User recoverable error; signing out: {}", e);
             performSignOut();
             callbackDispatcher.onSignedOut(e);
             return false;
         } catch (IOException e) {
-            log.u("Irrecoverable I/O error", e);
+            log.warn("Irrecoverable I/O error", e);
             callbackDispatcher.onError(e);
             return false;
         }
@@ -73,7 +73,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
     protected void performSignIn() {
         Activity activity = getActivity();
         if (activity == null) {
-            log.x("Activity is null; cannot sign in!");
+            log.warn("Activity is null; cannot sign in!");
             reportError(null);
             return;
         }
@@ -85,7 +85,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
 
             @Override
             public void onCancel() {
-                log.z("onCancel()");
+                log.trace("onCancel()");
                 reportError(null);
             }
 
@@ -127,7 +127,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
                         return;
                     }
                 } catch (IOException e) {
-                    log.u("Test call failed", e);
+                    log.warn("Test call failed", e);
                     reportError(e);
                     return;
                 }
@@ -151,7 +151,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
             byte[] encrypted = Base64Codec.decode(s);
             return NonceXorCipher.decrypt(encrypted);
         } catch (IllegalArgumentException e) {
-            log.x("Unexpected string");
+            log.warn("Unexpected string");
             return null;
         }
     }

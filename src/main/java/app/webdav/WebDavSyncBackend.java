@@ -1,7 +1,7 @@
 package app.webdav;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import app.sync.CloudListing;
 import app.sync.CloudStorage;
@@ -17,7 +17,7 @@ import java.util.Set;
  * when listing.
  */
 public class WebDavSyncBackend implements CloudStorage {
-    private final static d_2 log = f_2.k("WebDavRemoteBufferSyncBackend");
+    private final static Logger log = LoggerFactory.getLogger("WebDavRemoteBufferSyncBackend");
 
     private final SettingEntry client;
 
@@ -27,7 +27,7 @@ public class WebDavSyncBackend implements CloudStorage {
 
     @Override
     public CloudListing listFiles() throws IOException {
-        log.z("loadCloudFiles()");
+        log.trace("loadCloudFiles()");
 
         CloudListing cloudListing = new CloudListing();
 
@@ -42,7 +42,7 @@ public class WebDavSyncBackend implements CloudStorage {
             // '_' at all would give an empty or missing title.
             final int separator = n.indexOf('_');
             if (separator <= 0) {
-                log.r("Ignoring file: {}", n);
+                log.trace("Ignoring file: {}", n);
                 continue;
             }
 
@@ -51,7 +51,7 @@ public class WebDavSyncBackend implements CloudStorage {
             // "1f2e".
             String md5 = n.substring(separator + 1, n.length() - 5);
             if (!Hasher.isValid(md5)) {
-                log.d("Ignoring file: {}, hash: {}", n, md5);
+                log.debug("Ignoring file: {}, hash: {}", n, md5);
                 continue;
             }
 
@@ -64,7 +64,7 @@ public class WebDavSyncBackend implements CloudStorage {
 
     @Override
     public void upload(String title, String hash, byte[] data) throws IOException {
-        log.i("insertNewCloudFile(name={}, hash={}, data=...)", title, hash);
+        log.trace("insertNewCloudFile(name={}, hash={}, data=...)", title, hash);
 
         String filename = FileNameEncoder.encodeName(title) + "_" + hash + ".a3cd";
         client.putEntry(filename, data);
@@ -83,12 +83,12 @@ public class WebDavSyncBackend implements CloudStorage {
     }
 
     public boolean deleteCloudFile(WebDavFile file) throws IOException {
-        log.g("deleteCloudFile(file={})", file);
+        log.debug("deleteCloudFile(file={})", file);
         return client.removeEntry(file);
     }
 
     public byte[] downloadCloudFile(WebDavFile file) throws IOException {
-        log.g("downloadCloudFile(file={})", file);
+        log.debug("downloadCloudFile(file={})", file);
         return client.getEntry(file);
     }
 }

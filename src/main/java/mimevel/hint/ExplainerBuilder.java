@@ -2,7 +2,6 @@ package mimevel.hint;
 
 import android.content.Context;
 
-import j$.util.List$_EL;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +24,8 @@ import app.model.Region;
 import app.model.RegionType;
 import text.TextUtils2;
 import app.mimevel.util.GridCell;
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Collects the HintAction steps for one hint. Subclasses fill them in through populateSteps or
@@ -34,7 +33,7 @@ import v5.f_2;
  * call on the same instance appends to the steps of the first call.
  */
 public abstract class ExplainerBuilder {
-    private static final d_2 LOG = f_2.k("ExplainerBuilder");
+    private static final Logger LOG = LoggerFactory.getLogger("ExplainerBuilder");
 
     private final Context context;
     protected final Puzzle2 puzzle;
@@ -135,7 +134,7 @@ public abstract class ExplainerBuilder {
      */
     private String combine(Set<GridCell> cells, boolean maintainOrder, int nameId) {
         ArrayList<GridCell> orderedList = new ArrayList<>(cells);
-        List$_EL.sort(orderedList, maintainOrder ? null : GridCell.byColumnThenRow);
+        orderedList.sort(maintainOrder ? null : GridCell.byColumnThenRow);
         return combineList(orderedList, nameId);
     }
 
@@ -183,7 +182,7 @@ public abstract class ExplainerBuilder {
         try {
             return String.format(Locale.getDefault(), format, args);
         } catch (IllegalFormatException e) {
-            LOG.p("{}: \"{}\"", e, format);
+            LOG.error("{}: \"{}\"", e, format);
             throw e;
         }
     }

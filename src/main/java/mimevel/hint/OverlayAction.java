@@ -1,6 +1,6 @@
 package mimevel.hint;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Shows one overlay on the view, and cleanup resets it. A null overlay is rejected at

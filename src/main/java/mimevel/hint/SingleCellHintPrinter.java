@@ -10,8 +10,7 @@ import app.model.Region;
 import app.model.RegionType;
 import app.model.SudokuVariant;
 
-import j$.util.Map$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -93,7 +92,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
       for (GridCell cell : region) {
         Puzzle2.Cell option = puzzle.getCell(cell);
         if (option.hasValue()) {
-          Set set = (Set)Map$_EL.computeIfAbsent(map, option.getValue(), new NewSetFunction());
+          Set set = (Set)map.computeIfAbsent(option.getValue(), new NewSetFunction());
           set.add(cell);
         }
       }

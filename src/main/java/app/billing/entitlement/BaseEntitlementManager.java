@@ -7,11 +7,9 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.function.Function$_CC;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,13 +24,13 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 abstract class BaseEntitlementManager implements EntitlementProvider {
     private static final AtomicReference instance = new AtomicReference();
-    private final v5.d_2 logger;
+    private final logging.Logger logger;
     private final ProductConfig config;
     private final Map liveDataByProduct;
     private final Map productObservers = new HashMap();
     private final Map lifecycleByObserver = new HashMap();
 
-    BaseEntitlementManager(v5.d_2 logger, ProductConfig config) {
+    BaseEntitlementManager(logging.Logger logger, ProductConfig config) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException();
         }
@@ -55,12 +53,12 @@ abstract class BaseEntitlementManager implements EntitlementProvider {
         // toMap throws IllegalStateException on a duplicate key. An id listed twice, or listed as
         // both in-app and subscription, fails construction.
         return (Map) Stream.concat(
-                        Collection$_EL.stream(config.getInAppProductIds()),
-                        Collection$_EL.stream(config.getSubscriptionProductIds())
+                        config.getInAppProductIds().stream(),
+                        config.getSubscriptionProductIds().stream()
                 )
                 .collect(
                         Collectors.toMap(
-                                Function$_CC.identity(),
+                                Function.identity(),
                                 new EntitlementLiveDataMapper(this)
                         )
                 );
@@ -106,7 +104,7 @@ abstract class BaseEntitlementManager implements EntitlementProvider {
         while (it.hasNext()) {
             String productId = (String) it.next();
             Entitlement entitlement = buildEntitlement(productId);
-            logger.g("Entitlement: {}", entitlement);
+            logger.debug("Entitlement: {}", entitlement);
             EntitlementLiveData entitlementLiveData = (EntitlementLiveData) liveDataByProduct.get(productId);
             // Reached for ids not indexed at construction, such as ones added to the config later.
             if (entitlementLiveData == null) {
@@ -203,7 +201,7 @@ abstract class BaseEntitlementManager implements EntitlementProvider {
     }
 
     final void refreshLiveData() {
-        logger.z("updateLiveData()");
+        logger.trace("updateLiveData()");
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException();
         }

@@ -3,7 +3,7 @@ package app.billing.entitlement;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.r_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class EntitlementLiveData extends r_2 {
     private final BaseEntitlementManager manager;

@@ -1,6 +1,5 @@
 package app.billing.entitlement;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -22,11 +21,11 @@ public final class ProductIdMapper implements Function {
 
     @Override
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -2,7 +2,7 @@ package app.billing.entitlement;
 
 import com.android.billingclient.api.ProductDetails;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.Map;
  * several threads need outside locking.
  */
 abstract class TaxResponsibility {
-    private static final v5.d_2 log = v5.f_2.k("TaxResponsibility");
+    private static final logging.Logger log = logging.LoggerFactory.getLogger("TaxResponsibility");
     private static final Map responsibilityByProduct = new HashMap();
     private static final Map responsibilityByCountry = new HashMap();
     /**
@@ -106,25 +106,25 @@ abstract class TaxResponsibility {
 
     // Checks if the product currency is a tax responsibility of Google
     private static Boolean checkCurrencyResponsibility(ProductDetails product, String offerToken, String countryCode) {
-        log.g("Checking tax responsibility for product {}", product.getProductId());
-        log.g("Currency code: {}", offerToken);
+        log.debug("Checking tax responsibility for product {}", product.getProductId());
+        log.debug("Currency code: {}", offerToken);
         // A null or empty currency returns false before the table is consulted.
         if (offerToken == null || offerToken.isEmpty()) {
             return false;
         }
         // containsValue scans every entry, so the cached caller avoids repeating this per product.
         boolean isGoogleResponsible = countryCurrencies.containsValue(offerToken);
-        log.g("Google responsibility: {}", isGoogleResponsible);
+        log.debug("Google responsibility: {}", isGoogleResponsible);
         return isGoogleResponsible;
     }
 
     // Checks if the customer country is a tax responsibility of Google
     private static Boolean checkCountryResponsibility(String country, String countryCode) {
-        log.g("Checking tax responsibility for country {}", country);
+        log.debug("Checking tax responsibility for country {}", country);
         Objects.requireNonNull(country);
         // Only the presence of the key counts. The mapped currency is not looked at here.
         boolean isGoogleResponsible = countryCurrencies.containsKey(country);
-        log.g("Google responsibility: {}", isGoogleResponsible);
+        log.debug("Google responsibility: {}", isGoogleResponsible);
         return isGoogleResponsible;
     }
 }

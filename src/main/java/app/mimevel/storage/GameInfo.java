@@ -2,8 +2,8 @@ package app.mimevel.storage;
 
 import android.database.Cursor;
 
-import j$.time.Instant;
-import j$.util.Objects;
+import java.time.Instant;
+import java.util.Objects;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

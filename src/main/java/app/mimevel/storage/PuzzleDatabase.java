@@ -17,13 +17,13 @@ import app.mimevel.util.ComputingIterator;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import j$.time.Instant;
-import j$.util.Objects;
-import j$.util.Spliterator;
-import j$.util.Spliterators;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
-import j$.util.stream.StreamSupport;
+import java.time.Instant;
+import java.util.Objects;
+import java.util.Spliterator;
+import java.util.Spliterators;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.Collections;

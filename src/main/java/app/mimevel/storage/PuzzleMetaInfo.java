@@ -2,7 +2,7 @@ package app.mimevel.storage;
 
 import android.database.Cursor;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 /**
  * Lightweight puzzle summary read from a row with columns uid, name and created time in epoch

@@ -7,11 +7,11 @@ import com.mimevel.screen.GameSizeScreen;
 import app.flow.FlowResult;
 import app.puzzle.PuzzleDecoder;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public abstract class CaptureUtils {
-    private static final d_2 logger = f_2.k("CaptureUtil");
+    private static final Logger logger = LoggerFactory.getLogger("CaptureUtil");
 
     /**
      * Returns null for results from other screens, for a missing puzzle string, or for a string
@@ -23,7 +23,7 @@ public abstract class CaptureUtils {
         }
         String puzzle = result.getData().getString("puzzle");
         if (puzzle == null) {
-            logger.f("Unexpected result; puzzle string is null");
+            logger.error("Unexpected result; puzzle string is null");
             return null;
         }
         try {
@@ -31,7 +31,7 @@ public abstract class CaptureUtils {
             // original string is returned.
             PuzzleDecoder.decode(puzzle);
         } catch (IllegalArgumentException e) {
-            logger.s("Unexpected result; error decoding puzzle: {}", puzzle);
+            logger.error("Unexpected result; error decoding puzzle: {}", puzzle);
             return null;
         }
         return puzzle;

@@ -1,9 +1,5 @@
 package app.mimevel.util;
 
-import j$.util.Collection$_EL;
-import j$.util.Comparator$_CC;
-import j$.util.List$_EL;
-import j$.util.Map$_EL;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -132,11 +128,11 @@ public final class ConstraintSolver {
      * Picks the node with the highest degree or returns null if the set is empty.
      */
     private static Node maxDegreeNode(Set candidates) {
-        return (Node) Collection$_EL.stream(candidates).max(Comparator$_CC.comparingInt(Node::degree)).orElse(null);
+        return (Node) candidates.stream().max(Comparator.comparingInt(Node::degree)).orElse(null);
     }
 
     private static Node nodeFor(Map nodes, Object object) {
-        return (Node) Map$_EL.computeIfAbsent(nodes, object, Node::new);
+        return (Node) nodes.computeIfAbsent(object, Node::new);
     }
 
     /**
@@ -161,7 +157,7 @@ public final class ConstraintSolver {
         List values = candidate.toList();
         // The sort is stable, so values with equal counts keep their order. For example, counts
         // {3, 1, 2} give the order 1, 2, 0.
-        List$_EL.sort(values, Comparator$_CC.comparingInt((Integer index) -> countOf(index)));
+        values.sort(Comparator.comparingInt((Integer index) -> countOf(index)));
         return values;
     }
 

@@ -29,11 +29,11 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 public final class DiagnosticsReport {
-    private static final d_2 logger = f_2.k("Diagnostics");
+    private static final Logger logger = LoggerFactory.getLogger("Diagnostics");
 
     private final Context context;
     private byte[] archive;
@@ -107,7 +107,7 @@ public final class DiagnosticsReport {
         // Returns null on any failure; send() turns that into ATTACHMENT_ERROR.
         File path = new File(context.getCacheDir(), "shared/files");
         if (!path.isDirectory() && !path.mkdirs()) {
-            logger.s("Error creating directory {}", path);
+            logger.error("Error creating directory {}", path);
             return null;
         }
         File file = new File(path, "diagnostics.zip");
@@ -117,12 +117,12 @@ public final class DiagnosticsReport {
         try {
             StreamUtils.copyStream(new ByteArrayInputStream(archive), new FileOutputStream(file));
         } catch (IOException e) {
-            logger.h("Error saving system info", e);
+            logger.error("Error saving system info", e);
             file.delete();
             return null;
         }
         if (!file.isFile()) {
-            logger.f("Archive could not be saved");
+            logger.error("Archive could not be saved");
             return null;
         }
         // This must match the authority the FileProvider is registered under, or getUriForFile
@@ -183,7 +183,7 @@ public final class DiagnosticsReport {
     }
 
     public void compose() {
-        logger.z("compose()");
+        logger.trace("compose()");
 
         try {
             ByteArrayOutputStream archive = new ByteArrayOutputStream();
@@ -198,7 +198,7 @@ public final class DiagnosticsReport {
             // archive stays null when composing fails, and send() then returns NO_ARCHIVE_ERROR.
             this.archive = archive.toByteArray();
         } catch (IOException e) {
-            logger.h("Error creating diagnostics", e);
+            logger.error("Error creating diagnostics", e);
         }
     }
 
@@ -206,16 +206,16 @@ public final class DiagnosticsReport {
      * Returns 0 on success, otherwise an error resource id. compose() must run first.
      */
     public int send() {
-        logger.z("send()");
+        logger.trace("send()");
 
         if (archive == null) {
-            logger.f("Archive does not exist");
+            logger.error("Archive does not exist");
             return ResourceIds.NO_ARCHIVE_ERROR;
         }
 
         Uri uri = saveAttachment();
         if (uri == null) {
-            logger.f("Failed to save attachment");
+            logger.error("Failed to save attachment");
             return ResourceIds.ATTACHMENT_ERROR;
         }
 

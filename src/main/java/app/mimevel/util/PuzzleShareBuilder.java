@@ -30,15 +30,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Builds a share intent with a rendered PNG of the puzzle. Setters chain, and setPuzzle must be
  * called before any rendering.
  */
 public class PuzzleShareBuilder {
-    private static final d_2 LOG = f_2.k("SharePuzzleBuilder");
+    private static final Logger LOG = LoggerFactory.getLogger("SharePuzzleBuilder");
 
     private final Context context;
 
@@ -183,7 +183,7 @@ public class PuzzleShareBuilder {
             if (directory != null && !directory.isDirectory()) {
                 boolean created = directory.mkdirs();
                 if (!created) {
-                    LOG.s("Error creating directory {}", directory);
+                    LOG.error("Error creating directory {}", directory);
                     return false;
                 }
             }
@@ -194,7 +194,7 @@ public class PuzzleShareBuilder {
 
             return true;
         } catch (IOException e) {
-            LOG.h("Error saving image", e);
+            LOG.error("Error saving image", e);
             return false;
         }
     }

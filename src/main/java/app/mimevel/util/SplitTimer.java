@@ -3,17 +3,17 @@ package app.mimevel.util;
 import java.util.Locale;
 import java.util.Objects;
 
-import v5.d_2;
+import logging.Logger;
 import w5.c_2;
 import z5.b_2;
 
 public class SplitTimer extends ElapsedTimer {
-    private final d_2 logger;
+    private final Logger logger;
     private boolean enabled = true;
     private String tag = null;
     private c_2 logLevel = c_2.TRACE;
 
-    public SplitTimer(d_2 logger) {
+    public SplitTimer(Logger logger) {
         Objects.requireNonNull(logger);
 
         this.logger = logger;

@@ -3,15 +3,15 @@ package app.mimevel.util;
 import android.view.MotionEvent;
 import android.view.View;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Calls onSwipe after a right, left, right, left shake within one touch, ended by lifting the
  * finger.
  */
 public final class SwipeGestureDetector implements View.OnTouchListener {
-    private static final d_2 LOG = f_2.k("SwipeGestureDetector");
+    private static final Logger LOG = LoggerFactory.getLogger("SwipeGestureDetector");
 
     private final Runnable onSwipe;
     private float startX;
@@ -36,12 +36,12 @@ public final class SwipeGestureDetector implements View.OnTouchListener {
         float deltaY = v.getHeight();
 
         if (action == MotionEvent.ACTION_DOWN) {
-            LOG.n("start");
+            LOG.debug("start");
             state = 1;
             startX = x;
             startY = y;
         } else if (action == MotionEvent.ACTION_CANCEL) {
-            LOG.n("cancel");
+            LOG.debug("cancel");
             state = 0;
         }
 
@@ -51,12 +51,12 @@ public final class SwipeGestureDetector implements View.OnTouchListener {
                     float dx = x - startX;
                     // Vertical drift of more than the view height aborts the gesture.
                     if (Math.abs(y - startY) > deltaY) {
-                        LOG.n("abort");
+                        LOG.debug("abort");
                         state = 0;
                     } else if ((state & 1) == 1 && dx >= rightThr || (state & 1) == 0 && dx <= leftThr) {
                         // Odd states wait for a move to the right, even states for a move back to the left
                         state++;
-                        LOG.r("inc -> {}", state);
+                        LOG.trace("inc -> {}", state);
                     }
                     break;
                 }
@@ -65,7 +65,7 @@ public final class SwipeGestureDetector implements View.OnTouchListener {
                     // Exactly four moves are required. A further rightward move gives state 6, and
                     // nothing fires.
                     if (state == 5) {
-                        LOG.n("detected");
+                        LOG.debug("detected");
                         onSwipe.run();
                     }
                     state = 0;

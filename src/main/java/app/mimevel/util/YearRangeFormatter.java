@@ -1,6 +1,6 @@
 package app.mimevel.util;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -23,7 +23,7 @@ public abstract class YearRangeFormatter {
     }
 
     public static int yearOf(long timeMillis) {
-        TimeZone zone = DesugarTimeZone.getTimeZone("Europe/Vienna");
+        TimeZone zone = TimeZone.getTimeZone("Europe/Vienna");
         Calendar calendar = Calendar.getInstance(zone);
         calendar.setTimeInMillis(timeMillis);
         return calendar.get(Calendar.YEAR);

@@ -3,7 +3,7 @@ package com.mimevel.ads;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

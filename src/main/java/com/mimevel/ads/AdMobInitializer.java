@@ -11,7 +11,7 @@ import java.util.Set;
 
 abstract class AdMobInitializer
 {
-    private static final v5.d_2 log = v5.f_2.k("AdMobUtil");
+    private static final logging.Logger log = logging.LoggerFactory.getLogger("AdMobUtil");
 
     private static boolean initialized = false;
 
@@ -29,7 +29,7 @@ abstract class AdMobInitializer
     {
         if (!initialized)
         {
-            log.n("Initializing");
+            log.debug("Initializing");
             MobileAds.a(context, AdMobInitializer::logInitializationStatus);
             // The flag is set as soon as MobileAds.a returns, not in the callback. Repeated calls
             // therefore skip initialization even before the status is logged.
@@ -39,13 +39,13 @@ abstract class AdMobInitializer
 
     private static void logInitializationStatus(R2.b_2 initializationStatus)
     {
-        log.w("Initialized");
+        log.info("Initialized");
         // Logs one line per adapter in the status map.
         for (Map.Entry adapterStatusEntry : (Set<Map.Entry>) initializationStatus.a().entrySet())
         {
             String className = (String) adapterStatusEntry.getKey();
             R2.a_2 adapterStatus = (R2.a_2) adapterStatusEntry.getValue();
-            log.t("{}: {}, latency: {}, description: \"{}\"",
+            log.debug("{}: {}, latency: {}, description: \"{}\"",
                 className,
                 adapterStatus.a(),
                 adapterStatus.b(),

@@ -7,7 +7,7 @@ import app.flow.ScreenDefinition;
 
 public abstract class AdScreens
 {
-    private static final v5.d_2 log = v5.f_2.k("AdScreens");
+    private static final logging.Logger log = logging.LoggerFactory.getLogger("AdScreens");
 
     public static boolean isInterstitial(ScreenDefinition screenDefinition)
     {
@@ -20,7 +20,7 @@ public abstract class AdScreens
         // screen carrying ACTION_THEN_BACK is pushed.
         if (adHost.isInterstitialReady())
         {
-            log.n("Opening interstitial; then back");
+            log.debug("Opening interstitial; then back");
             flow.push(new InterstitialScreen(InterstitialScreen.ACTION_THEN_BACK, null));
         }
         else
@@ -34,7 +34,7 @@ public abstract class AdScreens
     {
         if (adHost.isInterstitialReady())
         {
-            log.r("Opening interstitial; then replace with {}", replacementScreenDefinition);
+            log.trace("Opening interstitial; then replace with {}", replacementScreenDefinition);
             flow.push(new InterstitialScreen(InterstitialScreen.ACTION_THEN_REPLACE, replacementScreenDefinition));
         }
         else

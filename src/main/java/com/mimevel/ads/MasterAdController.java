@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.u_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,7 +20,7 @@ import java.util.Set;
  * status or the config changes.
  */
 public final class MasterAdController implements AdViewCallback {
-    private static final v5.d_2 logger = v5.f_2.k("MasterAdController");
+    private static final logging.Logger logger = logging.LoggerFactory.getLogger("MasterAdController");
 
     // Relies on the interface's default methods only
     private static final AdController noOpDelegate = new AdController() {
@@ -133,7 +133,7 @@ public final class MasterAdController implements AdViewCallback {
             return;
         }
 
-        logger.g("setStatus(enabledStatus={})", newStatus);
+        logger.debug("setStatus(enabledStatus={})", newStatus);
 
         // The old controller is hidden and destroyed before its replacement is created.
         controller.setVisible(false);
@@ -173,13 +173,13 @@ public final class MasterAdController implements AdViewCallback {
                 throw new IllegalStateException();
             }
 
-            logger.r("Loading rewarded ad: {}", key);
+            logger.trace("Loading rewarded ad: {}", key);
             rewardedAdsLoading.add(key);
 
             g3.c_2.b(activity, adUnitId, adRequest, new g3.d_2() {
                 @Override
                 public void a(L2.m_2 loadAdError) {
-                    logger.m("Failed to load rewarded ad {}: {}", key, loadAdError);
+                    logger.warn("Failed to load rewarded ad {}: {}", key, loadAdError);
                     // A failed key is not queued again, because the queue is cleared below.
                     rewardedAdsLoading.remove(key);
                 }
@@ -190,7 +190,7 @@ public final class MasterAdController implements AdViewCallback {
                 }
 
                 public void handleLoadedAd(g3.c_2 rewardedAd) {
-                    logger.r("Rewarded ad loaded: {}", key);
+                    logger.trace("Rewarded ad loaded: {}", key);
                     rewardedAdsLoading.remove(key);
                     rewardedAds.put(key, rewardedAd);
                 }

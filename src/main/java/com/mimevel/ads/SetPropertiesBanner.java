@@ -10,8 +10,8 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import bannerads.AdSettingsLoader;
-import logging.core.AppLogger;
-import logging.core.AppLoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class SetPropertiesBanner implements CustomEventBanner {
 
-	private static final AppLogger logger = AppLoggerFactory.getLogger("SetPropertiesBanner");
+	private static final Logger logger = LoggerFactory.getLogger("SetPropertiesBanner");
 
 	private static final String KEY_ADS = "ads";
 

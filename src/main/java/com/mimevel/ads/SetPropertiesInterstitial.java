@@ -9,8 +9,8 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import interstitialads.InterstitialSettingsLoader;
-import logging.core.AppLogger;
-import logging.core.AppLoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class SetPropertiesInterstitial implements CustomEventInterstitial {
 
-	private static final AppLogger logger = AppLoggerFactory.getLogger("SetPropertiesInterstitial");
+	private static final Logger logger = LoggerFactory.getLogger("SetPropertiesInterstitial");
 
 	private static final String KEY_ADS = "ads";
 

@@ -19,7 +19,7 @@ public abstract class ActionModeHelper {
         boolean onItemClicked(MenuItem item, int itemId);
     }
 
-    private final static v5.d_2 LOG = v5.f_2.k("ActionModeHelper");
+    private final static logging.Logger LOG = logging.LoggerFactory.getLogger("ActionModeHelper");
 
     private final AppCompatActivity activity;
     private final SelectionSet selectionModel;
@@ -98,7 +98,7 @@ public abstract class ActionModeHelper {
     private final ActionMode.Callback actionCallback = new ActionMode.Callback() {
         @Override
         public boolean b(ActionMode mode, Menu menu) {
-            LOG.i("onCreateActionMode(mode={}, menu={})", mode, menu);
+            LOG.trace("onCreateActionMode(mode={}, menu={})", mode, menu);
             actionMode = mode;
             ActionModeHelper.this.menu = menu;
 
@@ -111,7 +111,7 @@ public abstract class ActionModeHelper {
 
         @Override
         public boolean c(ActionMode mode, Menu menu) {
-            LOG.i("onPrepareActionMode(mode={}, menu={})", mode, menu);
+            LOG.trace("onPrepareActionMode(mode={}, menu={})", mode, menu);
             boolean result = onPrepareActionMenu(menu);
             menuHelper.tintMenu(menu);
             return result;
@@ -119,13 +119,13 @@ public abstract class ActionModeHelper {
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            LOG.i("onActionItemClicked(mode={}, item={})", mode, item);
+            LOG.trace("onActionItemClicked(mode={}, item={})", mode, item);
             return itemListener.onItemClicked(item, item.getItemId());
         }
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            LOG.g("onDestroyActionMode(mode={})", mode);
+            LOG.debug("onDestroyActionMode(mode={})", mode);
 
             // The fields are nulled before the selection is cleared, so a size-0 change that
             // follows finds no mode to close.
@@ -141,7 +141,7 @@ public abstract class ActionModeHelper {
     private final SelectionSet.SelectionListener selectionListener = new SelectionSet.SelectionListener() {
         @Override
         public void onSelectionChanged(int size) {
-            LOG.g("onSelectionChanged(size={})", size);
+            LOG.debug("onSelectionChanged(size={})", size);
             if (size > 0) {
                 // Read before startActionMode, so a mode created just now skips this step. Only an
                 // already open mode is re-prepared here.

@@ -46,7 +46,7 @@ import sudoku.hints.Tutorial;
  * asks for camera permission and offers the in-app review after a solved puzzle.
  */
 public class AppNavigator extends FlowStateHolder {
-    private static final v5.d_2 log = v5.f_2.k("Navigator");
+    private static final logging.Logger log = logging.LoggerFactory.getLogger("Navigator");
 
     /**
      * Request code passed to requestPermissions. onRequestPermissionsResult2 ignores results that
@@ -83,7 +83,7 @@ public class AppNavigator extends FlowStateHolder {
     AppNavigator() {}
 
     public void closeCapture2() {
-        log.z("closeCapture()");
+        log.trace("closeCapture()");
 
         popScreen();
     }
@@ -93,13 +93,13 @@ public class AppNavigator extends FlowStateHolder {
      * completes, and onReviewFlowCompleted pops it. Otherwise it is popped right away.
      */
     public void closeCongrats2() {
-        log.z("closeCongrats()");
+        log.trace("closeCongrats()");
 
         r4.b_2 reviewInfo = pendingReviewInfo;
         if (reviewInfo != null) {
             AnalyticsTracker.stopSession();
 
-            log.n("Attempting to launch review flow");
+            log.debug("Attempting to launch review flow");
 
             reviewManager.b(activity, reviewInfo)
                     .b(input -> onReviewFlowCompleted(input));
@@ -109,7 +109,7 @@ public class AppNavigator extends FlowStateHolder {
     }
 
     public void closeEnterCustomPuzzle2() {
-        log.z("closeEnterCustomPuzzle()");
+        log.trace("closeEnterCustomPuzzle()");
 
         navigateBack();
     }
@@ -118,25 +118,25 @@ public class AppNavigator extends FlowStateHolder {
      * Replaces the entry screen instead of pushing, so it is not left beneath the opened puzzle.
      */
     public void closeEnterCustomPuzzleThenOpen2(PuzzleId puzzleId) {
-        log.g("closeEnterCustomPuzzleThenOpen(puzzleId={})", puzzleId);
+        log.debug("closeEnterCustomPuzzleThenOpen(puzzleId={})", puzzleId);
 
         flowManager.replace(new PuzzleDetailsArgs(puzzleId));
     }
 
     public void closeGame2() {
-        log.z("closeGame()");
+        log.trace("closeGame()");
 
         navigateBack();
     }
 
     public void closeTutorial2() {
-        log.z("closeTutorial()");
+        log.trace("closeTutorial()");
 
         navigateBack();
     }
 
     public void onResumeGameListEmpty2() {
-        log.z("onResumeGameListEmpty()");
+        log.trace("onResumeGameListEmpty()");
 
         popScreen();
     }
@@ -147,12 +147,12 @@ public class AppNavigator extends FlowStateHolder {
      * opens. Otherwise permission is requested.
      */
     public void openCapture2(int gridSize, Symmetry extra) {
-        log.i("openCapture(gridSize={}, extra={})", gridSize, extra);
+        log.trace("openCapture(gridSize={}, extra={})", gridSize, extra);
 
         ScreenDefinition captureScreen = new GameSizeScreen(gridSize, extra);
 
         if (hasCameraPermission()) {
-            log.n("Camera permission granted; launching Capture");
+            log.debug("Camera permission granted; launching Capture");
 
             flowManager.push(captureScreen);
             // Reset once granted, so a later revocation leads to a fresh request rather than the
@@ -160,7 +160,7 @@ public class AppNavigator extends FlowStateHolder {
             settings.setRequestedCameraPermission(false);
 
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-            log.n("Showing request permission rationale");
+            log.debug("Showing request permission rationale");
 
             new AlertDialog.Builder(activity)
                     .r(ResourceIds.ua)
@@ -172,12 +172,12 @@ public class AppNavigator extends FlowStateHolder {
         } else if (settings.isRequestedCameraPermission()) {
             // The user was asked before and no rationale is due, so the system prompt will not
             // appear again. Only the explanatory screen is left.
-            log.n("User has chosen Never ask again; opening NeedCameraPermission");
+            log.debug("User has chosen Never ask again; opening NeedCameraPermission");
 
             flowManager.push(new TargetLocationScreen(captureScreen));
 
         } else {
-            log.n("Requesting camera permission");
+            log.debug("Requesting camera permission");
 
             requestCameraPermission(captureScreen);
         }
@@ -189,11 +189,11 @@ public class AppNavigator extends FlowStateHolder {
      * uses it only if it has already come.
      */
     public void openCongrats2(PuzzleId puzzleId, String statisticsTitle, long time) {
-        log.y("openCongrats(puzzleId={}, statisticsTitle={}, time={})", puzzleId, statisticsTitle, time);
+        log.trace("openCongrats(puzzleId={}, statisticsTitle={}, time={})", puzzleId, statisticsTitle, time);
 
         pendingReviewInfo = null;
         if (billing.state().isActive() && settings.getInvocations() >= 5) {
-            log.n("Requesting review flow");
+            log.debug("Requesting review flow");
 
             reviewManager.a().f(reviewInfo -> setPendingReviewInfo(reviewInfo));
         }
@@ -204,43 +204,43 @@ public class AppNavigator extends FlowStateHolder {
     }
 
     public void openCustomPuzzles2() {
-        log.z("openCustomPuzzles()");
+        log.trace("openCustomPuzzles()");
 
         flowManager.push(new GameListScreen());
     }
 
     public void openEnterCustomPuzzle2(GameVariant gameVariant) {
-        log.g("openEnterCustomPuzzle(gameVariant={})", gameVariant);
+        log.debug("openEnterCustomPuzzle(gameVariant={})", gameVariant);
 
         flowManager.push(new GamePuzzleScreen(gameVariant));
     }
 
     public void openEnterCustomPuzzleForPuzzle(GameVariant gameVariant, Puzzle from) {
-        log.i("openEnterCustomPuzzle(gameVariant={}, puzzle={})", gameVariant, from);
+        log.trace("openEnterCustomPuzzle(gameVariant={}, puzzle={})", gameVariant, from);
 
         flowManager.push(new GamePuzzleScreen(gameVariant, SolutionFormatter.format(from)));
     }
 
     public void openGame2(PuzzleId puzzleId) {
-        log.g("openGame(puzzleId={})", puzzleId);
+        log.debug("openGame(puzzleId={})", puzzleId);
 
         flowManager.push(new PuzzleDetailsArgs(puzzleId));
     }
 
     public void openNewGame2() {
-        log.z("openNewGame()");
+        log.trace("openNewGame()");
 
         flowManager.push(new AdaptiveLayoutScreen());
     }
 
     public void openResumeGame2() {
-        log.z("openResumeGame()");
+        log.trace("openResumeGame()");
 
         flowManager.push(new EmptyTextScreen());
     }
 
     public void openSelectGame2(GameVariant gameVariant, SymbolType symbols) {
-        log.i("openSelectGame(gameVariant={}, level={})", gameVariant, symbols);
+        log.trace("openSelectGame(gameVariant={}, level={})", gameVariant, symbols);
 
         flowManager.push(new GameListScreen2(gameVariant, symbols));
     }
@@ -250,31 +250,31 @@ public class AppNavigator extends FlowStateHolder {
     }
 
     public void openSettingsAction(String action) {
-        log.g("openSettings(action={})", action);
+        log.debug("openSettings(action={})", action);
 
         activity.openSettings(action);
     }
 
     public void openStatistics2() {
-        log.z("openStatistics()");
+        log.trace("openStatistics()");
 
         flowManager.push(new StatsScreen());
     }
 
     public void openTutorial2(Tutorial tutorialType) {
-        log.g("openTutorial(tutorialType={})", tutorialType);
+        log.debug("openTutorial(tutorialType={})", tutorialType);
 
         flowManager.push(new TutorialScreen2(tutorialType));
     }
 
     public void openTutorials2() {
-        log.z("openTutorials()");
+        log.trace("openTutorials()");
 
         flowManager.push(new LevelScreen());
     }
 
     public void openTutorialsForLevel(SymbolType symbols) {
-        log.g("openTutorials(level={})", symbols);
+        log.debug("openTutorials(level={})", symbols);
 
         flowManager.push(new LevelScreen(symbols));
     }
@@ -289,7 +289,7 @@ public class AppNavigator extends FlowStateHolder {
 
     @Override
     protected boolean handleBack(FlowKey flowKey) {
-        log.g("onBackPressed({})", flowKey);
+        log.debug("onBackPressed({})", flowKey);
 
         // At the root this returns false, leaving back handling to the caller.
         if (flowManager.canPop()) {
@@ -302,7 +302,7 @@ public class AppNavigator extends FlowStateHolder {
 
     @Override
     protected void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
-        log.y("onRequestPermissionsResult(requestCode={}, permissions={}, grantResults={})", requestCode, permissions, grantResults);
+        log.trace("onRequestPermissionsResult(requestCode={}, permissions={}, grantResults={})", requestCode, permissions, grantResults);
 
         // Only a result for a single CAMERA permission with this request code is handled.
         if (requestCode == CAMERA_PERMISSION_REQUEST
@@ -364,7 +364,7 @@ public class AppNavigator extends FlowStateHolder {
     }
 
     private void onReviewFlowCompleted(O3.i_2 task) {
-        log.n("Review flow completed");
+        log.debug("Review flow completed");
         // Clearing the field here makes the congrats screen pop at most once per review.
         if (pendingReviewInfo != null) {
             pendingReviewInfo = null;
@@ -373,17 +373,17 @@ public class AppNavigator extends FlowStateHolder {
     }
 
     private void openPendingCapture() {
-        log.z("onCameraPermissionGranted()");
+        log.trace("onCameraPermissionGranted()");
 
         // Null when no request is pending.
         if (pendingCaptureLocation != null) {
-            log.n("Opening capture screen");
+            log.debug("Opening capture screen");
 
             flowManager.push(pendingCaptureLocation);
             // Cleared after the push, so a second grant does not open the same screen twice.
             pendingCaptureLocation = null;
         } else {
-            log.x("Capture location is null!");
+            log.warn("Capture location is null!");
         }
     }
 

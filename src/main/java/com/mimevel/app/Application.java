@@ -15,11 +15,11 @@ import unnamed.TryRoom;
 import util.TextUtils2;
 
 public class Application extends TryRoom {
-    private static final v5.d_2 LOG;
+    private static final logging.Logger LOG;
 
     static {
         y5.b_2.M("A3");
-        LOG = v5.f_2.k("Application");
+        LOG = logging.LoggerFactory.getLogger("Application");
     }
 
     private final u_2 appLifecycle = new u_2();
@@ -67,12 +67,12 @@ public class Application extends TryRoom {
 
             @Override
             public void onStart(androidx.lifecycle.m_2 owner) {
-                LOG.w("Process started");
+                LOG.info("Process started");
             }
 
             @Override
             public void onStop(androidx.lifecycle.m_2 owner) {
-                LOG.w("Process stopped");
+                LOG.info("Process stopped");
                 // appLifecycle is only updated here, on each process stop, with a null value.
                 appLifecycle.o(null);
             }

@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import j$.util.List$_EL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -526,7 +525,7 @@ public class CloudSyncSetupActivity extends HyperSymmetryTag {
             CloudProvider defaultProvider = CloudProvider.getDefault();
             // Order: available providers first, then the selected one, then the default, then by
             // title.
-            List$_EL.sort(items, (h1, h2) -> compareHandleItems(selectedProvider, defaultProvider, h1, h2));
+            items.sort((h1, h2) -> compareHandleItems(selectedProvider, defaultProvider, h1, h2));
 
             return items;
         }

@@ -15,7 +15,7 @@ import android.content.SharedPreferences;
  * built for, so a change in the settings releases it.
  */
 public abstract class CloudSyncUtil {
-    private static final v5.d_2 LOG = v5.f_2.k("CloudSyncUtil");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("CloudSyncUtil");
     private static CloudSync manager;
 
     public static CloudSync getManager(Context context) {
@@ -72,7 +72,7 @@ public abstract class CloudSyncUtil {
     }
 
     private static CloudSync createManager(Context context, boolean enabled, CloudProvider handle) {
-        LOG.d("Creating new cloud sync manager... enabled: {}, handle: {}", enabled, handle);
+        LOG.debug("Creating new cloud sync manager... enabled: {}, handle: {}", enabled, handle);
 
         // Every other combination gets a DisabledCloudSync.
         if (enabled && handle != null) {

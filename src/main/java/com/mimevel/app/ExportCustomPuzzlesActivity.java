@@ -3,7 +3,7 @@ package com.mimevel.app;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import app.game.LayoutIds2;
 

@@ -10,10 +10,8 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import j$.time.Instant;
-import j$.util.Collection$_EL;
-import j$.util.Comparator$_CC;
-import j$.util.stream.Stream;
+import java.time.Instant;
+import java.util.stream.Stream;
 
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
@@ -38,8 +36,8 @@ import app.puzzle.StorageFactory;
 
 import solution.SolutionFormatter;
 
-import log.Logger;
-import log.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import app.solver.ops.OpContext;
 import app.solver.ops.OpRegistry;
@@ -116,7 +114,7 @@ final class ExportCustomPuzzlesThread extends Thread {
 
       // Every object returned by buildGameJson has "created", which the sort key reads. Sorting
       // also gives a stable order, since collectGames returns HashMap values.
-      var games = Collection$_EL.stream(list).sorted(Comparator$_CC.comparingLong(ExportCustomPuzzlesThread::getCreatedMillis)).collect(JsonArray.collector());
+      var games = list.stream().sorted(Comparator.comparingLong(ExportCustomPuzzlesThread::getCreatedMillis)).collect(JsonArray.collector());
 
       var root = new JsonObject.Builder();
       root.putNumber("version", 1);
@@ -342,7 +340,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     }
 
     // Add entries for the puzzles that have no stored game.
-    Collection$_EL.stream(gameIds)
+    gameIds.stream()
         .filter(puzzleId -> !games.containsKey(puzzleId))
         .forEach(puzzleId -> games.put(puzzleId, new GameListItem(GameInfo.create(puzzleId), storage.getPuzzleInfo(puzzleId))));
 

@@ -27,7 +27,7 @@ import app.mimevel.storage.PuzzleId;
 import app.mimevel.util.PuzzleImportHelper;
 
 public class ImportPuzzleActivity extends AppCompatActivity {
-    private static final v5.d_2 LOG = v5.f_2.k("ImportPuzzleActivity");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("ImportPuzzleActivity");
 
     public static final class NamePuzzleDialog extends DialogFragment {
         public static DialogFragment newInstance(String str, Puzzle puzzle, String str2) {
@@ -153,20 +153,20 @@ public class ImportPuzzleActivity extends AppCompatActivity {
         String puzzleStr = getPuzzleExtra();
         PuzzleImportHelper helper = new PuzzleImportHelper(this);
         if (!helper.importPuzzleString(puzzleStr)) {
-            LOG.f("Error analyzing puzzle!");
+            LOG.error("Error analyzing puzzle!");
             finish();
             return;
         }
         PuzzleId puzzleId = helper.getPuzzleId();
         Puzzle solution = helper.getSolution();
         if (helper.hasPuzzleName()) {
-            LOG.z("Opening existing puzzle");
+            LOG.trace("Opening existing puzzle");
             launchGame(puzzleId);
         } else if (solution == null) {
-            LOG.z("Opening puzzle in editor");
+            LOG.trace("Opening puzzle in editor");
             startEditor(puzzleStr);
         } else {
-            LOG.z("Picking name for puzzle");
+            LOG.trace("Picking name for puzzle");
             showNameDialog(puzzleStr, puzzleId, solution);
         }
     }

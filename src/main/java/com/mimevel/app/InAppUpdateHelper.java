@@ -13,8 +13,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.play.core.install.InstallState;
 
-import j$.time.Duration;
-import j$.time.Instant;
+import java.time.Duration;
+import java.time.Instant;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * cancel time and the pending flow type in its own preferences file.
  */
 class InAppUpdateHelper {
-    private static final v5.d_2 LOG = v5.f_2.k("InAppUpdateHelper");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("InAppUpdateHelper");
     /**
      * Minimum wait after a cancellation before a normal-priority update is offered again: 3 days =
      * 259200 seconds.
@@ -58,15 +58,15 @@ class InAppUpdateHelper {
     }
 
     private static void logCompletion(Void unused) {
-        LOG.n("Update completed");
+        LOG.debug("Update completed");
     }
 
     private static void logCompletionFailure(Exception e) {
-        LOG.u("Could not complete update", e);
+        LOG.warn("Could not complete update", e);
     }
 
     private void onUpdateFailed(Exception exception) {
-        LOG.u("Update task failed", exception);
+        LOG.warn("Update task failed", exception);
     }
 
     /**
@@ -179,10 +179,10 @@ class InAppUpdateHelper {
         // 1 = immediate, 0 = flexible
         final int updateType = immediate ? 1 : 0;
         if (!updateInfo.d(updateType)) {
-            LOG.a("Update type {} is not allowed", describeUpdateType(updateType));
+            LOG.info("Update type {} is not allowed", describeUpdateType(updateType));
             return false;
         }
-        LOG.r("Starting {} update flow", describeUpdateType(updateType));
+        LOG.trace("Starting {} update flow", describeUpdateType(updateType));
 
         final l4.d_2 options = l4.d_2.c(updateType);
         try {
@@ -200,7 +200,7 @@ class InAppUpdateHelper {
                             }
                         });
             }
-            if (!success) LOG.b("Update flow could not be started: {}", describeUpdateType(updateType));
+            if (!success) LOG.warn("Update flow could not be started: {}", describeUpdateType(updateType));
             if (success) {
                 // Stores true for immediate and false for flexible; handleResumedUpdate reads it.
                 // A failed start removes the key, so later reads default to false.
@@ -210,21 +210,21 @@ class InAppUpdateHelper {
             }
             return success;
         } catch (IntentSender.SendIntentException e) {
-            LOG.h("Error starting update flow", e);
+            LOG.error("Error starting update flow", e);
             return false;
         }
     }
 
     private void logInstallError(int installErrorCode) {
-        if (installErrorCode != 0) LOG.b("Install error: {}", describeInstallError(installErrorCode));
+        if (installErrorCode != 0) LOG.warn("Install error: {}", describeInstallError(installErrorCode));
     }
 
     private void logInstallStatus(int status) {
-        LOG.r("Install status: {}", describeInstallStatus(status));
+        LOG.trace("Install status: {}", describeInstallStatus(status));
     }
 
     private void logAvailability(int status) {
-        LOG.r("Update availability: {}", describeAvailability(status));
+        LOG.trace("Update availability: {}", describeAvailability(status));
     }
 
     private void logInstallState(InstallState state) {
@@ -232,18 +232,18 @@ class InAppUpdateHelper {
         logInstallError(state.b());
         final long downloaded = state.a();
         if (downloaded > 0) {
-            LOG.d("Downloaded {}/{} bytes", downloaded, state.e());
+            LOG.debug("Downloaded {}/{} bytes", downloaded, state.e());
         }
     }
 
     private void handleUpdateInfo(l4.a_2 updateInfo) {
         // Only status 2, logged as UPDATE_AVAILABLE, leads to a flow.
         if (updateInfo.f() == 2) {
-            LOG.r("An update to version {} is available!", updateInfo.a());
-            LOG.r("Client version staleness days: {}", updateInfo.b());
-            LOG.r("Update priority: {}", updateInfo.g());
-            LOG.r("Flexible update allowed: {}", updateInfo.d(0));
-            LOG.r("Immediate update allowed: {}", updateInfo.d(1));
+            LOG.trace("An update to version {} is available!", updateInfo.a());
+            LOG.trace("Client version staleness days: {}", updateInfo.b());
+            LOG.trace("Update priority: {}", updateInfo.g());
+            LOG.trace("Flexible update allowed: {}", updateInfo.d(0));
+            LOG.trace("Immediate update allowed: {}", updateInfo.d(1));
 
             if (isHighPriority(updateInfo)) {
                 // High-priority updates try immediate first and fall back to flexible. The cancel
@@ -259,7 +259,7 @@ class InAppUpdateHelper {
                 // Example: a cancel 2 days ago gives 172800 < 259200, so there is no prompt. After
                 // 3 days it prompts again.
                 if (sinceCanceled.getSeconds() < nagIntervalSeconds) {
-                    LOG.w("Update was previously canceled; not nagging again just yet.");
+                    LOG.info("Update was previously canceled; not nagging again just yet.");
                 } else {
                     startUpdateFlow(updateInfo, false);
                 }
@@ -270,17 +270,17 @@ class InAppUpdateHelper {
     private void handleUpdateResult(int result) {
         switch (result) {
             case Activity.RESULT_OK:
-                LOG.n("User has accepted the update.");
+                LOG.debug("User has accepted the update.");
                 break;
             case Activity.RESULT_CANCELED:
-                LOG.n("User has denied or canceled the update.");
+                LOG.debug("User has denied or canceled the update.");
                 // handleUpdateInfo reads this time to hold off the next normal-priority prompt.
                 getPrefs().edit().putLong("UpdateCanceled", Instant.now().toEpochMilli()).apply();
                 break;
             // Result code 1 is only logged. No back-off time is recorded for it.
             case 1:
                 // In-app update failed
-                LOG.x("In-app update has failed!");
+                LOG.warn("In-app update has failed!");
                 break;
         }
     }
@@ -293,21 +293,21 @@ class InAppUpdateHelper {
         // comes back to the front.
         if (getPrefs().getBoolean("PendingUpdateType", false)) {
             if (updateInfo.f() == 3) {
-                LOG.n("Resuming immediate update.");
+                LOG.debug("Resuming immediate update.");
                 startUpdateFlow(updateInfo, true);
             }
         } else {
             // Flexible case: status 11, logged as DOWNLOADED, means the download finished while
             // the app was away, so the install is marked as waiting.
             if (updateInfo.c() == 11) {
-                LOG.n("Resuming flexible update flow.");
+                LOG.debug("Resuming flexible update flow.");
                 updateState.markPending();
             }
         }
     }
 
     private void onInstallStateUpdate(InstallState state) {
-        LOG.n("New install state received");
+        LOG.debug("New install state received");
         logInstallState(state);
         // Same trigger as the resume path. markPending ignores repeat calls.
         if (state.c() == 11) {

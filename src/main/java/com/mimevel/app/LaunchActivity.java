@@ -22,7 +22,7 @@ import startup.TaskRunner;
 import app.sync.CloudSync;
 
 public class LaunchActivity extends AppCompatActivity {
-    private static final v5.d_2 LOG = v5.f_2.k("LaunchActivity");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("LaunchActivity");
     private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
         @Override
@@ -61,7 +61,7 @@ public class LaunchActivity extends AppCompatActivity {
         if (!RemoveAdsManager.getInstance(this).isUpdatingPurchases()) {
             return true;
         }
-        LOG.z("Waiting for purchases update");
+        LOG.trace("Waiting for purchases update");
         return false;
     }
 
@@ -77,7 +77,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void runInitialization() {
-        LOG.n("Running initialization...");
+        LOG.debug("Running initialization...");
         AppSettings.getInstance(this).incrementInvocations();
         MasterAdController.initMobileAds();
         RemoveAdsManager.getInstance(this).refreshPurchases();
@@ -92,13 +92,13 @@ public class LaunchActivity extends AppCompatActivity {
         if (!force && !arePurchasesSettled()) {
             this.handler.sendEmptyMessageDelayed(1, 50L);
         } else if (force) {
-            LOG.n("Force launching main activity...");
+            LOG.debug("Force launching main activity...");
             cancelPendingLaunch();
             startActivity(new Intent(this, MainActivity.class));
             overridePendingTransition(17432576, 17432577);
             finish();
         } else {
-            LOG.n("All done; launching main activity...");
+            LOG.debug("All done; launching main activity...");
             cancelPendingLaunch();
             startActivity(new Intent(this, MainActivity.class));
             overridePendingTransition(17432576, 17432577);
@@ -117,17 +117,17 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private boolean tryRunWizard() {
-        LOG.n("Attempting to run sign-in wizard...");
+        LOG.debug("Attempting to run sign-in wizard...");
         if (AppSettings.getInstance(this).getInvocations() < 5) {
-            LOG.n("Number of required app invocations not reached...");
+            LOG.debug("Number of required app invocations not reached...");
             return false;
         }
         CloudSync cloudSync = CloudProvider.getDefault().getInstance(this);
         if (!cloudSync.isAvailable() || !cloudSync.isOnline()) {
-            LOG.n("Missing network connectivity...");
+            LOG.debug("Missing network connectivity...");
             return false;
         }
-        LOG.n("Starting cloud sync sign-in wizard...");
+        LOG.debug("Starting cloud sync sign-in wizard...");
         launchCloudSetup();
         return true;
     }
@@ -140,9 +140,9 @@ public class LaunchActivity extends AppCompatActivity {
         File[] files = new File(getCacheDir(), path).listFiles();
         if (files != null) {
             for (File file : files) {
-                LOG.r("Deleting previously shared file {}", file);
+                LOG.trace("Deleting previously shared file {}", file);
                 if (!file.delete()) {
-                    LOG.x("File could not be deleted");
+                    LOG.warn("File could not be deleted");
                 }
             }
         }
@@ -157,7 +157,7 @@ public class LaunchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        LOG.w("######## Startup marker");
+        LOG.info("######## Startup marker");
         TaskRunner.from(this).setCondition(() -> isReady());
         AnalyticsTracker.init(this);
         new UpdateHelper(this).checkForUpgrade();

@@ -1,6 +1,5 @@
 package com.mimevel.app;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +25,6 @@ public final class LoadGameConsumer implements Consumer {
     }
 
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

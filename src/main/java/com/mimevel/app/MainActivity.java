@@ -56,8 +56,8 @@ import app.flow.Presenter;
 import app.flow.ScreenDefinition;
 import app.flow.ViewListener;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import app.screen.ScreenActivity;
 import app.screen.ScreenManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ import app.mimevel.storage.PuzzleId;
 import app.mimevel.util.VersionInfo;
 
 class UpdateHelper {
-    private static final v5.d_2 LOG = v5.f_2.k("UpdateHelper");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("UpdateHelper");
     private final Context context;
     private final AppSettings settings;
 
@@ -37,7 +37,7 @@ class UpdateHelper {
     private void deleteCorruptedGames() {
         PuzzleDatabase puzzleDb = PuzzleDatabase.getInstance(this.context);
         for (GameInfo game : (Set<GameInfo>) (Set) puzzleDb.streamGames(null, PuzzleFilter.ALL).filter(new CorruptedGamePredicate(this)).collect(Collectors.toSet())) {
-            LOG.a("Deleting corrupted game: {}", game);
+            LOG.info("Deleting corrupted game: {}", game);
             puzzleDb.saveGame(GameInfo.createNotStarted(game.getPuzzleId()));
         }
     }
@@ -84,7 +84,7 @@ class UpdateHelper {
         long lastAppVersion = this.settings.setAppVersionCode(currentAppVersion);
         boolean isNewInstallation = lastAppVersion == 0;
         if (isNewInstallation) {
-            LOG.w("New app installation!");
+            LOG.info("New app installation!");
             setDefaultPreferences();
         } else if (currentAppVersion != lastAppVersion) {
             LOG.B("Updating app from version {} to version {}", Long.valueOf(lastAppVersion), Long.valueOf(currentAppVersion));

@@ -3,7 +3,7 @@ package com.mimevel.app;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.r_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Observable flag for a downloaded update that is waiting to install. It starts as FALSE.

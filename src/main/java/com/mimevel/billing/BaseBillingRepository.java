@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
-import ea.d_2;
+import logging.Logger;
 
 /**
  * Keeps SKU and purchase listeners, each tied to a lifecycle. Only one instance may exist in the
@@ -20,13 +20,13 @@ import ea.d_2;
 abstract class BaseBillingRepository implements BillingRepository {
     private static final AtomicReference<BaseBillingRepository> instance = new AtomicReference<>();
 
-    private final d_2 log;
+    private final Logger log;
     final BillingClientWrapper billingClient;
 
     private final Map<String, Map<SkuListener, Lifecycle>> skuObservers = new HashMap<>();
     private final Map<PurchaseObserver, Lifecycle> purchaseObservers = new HashMap<>();
 
-    BaseBillingRepository(d_2 log, BillingClientWrapper billingClient) {
+    BaseBillingRepository(Logger log, BillingClientWrapper billingClient) {
         this.log = log;
         Looper myLooper = Looper.myLooper(), mainLooper = Looper.getMainLooper();
         if (myLooper != mainLooper) {
@@ -133,7 +133,7 @@ abstract class BaseBillingRepository implements BillingRepository {
      * In-app SKUs are processed before subscription SKUs.
      */
     final void updateLiveData2(boolean force) {
-        log.g("updateLiveData(cached={})", force);
+        log.debug("updateLiveData(cached={})", force);
         this.updateSkus(force, billingClient.getInAppSkus(), "inapp");
         this.updateSkus(force, billingClient.getSubsSkus(), "subs");
     }

@@ -18,8 +18,7 @@ import android.view.View;
 import chart.ChartStyleIds;
 import chart.Styleable;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Stream;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -335,7 +334,7 @@ public final class PieChart extends View {
         int previousSlices = slices.size();
 
         // The total is computed before collapsing because countVisibleSlices reads it.
-        totalValue = Collection$_EL.stream(newSlices).mapToInt(s -> s.value).sum();
+        totalValue = newSlices.stream().mapToInt(s -> s.value).sum();
 
         newSlices = collapseSlices(newSlices, maxSlices, otherLabel);
         this.slices = newSlices;
@@ -360,7 +359,7 @@ public final class PieChart extends View {
             return newSlices;
         }
 
-        Stream<LabeledValue<String, Integer>> skipSlices = Collection$_EL.stream(newSlices);
+        Stream<LabeledValue<String, Integer>> skipSlices = newSlices.stream();
         // Skipping maxSlices - 1 leaves the last visible slot for the merged slice. A maxSlices of
         // 1 merges everything.
         int otherSum = skipSlices.skip(maxSlices - 1)

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import ea.d_2;
-import ea.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Listener lists and syncThread are used on the main thread, and remote sync runs on its own
@@ -28,7 +28,7 @@ import ea.f_2;
  * survive restarts.
  */
 public abstract class AbstractCloudSyncManager implements CloudSyncManager {
-    private static final d_2 log = f_2.k("CloudSyncManager");
+    private static final Logger log = LoggerFactory.getLogger("CloudSyncManager");
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<ConnectionListener> listeners = new ArrayList<>();
@@ -41,19 +41,19 @@ public abstract class AbstractCloudSyncManager implements CloudSyncManager {
     private final DefaultLifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
         @Override
         public void onResume(LifecycleOwner owner) {
-            log.g("onResume(owner={})", owner);
+            log.debug("onResume(owner={})", owner);
             onActivityResumed();
         }
 
         @Override
         public void onStart(LifecycleOwner owner) {
-            log.g("onStart(owner={})", owner);
+            log.debug("onStart(owner={})", owner);
             activity = (Activity) owner;
         }
 
         @Override
         public void onStop(LifecycleOwner owner) {
-            log.g("onStop(owner={})", owner);
+            log.debug("onStop(owner={})", owner);
             activity = null;
         }
     };
@@ -184,13 +184,13 @@ public abstract class AbstractCloudSyncManager implements CloudSyncManager {
 
     @Override
     public final void attachToActivity(AppCompatActivity activity) {
-        log.g("attachToActivity(activity={})", activity);
+        log.debug("attachToActivity(activity={})", activity);
         activity.getLifecycle().addObserver(lifecycleObserver);
     }
 
     @Override
     public final void detachFromActivity(AppCompatActivity activity) {
-        log.g("detachFromActivity(activity={})", activity);
+        log.debug("detachFromActivity(activity={})", activity);
         Lifecycle lifecycle = activity.getLifecycle();
         lifecycle.removeObserver(lifecycleObserver);
         // Removing an observer does not deliver onStop, so it is called directly to drop the
@@ -275,12 +275,12 @@ public abstract class AbstractCloudSyncManager implements CloudSyncManager {
             // Example: hardSyncDelayMillis 60000, last sync at 1000000, now 1030000. The delta of
             // 30000 is below the delay, so QUOTA is reported.
             if ((mode == SyncMode.HARD) && (delta < hardSyncDelayMillis)) {
-                log.o("Hard sync delay not reached.");
+                log.info("Hard sync delay not reached.");
                 statusDispatcher.onErrorCode(SyncBlocker.QUOTA);
                 return false;
             }
             if ((mode == SyncMode.REGULAR) && (delta < regularSyncDelayMillis)) {
-                log.o("Regular sync delay not reached.");
+                log.info("Regular sync delay not reached.");
                 statusDispatcher.onErrorCode(SyncBlocker.QUOTA);
                 return false;
             }
@@ -289,19 +289,19 @@ public abstract class AbstractCloudSyncManager implements CloudSyncManager {
         // Stored before the sync runs, so a failed or interrupted sync still uses up the delay.
         saveLastRemoteSync(now);
 
-        log.o("Running remote sync...");
+        log.info("Running remote sync...");
         statusDispatcher.onStarted();
         try {
             return performRemoteSync(mode);
         } finally {
-            log.o("Remote sync stopped");
+            log.info("Remote sync stopped");
             statusDispatcher.onStopped();
         }
     }
 
     @Override
     public final void tryRunRemoteSyncInBackground(final RemoteSyncCallback callback, final SyncMode mode) {
-        log.g("tryRunRemoteSyncInBackground(callback, {})", mode);
+        log.debug("tryRunRemoteSyncInBackground(callback, {})", mode);
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Supposed to be run on the UI thread!");
         }

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import logging.core.AppLogger;
-import logging.core.AppLoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class TypefaceLayoutInflater extends LayoutInflater {
 
-	private static final AppLogger logger = AppLoggerFactory.getLogger("TypefaceLayoutInflater");
+	private static final Logger logger = LoggerFactory.getLogger("TypefaceLayoutInflater");
 
 	public static LayoutInflater wrap(Activity activity, LayoutInflater inflater, Context newContext) {
 		logger.trace("wrap(activity={}, inflater={}, context={})", activity, inflater, newContext);

@@ -7,8 +7,8 @@ import app.game.IconIds;
 import app.game.ThemeAttrs;
 import app.game.ViewIds;
 
-import v5.d_2;
-import v5.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 
@@ -30,7 +30,7 @@ import config.Orientation;
  */
 public class Keypad extends ViewGroup {
 
-  private static final d_2 LOG = f_2.k("Keypad");
+  private static final Logger LOG = LoggerFactory.getLogger("Keypad");
 
   private final int maxColumnWidth;
   private final int maxRowHeight;
@@ -208,7 +208,7 @@ public class Keypad extends ViewGroup {
   }
 
   private void onValueClick(int value) {
-    LOG.g("onValue(value={})", value);
+    LOG.debug("onValue(value={})", value);
 
     // Clicks while the keypad is disabled are ignored even if the button itself still reacts.
     if (!enabled) {
@@ -223,7 +223,7 @@ public class Keypad extends ViewGroup {
   }
 
   private void onUndoClick(View v) {
-    LOG.z("onUndo()");
+    LOG.trace("onUndo()");
 
     if (!enabled) {
       return;
@@ -235,7 +235,7 @@ public class Keypad extends ViewGroup {
   }
 
   private void onRedoClick(View v) {
-    LOG.z("onRedo()");
+    LOG.trace("onRedo()");
 
     if (!enabled) {
       return;
@@ -247,7 +247,7 @@ public class Keypad extends ViewGroup {
   }
 
   private void onCheckClick(View v) {
-    LOG.z("onCheck()");
+    LOG.trace("onCheck()");
 
     if (!enabled) {
       return;
@@ -259,7 +259,7 @@ public class Keypad extends ViewGroup {
   }
 
   private void onClearClick(View v) {
-    LOG.z("onClear()");
+    LOG.trace("onClear()");
 
     if (!enabled) {
       return;
@@ -275,13 +275,13 @@ public class Keypad extends ViewGroup {
   }
 
   private boolean onClearLongClick() {
-    LOG.z("onClearLongClick()");
+    LOG.trace("onClearLongClick()");
 
     return false;
   }
 
   private void onPauseClick(View v) {
-    LOG.z("onPause()");
+    LOG.trace("onPause()");
 
     if (!enabled) {
       return;
@@ -293,7 +293,7 @@ public class Keypad extends ViewGroup {
   }
 
   private void onPencilClick(View v) {
-    LOG.z("onPencil()");
+    LOG.trace("onPencil()");
 
     if (!enabled) {
       return;
@@ -309,7 +309,7 @@ public class Keypad extends ViewGroup {
   }
 
   private boolean onValueLongClick(int value) {
-    LOG.g("onValueLongClick(value={})", value);
+    LOG.debug("onValueLongClick(value={})", value);
 
     // Returning false leaves the long press unconsumed.
     if (!enabled) {
@@ -558,29 +558,29 @@ public class Keypad extends ViewGroup {
     final float widthThreshold = 1.4f;
     if (width >= widthThreshold * height) {
       int iconSizeVertical = computeIconSize(width, height, buttonCount, false);
-      LOG.g("Icon size vertical = {}", iconSizeVertical);
+      LOG.debug("Icon size vertical = {}", iconSizeVertical);
 
       int iconSizeHorizontal =
           computeIconSize(width, height, buttonCount, true);
-      LOG.g("Icon size horizontal = {}", iconSizeHorizontal);
+      LOG.debug("Icon size horizontal = {}", iconSizeHorizontal);
 
       // Each computeIconSize call overwrites the grid, gaps and cell sizes, so the winner must be
       // computed again when it was not the last one run.
       if (iconSizeVertical > iconSizeHorizontal) {
         int iconSize = computeIconSize(width, height, buttonCount, false);
-        LOG.g("Icon size updated = {}", iconSize);
+        LOG.debug("Icon size updated = {}", iconSize);
       }
     } else {
       int iconSizeHorizontal =
           computeIconSize(width, height, buttonCount, true);
-      LOG.g("Icon size horizontal = {}", iconSizeHorizontal);
+      LOG.debug("Icon size horizontal = {}", iconSizeHorizontal);
 
       int iconSizeVertical = computeIconSize(width, height, buttonCount, false);
-      LOG.g("Icon size vertical = {}", iconSizeVertical);
+      LOG.debug("Icon size vertical = {}", iconSizeVertical);
 
       if (iconSizeHorizontal > iconSizeVertical) {
         int iconSize = computeIconSize(width, height, buttonCount, true);
-        LOG.g("Icon size updated = {}", iconSize);
+        LOG.debug("Icon size updated = {}", iconSize);
       }
     }
   }
@@ -753,7 +753,7 @@ public class Keypad extends ViewGroup {
 
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    LOG.y("onLayout(changed={}, left={}, top={}, right={}, bottom={})", changed, l, t, r, b);
+    LOG.trace("onLayout(changed={}, left={}, top={}, right={}, bottom={})", changed, l, t, r, b);
 
     // Skips work when the size is unchanged and no setting has called markLayoutDirty.
     if (!changed && !layoutDirty) {
@@ -773,8 +773,8 @@ public class Keypad extends ViewGroup {
     final int height = b - t - pt - pb;
 
     Context context = getContext();
-    LOG.i("width = {} px = {} dp", width, DisplayUtils.pxToDp(context, width));
-    LOG.i("height = {} px = {} dp", height, DisplayUtils.pxToDp(context, height));
+    LOG.trace("width = {} px = {} dp", width, DisplayUtils.pxToDp(context, width));
+    LOG.trace("height = {} px = {} dp", height, DisplayUtils.pxToDp(context, height));
 
     // Layout the buttons
     final int buttonCount = getNumberOfButtons();

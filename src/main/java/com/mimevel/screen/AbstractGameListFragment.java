@@ -24,8 +24,8 @@ import app.model.Puzzle2;
 import app.model.SudokuVariant;
 import app.model.SymbolType;
 import app.flow.ViewBinder;
-import v5.Logger;
-import v5.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 import y1.Result;
 
 import android.animation.ValueAnimator;

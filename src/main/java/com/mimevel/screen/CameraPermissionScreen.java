@@ -18,7 +18,7 @@ import app.navigation.FlowManager;
 import app.render.AppSettings;
 import app.screen.ActivityStateListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Shown while the camera permission is missing. Once it is granted, it clears the requested flag

@@ -33,7 +33,7 @@ import app.screen.DialogManager;
 
 import format.TimeFormat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.model.Puzzle2;
 import app.model.SymbolType;
@@ -46,14 +46,14 @@ import text.HtmlText;
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.PuzzleShareBuilder;
 
-import v5.f_2;
+import logging.LoggerFactory;
 
 /**
  * Shows the solve time and the family's statistics after a solve. onResult shares the puzzle once
  * the share confirmation dialog answers.
  */
 public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.ResultHandler {
-    private static final v5.d_2 log3 = f_2.k("CongratsPresenter");
+    private static final logging.Logger log3 = LoggerFactory.getLogger("CongratsPresenter");
 
     @A4.a_2
     private AppNavigator navigator;
@@ -161,7 +161,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
     @Override
     public void J(Menu menu) {
         if (menu.findItem(ViewIds.congratsMenuItem) == null) {
-            log3.x("Invalid menu!");
+            log3.warn("Invalid menu!");
             return;
         }
 
@@ -172,7 +172,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
 
     @Override
     public boolean f(MenuItem item) {
-        log3.g("onMenuItemSelected(item={})", item);
+        log3.debug("onMenuItemSelected(item={})", item);
 
         if (item.getItemId() == ViewIds.congratsMenuItem) {
             showHomeScreen();
@@ -188,7 +188,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
      */
     @Override
     public void onResult(boolean includeUserInput) {
-        log3.g("onSharePuzzle(includeUserInput={})", includeUserInput);
+        log3.debug("onSharePuzzle(includeUserInput={})", includeUserInput);
 
         Context context = getContext2();
 
@@ -200,7 +200,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         PuzzleInfo info = storage.getPuzzleInfo(puzzleId);
 
         if (includeUserInput && !ensurePuzzleSolved(puzzleId, puzzle)) {
-            log3.b("Puzzle {} could not be solved!", puzzleId);
+            log3.warn("Puzzle {} could not be solved!", puzzleId);
             return;
         }
 
@@ -240,7 +240,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
             return true;
         }
 
-        log3.b("Unable to restore puzzle memento for {}", puzzleId);
+        log3.warn("Unable to restore puzzle memento for {}", puzzleId);
         return false;
     }
 }

@@ -31,7 +31,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     PuzzleOptionsDialogFragment.PuzzleActionHandler,
     ResultAware {
 
-  private static final v5.d_2 LOG2 = v5.f_2.k("CustomPuzzlesPresenter");
+  private static final logging.Logger LOG2 = logging.LoggerFactory.getLogger("CustomPuzzlesPresenter");
 
   private DismissibleTip tip;
 
@@ -139,7 +139,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   public void onPrepareOptionsMenu(Menu menu) {
     // A menu without the capture item is only logged, and super is not called for it.
     if (menu.findItem(ViewIds.B0) == null) {
-      LOG2.x("Invalid menu!");
+      LOG2.warn("Invalid menu!");
       return;
     }
 
@@ -188,7 +188,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     @Override
     public boolean onMenuItemSelected3(MenuItem item) {
-        LOG2.g("onMenuItemSelected(item={})", item);
+        LOG2.debug("onMenuItemSelected(item={})", item);
 
         if (item.getItemId() == ViewIds.B0) {
             captureScreenshot();
@@ -222,7 +222,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     } else if (result.isScreenOf(GameSizeScreen.class)) {
       // A puzzle was captured: keep it to be imported when the view is bound
       String capturedPuzzle = CaptureUtils.getCapturedPuzzle(result);
-      LOG2.g("Captured puzzle = {}", capturedPuzzle);
+      LOG2.debug("Captured puzzle = {}", capturedPuzzle);
 
       // The captured puzzle is only stored here; onBindView parses and imports it.
       getExtra().putString("capturedPuzzleResult", capturedPuzzle);
@@ -244,14 +244,14 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   }
 
   private void captureScreenshot() {
-    LOG2.w("Capturing puzzle screen...");
+    LOG2.info("Capturing puzzle screen...");
 
     Symmetry symmetry = getVariant().getPuzzleType().getSymmetry();
     customPuzzleActions.openCapture2(9, symmetry);
   }
 
   private void openCustomPuzzleScreen() {
-    LOG2.w("Opening custom puzzle screen...");
+    LOG2.info("Opening custom puzzle screen...");
 
     clearSelection();
     DismissibleTip.tryMarkShown(tip);
@@ -265,21 +265,21 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   private void editSelectedPuzzle() {
     SelectionSet selectedItems = getSelection();
     if (selectedItems.isEmpty()) {
-      LOG2.f("Error editing puzzle; selection is empty");
+      LOG2.error("Error editing puzzle; selection is empty");
       return;
     }
 
     PuzzleId selectedId = (PuzzleId) selectedItems.iterator().next();
     GameListItem item = findItem2(selectedId);
     if (item == null) {
-      LOG2.f("Error editing puzzle; GameListItem not found");
+      LOG2.error("Error editing puzzle; GameListItem not found");
       return;
     }
 
     Puzzle puzzle = StorageFactory.forPuzzle(getContext2(), selectedId).load(selectedId).getPuzzle();
     GameVariant variant = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle));
     if (variant == null) {
-      LOG2.f("Error editing puzzle; invalid game variant");
+      LOG2.error("Error editing puzzle; invalid game variant");
       return;
     }
 
@@ -295,7 +295,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   private void importPuzzle(Puzzle importedPuzzle) {
     PuzzleImportHelper helper = new PuzzleImportHelper(getContext2());
     if (!helper.importPuzzle(importedPuzzle)) {
-      LOG2.f("Error analyzing puzzle!");
+      LOG2.error("Error analyzing puzzle!");
       return;
     }
 
@@ -310,7 +310,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     GameVariant variant = GameVariant.findByPuzzleType(SudokuVariant.detect(helper.getPuzzle()));
     if (variant == null) {
-      LOG2.f("Error analyzing puzzle; invalid game variant");
+      LOG2.error("Error analyzing puzzle; invalid game variant");
       return;
     }
 

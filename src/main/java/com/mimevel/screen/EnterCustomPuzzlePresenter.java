@@ -66,7 +66,7 @@ import app.undo.HistoryListeners;
 import app.mimevel.util.CaptureUtils;
 import app.mimevel.util.GridCell;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashSet;
 import java.util.Iterator;

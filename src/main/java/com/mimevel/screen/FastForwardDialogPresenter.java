@@ -7,14 +7,14 @@ import app.screen.DialogPresenter;
 import java.util.Map;
 import java.util.TreeMap;
 
-import v5.f_2;
+import logging.LoggerFactory;
 
 /**
  * The owner and handler are injected under the dgm:owner and dgm:handler keys. createDialog always
  * throws IllegalStateException.
  */
 public class FastForwardDialogPresenter extends DialogPresenter {
-    private static final v5.d_2 log2 = f_2.k("FastForwardDialogPresenter");
+    private static final logging.Logger log2 = LoggerFactory.getLogger("FastForwardDialogPresenter");
 
     @A4.a_2
     @A4.b_2("dgm:owner")

@@ -4,7 +4,6 @@ import app.mimevel.storage.GameInfo;
 
 import app.puzzle.PuzzleInfo;
 
-import j$.util.Comparator$_EL;
 
 import java.util.Comparator;
 
@@ -26,11 +25,11 @@ abstract class GameComparators {
     public static Comparator nameComparator(boolean ascending) {
         // Ties are broken by puzzle name, always ascending, whichever direction the primary key
         // uses.
-        return Comparator$_EL.thenComparing(new NameComparator(ascending), valueComparator(true));
+        return (new NameComparator(ascending)).thenComparing(valueComparator(true));
     }
 
     public static Comparator timeComparator(boolean ascending) {
-        return Comparator$_EL.thenComparing(new TimeComparator(ascending), valueComparator(true));
+        return (new TimeComparator(ascending)).thenComparing(valueComparator(true));
     }
 
     private static int compareZero(GameListItem o1, GameListItem o2) {

@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
-import j$.time.Instant;
-import j$.util.Objects;
+import java.time.Instant;
+import java.util.Objects;
 
 import app.puzzle.PuzzleInfo;
 import app.mimevel.storage.GameInfo;

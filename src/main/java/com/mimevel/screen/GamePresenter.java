@@ -85,7 +85,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         ConfirmClearDialog.ConfirmClearListener, EnumPickerDialogPresenter.EnumPickerHandler, ConfirmDialogScreen.ConfirmListener,
         BackPressDialog.BackPressListener, FastForwardDialogPresenter.FastForwardHandler, ResultHandler, BackInterceptor {
 
-    private static final v5.d_2 LOG = v5.f_2.k("GamePresenter");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("GamePresenter");
 
     /**
      * Number of milliseconds of inactivity to wait until turning screen off
@@ -141,7 +141,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private static void logEvent(Command command, ExecutionPhase phase) {
-        LOG.d("{}: {}", phase, command);
+        LOG.debug("{}: {}", phase, command);
     }
 
     private void showInterstitialAd(Command command, ExecutionPhase phase) {
@@ -203,7 +203,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     public void onPause() {
-        LOG.z("onActivityPaused()");
+        LOG.trace("onActivityPaused()");
         pauseGame();
     }
 
@@ -281,7 +281,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     public void onCreateMenu(Menu menu, MenuInflater inflater) {
-        LOG.g("onCreateMenu(menu={})", menu);
+        LOG.debug("onCreateMenu(menu={})", menu);
 
         inflater.inflate(StringIds.menuGame, menu);
     }
@@ -295,12 +295,12 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     public void onPrepareMenu(Menu menu) {
-        LOG.g("onPrepareMenu(menu={})", menu);
+        LOG.debug("onPrepareMenu(menu={})", menu);
 
         // Menus that lack the check item are left untouched, since the findItem calls below would
         // return null.
         if (menu.findItem(ViewIds.menuCheck) == null) {
-            LOG.f("Invalid menu!");
+            LOG.error("Invalid menu!");
             return;
         }
 
@@ -434,7 +434,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     protected void showHint() {
         // A hint opens only from the game location, so hint screens never stack.
         if (!(locations.peek() instanceof GameScreenLocation)) {
-            LOG.b("Unexpected detail location (show hint): {}", locations.peek());
+            LOG.warn("Unexpected detail location (show hint): {}", locations.peek());
             return;
         }
 
@@ -448,7 +448,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      */
     public void closeHint(Integer answer) {
         if (!(locations.peek() instanceof HintLocation)) {
-            LOG.b("Unexpected detail location (close hint): {}", locations.peek());
+            LOG.warn("Unexpected detail location (close hint): {}", locations.peek());
             return;
         }
 
@@ -548,7 +548,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     public void onResume() {
-        LOG.z("onActivityResumed()");
+        LOG.trace("onActivityResumed()");
 
         // If the congrats flag is set but message 1 is no longer queued, the screen is opened
         // directly. Checking hasMessages avoids opening it twice.
@@ -575,7 +575,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
                 openCongratsScreen();
                 break;
             case 2:
-                LOG.n("No user activity");
+                LOG.debug("No user activity");
                 setKeepScreenOn(false);
                 break;
         }
@@ -595,7 +595,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openCongratsScreen() {
-        LOG.w("Opening congrats screen...");
+        LOG.info("Opening congrats screen...");
         String puzzleTitle = getCongratsMessage();
         navigator.openCongrats2(puzzleId, puzzleTitle, timer.getElapsed());
     }
@@ -632,7 +632,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void autoSaveGame() {
-        LOG.g("Auto-saving puzzle {}", puzzleId);
+        LOG.debug("Auto-saving puzzle {}", puzzleId);
 
         // Without a fragment, the input state last parked by onViewDetached or restoreAutoSave is
         // saved instead.
@@ -772,19 +772,19 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     void onLeaveGame2() {
-        LOG.z("onLeaveGame()");
+        LOG.trace("onLeaveGame()");
         navigator.closeGame2();
     }
 
     @Override
     protected void onDetachLayout(ViewBinder layout) {
-        LOG.g("onDetach(layout={})", layout);
+        LOG.debug("onDetach(layout={})", layout);
 
         pauseGame();
     }
 
     void onResumeGame2() {
-        LOG.z("onResumeGame()");
+        LOG.trace("onResumeGame()");
 
         locations.pop();
         refreshState();
@@ -822,7 +822,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     private void setKeepScreenOn(boolean keepScreenOn) {
         // The flag is changed and logged only when it differs from the current value.
         if (puzzleView.getKeepScreenOn() != keepScreenOn) {
-            LOG.n(keepScreenOn ? "Keeping screen on" : "Allowing screen to turn off");
+            LOG.debug(keepScreenOn ? "Keeping screen on" : "Allowing screen to turn off");
 
             puzzleView.setKeepScreenOn(keepScreenOn);
         }
@@ -880,7 +880,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      */
     @Override
     protected void onReset() {
-        LOG.z("onPauseGame()");
+        LOG.trace("onPauseGame()");
 
         if (locations.peek() instanceof MessageLocation) {
             return;
@@ -981,12 +981,12 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openSettings() {
-        LOG.w("Opening settings screen...");
+        LOG.info("Opening settings screen...");
         navigator.openSettings2();
     }
 
     private void openTutorials() {
-        LOG.w("Opening tutorials screen...");
+        LOG.info("Opening tutorials screen...");
         navigator.openTutorialsForLevel(level);
     }
 
@@ -998,7 +998,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * The save is not removed; a not-started record is written over it.
      */
     private void deleteAutoSave() {
-        LOG.g("Deleting auto-save game {}", puzzleId);
+        LOG.debug("Deleting auto-save game {}", puzzleId);
         GameInfo puzzleInfo = GameInfo.createNotStarted(puzzleId);
         autoSaveStore.saveGame(puzzleInfo);
     }
@@ -1009,7 +1009,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * remaining fields are still applied.
      */
     private void restoreAutoSave() {
-        LOG.g("Restoring auto-save game {}", puzzleId);
+        LOG.debug("Restoring auto-save game {}", puzzleId);
 
         GameInfo puzzleInfo = autoSaveStore.getGame(puzzleId);
 
@@ -1017,7 +1017,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (memento == null) {
             puzzle.resetMemento();
         } else if (!puzzle.restoreMemento(memento)) {
-            LOG.x("Unable to restore puzzle memento");
+            LOG.warn("Unable to restore puzzle memento");
         }
 
         timer.setElapsed(puzzleInfo.getTimerValue());
@@ -1140,7 +1140,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
-        LOG.g("onMenuItemSelected(item={})", item);
+        LOG.debug("onMenuItemSelected(item={})", item);
 
         // Any menu selection counts as user activity.
         resetIdleTimer();
@@ -1254,7 +1254,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     public void onResult(boolean includeUserInput) {
-        LOG.g("onSharePuzzle(includeUserInput={})", includeUserInput);
+        LOG.debug("onSharePuzzle(includeUserInput={})", includeUserInput);
 
         Context context = getContext2();
         Intent intent = new PuzzleShareBuilder(context)

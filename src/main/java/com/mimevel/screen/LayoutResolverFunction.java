@@ -3,7 +3,6 @@ package com.mimevel.screen;
 import android.app.Activity;
 import android.os.Bundle;
 
-import j$.util.function.BiFunction$_CC;
 
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -14,7 +13,7 @@ import java.util.function.Function;
  */
 public final class LayoutResolverFunction implements BiFunction {
     public BiFunction andThen(Function function) {
-        return BiFunction$_CC.$default$andThen(this, function);
+        return BiFunction.super.andThen(function);
     }
 
     @Override

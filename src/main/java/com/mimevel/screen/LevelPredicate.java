@@ -1,6 +1,5 @@
 package com.mimevel.screen;
 
-import j$.util.function.Predicate$_CC;
 
 import app.model.Puzzle2;
 
@@ -18,15 +17,15 @@ public final class LevelPredicate implements Predicate {
     }
 
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override

@@ -39,7 +39,7 @@ import androidx.core.view.B_2;
 import androidx.core.view.MenuProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Main menu screen: the navigation buttons, the options menu, the tip and cloud-sync dialogs, and
@@ -48,7 +48,7 @@ import j$.util.Objects;
 public class MainNavigationPresenter extends Presenter implements MenuProvider,
     EnumPickerDialogPresenter.EnumPickerHandler {
 
-  private static final v5.d_2 log5 = v5.f_2.k("MainNavigationPresenter");
+  private static final logging.Logger log5 = logging.LoggerFactory.getLogger("MainNavigationPresenter");
 
   @A4.a_2
   private  AppNavigator navigator;
@@ -189,7 +189,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the select game menu item is selected.
    */
   private void openSelectGameScreen() {
-    log5.w("Opening select game screen...");
+    log5.info("Opening select game screen...");
     // Opens the screen at the puzzle set and index the user last selected.
     navigator.openSelectGame(preferences.getSelectedPuzzleSet(), preferences.getSelectedPuzzleIndex());
   }
@@ -198,7 +198,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the send diagnostics menu item is selected.
    */
   private void sendDiagnostics() {
-    log5.z("onSendDiagnostics()");
+    log5.trace("onSendDiagnostics()");
     // The report is created and collected through runAsync; ResultConsumer2 receives the outcome.
     runAsync(
         this::createLoadingDialog,
@@ -214,7 +214,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the 'Custom Puzzles' button is clicked.
    */
   private void openCustomPuzzlesScreen() {
-    log5.w("Opening custom puzzles screen...");
+    log5.info("Opening custom puzzles screen...");
     navigator.openCustomPuzzles2();
   }
 
@@ -222,7 +222,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the 'New Game' button is clicked.
    */
   private void openNewGameScreen() {
-    log5.w("Opening new game screen...");
+    log5.info("Opening new game screen...");
     navigator.openNewGame2();
   }
 
@@ -231,7 +231,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * otherwise the resume game screen.
    */
   private void openResumeGameScreen() {
-    log5.w("Opening resume game screen...");
+    log5.info("Opening resume game screen...");
 
     // With exactly one unsolved game, the game opens directly. An empty in-progress stream here
     // means the count and the query disagree, so it throws IllegalStateException.
@@ -255,7 +255,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   }
 
   private void openSettingsSection(String section) {
-    log5.w("Opening settings screen...");
+    log5.info("Opening settings screen...");
     navigator.openSettingsAction(section);
   }
 
@@ -263,7 +263,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the 'Statistics' button is clicked.
    */
   private void openStatisticsScreen() {
-    log5.w("Opening statistics screen...");
+    log5.info("Opening statistics screen...");
     navigator.openStatistics2();
   }
 
@@ -271,7 +271,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the 'Tutorials' button is clicked.
    */
   private void openTutorialsScreen() {
-    log5.w("Opening tutorials screen...");
+    log5.info("Opening tutorials screen...");
     navigator.openTutorials2();
   }
 
@@ -353,7 +353,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
 
   @Override
   public boolean onMenuItemSelected(MenuItem item) {
-    log5.g("onMenuItemSelected(item={})", item);
+    log5.debug("onMenuItemSelected(item={})", item);
 
     Entitlement status = adFree.getEntitlement();
     int id = item.getItemId();
@@ -401,7 +401,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     // Without the purchase item this is not the main menu, so none of the later lookups are
     // attempted.
     if (menu.findItem(ViewIds.purchaseItem) == null) {
-      log5.x("Invalid menu!");
+      log5.warn("Invalid menu!");
       return;
     }
 

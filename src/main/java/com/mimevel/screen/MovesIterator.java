@@ -20,7 +20,7 @@ import java.util.Set;
  */
 final class MovesIterator implements Iterator<Hint> {
 
-  private static final v5.d_2 log = v5.f_2.k("MovesIterator");
+  private static final logging.Logger log = logging.LoggerFactory.getLogger("MovesIterator");
 
   private final EnumSet<Technique> strategies;
 
@@ -89,7 +89,7 @@ final class MovesIterator implements Iterator<Hint> {
     runStrategies();
 
     long fillTime = System.currentTimeMillis() - fillStart;
-    log.r("Total fill time: {}", fillTime);
+    log.trace("Total fill time: {}", fillTime);
   }
 
   private void runStrategies() {
@@ -105,7 +105,7 @@ final class MovesIterator implements Iterator<Hint> {
       long loadingElapsedTime = System.nanoTime() - loadingStartTime;
 
       float elapsedTimeInMillis = loadingElapsedTime / 1e6f;
-      log.i("Strategy {}: {}", strategyId, elapsedTimeInMillis);
+      log.trace("Strategy {}: {}", strategyId, elapsedTimeInMillis);
 
       boolean movesAdded = false;
       for (Hint move : moves) {

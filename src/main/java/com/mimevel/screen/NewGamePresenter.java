@@ -18,9 +18,9 @@ import com.mimevel.widget.MimevelPuzzleView;
 import com.mimevel.widget.ItemPicker;
 import com.mimevel.widget.LevelView;
 
-import j$.util.Objects;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.List;
 import java.util.Map;
@@ -40,8 +40,8 @@ import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
 import app.inject.Inject;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 import app.model.Puzzle2;
 import app.model.SymbolType;
 import app.puzzle.StorageFactory;

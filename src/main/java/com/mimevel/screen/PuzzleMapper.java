@@ -3,7 +3,6 @@ package com.mimevel.screen;
 import app.mimevel.storage.PuzzleId;
 import app.puzzle.GameStorage;
 
-import j$.util.function.Function$_CC;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -27,7 +26,7 @@ public final class PuzzleMapper implements Function {
    * Delegates to the library's default composition.
    */
   public Function andThen(Function function) {
-    return Function$_CC.$default$andThen(this, function);
+    return Function.super.andThen(function);
   }
 
   @Override
@@ -36,6 +35,6 @@ public final class PuzzleMapper implements Function {
   }
 
   public Function compose(Function function) {
-    return Function$_CC.$default$compose(this, function);
+    return Function.super.compose(function);
   }
 }

@@ -34,7 +34,7 @@ import mimevel.hint.CellMapper;
 
 import com.mimevel.widget.RippleCellView;
 
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.HashSet;
 import java.util.Set;

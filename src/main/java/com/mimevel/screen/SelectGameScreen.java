@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.mimevel.app.AppNavigator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;

@@ -26,7 +26,7 @@ import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 

@@ -32,14 +32,14 @@ import app.flow.ViewBinder;
 
 import app.mimevel.util.DisplayUtils;
 
-import v5.f_2;
+import logging.LoggerFactory;
 
 /**
  * Lists the tutorials of one level. A click tells the parent this page's number and then opens the
  * tutorial.
  */
 final class TutorialsLevelPresenter extends Presenter {
-    private static final v5.d_2 log4 = f_2.k("TutorialsLevelPresenter");
+    private static final logging.Logger log4 = LoggerFactory.getLogger("TutorialsLevelPresenter");
 
     @A4.a_2
     private AppNavigator navigator;
@@ -79,7 +79,7 @@ final class TutorialsLevelPresenter extends Presenter {
     }
 
     private void openTutorialScreen(Tutorial tutorial) {
-        log4.w("Opening tutorial screen...");
+        log4.info("Opening tutorial screen...");
         tutorialScreens.selectPage(getPageNumber());
         navigator.openTutorial2(tutorial);
     }

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mimevel.viewpagerindicator.TitlesViewPagerIndicator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 import androidx.preference.n_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Dialog preference holding one PrimaryColor, persisted as its enum constant name.

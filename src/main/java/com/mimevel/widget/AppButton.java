@@ -7,7 +7,7 @@ import androidx.appcompat.widget.f_2;
 
 import game.AttrIds;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;

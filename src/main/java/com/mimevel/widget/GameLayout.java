@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.mimevel.keypad.Keypad;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Places the title, time, puzzle and keypad container. Landscape puts the keypad beside the square

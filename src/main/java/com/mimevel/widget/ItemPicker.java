@@ -37,7 +37,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import com.mimevel.screen.stats.UnmodifiableLists;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -37,7 +37,7 @@ import android.view.ViewOutlineProvider;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import java.util.Set;
 
 public class MimevelPuzzleView extends View {
 
-    private static final v5.d_2 log = v5.f_2.k("MimevelPuzzleView");
+    private static final logging.Logger log = logging.LoggerFactory.getLogger("MimevelPuzzleView");
 
     private static final TimeInterpolator fadeInterpolator = X0.f_2.a;
     private static final TimeInterpolator flashInterpolator = fadeInterpolator;

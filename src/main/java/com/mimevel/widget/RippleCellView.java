@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Overlay that draws a press highlight and ripple over the cells of an MimevelPuzzleView and

@@ -1,8 +1,7 @@
 package com.mimevel.screen.stats;
 
-import j$.time.LocalDate;
-import j$.time.temporal.TemporalField;
-import j$.util.function.Function$_CC;
+import java.time.LocalDate;
+import java.time.temporal.TemporalField;
 
 import java.util.function.Function;
 
@@ -18,7 +17,7 @@ public final class FieldAdjuster implements Function {
     }
 
     public Function andThen(Function other) {
-        return Function$_CC.$default$andThen(this, other);
+        return Function.super.andThen(other);
     }
 
     @Override
@@ -27,6 +26,6 @@ public final class FieldAdjuster implements Function {
     }
 
     public Function compose(Function other) {
-        return Function$_CC.$default$compose(this, other);
+        return Function.super.compose(other);
     }
 }

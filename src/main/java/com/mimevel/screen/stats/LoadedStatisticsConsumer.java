@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import async.GameStats;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -27,6 +26,6 @@ public final class LoadedStatisticsConsumer implements Consumer {
     }
 
     public Consumer andThen(Consumer other) {
-        return Consumer$_CC.$default$andThen(this, other);
+        return Consumer.super.andThen(other);
     }
 }

@@ -1,7 +1,6 @@
 package com.mimevel.screen.stats;
 
-import j$.time.LocalDate;
-import j$.util.function.Function$_CC;
+import java.time.LocalDate;
 
 import java.util.function.Function;
 
@@ -17,7 +16,7 @@ public final class MonthItemMapper implements Function {
     }
 
     public Function andThen(Function other) {
-        return Function$_CC.$default$andThen(this, other);
+        return Function.super.andThen(other);
     }
 
     @Override
@@ -26,6 +25,6 @@ public final class MonthItemMapper implements Function {
     }
 
     public Function compose(Function other) {
-        return Function$_CC.$default$compose(this, other);
+        return Function.super.compose(other);
     }
 }

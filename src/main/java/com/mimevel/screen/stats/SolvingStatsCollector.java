@@ -1,7 +1,7 @@
 package com.mimevel.screen.stats;
 
 import app.game.GameVariant;
-import j$.util.Objects;
+import java.util.Objects;
 import app.model.SudokuVariant;
 import app.model.SymbolType;
 import app.mimevel.storage.GameInfo;

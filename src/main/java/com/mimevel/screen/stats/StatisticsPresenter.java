@@ -27,12 +27,12 @@ import app.mimevel.storage.PuzzleFilter;
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.ElapsedTimer;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.ZoneId;
-import j$.time.temporal.TemporalField;
-import j$.time.temporal.WeekFields;
-import j$.util.Objects;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalField;
+import java.time.temporal.WeekFields;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Locale;

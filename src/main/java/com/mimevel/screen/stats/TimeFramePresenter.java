@@ -49,7 +49,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 final class TimeFramePresenter extends Presenter {
-    private static final v5.d_2 LOG = v5.f_2.k("TimeFramePresenter");
+    private static final logging.Logger LOG = logging.LoggerFactory.getLogger("TimeFramePresenter");
     /**
      * Keyed by family display name; a later put with the same name replaces the earlier pair.
      */
@@ -101,7 +101,7 @@ final class TimeFramePresenter extends Presenter {
                 consumer.accept(gameInfo, variant.a, variant.b);
             }
         } else {
-            LOG.b("Ignoring unknown puzzle: {}", puzzleId);
+            LOG.warn("Ignoring unknown puzzle: {}", puzzleId);
         }
     }
 
@@ -351,7 +351,7 @@ final class TimeFramePresenter extends Presenter {
     }
 
     private StatisticsResult loadStatistics(TimeFrame timeFrame) {
-        LOG.g("loadStatistics(timeFrame={})", timeFrame);
+        LOG.debug("loadStatistics(timeFrame={})", timeFrame);
         ElapsedTimer timer = new ElapsedTimer();
 
         Map<Integer, Integer> puzzleCounts = new HashMap<>();
@@ -399,7 +399,7 @@ final class TimeFramePresenter extends Presenter {
                 .sorted(this::compareByCountThenName)
                 .collect(Collectors.toList());
 
-        LOG.i("Statistics loaded in {} ms ({})", timer.sinceStart(), timeFrame);
+        LOG.trace("Statistics loaded in {} ms ({})", timer.sinceStart(), timeFrame);
         return new StatisticsResult(timeFrame, puzzleCounts, puzzleItems, variantItems, solvingTimes);
     }
 
@@ -464,7 +464,7 @@ final class TimeFramePresenter extends Presenter {
     }
 
     private void showStatistics(GameStats stats) {
-        LOG.g("setStatistics(result={})", stats);
+        LOG.debug("setStatistics(result={})", stats);
         setContentVisible(true);
         StatisticsResult result = (StatisticsResult) stats.getResult();
         // Every sub-adapter receives the same result, so all sections update together.

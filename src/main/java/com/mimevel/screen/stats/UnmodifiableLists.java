@@ -1,6 +1,6 @@
 package com.mimevel.screen.stats;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;

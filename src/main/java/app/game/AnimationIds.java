@@ -22,4 +22,18 @@ public abstract class AnimationIds {
     public static int animation_7f0404a5 = 2130969765;
     public static int animation_7f0404a8 = 2130969768;
     public static int animation_7f0404ae = 2130969774;
+
+	public static int animationEnter = 2130968643;
+	public static int animationOne = 2130969119;
+	public static int animationTwo = 2130969241;
+	public static int defStyle = 2130969242;
+	public static int detailsTransition = 2130969291;
+	public static int j = 2130969292;
+	public static int keypadStyle = 2130969299;
+	public static int nightAttribute = 2130969550;
+	public static int stateChecked = 2130969562;
+	public static int stateDimmed = 2130969655;
+	public static int statePencilMode = 2130969680;
+	public static int themeAttr = 2130969737;
+	public static int tutorial_transition = 2130969756;
 }

@@ -6,4 +6,6 @@ package app.game;
 public abstract class AnimatorIds {
 
     public static int animator_7f0b0002 = 2131427330;
+
+	public static int animatorOne = 2131427330;
 }

@@ -13,4 +13,13 @@ public abstract class StyleIds {
     public static int style_7f120007 = 2131886087;
     public static int style_7f120008 = 2131886088;
     public static int style_7f120009 = 2131886089;
+
+	public static int styleEight = 2131886080;
+	public static int styleFive = 2131886081;
+	public static int styleFour = 2131886082;
+	public static int styleOne = 2131886083;
+	public static int styleSeven = 2131886086;
+	public static int styleSix = 2131886087;
+	public static int styleThree = 2131886088;
+	public static int styleTwo = 2131886089;
 }

@@ -9,17 +9,18 @@ import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import annotations.Marker;
-import injection.Dependencies;
+import app.inject.Dependencies;
+import app.inject.Inject;
 import java.util.Objects;
 import logging.Logger;
 import logging.LoggerFactory;
-import scopes.ScopeRegistry;
+import app.inject.ScopeRegistry;
 import tasks.AsyncRunner;
 import tasks.Disposables;
 import tasks.GameStats;
@@ -39,9 +40,9 @@ public abstract class Presenter extends PresenterHost
     private static final Logger log = LoggerFactory
             .getLogger("mvp.Presenter");
 
-    @Marker
+    @Inject
     private Context context;
-    private androidx.appcompat.app.c_2 activity;
+    private AppCompatActivity activity;
     private ScreenDefinition screen;
 
     private Bundle args;
@@ -125,7 +126,7 @@ public abstract class Presenter extends PresenterHost
     protected void onRestoreState(Bundle bundle) {
     }
 
-    public final void create3(androidx.appcompat.app.c_2 activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states) {
+    public final void create3(AppCompatActivity activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states) {
         create2(activity, screen, parent, dependencies, states, null);
     }
 
@@ -133,7 +134,7 @@ public abstract class Presenter extends PresenterHost
      * states must be non-null. Saved args win over the screen's own; a copy is kept so later
      * changes leave the source bundle alone.
      */
-    public final void create2(androidx.appcompat.app.c_2 activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states, FlowResult result) {
+    public final void create2(AppCompatActivity activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states, FlowResult result) {
         log.debug("create({})", screen);
         Objects.requireNonNull(activity);
         this.activity = activity;
@@ -322,7 +323,7 @@ public abstract class Presenter extends PresenterHost
         consumer.accept(stats);
     }
 
-    public final androidx.appcompat.app.c_2 getActivity() {
+    public final AppCompatActivity getActivity() {
         return this.activity;
     }
 

@@ -18,7 +18,7 @@ import app.flow.ScreenDefinition;
 import app.inject.BindingBuilder;
 import app.inject.Dependencies;
 import app.inject.Dismissable;
-import app.navigation.FlowKey;
+import navigation.FlowKey;
 
 /**
  * Internal implementation of the DialogManager interface.
@@ -122,7 +122,7 @@ class DialogManagerImpl implements DialogManager, Dismissable {
     }
 
     /**
-     * Same location with a handler id Z.b_2.a accepts counts as a duplicate; same location with
+     * Same location with an equal handler id counts as a duplicate; same location with
      * any other handler id throws.
      */
     private boolean isAlreadyShown(DialogInstance instance) {
@@ -130,7 +130,7 @@ class DialogManagerImpl implements DialogManager, Dismissable {
         final FlowKey newLocation = instance.location;
         for (DialogInstance item: dialogs) {
             if (newLocation.equals(item.location)) {
-                if (Z.b_2.a(newHandlerId, item.handlerId)) {
+                if (Objects.equals(newHandlerId, item.handlerId)) {
                     LOG.info("Location already shown: {}", item.location);
                     return true;
                 }

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.flow.ScreenDefinition;
-import app.navigation.FlowKey;
+import navigation.FlowKey;
 
 /**
  * Registry used for storing dialog managers for each presenter

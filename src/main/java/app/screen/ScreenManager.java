@@ -32,7 +32,7 @@ import app.flow.ScreenHost;
 import app.flow.ViewIds;
 import app.inject.BaseInjector;
 import app.inject.Dependencies;
-import app.navigation.Direction;
+import navigation.Direction;
 
 /**
  * Screen host that renders each location into a root layout
@@ -78,12 +78,7 @@ public abstract class ScreenManager extends ScreenHost {
         ((ScreenInjector)getInjector()).attachScreen(this);
         // Forwards each lifecycle event to every attached presenter implementing the matching
         // listener type.
-        context.M().a(new DefaultLifecycleObserver() {
-            @Override
-            public void b(LifecycleOwner owner) {
-                androidx.lifecycle.c_2.a(this, owner);
-            }
-
+        context.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onPause(LifecycleOwner owner) {
                 dispatchToAction(ScreenManager.this, ActivityStateListener.class, pauseAction);
@@ -134,7 +129,7 @@ public abstract class ScreenManager extends ScreenHost {
 
     protected void configureActionBar(ActionBar actionBar) {
         // Passes true only when the history can go back.
-        actionBar.t(resolveMenuVisibility());
+        actionBar.setDisplayHomeAsUpEnabled(resolveMenuVisibility());
     }
 
     protected abstract void createMenu(Menu menu);
@@ -341,8 +336,8 @@ public abstract class ScreenManager extends ScreenHost {
     protected void onOpened(ScreenDefinition location, Direction direction, Presenter view, View viewLast) {
         super.onOpened(location, direction, view, viewLast);
         LOG.debug("onOpened({})", location);
-        activity.I();
-        ActionBar actionBar = activity.h0();
+        activity.invalidateOptionsMenu();
+        ActionBar actionBar = activity.getSupportActionBar();
         // Reconfigured after every opened location, since the back history changes with each.
         if (actionBar != null) {
             configureActionBar(actionBar);

@@ -1,7 +1,7 @@
 package com.mimevel.ads;
 
-import flow.FlowKey;
-import flow.FlowManager;
+import navigation.FlowKey;
+import navigation.FlowManager;
 
 import app.flow.ScreenDefinition;
 

@@ -15,7 +15,7 @@ import com.mimevel.ads.AdScreens;
 import app.flow.ScreenDefinition;
 import app.game.DrawableIds;
 import app.game.LayoutIds2;
-import inject.Dependencies;
+import app.inject.Dependencies;
 import navigation.Direction;
 import app.screen.ScreenManager;
 import app.mimevel.util.MenuTinter;

@@ -1,5 +1,7 @@
 package com.mimevel.app;
 
+import app.inject.Named;
+import app.inject.Inject;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -21,7 +23,7 @@ import app.message.Messenger;
 import app.model.Puzzle;
 import app.model.SymbolType;
 import app.model.Symmetry;
-import app.parcel.FlowKey;
+import navigation.FlowKey;
 import app.render.AppSettings;
 
 import com.mimevel.ads.AdHost;
@@ -54,20 +56,20 @@ public class AppNavigator extends FlowStateHolder {
      */
     private static final int CAMERA_PERMISSION_REQUEST = 3;
 
-    @A4.a_2
+    @Inject
     private MainActivity activity;
 
-    @A4.a_2
+    @Inject
     private AppSettings settings;
     
-    @A4.a_2
+    @Inject
     private Messenger messenger;
 
-    @A4.a_2
+    @Inject
     private AdHost adManager;
 
-    @A4.a_2
-    @A4.b_2("adFree")
+    @Inject
+    @Named("adFree")
     private EntitlementLiveData billing;
 
     private r4.c_2 reviewManager;

@@ -12,7 +12,7 @@ import app.flow.FlowStateHolder;
 import app.flow.Presenter;
 import app.flow.ScreenDefinition;
 import app.game.ViewIds;
-import inject.Dependencies;
+import app.inject.Dependencies;
 import navigation.Direction;
 import app.mimevel.util.DisplayUtils;
 

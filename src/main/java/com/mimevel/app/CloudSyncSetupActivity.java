@@ -1,5 +1,6 @@
 package com.mimevel.app;
 
+import app.inject.Inject;
 import app.render.AppSettings;
 
 import app.game.LayoutIds2;
@@ -193,7 +194,7 @@ public class CloudSyncSetupActivity extends HyperSymmetryTag {
      * in, Next leads to the merge step instead.
      */
     static final class CloudSyncPromptFragment extends CloudSyncBaseFragment {
-        @A4.a_2
+        @Inject
         private AppSettings settings;
 
         private CloudProvider existingHandle;
@@ -411,7 +412,7 @@ public class CloudSyncSetupActivity extends HyperSymmetryTag {
     // --------------------------------------------------------------------------
 
     private static abstract class CloudSyncBaseFragment extends WizardPage {
-        @A4.a_2
+        @Inject
         private AppSettings settings;
 
         protected CloudSync syncManager;
@@ -501,7 +502,7 @@ public class CloudSyncSetupActivity extends HyperSymmetryTag {
      * state.
      */
     private static abstract class CloudSyncListFragment extends WizardListPage {
-        @A4.a_2
+        @Inject
         private AppSettings settings;
 
         public CloudSyncListFragment(String itemKey) {

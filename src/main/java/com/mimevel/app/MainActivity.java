@@ -48,9 +48,9 @@ import app.consent.ConsentStatus;
 import app.snackbar.Snackbar;
 import app.snackbar.SnackbarMessage;
 
-import app.binding.BindingBuilder;
+import app.inject.BindingBuilder;
 
-import app.transition.Direction;
+import navigation.Direction;
 
 import app.flow.Presenter;
 import app.flow.ScreenDefinition;

@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import A1.ItemDivider;
-import A4.Inject;
+import app.inject.Inject;
 import C1.AppSettings;
 import C1.BoardPainter;
 import H1.GameStorage;

@@ -18,7 +18,7 @@ import app.game.StringIds;
 import game.UiState;
 import app.game.ViewIds;
 
-import inject.Injected;
+import app.inject.Inject;
 
 import logging.Logger;
 import logging.LoggerFactory;
@@ -63,9 +63,9 @@ import java.util.List;
  */
 public abstract class AbstractSelectGamePresenter extends AbstractGameListFragment
         implements ConfirmDiscardDialog.ConfirmDiscardListener {
-    @Injected protected DialogManager dialogManager;
-    @Injected private PuzzleDatabase puzzleStore;
-    @Injected private AppSettings settings;
+    @Inject protected DialogManager dialogManager;
+    @Inject private PuzzleDatabase puzzleStore;
+    @Inject private AppSettings settings;
     private Toolbar toolbar;
     private View filterBar;
     private SharedPreferences prefs;

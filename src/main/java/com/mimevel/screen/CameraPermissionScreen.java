@@ -13,8 +13,8 @@ import app.flow.ViewBinder;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 import app.inject.Inject;
-import app.navigation.FlowKey;
-import app.navigation.FlowManager;
+import navigation.FlowKey;
+import navigation.FlowManager;
 import app.render.AppSettings;
 import app.screen.ActivityStateListener;
 

@@ -47,7 +47,7 @@ import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
 
-import inject.Inject;
+import app.inject.Inject;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -18,8 +20,8 @@ public class ConfirmClearDialog extends DialogPresenter {
 
   }
 
-  @A4.a_2
-  @A4.b_2("dgm:handler")
+  @Inject
+  @Named("dgm:handler")
   private ConfirmClearListener listener;
 
   @Override

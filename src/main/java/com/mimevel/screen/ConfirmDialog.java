@@ -7,15 +7,15 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.screen.DialogPresenter;
 import app.game.ResourceIds;
-import inject.Inject;
-import inject.Key;
+import app.inject.Inject;
+import app.inject.Named;
 
 /**
  * Yes/no question whose answer goes to the handler injected under dgm:handler.
  */
 public class ConfirmDialog extends DialogPresenter {
     @Inject
-    @Key("dgm:handler")
+    @Named("dgm:handler")
     private ResultHandler handler;
 
     /**

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import app.game.ResourceIds;
-import inject.Injected;
-import inject.Qualified;
+import app.inject.Inject;
+import app.inject.Named;
 import app.screen.DialogPresenter;
 
 /**
@@ -19,8 +19,8 @@ public class ConfirmDialog2 extends DialogPresenter {
         void onConfirm();
     }
 
-    @Injected
-    @Qualified("dgm:handler")
+    @Inject
+    @Named("dgm:handler")
     private ConfirmListener handler;
 
     /**

@@ -9,8 +9,8 @@ import app.screen.DialogPresenter;
 
 import app.game.ResourceIds;
 
-import inject.Inject;
-import inject.Named;
+import app.inject.Inject;
+import app.inject.Named;
 
 import app.mimevel.storage.PuzzleId;
 

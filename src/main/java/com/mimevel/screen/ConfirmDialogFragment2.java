@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,7 +9,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import app.screen.DialogPresenter;
-import flow.OptionalDependency;
+import app.inject.OptionalDependency;
 import app.game.ResourceIds;
 
 /**
@@ -27,8 +29,8 @@ public class ConfirmDialogFragment2 extends DialogPresenter {
   /**
    * Optional handler to invoke upon clicking the action button.
    */
-  @A4.a_2
-  @A4.b_2("dgm:handler")
+  @Inject
+  @Named("dgm:handler")
   @OptionalDependency
   private ConfirmListener listener;
 

@@ -1,5 +1,6 @@
 package com.mimevel.screen;
 
+import app.inject.Inject;
 import game.MenuIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
@@ -55,13 +56,13 @@ import logging.LoggerFactory;
 public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.ResultHandler {
     private static final logging.Logger log3 = LoggerFactory.getLogger("CongratsPresenter");
 
-    @A4.a_2
+    @Inject
     private AppNavigator navigator;
 
-    @A4.a_2
+    @Inject
     private DialogManager screens;
 
-    @A4.a_2
+    @Inject
     private PuzzleDatabase puzzleManager;
 
     @Override

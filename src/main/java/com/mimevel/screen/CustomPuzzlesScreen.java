@@ -1,5 +1,6 @@
 package com.mimevel.screen;
 
+import app.inject.Inject;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
@@ -51,13 +52,13 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
   private DismissibleTip tip;
 
-  @A4.a_2
+  @Inject
   private PuzzleDatabase puzzleStore2;
 
-  @A4.a_2
+  @Inject
   private PopupController puzzleSettings;
 
-  @A4.a_2
+  @Inject
   private AppNavigator customPuzzleActions;
 
   public CustomPuzzlesScreen() {

@@ -2,7 +2,7 @@ package com.mimevel.screen;
 
 import java.util.function.Consumer;
 
-import async.GameStats;
+import tasks.GameStats;
 import app.model.Puzzle;
 
 /**

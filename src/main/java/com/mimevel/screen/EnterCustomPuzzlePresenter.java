@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.B_2;
 import androidx.core.view.C_2;
 
-import async.GameStats;
+import tasks.GameStats;
 import codec.PuzzleDecoder;
 import com.mimevel.ads.AdHost;
 import com.mimevel.ads.AdSuppressible;
@@ -36,7 +36,7 @@ import app.game.PuzzleOption;
 import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
-import inject.Inject;
+import app.inject.Inject;
 import logging.Logger;
 import logging.LoggerFactory;
 import app.model.Puzzle;

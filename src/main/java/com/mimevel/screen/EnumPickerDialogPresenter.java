@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import app.render.AppSettings;
 import app.render.ColorChoiceDialog;
 import render.PrimaryColor;
@@ -17,8 +19,8 @@ public class EnumPickerDialogPresenter extends DialogPresenter {
         void onItemChosen(PrimaryColor level);
     }
 
-    @A4.a_2
-    @A4.b_2("dgm:handler")
+    @Inject
+    @Named("dgm:handler")
     private EnumPickerHandler handler4;
 
     /**

@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import android.app.Dialog;
 
 import app.screen.DialogPresenter;
@@ -16,8 +18,8 @@ import logging.LoggerFactory;
 public class FastForwardDialogPresenter extends DialogPresenter {
     private static final logging.Logger log2 = LoggerFactory.getLogger("FastForwardDialogPresenter");
 
-    @A4.a_2
-    @A4.b_2("dgm:owner")
+    @Inject
+    @Named("dgm:owner")
     private GamePresenter owner;
 
     private final Map pendingSpeeds = new TreeMap<>();
@@ -26,8 +28,8 @@ public class FastForwardDialogPresenter extends DialogPresenter {
     public interface FastForwardHandler {
     }
 
-    @A4.a_2
-    @A4.b_2("dgm:handler")
+    @Inject
+    @Named("dgm:handler")
     private FastForwardHandler handler3;
 
     @Override

@@ -11,8 +11,8 @@ import com.mimevel.widget.RippleCellView;
 import app.game.AnalyticsTracker;
 import app.game.PuzzleOption;
 import app.game.ViewIds;
-import inject.Injected;
-import inject.Qualified;
+import app.inject.Inject;
+import app.inject.Named;
 import input.Board;
 import input.EntryMode;
 import input.Solver;
@@ -37,10 +37,10 @@ import app.mimevel.util.GridCell;
  * borrowed from the master presenter.
  */
 public class GameKeypadScreen extends Presenter implements Board, RippleCellView.TouchClient {
-    @Injected
+    @Inject
     private AppSettings settings;
-    @Injected
-    @Qualified("md:masterPresenter")
+    @Inject
+    @Named("md:masterPresenter")
     private PuzzleScreen2 presenter;
     protected Keypad keypad;
     protected Puzzle2 puzzle;

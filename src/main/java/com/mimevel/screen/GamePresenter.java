@@ -18,8 +18,8 @@ import app.game.PuzzleOption;
 import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
-import inject.Inject;
-import inject.Named;
+import app.inject.Inject;
+import app.inject.Named;
 import message.DialogHost;
 import message.UserMessage;
 import app.model.MutableDigitSet;
@@ -27,7 +27,7 @@ import app.model.Puzzle2;
 import app.model.Region;
 import app.model.SudokuVariant;
 import app.model.SymbolType;
-import navigation.Location;
+import navigation.FlowKey;
 import app.puzzle.GameStorage;
 import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
@@ -854,7 +854,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        Location topLocation = locations.peek();
+        FlowKey topLocation = locations.peek();
         return topLocation != null && !(topLocation instanceof MessageLocation);
     }
 
@@ -871,7 +871,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        Location topLocation = locations.peek();
+        FlowKey topLocation = locations.peek();
         return topLocation != null && !(topLocation instanceof MessageLocation);
     }
 

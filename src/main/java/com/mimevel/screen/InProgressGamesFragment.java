@@ -1,6 +1,6 @@
 package com.mimevel.screen;
 
-import A4.Inject;
+import app.inject.Inject;
 import W0.ResourceIds;
 import W0.StringIds;
 import W0.ViewIds;
@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import app.screen.DialogManager;
 import com.mimevel.app.AppNavigator;
-import m1.Direction;
+import navigation.Direction;
 
 /**
  * In-progress games sorted by name. The action menu can reset the selected games.

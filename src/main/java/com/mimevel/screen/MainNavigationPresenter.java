@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
@@ -50,38 +52,38 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
 
   private static final logging.Logger log5 = logging.LoggerFactory.getLogger("MainNavigationPresenter");
 
-  @A4.a_2
+  @Inject
   private  AppNavigator navigator;
 
   /**
    * Dialog manager interface.
    */
-  @A4.a_2
+  @Inject
   private DialogManager screenHost;
 
   /**
    * User preferences.
    */
-  @A4.a_2
+  @Inject
   private AppSettings preferences;
   /**
    * Repository of games.
    */
-  @A4.a_2
+  @Inject
   private PuzzleDatabase gameRepository;
   /**
    * User's entitlement state (e.g. ad-free).
    */
-  @A4.a_2
-  @A4.b_2("adFree")
+  @Inject
+  @Named("adFree")
   private EntitlementLiveData adFree;
-  @A4.a_2
+  @Inject
   private UpdatePendingState promoDialogs;
-  @A4.a_2
+  @Inject
   private SwipeRefreshManager swipeRefreshHelper;
-  @A4.a_2
+  @Inject
   private SnackbarFactory snackbarFactory;
-  @A4.a_2
+  @Inject
   private MessageBus commandBus;
 
   /**

@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +19,8 @@ public class MessagePresenter extends Presenter {
   /**
    * The master game presenter instance.
    */
-  @A4.a_2
-  @A4.b_2("md:masterPresenter")
+  @Inject
+  @Named("md:masterPresenter")
   private GamePresenter masterPresenter;
 
   /**

@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.BaseBundle;
@@ -24,8 +26,8 @@ public class NameInputDialogPresenter extends DialogPresenter {
         void onNameEntered(String name);
     }
 
-    @A4.a_2
-    @A4.b_2("dgm:handler")
+    @Inject
+    @Named("dgm:handler")
     private NameInputHandler handler5;
 
     @Override

@@ -21,8 +21,8 @@ import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 
-import inject.Inject;
-import inject.Named;
+import app.inject.Inject;
+import app.inject.Named;
 
 import app.model.Puzzle;
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import app.screen.DialogPresenter;
 import app.game.ResourceIds;
-import inject.Inject;
-import inject.Named;
+import app.inject.Inject;
+import app.inject.Named;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleId;
 

@@ -1,5 +1,6 @@
 package com.mimevel.screen;
 
+import app.inject.Inject;
 import app.mimevel.util.DisplayUtils;
 import app.flow.ViewBinder;
 import app.game.ViewIds;
@@ -29,7 +30,7 @@ public class PuzzleScreen extends FrameLayoutPresenter {
     protected MimevelPuzzleView puzzleView;
     private PopupController popupController;
 
-    @A4.a_2
+    @Inject
     private AppSettings settings;
 
     private PopupController createPopupController(ViewBinder binder) {

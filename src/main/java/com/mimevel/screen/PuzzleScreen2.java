@@ -9,7 +9,7 @@ import app.game.AnalyticsTracker;
 import app.game.PuzzleOption;
 import app.game.ViewIds;
 
-import inject.Injected;
+import app.inject.Inject;
 
 import app.model.Bookmarks;
 import app.model.Puzzle2;
@@ -44,8 +44,8 @@ import java.util.Set;
  * command by comparing the puzzle with a copy taken just before it.
  */
 public abstract class PuzzleScreen2 extends PuzzleScreen {
-  @Injected private AppSettings settings2;
-  @Injected protected DialogManager messageQueue;
+  @Inject private AppSettings settings2;
+  @Inject protected DialogManager messageQueue;
 
     protected Puzzle2 puzzle;
 

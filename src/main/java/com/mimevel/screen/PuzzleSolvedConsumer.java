@@ -4,7 +4,7 @@ package com.mimevel.screen;
 import java.util.function.Consumer;
 
 import app.model.Puzzle;
-import app.stats.GameStats;
+import tasks.GameStats;
 
 /**
  * Passes the GameStats result to EnterCustomPuzzlePresenter together with the puzzle id and puzzle

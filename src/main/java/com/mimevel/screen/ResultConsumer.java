@@ -1,6 +1,6 @@
 package com.mimevel.screen;
 
-import app.stats.GameStats;
+import tasks.GameStats;
 
 
 import java.util.function.Consumer;

@@ -3,7 +3,7 @@ package com.mimevel.screen;
 
 import java.util.function.Consumer;
 
-import stats.GameStats;
+import tasks.GameStats;
 
 /**
  * Forwards a GameStats dialog result to the navigation presenter. Any other argument type throws

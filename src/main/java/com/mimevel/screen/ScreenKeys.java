@@ -1,8 +1,8 @@
 package com.mimevel.screen;
 
-abstract class ScreenKeys {
+public abstract class ScreenKeys {
   /**
    * Shared back-press token, typed as Object and not String.
    */
-  static final Object BACK_PRESSED = "BACK_PRESSED";
+  public static final Object BACK_PRESSED = "BACK_PRESSED";
 }

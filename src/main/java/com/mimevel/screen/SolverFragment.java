@@ -30,12 +30,12 @@ import app.flow.Presenter;
 import app.flow.ViewBinder;
 import app.game.ResourceIds;
 import app.game.ViewIds;
-import inject.Inject;
-import inject.Key;
+import app.inject.Inject;
+import app.inject.Named;
 import app.model.Puzzle2;
 import model.ScreenOrientation;
 
-import async.GameStats;
+import tasks.GameStats;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 public class SolverFragment extends Presenter {
 
     @Inject
-    @Key("md:masterPresenter")
+    @Named("md:masterPresenter")
     private GamePresenter masterPresenter;
     private Puzzle2 solver;
     private MimevelPuzzleView puzzleView;

@@ -2,7 +2,7 @@ package com.mimevel.screen;
 
 import java.util.function.Consumer;
 
-import async.GameStats;
+import tasks.GameStats;
 
 /**
  * Passes a finished task's stats to its stage, which then moves the stage walk forward.

@@ -1,5 +1,6 @@
 package com.mimevel.screen;
 
+import app.inject.Inject;
 import app.render.AppSettings;
 import app.render.ThemePolicy;
 
@@ -18,10 +19,10 @@ import java.util.Arrays;
 
 public class ThemePickerDialogPresenter extends DialogPresenter {
 
-    @A4.a_2
+    @Inject
     private AppSettings settings;
 
-    @A4.a_2
+    @Inject
     private MainActivity activity2;
 
     @Override

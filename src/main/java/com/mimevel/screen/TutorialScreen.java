@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import app.render.AppSettings;
 
 import sudoku.hints.Hint;
@@ -45,13 +47,13 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
 
     private HintNavigator explainer;
 
-    @A4.a_2
+    @Inject
     private AppNavigator navigator;
 
-    @A4.a_2
+    @Inject
     private AppSettings preferences;
 
-    @A4.a_2
+    @Inject
     private AdHost adManager;
 
     @Override
@@ -134,8 +136,8 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
      */
     private static final class TutorialPresenter extends Presenter {
 
-        @A4.a_2
-        @A4.b_2("md:masterPresenter")
+        @Inject
+        @Named("md:masterPresenter")
         private TutorialScreen masterPresenter;
 
         private HintNavigator explainerPresenter;

@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import app.game.AnalyticsTracker;
 import app.game.LayoutIds;
 import app.game.ViewIds;
@@ -41,11 +43,11 @@ import logging.LoggerFactory;
 final class TutorialsLevelPresenter extends Presenter {
     private static final logging.Logger log4 = LoggerFactory.getLogger("TutorialsLevelPresenter");
 
-    @A4.a_2
+    @Inject
     private AppNavigator navigator;
 
-    @A4.a_2
-    @A4.b_2("ppa:adapterParent")
+    @Inject
+    @Named("ppa:adapterParent")
     private TutorialsScreen tutorialScreens;
 
     private TutorialsAdapter adapter;

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mimevel.flow.Location;
+import navigation.FlowKey;
 import com.mimevel.mvp.registry.ContextRegistry;
 import com.mimevel.mvp.registry.Registry;
 import com.mimevel.mvp.Presenter;
@@ -112,7 +112,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
     // Locations are map keys, so their equals and hashCode decide page identity. Two positions
     // with equal locations cannot both be live at once.
     if (presentersByLocation.containsKey(location)) {
-      throw new IllegalStateException("Location " + location + " has already been instantiated. Consider overriding Location.equals().");
+      throw new IllegalStateException("FlowKey " + location + " has already been instantiated. Consider overriding FlowKey.equals().");
     }
 
     Presenter presenter = createPresenter(location, position);
@@ -305,7 +305,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
       int size = in.readInt();
       for (int i = 0; i < size; i++) {
         bundles.put(
-            (ResultLocation) Location.fromParcelable(in.readParcelable(classLoader)),
+            (ResultLocation) FlowKey.fromParcelable(in.readParcelable(classLoader)),
             in.readBundle(classLoader)
         );
       }
@@ -339,7 +339,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
     public void writeToParcel(Parcel parcel, int flags) {
       parcel.writeInt(bundles.size());
       for (Map.Entry<ResultLocation, Bundle> entry : bundles.entrySet()) {
-        parcel.writeParcelable(Location.toParcelable(entry.getKey()), 0);
+        parcel.writeParcelable(FlowKey.toParcelable(entry.getKey()), 0);
         parcel.writeBundle(entry.getValue());
       }
       parcel.writeParcelable(extraState, 0);

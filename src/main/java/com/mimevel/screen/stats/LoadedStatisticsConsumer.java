@@ -2,7 +2,7 @@ package com.mimevel.screen.stats;
 
 import android.os.Bundle;
 
-import async.GameStats;
+import tasks.GameStats;
 
 
 import java.util.function.Consumer;

@@ -3,7 +3,7 @@ package com.mimevel.screen.stats;
 
 import java.util.function.Consumer;
 
-import statistics.GameStats;
+import tasks.GameStats;
 
 /**
  * Forwards each GameStats to TimeFramePresenter.showStatisticsStatic for the captured presenter.

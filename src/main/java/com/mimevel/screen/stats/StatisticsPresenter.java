@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.os.ConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import async.GameStats;
+import tasks.GameStats;
 import com.mimevel.ads.AdSuppressible;
 import com.mimevel.viewpagerindicator.TitlesViewPagerIndicator;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
 import game.IdResources;
 import game.StringResources;
-import injection.Injected;
+import app.inject.Inject;
 import logging.Logger;
 import logging.LoggerFactory;
 import app.mimevel.storage.PuzzleDatabase;
@@ -41,10 +41,10 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
 
     private static final Logger LOG = LoggerFactory.getLogger("StatisticsPresenter");
 
-    @Injected
+    @Inject
     private PuzzleDatabase puzzleDatabase;
 
-    @Injected
+    @Inject
     private AppCompatActivity activity3;
     private Locale locale;
     private SharedPreferences preferences;

@@ -7,7 +7,7 @@ import app.mimevel.storage.PuzzleId;
 import app.mimevel.storage.PuzzleSortOrder;
 import app.mimevel.util.ElapsedTimer;
 import app.mimevel.util.ToolbarDecorations;
-import app.async.GameStats;
+import tasks.GameStats;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
 import app.format.TimeFormatter;
@@ -16,8 +16,8 @@ import app.game.GameVariant;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ViewIds;
-import app.inject.InjectName;
-import app.inject.Injected;
+import app.inject.Named;
+import app.inject.Inject;
 import app.model.Puzzle2;
 import app.model.SymbolType;
 import app.render.AppSettings;
@@ -68,11 +68,11 @@ final class TimeFramePresenter extends Presenter {
         puzzleLookup = lookup;
     }
 
-    @Injected
+    @Inject
     private PuzzleDatabase repository;
 
-    @Injected
-    @InjectName("ppa:adapterParent")
+    @Inject
+    @Named("ppa:adapterParent")
     private StatisticsPresenter timeFrameHelper;
 
     /**

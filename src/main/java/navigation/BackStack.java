@@ -1,4 +1,4 @@
-package com.mimevel.flow;
+package navigation;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -9,7 +9,7 @@ import java.util.Deque;
 import java.util.Iterator;
 
 /**
- * A stack of {@link Location locations}, each with its saved state. Iteration starts at the top
+ * A stack of {@link FlowKey locations}, each with its saved state. Iteration starts at the top
  * of the stack.
  */
 class BackStack implements Parcelable, Iterable<BackStack.Entry> {
@@ -45,7 +45,7 @@ class BackStack implements Parcelable, Iterable<BackStack.Entry> {
     return entries.size();
   }
 
-  public Entry push(Location location){
+  public Entry push(FlowKey location){
     Entry entry = new Entry(location);
     entries.addLast(entry);
     return entry;
@@ -125,11 +125,11 @@ class BackStack implements Parcelable, Iterable<BackStack.Entry> {
    */
   public static final class Entry implements Parcelable {
 
-    private final Location location;
+    private final FlowKey location;
 
     private final Bundle state;
 
-    Entry(Location location) {
+    Entry(FlowKey location) {
       this.location = location;
       // Every new entry starts with an empty, non-null state bundle.
       this.state = new Bundle();
@@ -137,11 +137,11 @@ class BackStack implements Parcelable, Iterable<BackStack.Entry> {
 
     Entry(Parcel in, ClassLoader classLoader) {
       // Fields are read in the same order writeToParcel writes them: location, then state.
-      this.location = Location.fromParcelable(in.readParcelable(classLoader));
+      this.location = FlowKey.fromParcelable(in.readParcelable(classLoader));
       this.state = in.readBundle(classLoader);
     }
 
-    public Location getLocation(){
+    public FlowKey getLocation(){
       return location;
     }
 
@@ -164,7 +164,7 @@ class BackStack implements Parcelable, Iterable<BackStack.Entry> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-      dest.writeParcelable(Location.toParcelable(location), 0);
+      dest.writeParcelable(FlowKey.toParcelable(location), 0);
       dest.writeBundle(state);
     }
 

@@ -1,4 +1,4 @@
-package com.mimevel.flow;
+package navigation;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -8,7 +8,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * A parcelable representation of a {@link Location}.
+ * A parcelable representation of a {@link FlowKey}.
  */
 class FlowLocationParcelable implements Parcelable {
 
@@ -26,8 +26,8 @@ class FlowLocationParcelable implements Parcelable {
   /**
    * Creates a new {@link FlowLocationParcelable}.
    *
-   * @param className the class name of the {@link Location}.
-   * @param state     the persisted {@link Location} state.
+   * @param className the class name of the {@link FlowKey}.
+   * @param state     the persisted {@link FlowKey} state.
    */
   public FlowLocationParcelable(String className, Bundle state) {
     this.className = className;
@@ -35,10 +35,10 @@ class FlowLocationParcelable implements Parcelable {
   }
 
   /**
-   * Creates the {@link Location}.
+   * Creates the {@link FlowKey}.
    */
-  public Location toLocation() {
-    Location location = createLocation();
+  public FlowKey toLocation() {
+    FlowKey location = createLocation();
     // The state is set after construction, replacing anything the constructor stored there.
     location.state = state;
     return location;
@@ -46,12 +46,12 @@ class FlowLocationParcelable implements Parcelable {
 
   /**
    * The class must be loadable by name. A missing class becomes IllegalStateException; a class
-   * that is not a Location makes asSubclass throw ClassCastException.
+   * that is not a FlowKey makes asSubclass throw ClassCastException.
    */
-  private Location createLocation() {
+  private FlowKey createLocation() {
     try {
       Class<?> clazz = Class.forName(className);
-      return instantiate(clazz.asSubclass(Location.class));
+      return instantiate(clazz.asSubclass(FlowKey.class));
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
@@ -61,7 +61,7 @@ class FlowLocationParcelable implements Parcelable {
    * Tries in turn: the accessible no-arg constructor, the declared no-arg constructor made
    * accessible, then any declared constructor fed default arguments.
    */
-  private Location instantiate(Class<? extends Location> clazz) {
+  private FlowKey instantiate(Class<? extends FlowKey> clazz) {
     try {
       return clazz.newInstance();
     } catch (InstantiationException | IllegalAccessException e) {
@@ -69,9 +69,9 @@ class FlowLocationParcelable implements Parcelable {
     }
   }
 
-  private Location instantiateViaDeclaredConstructor(Class<? extends Location> clazz) {
+  private FlowKey instantiateViaDeclaredConstructor(Class<? extends FlowKey> clazz) {
     try {
-      Constructor<? extends Location> constructor = clazz.getDeclaredConstructor();
+      Constructor<? extends FlowKey> constructor = clazz.getDeclaredConstructor();
       constructor.setAccessible(true);
       return constructor.newInstance();
     } catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
@@ -80,14 +80,14 @@ class FlowLocationParcelable implements Parcelable {
   }
 
   @SuppressWarnings("unchecked")
-  private Location instantiateViaAnyConstructor(Class<? extends Location> clazz) {
+  private FlowKey instantiateViaAnyConstructor(Class<? extends FlowKey> clazz) {
     // Constructors are tried in whatever order getDeclaredConstructors returns; the first one that
     // does not throw wins, and one that throws moves on to the next.
     for (Constructor constructor : clazz.getDeclaredConstructors()) {
       constructor.setAccessible(true);
       try {
         Object args[] = defaultArgs(constructor);
-        return (Location) constructor.newInstance(args);
+        return (FlowKey) constructor.newInstance(args);
       } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
         // ignore and try another constructor
       }
@@ -96,7 +96,7 @@ class FlowLocationParcelable implements Parcelable {
     throw new IllegalStateException("Cannot create instance of " + clazz);
   }
 
-  private Object[] defaultArgs(Constructor<Location> constructor) {
+  private Object[] defaultArgs(Constructor<FlowKey> constructor) {
     Class<?> parameterTypes[] = constructor.getParameterTypes();
     Object args[] = new Object[parameterTypes.length];
     int index = 0;
@@ -151,9 +151,9 @@ class FlowLocationParcelable implements Parcelable {
 
     @Override
     public FlowLocationParcelable createFromParcel(Parcel source, ClassLoader loader) {
-      // A null loader falls back to the loader that loaded Location.
+      // A null loader falls back to the loader that loaded FlowKey.
       if (loader == null) {
-        loader = Location.class.getClassLoader();
+        loader = FlowKey.class.getClassLoader();
       }
       return new FlowLocationParcelable(source, loader);
     }

@@ -4,7 +4,7 @@ package app.message;
  * A short message for Messenger: its text, its kind and how long it stays.
  */
 public final class Message {
-    enum Kind { INFO, POSITIVE, ERROR }
+    enum Kind { INFO, POSITIVE, NEGATIVE, ERROR }
 
     final Kind kind;
     final int textRes;
@@ -37,6 +37,11 @@ public final class Message {
 
         public Builder positive() {
             kind = Kind.POSITIVE;
+            return this;
+        }
+
+        public Builder negative() {
+            kind = Kind.NEGATIVE;
             return this;
         }
 

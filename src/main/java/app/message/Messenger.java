@@ -6,7 +6,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Shows Messages as Material Snackbars on an anchor view (the activity content). Errors show on a
- * red background, positive messages on a green one.
+ * red background, negative ones on an orange
+ * one, positive ones on a green one.
  */
 public final class Messenger {
     private static final int LONG_DURATION_MILLIS = 5000;
@@ -28,6 +29,8 @@ public final class Messenger {
         }
         if (message.kind == Message.Kind.ERROR) {
             snackbar.setBackgroundTint(anchor.getResources().getColor(android.R.color.holo_red_dark, null));
+        } else if (message.kind == Message.Kind.NEGATIVE) {
+            snackbar.setBackgroundTint(anchor.getResources().getColor(android.R.color.holo_orange_dark, null));
         } else if (message.kind == Message.Kind.POSITIVE) {
             snackbar.setBackgroundTint(anchor.getResources().getColor(android.R.color.holo_green_dark, null));
         }

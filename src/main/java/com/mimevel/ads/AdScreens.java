@@ -58,7 +58,7 @@ public abstract class AdScreens
                 .setEnterTransition(ScreenTransitions.enter)
                 .setExitTransition(ScreenTransitions.exit));
             putInt("action", action);
-            putObject("location", FlowKey.of(location));
+            putParcelable("location", FlowKey.toParcelable(location));
         }
     }
 }

@@ -37,7 +37,7 @@ public abstract class AdAwareTransitionScreen extends ScreenManager {
     private void setOptionalIconsVisible(Menu menu) {
         // Other Menu implementations are left unchanged.
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).a0(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
     }
 

@@ -326,12 +326,12 @@ public class AppNavigator extends FlowStateHolder {
     @Override
     protected void onRestoreState(Bundle bundle, ClassLoader classLoader) {
         // Must read the same key that onSaveState writes.
-        pendingCaptureLocation = FlowKey.unwrap(bundle.getParcelable("app:captureLocation"));
+        pendingCaptureLocation = FlowKey.fromParcelable(bundle.getParcelable("app:captureLocation"));
     }
 
     @Override
     protected void onSaveState(Bundle bundle) {
-        bundle.putParcelable("app:captureLocation", FlowKey.wrap(pendingCaptureLocation));
+        bundle.putParcelable("app:captureLocation", FlowKey.toParcelable(pendingCaptureLocation));
     }
 
     private void navigateBack() {

@@ -12,7 +12,7 @@ public final class CloudSyncDoneStep extends WizardPage {
      * takes no arguments.
      */
     public CloudSyncDoneStep() {
-        super(ScreenDefinition.builder(CloudSyncDoneStep::createStep).layout(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncDoneStep::createStep).withLayoutId(LayoutIds2.Q));
         setTitle(ResourceIds.ub);
         setText(ResourceIds.nb);
     }

@@ -13,11 +13,11 @@ import android.os.Bundle;
 public final class CloudSyncErrorStep extends WizardPage {
     public CloudSyncErrorStep(CloudProvider handle, Exception exception) {
         // The layout is chosen at runtime from the page arguments rather than fixed.
-        super(ScreenDefinition.builder(CloudSyncErrorStep::createStep).layoutResolver(new ErrorTitleFunction()));
+        super(ScreenDefinition.builder(CloudSyncErrorStep::createStep).setLayoutFactory(new ErrorTitleFunction()));
         setTitle(ResourceIds.rb);
         setText(ResourceIds.kb);
-        putArgument("handle", handle);
-        putArgument("exception", exception);
+        put("handle", handle);
+        put("exception", exception);
     }
 
     /**

@@ -13,9 +13,9 @@ public final class CloudSyncHandleStep extends WizardPage {
      * new CloudSyncPromptFragment.
      */
     public CloudSyncHandleStep(CloudProvider handle) {
-        super(ScreenDefinition.builder(CloudSyncHandleStep::createStep).layout(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncHandleStep::createStep).withLayoutId(LayoutIds2.Q));
         setTitle(ResourceIds.ob);
-        putArgument("handle", handle);
+        put("handle", handle);
     }
 
     private static Presenter createStep() {

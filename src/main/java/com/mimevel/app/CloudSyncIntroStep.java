@@ -12,7 +12,7 @@ import app.wizard.WizardPage;
  */
 public final class CloudSyncIntroStep extends WizardPage {
     public CloudSyncIntroStep() {
-        super(ScreenDefinition.builder(CloudSyncIntroStep::createStep).layout(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncIntroStep::createStep).withLayoutId(LayoutIds2.Q));
         setTitle(ResourceIds.qb);
         setText(ResourceIds.jb);
     }

@@ -13,11 +13,11 @@ public final class CloudSyncMergeStep extends WizardPage {
      * new CloudSyncConfirmFragment.
      */
     public CloudSyncMergeStep(CloudProvider fromHandle, CloudProvider handle) {
-        super(ScreenDefinition.builder(CloudSyncMergeStep::createStep).layout(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncMergeStep::createStep).withLayoutId(LayoutIds2.Q));
         setTitle(ResourceIds.tb);
         setText(ResourceIds.mb);
-        putArgument("fromHandle", fromHandle);
-        putArgument("handle", handle);
+        put("fromHandle", fromHandle);
+        put("handle", handle);
     }
 
     private static Presenter createStep() {

@@ -13,10 +13,10 @@ public final class CloudSyncProgressStep extends WizardPage {
      * CloudSyncErrorFragment.
      */
     public CloudSyncProgressStep(CloudProvider handle) {
-        super(ScreenDefinition.builder(CloudSyncProgressStep::createStep).layout(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncProgressStep::createStep).withLayoutId(LayoutIds2.Q));
         setTitle(ResourceIds.sb);
         setText(ResourceIds.lb);
-        putArgument("handle", handle);
+        put("handle", handle);
     }
 
     private static Presenter createStep() {

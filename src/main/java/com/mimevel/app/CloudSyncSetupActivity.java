@@ -13,9 +13,9 @@ import app.flow.ViewBinder;
 
 import app.cloud.CloudProvider;
 
-import navigation.FragmentNavigator;
+import app.inject.BindingBuilder;
 
-import ui.HyperSymmetryTag;
+import app.screen.ScreenActivity;
 
 import app.sync.CloudSync;
 
@@ -43,7 +43,7 @@ import java.util.List;
  * Hosts the cloud sync wizard. It holds the sync manager of the bound page, so activity and
  * permission results reach that manager.
  */
-public class CloudSyncSetupActivity extends HyperSymmetryTag {
+public class CloudSyncSetupActivity extends ScreenActivity {
     private CloudSync syncManager;
 
     // --------------------------------------------------------------------------
@@ -75,23 +75,23 @@ public class CloudSyncSetupActivity extends HyperSymmetryTag {
         // when the wizard finishes.
         final boolean fromSplash = "mimevel.FROM_SPLASH".equals(getIntent().getAction());
 
-        FragmentNavigator fragmentNavigator = new FragmentNavigator(this);
-        fragmentNavigator.register(AppSettings.getInstance(this));
+        BindingBuilder fragmentNavigator = new BindingBuilder(this);
+        fragmentNavigator.bind(AppSettings.getInstance(this));
 
         AdAwareTransitionScreen transitionScreen = new AdAwareTransitionScreen(this, (FrameLayout) findViewById(ViewIds.screenContainer), fragmentNavigator) {
             @Override
-            protected void configureActionBar(androidx.appcompat.app.a_2 actionBar) {
-                actionBar.t(!fromSplash);
+            protected void configureActionBar(androidx.appcompat.app.ActionBar actionBar) {
+                actionBar.setDisplayHomeAsUpEnabled(!fromSplash);
             }
         };
 
         // The first page is pushed only on a fresh start, never when savedInstanceState is
         // present.
         if (savedInstanceState == null) {
-            transitionScreen.push(new CloudSyncIntroPage(fromSplash));
+            transitionScreen.setScreens(List.of(new CloudSyncIntroPage(fromSplash)));
         }
 
-        setScreen(transitionScreen);
+        registerScreenManager(transitionScreen);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CloudSyncSetupActivity extends HyperSymmetryTag {
          * there.
          */
         public CloudSyncIntroPage(boolean fromSplash) {
-            super(ScreenDefinition.builder(CloudSyncIntroPage::createPageContent).withLayout(LayoutIds2.cloudSyncSetupPager));
+            super(ScreenDefinition.builder(CloudSyncIntroPage::createPageContent).withLayoutId(LayoutIds2.cloudSyncSetupPager));
             putBoolean("fromSplash", fromSplash);
         }
 

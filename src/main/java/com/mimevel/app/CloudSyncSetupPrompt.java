@@ -10,7 +10,7 @@ import app.wizard.WizardPage;
  */
 public final class CloudSyncSetupPrompt extends WizardPage {
     public CloudSyncSetupPrompt() {
-        super(ScreenDefinition.builder(CloudSyncSetupActivity.CloudSyncProviderFragment::new).layout(LayoutIds2.S));
+        super(ScreenDefinition.builder(CloudSyncSetupActivity.CloudSyncProviderFragment::new).withLayoutId(LayoutIds2.S));
         setTitle(ResourceIds.pb);
         setText(ResourceIds.ib);
     }

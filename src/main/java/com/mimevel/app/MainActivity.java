@@ -45,8 +45,8 @@ import app.consent.ConsentManager;
 import app.consent.ConsentStateLiveData;
 import app.consent.ConsentStatus;
 
-import app.snackbar.Snackbar;
-import app.snackbar.SnackbarMessage;
+import app.message.Message;
+import app.message.Messenger;
 
 import app.inject.BindingBuilder;
 
@@ -94,7 +94,7 @@ public class MainActivity extends ScreenActivity {
   private ConsentManager consentManager;
   private ConsentStateLiveData consentState;
   private MasterAdController adManager;
-  private Snackbar snackbar;
+  private Messenger snackbar;
   private AppSettings settings;
   private Map settingsSnapshot;
 
@@ -128,7 +128,7 @@ public class MainActivity extends ScreenActivity {
     var content = (FrameLayout) findViewById(android.R.id.content);
     var rootPositioner = new SnackbarHelper(content, null);
 
-    snackbar = (new Snackbar.Builder()).setAnchor(content).build();
+    snackbar = new Messenger(content);
 
     getWindow().setBackgroundDrawable(null);
 
@@ -177,19 +177,19 @@ public class MainActivity extends ScreenActivity {
     screenManager.addViewListener(
         new ViewListener() {
           @Override
-          public void onScreenShown(
+          public void onViewShown(
               ScreenDefinition screen, Direction direction, Presenter p, View v) {
             MainActivity.this.onScreenShown(screen);
           }
 
           @Override
-          public void onScreenChanged(
+          public void onViewBound(
               ScreenDefinition screen, Direction direction, Presenter p, View v) {
             MainActivity.this.onScreenChanged(screen);
           }
 
           @Override
-          public void onScreenResumed(
+          public void onViewHidden(
               ScreenDefinition screen, Direction direction, Presenter p, View v) {
             MainActivity.this.onScreenResumed(screen);
           }
@@ -347,9 +347,9 @@ public class MainActivity extends ScreenActivity {
     screens.add(new PuzzleDetailsArgs(puzzleId));
 
     snackbar.show(
-            (new SnackbarMessage.Builder())
-                    .setMessageRes(ResourceIds.game_started)
-                    .buildDefault());
+            (new Message.Builder())
+                    .text(ResourceIds.game_started)
+                    .build());
   }
 
   private void addEditPuzzleScreen(List screens) {
@@ -361,7 +361,7 @@ public class MainActivity extends ScreenActivity {
     // The game list for the variant is added before the puzzle screen.
     screens.add(new GamePuzzleScreen(variant, puzzleString));
 
-    snackbar.show((new SnackbarMessage.Builder()).setMessageRes(ResourceIds.edit_puzzle_started).buildDefault());
+    snackbar.show((new Message.Builder()).text(ResourceIds.edit_puzzle_started).build());
   }
 
   /**
@@ -508,9 +508,9 @@ public class MainActivity extends ScreenActivity {
     var adsRemovedMessage = getString(ResourceIds.ad_free_purchased, getString(ResourceIds.app_name));
 
     snackbar.show(
-            (new SnackbarMessage.Builder())
-                .setMessage(adsRemovedMessage)
-                .setDismissible(true)
+            (new Message.Builder())
+                .text(adsRemovedMessage)
+                .dismissible(true)
                 .build());
   }
 
@@ -557,10 +557,10 @@ public class MainActivity extends ScreenActivity {
       if (lastAdUpdateMillis == -1 || now - lastAdUpdateMillis > 60000) {
         lastAdUpdateMillis = now;
         snackbar.show(
-            (new SnackbarMessage.Builder())
-                .setInfo()
-                .setMessageRes(ResourceIds.purchase_pending)
-                .buildDefault());
+            (new Message.Builder())
+                .info()
+                .text(ResourceIds.purchase_pending)
+                .build());
       }
       LOG.info("Purchase is pending; ads status undetermined");
       adManager.setAdsUndetermined(buildAdConfig(AdTarget.undetermined()));
@@ -725,10 +725,10 @@ public class MainActivity extends ScreenActivity {
         @Override
         public void onSaveFailed(Exception e) {
           snackbar.show(
-              (new SnackbarMessage.Builder())
-                  .setError()
-                  .setMessageRes(ResourceIds.cloud_sync_save_failed)
-                  .setDismissible(true)
+              (new Message.Builder())
+                  .error()
+                  .text(ResourceIds.cloud_sync_save_failed)
+                  .dismissible(true)
                   .build());
         }
 

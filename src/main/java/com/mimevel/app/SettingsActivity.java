@@ -21,8 +21,8 @@ import consent.ConsentManager;
 import consent.ConsentState;
 import consent.ConsentStatus;
 
-import snackbar.SnackbarManager;
-import snackbar.SnackbarMessage;
+import app.message.Message;
+import app.message.Messenger;
 
 import app.sync.CloudSync;
 
@@ -65,7 +65,7 @@ public class SettingsActivity extends PreferenceHostActivity {
 
     private EntitlementLiveData purchaseManager;
 
-    private SnackbarManager snackbarManager;
+    private Messenger snackbarManager;
 
     private void onAdFreePurchased() {
         LOG.info("onAdFreePurchased()");
@@ -84,7 +84,7 @@ public class SettingsActivity extends PreferenceHostActivity {
 
         // The app name is inserted into the purchase confirmation text.
         String text = getString(ResourceIds.ad_free_purchased, getString(ResourceIds.app_name));
-        var snackbar = new SnackbarMessage.Builder().setText(text).setLongDuration(true).build();
+        var snackbar = new Message.Builder().text(text).longDuration(true).build();
         getSnackbarManager().show(snackbar);
     }
 
@@ -112,12 +112,10 @@ public class SettingsActivity extends PreferenceHostActivity {
     /**
      * Created on the first call and reused afterwards, attached to the activity's content frame.
      */
-    SnackbarManager getSnackbarManager() {
+    Messenger getSnackbarManager() {
         if (snackbarManager == null) {
             FrameLayout container = findViewById(android.R.id.content);
-            snackbarManager = new SnackbarManager.Builder()
-                    .setContainer(container)
-                    .build();
+            snackbarManager = new Messenger(container);
         }
 
         return snackbarManager;
@@ -478,7 +476,7 @@ public class SettingsActivity extends PreferenceHostActivity {
             appSettings.clearNoticeSettings();
 
             SettingsActivity a = (SettingsActivity) u1();
-            a.getSnackbarManager().show(new SnackbarMessage.Builder().buildWithText(ResourceIds.notices_reset));
+            a.getSnackbarManager().show(new Message.Builder().text(ResourceIds.notices_reset).build());
 
             return true;
         }
@@ -491,7 +489,7 @@ public class SettingsActivity extends PreferenceHostActivity {
             appSettings.resetTooltips();
 
             SettingsActivity a = (SettingsActivity) u1();
-            a.getSnackbarManager().show(new SnackbarMessage.Builder().buildWithText(ResourceIds.tooltips_reset));
+            a.getSnackbarManager().show(new Message.Builder().text(ResourceIds.tooltips_reset).build());
 
             return true;
         }

@@ -13,7 +13,7 @@ import app.mimevel.util.DisplayUtils;
 public final class AdaptiveLayoutScreen extends ScreenDefinition {
   public AdaptiveLayoutScreen() {
     super(builder(NewGamePresenter::new)
-        .withLayoutResolver(new LayoutChooserFunction()));
+        .setLayoutFactory(new LayoutChooserFunction()));
   }
 
   public static int chooseLayout(Activity activity, Bundle ignored) {

@@ -75,7 +75,7 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
     controller.setRequestedCameraPermission(false);
 
     ScreenDefinition target =
-        (ScreenDefinition) FlowKey.checkNotNull(getArgs().getParcelable("targetLocation"));
+        (ScreenDefinition) Objects.requireNonNull(FlowKey.fromParcelable(getArgs().getParcelable("targetLocation")));
     navigator.navigateTo(target);
   }
 

@@ -19,8 +19,8 @@ import app.model.Puzzle;
 import app.model.SudokuVariant;
 import app.model.Symmetry;
 import app.model.SymbolType;
-import app.popup.Popup;
-import app.popup.PopupController;
+import app.message.Message;
+import app.message.Messenger;
 import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
 
@@ -56,7 +56,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   private PuzzleDatabase puzzleStore2;
 
   @Inject
-  private PopupController puzzleSettings;
+  private Messenger puzzleSettings;
 
   @Inject
   private AppNavigator customPuzzleActions;
@@ -316,7 +316,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (solution == null) {
-      puzzleSettings.show(new Popup.Builder().setText(ResourceIds.K6));
+      puzzleSettings.show(new Message.Builder().text(ResourceIds.K6).build());
       customPuzzleActions.openEnterCustomPuzzleForPuzzle(variant, importedPuzzle);
     } else {
       // saveImportedPuzzle reads this entry back once the name dialog (id 2) returns.

@@ -6,7 +6,7 @@ import app.game.ResourceIds;
 
 public final class EmptyTextScreen extends ScreenDefinition {
     public EmptyTextScreen() {
-        super(builder(InProgressGamesFragment::new).withLayout(LayoutIds2.gameList));
+        super(builder(InProgressGamesFragment::new).withLayoutId(LayoutIds2.gameList));
         // The text shown when no games are in progress.
         putInt("emptyTextId", ResourceIds.noGamesInProgress);
     }

@@ -44,8 +44,7 @@ import app.model.Puzzle2;
 import app.model.SudokuVariant;
 import app.model.SymbolType;
 import app.model.Symmetry;
-import notice.EventBus;
-import notice.Notice;
+import app.message.Messenger;
 import app.solver.ops.CounterOp;
 import ops.OpBase;
 import app.solver.ops.RemapOp;
@@ -95,7 +94,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   private AdHost adManager;
 
   @Inject
-  private EventBus eventBus;
+  private Messenger eventBus;
 
   private GameVariant gameVariant;
   private SolveStatus solveStatus;
@@ -595,12 +594,12 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     // unique solution.
     SolveStatus.Status previousState = previousSolveState;
     if (previousState != SolveStatus.Status.UNIQUE_SOLUTION && current == SolveStatus.Status.UNIQUE_SOLUTION) {
-      showNotice(new Notice.Builder().success().text(ResourceIds.MSG_UNIQUE_SOLUTION));
+      eventBus.show(new app.message.Message.Builder().positive().text(ResourceIds.MSG_UNIQUE_SOLUTION).build());
     }
     // Unlike the success notice, the error notice is shown on every update that reports
     // NO_SOLUTION.
     if (current == SolveStatus.Status.NO_SOLUTION) {
-      showNotice(new Notice.Builder().error().text(ResourceIds.MSG_NO_SOLUTION));
+      eventBus.show(new app.message.Message.Builder().error().text(ResourceIds.MSG_NO_SOLUTION).build());
     }
     if (current == SolveStatus.Status.UNIQUE_SOLUTION || current == SolveStatus.Status.MULTIPLE_SOLUTIONS || current == SolveStatus.Status.NO_SOLUTION) {
       previousSolveState = current;
@@ -774,7 +773,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       Puzzle puzzle1 = readPuzzleFromClipboard();
       if (puzzle1 != null) {
         applyGivenDigits(puzzle2, puzzle1);
-        eventBus.post(new Notice.Builder().text(ResourceIds.MSG_PASTED_FROM_CLIPBOARD).build());
+        eventBus.show(new app.message.Message.Builder().text(ResourceIds.MSG_PASTED_FROM_CLIPBOARD).build());
       }
     }
     return puzzle2;
@@ -981,7 +980,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   private static final class SolvingScreen extends ScreenDefinition {
 
     public SolvingScreen() {
-      super(ScreenDefinition.builder(SolvingScreen::createPresenter).layout(LayoutIds2.CUSTOM_PUZZLE));
+      super(ScreenDefinition.builder(SolvingScreen::createPresenter).withLayoutId(LayoutIds2.CUSTOM_PUZZLE));
     }
 
     private static Presenter createPresenter() {

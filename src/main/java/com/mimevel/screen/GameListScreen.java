@@ -13,10 +13,10 @@ public final class GameListScreen extends ScreenDefinition {
 
     public GameListScreen(GameVariant gameVariant) {
         super(builder(CustomPuzzlesScreen::new)
-                .layout(LayoutIds2.GAME_LIST));
+                .withLayoutId(LayoutIds2.GAME_LIST));
 
-        putArg("gameVariant", gameVariant);
+        put("gameVariant", gameVariant);
         // The empty-list text id is always the same resource.
-        putIntArg("emptyTextId", ResourceIds.emptyGameList);
+        putInt("emptyTextId", ResourceIds.emptyGameList);
     }
 }

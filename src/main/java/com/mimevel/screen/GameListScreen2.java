@@ -12,7 +12,7 @@ import app.model.SymbolType;
 public final class GameListScreen2 extends ScreenDefinition {
     public GameListScreen2(GameVariant gameVariant, SymbolType level) {
         super(ScreenDefinition.builder(SelectGameScreen::new)
-                .layout(LayoutIds2.screen_select_game));
+                .withLayoutId(LayoutIds2.screen_select_game));
         putParcelable("gameVariant", gameVariant);
         putSerializable("level", level);
         // Text shown when the list is empty.

@@ -20,8 +20,7 @@ import app.game.StringIds;
 import app.game.ViewIds;
 import app.inject.Inject;
 import app.inject.Named;
-import message.DialogHost;
-import message.UserMessage;
+import app.message.Messenger;
 import app.model.MutableDigitSet;
 import app.model.Puzzle2;
 import app.model.Region;
@@ -96,7 +95,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     private AppNavigator navigator;
 
     @Inject
-    private DialogHost dialogHost;
+    private Messenger dialogHost;
 
     @Inject
     private PuzzleDatabase autoSaveStore;
@@ -465,7 +464,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private static final class HintLocation extends ScreenDefinition {
         public HintLocation() {
-            super(ScreenDefinition.builder(SolverFragment::new).withLayout(LayoutIds2.hint));
+            super(ScreenDefinition.builder(SolverFragment::new).withLayoutId(LayoutIds2.hint));
         }
     }
 
@@ -602,8 +601,8 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private static final class MessageLocation extends ScreenDefinition {
         public MessageLocation(String text) {
-            super(ScreenDefinition.builder(MessagePresenter::new).withLayout(LayoutIds2.message));
-            putArg("message", text);
+            super(ScreenDefinition.builder(MessagePresenter::new).withLayoutId(LayoutIds2.message));
+            put("message", text);
         }
     }
 
@@ -681,7 +680,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
         AnalyticsTracker.sendPuzzleErrors();
-        showMessageDialog(new UserMessage.Builder().positive().textResource(ResourceIds.msgCorrect));
+        dialogHost.show(new app.message.Message.Builder().positive().text(ResourceIds.msgCorrect).build());
         return true;
     }
 
@@ -719,13 +718,13 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void showCheckDialog(boolean showLengthyMessages, boolean haveErrors) {
-        UserMessage.Builder message = new UserMessage.Builder().text(getErrorMessage(showLengthyMessages));
+        app.message.Message.Builder message = new app.message.Message.Builder().text(getErrorMessage(showLengthyMessages));
         if (haveErrors) {
             message.positive();
         } else {
             message.negative();
         }
-        showMessageDialog(message);
+        dialogHost.show(message.build());
     }
 
     // explicitCheck is true when the check was requested from the menu
@@ -806,7 +805,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             refreshCheckmarks();
             scheduleCongrats();
         } else {
-            showMessageDialog(new UserMessage.Builder().positive().textResource(ResourceIds.msgCorrect));
+            dialogHost.show(new app.message.Message.Builder().positive().text(ResourceIds.msgCorrect).build());
         }
     }
 
@@ -945,7 +944,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void showMessage(CharSequence message) {
-        dialogHost.show(new UserMessage.Builder().text(message));
+        dialogHost.show(new app.message.Message.Builder().text(message).build());
     }
 
     private void showFormattedMessage(int messageId, Object... args) {
@@ -1355,7 +1354,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private static final class GameScreenLocation extends ScreenDefinition {
         public GameScreenLocation() {
-            super(ScreenDefinition.builder(GameScreenLocation::createFragment).withLayout(LayoutIds2.game));
+            super(ScreenDefinition.builder(GameScreenLocation::createFragment).withLayoutId(LayoutIds2.game));
         }
 
         private static Presenter createFragment() {

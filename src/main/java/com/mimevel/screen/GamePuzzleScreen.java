@@ -14,10 +14,10 @@ public final class GamePuzzleScreen extends ScreenDefinition {
     public GamePuzzleScreen(GameVariant gameVariant, String puzzle) {
         // Custom puzzle entry with the enter animation. The puzzle string may be null.
         super(builder(EnterCustomPuzzlePresenter::new)
-                .layout(LayoutIds2.GAME_PUZZLE)
-                .animation(AnimationIds.animationEnter));
+                .withLayoutId(LayoutIds2.GAME_PUZZLE)
+                .withContextTheme(AnimationIds.animationEnter));
 
-        putArg("gameVariant", gameVariant);
-        putStringArg("puzzle", puzzle);
+        put("gameVariant", gameVariant);
+        putString("puzzle", puzzle);
     }
 }

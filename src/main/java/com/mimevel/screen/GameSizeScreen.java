@@ -10,9 +10,9 @@ public class GameSizeScreen extends ScreenDefinition {
      */
     public GameSizeScreen(int size, Symmetry descr) {
         super(builder(CaptureFragment::new)
-                .layout(LayoutIds2.GAME_SIZE));
+                .withLayoutId(LayoutIds2.GAME_SIZE));
 
-        putIntArg("size", size);
-        putExtra("extra", descr);
+        putInt("size", size);
+        put("extra", descr);
     }
 }

@@ -14,7 +14,7 @@ public final class LevelScreen extends ScreenDefinition {
      */
     public LevelScreen(SymbolType level) {
         super(ScreenDefinition.builder(TutorialsScreen::new)
-                .layout(LayoutIds2.screen_tutorials));
+                .withLayoutId(LayoutIds2.screen_tutorials));
         putSerializable("level", level);
     }
 }

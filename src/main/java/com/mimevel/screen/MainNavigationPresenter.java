@@ -15,8 +15,8 @@ import app.flow.ViewBinder;
 import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
-import messages.Message;
-import messages.MessageBus;
+import app.message.Message;
+import app.message.Messenger;
 import app.render.AppSettings;
 import render.ColorTheme;
 import render.PrimaryColor;
@@ -84,7 +84,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   @Inject
   private SnackbarFactory snackbarFactory;
   @Inject
-  private MessageBus commandBus;
+  private Messenger commandBus;
 
   /**
    * Set in onBindView and cleared in onDetachView, so it is non-null only while the view is bound.
@@ -130,7 +130,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     int msgResId = ((DiagnosticsReport) result.getResult()).getMessageResId();
     if (msgResId != 0) {
       var event = new Message.Builder().brief().text(msgResId).build();
-      commandBus.post(event);
+      commandBus.show(event);
     }
   }
 

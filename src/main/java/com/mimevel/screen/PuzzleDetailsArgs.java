@@ -14,8 +14,8 @@ import app.game.LayoutIds2;
 public final class PuzzleDetailsArgs extends ScreenDefinition {
     public PuzzleDetailsArgs(PuzzleId puzzleId) {
         super(ScreenDefinition.builder(GamePresenter::new)
-                .withLayout(LayoutIds2.detailsLayout)
-                .withAnimation(AnimationIds.detailsTransition));
+                .withLayoutId(LayoutIds2.detailsLayout)
+                .withContextTheme(AnimationIds.detailsTransition));
         put("puzzleId", puzzleId);
     }
 }

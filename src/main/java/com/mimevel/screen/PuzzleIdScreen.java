@@ -7,6 +7,6 @@ public final class PuzzleIdScreen extends LazyLocation {
     public PuzzleIdScreen(PuzzleId puzzleId) {
         // Opens DeleteGameDialog with the id passed as "puzzleId".
         super(DeleteGameDialog::new);
-        putArg("puzzleId", puzzleId);
+        put("puzzleId", puzzleId);
     }
 }

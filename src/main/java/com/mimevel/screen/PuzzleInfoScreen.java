@@ -39,10 +39,10 @@ public final class PuzzleInfoScreen extends ScreenDefinition {
 
     public PuzzleInfoScreen(PuzzleId puzzleId, String time, long rating) {
         super(builder(CongratsPresenter::new)
-                .layoutResolver(new LayoutResolverFunction()));
+                .setLayoutFactory(new LayoutResolverFunction()));
 
-        putArg("puzzleId", puzzleId);
-        putStringArg("title", time);
-        putLongArg("time", rating);
+        put("puzzleId", puzzleId);
+        putString("title", time);
+        put("time", rating);
     }
 }

@@ -11,6 +11,6 @@ import app.game.LayoutIds2;
 public final class StatsScreen extends ScreenDefinition {
     public StatsScreen() {
         super(ScreenDefinition.builder(StatisticsPresenter::new)
-                .layout(LayoutIds2.screen_statistics));
+                .withLayoutId(LayoutIds2.screen_statistics));
     }
 }

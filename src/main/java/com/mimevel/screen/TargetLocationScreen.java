@@ -7,9 +7,9 @@ import navigation.FlowKey;
 public class TargetLocationScreen extends ScreenDefinition {
         public TargetLocationScreen(ScreenDefinition targetLocation) {
                 super(builder(CameraPermissionScreen::new)
-                        .withLayout(LayoutIds2.cameraPermission));
+                        .withLayoutId(LayoutIds2.cameraPermission));
 
                 // Wrapped in a FlowKey so the target can be stored as a parcelable argument.
-                putParcelable("targetLocation", FlowKey.of(targetLocation));
+                putParcelable("targetLocation", FlowKey.toParcelable(targetLocation));
         }
 }

@@ -6,6 +6,6 @@ public final class TextInputScreen extends LazyLocation {
     public TextInputScreen(boolean allowClipboardAccess) {
         // Opens the paste dialog. The flag says whether it may read the clipboard.
         super(PastePuzzleDialogFragment::new);
-        putBooleanArg("allowClipboardAccess", allowClipboardAccess);
+        putBoolean("allowClipboardAccess", allowClipboardAccess);
     }
 }

@@ -202,7 +202,7 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
 
         public TutorialPresenterFactory() {
             super(builder(TutorialPresenterFactory::createPresenter)
-                    .layout(LayoutIds.tutorialControls));
+                    .withLayoutId(LayoutIds.tutorialControls));
         }
 
         private static Presenter createPresenter() {

@@ -9,8 +9,8 @@ import app.game.LayoutIds2;
 public final class TutorialScreen2 extends ScreenDefinition {
     public TutorialScreen2(Tutorial tutorial) {
         super(ScreenDefinition.builder(TutorialScreen::new)
-                .layout(LayoutIds2.screen_tutorial)
-                .animation(AnimationIds.tutorial_transition));
+                .withLayoutId(LayoutIds2.screen_tutorial)
+                .withContextTheme(AnimationIds.tutorial_transition));
         // TutorialScreen reads the tutorial back under the key "tutorialType".
         putSerializable("tutorialType", tutorial);
     }

@@ -150,7 +150,7 @@ public class TutorialsScreen extends Presenter {
         public TutorialPage(SymbolType level, String title, int pageNumber) {
             super(ScreenDefinition
                     .builder(TutorialsLevelPresenter::new)
-                    .setLayout(LayoutIds2.B));
+                    .withLayoutId(LayoutIds2.B));
             putSerializable("level", level);
             putString("title", title);
             putInt("pageNumber", pageNumber);
@@ -163,11 +163,11 @@ public class TutorialsScreen extends Presenter {
         }
 
         public SymbolType getLevel() {
-            return (SymbolType) getArguments().getSerializable("level");
+            return (SymbolType) getArgs().getSerializable("level");
         }
 
         public String getTitle() {
-            return getArguments().getString("title");
+            return getArgs().getString("title");
         }
     }
 }

@@ -9,7 +9,7 @@ final class StatsScreenKey extends ScreenDefinition {
      * equals and getTitle read arguments by these key names, so the names must stay in step.
      */
     public StatsScreenKey(TimeScope timeScope, String title) {
-        super(ScreenDefinition.forPresenter(TimeFramePresenter::new).withLayout(AttrResources.THEME));
+        super(ScreenDefinition.builder(TimeFramePresenter::new).withLayoutId(AttrResources.THEME));
         putEnum("timeScope", timeScope);
         putString("title", title);
     }
@@ -18,10 +18,10 @@ final class StatsScreenKey extends ScreenDefinition {
     @Override
     public boolean equals(Object other) {
         // The title is not compared.
-        return argumentEquals(other, "timeScope");
+        return argEquals(other, "timeScope");
     }
 
     public String getTitle() {
-        return getArguments().getString("title");
+        return getArgs().getString("title");
     }
 }

@@ -1,4 +1,4 @@
-package com.mimevel.mvp.pager;
+package app.pager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,16 +6,17 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import navigation.FlowKey;
-import com.mimevel.mvp.registry.ContextRegistry;
-import com.mimevel.mvp.registry.Registry;
-import com.mimevel.mvp.Presenter;
-import com.mimevel.mvp.ResultLocation;
+import app.flow.Presenter;
+import app.flow.ScreenDefinition;
+import app.inject.BindingBuilder;
+import app.inject.Dependencies;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,34 +26,34 @@ import java.util.Map;
 /**
  * A {@link PagerAdapter} whose pages are backed by {@link Presenter Presenters}.
  */
-public abstract class PresenterPagerAdapter extends PagerAdapter {
+public abstract class ScreenPagerAdapter extends PagerAdapter {
 
   private final Presenter adapterParent;
-  private final Registry registry;
+  private final Dependencies registry;
   private final Context context;
   private final Activity activity;
 
   private PageStates pageStates = new PageStates();
-  private Map<ResultLocation, Presenter> presentersByLocation = new HashMap<>();
-  private Map<Presenter, ResultLocation> locationsByPresenter = new HashMap<>();
+  private Map<ScreenDefinition, Presenter> presentersByLocation = new HashMap<>();
+  private Map<Presenter, ScreenDefinition> locationsByPresenter = new HashMap<>();
 
   private Presenter currentPresenter;
 
   /**
-   * The parent is registered under "ppa:adapterParent" in a new ContextRegistry. Pages are created
+   * The parent is registered under "ppa:adapterParent" in a new BindingBuilder. Pages are created
    * with that registry's context, not the context passed in.
    */
-  protected PresenterPagerAdapter(Context context, Presenter adapterParent) {
+  protected ScreenPagerAdapter(Context context, Presenter adapterParent) {
     if (adapterParent == null) {
       throw new IllegalArgumentException();
     }
 
-    ContextRegistry parentRegistry = new ContextRegistry(context);
-    parentRegistry.register("ppa:adapterParent", Presenter.class, adapterParent);
+    BindingBuilder parentRegistry = new BindingBuilder(context);
+    parentRegistry.bind("ppa:adapterParent", Presenter.class, adapterParent);
 
     this.adapterParent = adapterParent;
     this.registry = parentRegistry;
-    this.context = parentRegistry.getContext();
+    this.context = parentRegistry.getScope();
     this.activity = findActivity(context);
   }
 
@@ -79,7 +80,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
    * @return a {@link Presenter} or {@code null}
    */
   public Presenter getPresenter(int position) {
-    ResultLocation location = locationAt(position);
+    ScreenDefinition location = createFragment(position);
     return location == null ? null : presentersByLocation.get(location);
   }
 
@@ -102,13 +103,13 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
    * @param position The position of the page for which the {@link Presenter} is to be created.
    * @return a Presenter whose view will be used as the contents of the page at {@code position}
    */
-  protected Presenter createPresenter(ResultLocation location, int position) {
+  protected Presenter createPresenter(ScreenDefinition location, int position) {
     return location.createPresenter(context);
   }
 
   @Override
   public final Object instantiateItem(ViewGroup container, int position) {
-    ResultLocation location = locationAt(position);
+    ScreenDefinition location = createFragment(position);
     // Locations are map keys, so their equals and hashCode decide page identity. Two positions
     // with equal locations cannot both be live at once.
     if (presentersByLocation.containsKey(location)) {
@@ -125,14 +126,14 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
     presentersByLocation.put(location, presenter);
     locationsByPresenter.put(presenter, location);
 
-    View view = LayoutInflater.from(container.getContext()).inflate(location.getLayoutId(activity), container, false);
+    View view = LayoutInflater.from(container.getContext()).inflate(location.getLayoutResource(activity), container, false);
     container.addView(view);
 
-    // The same bundle goes to initialize and bindView, and destroyItem later saves into it. A page
+    // The same bundle goes to create3 and attach2, and destroyItem later saves into it. A page
     // recreated for an equal location therefore gets its earlier state back.
     Bundle state = pageStates.bundleFor(location);
-    presenter.initialize(location, adapterParent, registry, state);
-    presenter.bindView(view, state);
+    presenter.create3((AppCompatActivity) activity, location, adapterParent, registry, state);
+    presenter.attach2(view, state);
 
     return presenter;
   }
@@ -140,7 +141,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
   @Override
   public final void destroyItem(ViewGroup container, int position, Object object) {
     Presenter presenter = (Presenter) object;
-    ResultLocation location = locationsByPresenter.get(presenter);
+    ScreenDefinition location = locationsByPresenter.get(presenter);
     if (location == null) {
       throw new IllegalStateException();
     }
@@ -148,11 +149,11 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
     // State is saved before the view is detached and the presenter destroyed.
     restorePresenterState(location, presenter);
 
-    View view = presenter.getView();
+    View view = presenter.getRootView();
     // A presenter without a view is dropped from the maps but is neither detached nor destroyed.
     if (view != null) {
-      presenter.detachView();
-      presenter.destroy();
+      presenter.detach2();
+      presenter.destroy2();
       container.removeView(view);
     }
 
@@ -180,7 +181,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
 
       if (currentPresenter != null) {
 
-        adapterParent.removeChild(currentPresenter);
+        adapterParent.detachPresenter(currentPresenter);
       }
 
       currentPresenter = presenter;
@@ -191,7 +192,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
       }
 
       if (currentPresenter != null) {
-        adapterParent.addChild(currentPresenter);
+        adapterParent.attachPresenter(currentPresenter);
       }
     }
   }
@@ -207,11 +208,11 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
   @Override
   public final int getItemPosition(Object object) {
     Presenter presenter = (Presenter) object;
-    ResultLocation location = locationsByPresenter.get(presenter);
+    ScreenDefinition location = locationsByPresenter.get(presenter);
     if (location != null) {
       int count = getCount();
       for (int p = 0; p < count; ++p) {
-        if (location.equals(locationAt(p))) {
+        if (location.equals(createFragment(p))) {
           return p;
         }
       }
@@ -221,7 +222,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
 
   @Override
   public final boolean isViewFromObject(View view, Object object) {
-    return view == ((Presenter) object).getView();
+    return view == ((Presenter) object).getRootView();
   }
 
   /**
@@ -235,15 +236,15 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
   }
 
   private void pruneStates() {
-    List<ResultLocation> locations = currentLocations();
+    List<ScreenDefinition> locations = currentLocations();
     pageStates.retainLocations(locations);
   }
 
-  private List<ResultLocation> currentLocations() {
-    List<ResultLocation> locations = new ArrayList<ResultLocation>();
+  private List<ScreenDefinition> currentLocations() {
+    List<ScreenDefinition> locations = new ArrayList<ScreenDefinition>();
     int count = getCount();
     for (int i = 0; i < count; ++i) {
-      locations.add(locationAt(i));
+      locations.add(createFragment(i));
     }
     return locations;
   }
@@ -258,7 +259,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
   }
 
   private void saveAllPresenterStates() {
-    for (Map.Entry<ResultLocation, Presenter> entry : presentersByLocation.entrySet()) {
+    for (Map.Entry<ScreenDefinition, Presenter> entry : presentersByLocation.entrySet()) {
       restorePresenterState(entry.getKey(), entry.getValue());
     }
   }
@@ -279,19 +280,19 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
   }
 
   // Saves the presenter's state into the state bundle of its page.
-  private void restorePresenterState(ResultLocation location, Presenter presenter) {
-    presenter.saveState(pageStates.bundleFor(location));
+  private void restorePresenterState(ScreenDefinition location, Presenter presenter) {
+    presenter.saveState2(pageStates.bundleFor(location));
   }
 
-  protected abstract ResultLocation locationAt(int position);
+  protected abstract ScreenDefinition createFragment(int position);
 
   private static final class PageStates implements Parcelable {
 
     /**
      * Restored keys are locations rebuilt from the parcel, so lookups after a restore only match
-     * if ResultLocation equality is value-based.
+     * if ScreenDefinition equality is value-based.
      */
-    private final Map<ResultLocation, Bundle> bundles = new HashMap<>();
+    private final Map<ScreenDefinition, Bundle> bundles = new HashMap<>();
     private Parcelable extraState;
 
     private PageStates() {
@@ -305,7 +306,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
       int size = in.readInt();
       for (int i = 0; i < size; i++) {
         bundles.put(
-            (ResultLocation) FlowKey.fromParcelable(in.readParcelable(classLoader)),
+            (ScreenDefinition) FlowKey.fromParcelable(in.readParcelable(classLoader)),
             in.readBundle(classLoader)
         );
       }
@@ -315,7 +316,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
     /**
      * Never returns null. A missing bundle is created and stored, so writes into it persist.
      */
-    public Bundle bundleFor(ResultLocation location) {
+    public Bundle bundleFor(ScreenDefinition location) {
       Bundle b = bundles.get(location);
       if (b == null) {
         b = new Bundle();
@@ -324,7 +325,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
       return b;
     }
 
-    public void retainLocations(List<ResultLocation> locations) {
+    public void retainLocations(List<ScreenDefinition> locations) {
       // Uses equals on the keys, so only bundles for locations equal to a current position
       // survive.
       bundles.keySet().retainAll(locations);
@@ -338,7 +339,7 @@ public abstract class PresenterPagerAdapter extends PagerAdapter {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
       parcel.writeInt(bundles.size());
-      for (Map.Entry<ResultLocation, Bundle> entry : bundles.entrySet()) {
+      for (Map.Entry<ScreenDefinition, Bundle> entry : bundles.entrySet()) {
         parcel.writeParcelable(FlowKey.toParcelable(entry.getKey()), 0);
         parcel.writeBundle(entry.getValue());
       }

@@ -27,9 +27,9 @@ public class AboutDialog extends DialogPresenter {
         String msg = getFormattedString(ResourceIds.aboutMessage, name, versionName, years, footer);
 
         return new AlertDialog.Builder(context)
-                .g(TextUtils2.fromHtml(msg))
-                .n(ResourceIds.okButton, null)
-                .a();
+                .setMessage(TextUtils2.fromHtml(msg))
+                .setPositiveButton(ResourceIds.okButton, null)
+                .create();
     }
 
     @Override

@@ -266,7 +266,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         loadSortOrder();
         updateAdapter2();
         clearSelection();
-        getActivity().I();
+        getActivity().invalidateOptionsMenu();
         saveSettings();
     }
 
@@ -324,7 +324,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         if (this.sortOrder == sortOrder) return;
         this.sortOrder = sortOrder;
         updateAdapter2();
-        getActivity().I();
+        getActivity().invalidateOptionsMenu();
         saveSettings();
     }
 
@@ -332,7 +332,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         if (this.ascending == ascending) return;
         this.ascending = ascending;
         updateAdapter2();
-        getActivity().I();
+        getActivity().invalidateOptionsMenu();
         saveSettings();
     }
 

@@ -22,7 +22,7 @@ public final class AdaptiveLayoutScreen extends ScreenDefinition {
 
   private static int computeLayout(Activity activity, Bundle ignored) {
     // Only a strictly wider display picks landscape; a square display gets portrait.
-    return DisplayUtils.getWidth(activity) > DisplayUtils.getHeight(activity)
+    return DisplayUtils.screenWidthDp(activity) > DisplayUtils.screenHeightDp(activity)
         ? LayoutIds2.newGameLandscape
         : LayoutIds2.newGamePortrait;
   }

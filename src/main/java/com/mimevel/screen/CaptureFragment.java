@@ -136,7 +136,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
 
     @Override
     protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
-        final ActionBar actionBar = getActivity().h0();
+        final ActionBar actionBar = getActivity().getSupportActionBar();
         Objects.requireNonNull(actionBar);
         actionBar.x(ResourceIds.captureTitle);
 
@@ -249,7 +249,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         settings.setCaptureManualShutter(!settings.isCaptureManualShutter());
         captureButton.setVisibility(settings.isCaptureManualShutter() ? View.VISIBLE : View.GONE);
         getView().getRoot().requestLayout();
-        getActivity().I();
+        getActivity().invalidateOptionsMenu();
     }
 
     private boolean hasCameraPermission() {
@@ -324,7 +324,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private void onTorchChanged(Integer torchState) {
-        getActivity().I();
+        getActivity().invalidateOptionsMenu();
     }
 
     public static void handleFrame(CaptureFragment fragment, ImageProxy imageProxy) {

@@ -28,13 +28,13 @@ public class ConfirmDialog extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        return new AlertDialog.Builder(getContext())
-                .f(ResourceIds.confirm_message)
-                .n(ResourceIds.confirm_positive,
+        return new AlertDialog.Builder(getContext2())
+                .setMessage(ResourceIds.confirm_message)
+                .setPositiveButton(ResourceIds.confirm_positive,
                         (dialog1, which) -> onPositiveClick(dialog1, which))
-                .i(ResourceIds.confirm_negative,
+                .setNegativeButton(ResourceIds.confirm_negative,
                         (dialog1, which) -> onNegativeClick(dialog1, which))
-                .k(android.R.string.cancel, null).a();
+                .setNeutralButton(android.R.string.cancel, null).create();
     }
 
     private void onNegativeClick(DialogInterface dialog, int which) {

@@ -35,9 +35,9 @@ public class ConfirmDialog2 extends DialogPresenter {
         Context context = getContext2();
 
         return new AlertDialog.Builder(context)
-                .f(ResourceIds.confirmTitle)
-                .n(ResourceIds.confirmButton, this::onPositiveClick)
-                .i(android.R.string.cancel, null)
-                .a();
+                .setMessage(ResourceIds.confirmTitle)
+                .setPositiveButton(ResourceIds.confirmButton, this::onPositiveClick)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 }

@@ -26,11 +26,11 @@ public class ConfirmDialogFragment extends DialogPresenter {
         final PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
 
         return new AlertDialog.Builder(getContext2())
-                .f(ResourceIds.confirmMessage)
-                .n(ResourceIds.yes, (dialog, which) -> onPositiveClick(puzzleId, dialog, which))
-                .i(ResourceIds.no, (dialog, which) -> onNegativeClick(puzzleId, dialog, which))
-                .k(android.R.string.cancel, null)
-                .a();
+                .setMessage(ResourceIds.confirmMessage)
+                .setPositiveButton(ResourceIds.yes, (dialog, which) -> onPositiveClick(puzzleId, dialog, which))
+                .setNegativeButton(ResourceIds.no, (dialog, which) -> onNegativeClick(puzzleId, dialog, which))
+                .setNeutralButton(android.R.string.cancel, null)
+                .create();
     }
 
     private void onPositiveClick(PuzzleId puzzleId, DialogInterface dialog, int which) {

@@ -77,13 +77,13 @@ public class ConfirmDialogFragment2 extends DialogPresenter {
   @Override
   public Dialog createDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
-    builder.s(resolveTitle("title", "titleResId"));
-    builder.g(resolveTitle("message", "messageResId"));
+    builder.setTitle(resolveTitle("title", "titleResId"));
+    builder.setMessage(resolveTitle("message", "messageResId"));
 
     // The button falls back to ResourceIds.ok when neither key is given.
     CharSequence confirmText = resolveText("actionButton", "actionButtonResId", ResourceIds.ok);
-    builder.o(confirmText, this::onActionClicked);
-    return builder.a();
+    builder.setPositiveButton(confirmText, this::onActionClicked);
+    return builder.create();
   }
 
   /**

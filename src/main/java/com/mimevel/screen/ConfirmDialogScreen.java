@@ -22,12 +22,12 @@ public class ConfirmDialogScreen extends DialogPresenter {
   @Override
   public Dialog createDialog() {
     var builder = new AlertDialog.Builder(getContext2());
-    builder.f(ResourceIds.confirm_dialog_message);
+    builder.setMessage(ResourceIds.confirm_dialog_message);
     // The "no" button reports false. The "yes" button reports true.
-    builder.n(ResourceIds.confirm_dialog_no, (dlg, which) -> onNegativeClicked(dlg, which));
-    builder.i(ResourceIds.confirm_dialog_yes, (dlg, which) -> onPositiveClicked(dlg, which));
+    builder.setPositiveButton(ResourceIds.confirm_dialog_no, (dlg, which) -> onNegativeClicked(dlg, which));
+    builder.setNegativeButton(ResourceIds.confirm_dialog_yes, (dlg, which) -> onPositiveClicked(dlg, which));
 
-    return builder.a();
+    return builder.create();
   }
 
   private void onNegativeClicked(DialogInterface dialog, int which) {

@@ -26,11 +26,11 @@ public class ConfirmDiscardDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    return new androidx.appcompat.app.b_2.a_2(getContext2())
-      .f(ResourceIds.z7)
-      .n(ResourceIds.m, (dg, w) -> onPositiveClick(dg, w))
-      .i(android.R.string.cancel, null)
-      .a();
+    return new androidx.appcompat.app.AlertDialog.Builder(getContext2())
+      .setMessage(ResourceIds.z7)
+      .setPositiveButton(ResourceIds.m, (dg, w) -> onPositiveClick(dg, w))
+      .setNegativeButton(android.R.string.cancel, null)
+      .create();
   }
 
   private void onPositiveClick(DialogInterface dialog, int which) {

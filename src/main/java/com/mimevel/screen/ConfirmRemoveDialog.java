@@ -26,11 +26,11 @@ public class ConfirmRemoveDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    return new androidx.appcompat.app.b_2.a_2(getContext2())
-      .f(ResourceIds.t7)
-      .n(ResourceIds.f, (dg, w) -> onPositiveClick(dg, w))
-      .i(android.R.string.cancel, null)
-      .a();
+    return new androidx.appcompat.app.AlertDialog.Builder(getContext2())
+      .setMessage(ResourceIds.t7)
+      .setPositiveButton(ResourceIds.f, (dg, w) -> onPositiveClick(dg, w))
+      .setNegativeButton(android.R.string.cancel, null)
+      .create();
   }
 
   private void onPositiveClick(DialogInterface dialog, int which) {

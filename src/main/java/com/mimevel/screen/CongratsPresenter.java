@@ -68,7 +68,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
     @Override
     protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
         // Set title of associated action bar
-        androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(getActivity().h0());
+        androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(getActivity().getSupportActionBar());
         actionBar.x(ResourceIds.congratsTitle);
 
         // Calculate optimal card size

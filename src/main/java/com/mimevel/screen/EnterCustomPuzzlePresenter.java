@@ -450,7 +450,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * unchanged.
    */
   private void showSubtitle(String text) {
-    androidx.appcompat.app.a_2 actionBar = getActivity().h0();
+    androidx.appcompat.app.a_2 actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
 
     TextView subtitleView = (TextView) getView().findView(ViewIds.SUBTITLE);
@@ -607,7 +607,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (status.hasRedundantClues()) {
       super.notifyStatus(PuzzleOption.ENTER_CUSTOM_PUZZLE_REDUNDANT_CLUES);
     }
-    getActivity().I();
+    getActivity().invalidateOptionsMenu();
   }
 
   /**
@@ -829,7 +829,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
   @Override
   protected void initViews(ViewBinder binder, Bundle bundle) {
-    androidx.appcompat.app.a_2 supportActionBar = getActivity().h0();
+    androidx.appcompat.app.a_2 supportActionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(supportActionBar);
     supportActionBar.x(ResourceIds.TITLE_ENTER_PUZZLE);
 

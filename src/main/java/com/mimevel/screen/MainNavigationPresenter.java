@@ -286,7 +286,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
 
   @Override
   protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
-    androidx.appcompat.app.a_2 actionBar = getActivity().h0();
+    androidx.appcompat.app.a_2 actionBar = getActivity().getSupportActionBar();
     // Throws if the activity has no action bar; the empty title is set on the next line.
     Objects.requireNonNull(actionBar);
     actionBar.y("");

@@ -85,14 +85,14 @@ public class NewGamePresenter extends Presenter
 
   @Override
   protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
-    var actionBar = getActivity().h0();
+    var actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
     actionBar.x(ResourceIds.title_new_game);
 
     setupVariantPicker(binder);
     setupLevelPicker(binder);
 
-    binder.onClick(ViewIds.button_start_game, this::startGame);
+    binder.setClickListener(ViewIds.button_start_game, this::startGame);
 
     // Runs after the pickers are bound, so the tooltip can anchor to the toolbar item.
     showTutorialHint(binder);

@@ -22,10 +22,10 @@ public class NoticeDialog extends DialogPresenter {
     var noticeText = buildNoticeText(resourceIds);
 
     var builder = new AlertDialog.Builder(getContext2());
-    builder.g(noticeText);
-    builder.n(ResourceIds.notice_dismiss, null);
+    builder.setMessage(noticeText);
+    builder.setPositiveButton(ResourceIds.notice_dismiss, null);
 
-    var dialog = builder.a();
+    var dialog = builder.create();
     // Touching outside does not close it. The dismiss button does.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;

@@ -40,7 +40,7 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
   protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
     super.onBindView(binder, savedInstanceState);
 
-    var actionBar = getActivity().h0();
+    var actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
     actionBar.x(ResourceIds.title_select_game);
 

@@ -349,7 +349,7 @@ public class SolverFragment extends Presenter {
 
             this.moves = moves;
             Hint hint = moves.next();
-            navigator = ExplainerFactory.build(getContext(), solver, hint);
+            navigator = ExplainerFactory.build(getContext2(), solver, hint);
             navigator.attach(puzzleView, flipper);
             return true;
         }
@@ -388,7 +388,7 @@ public class SolverFragment extends Presenter {
             // Rebuilds the navigator on the move that was current, and attaches it before
             // restoring its saved step.
             moves = MovesIterator.fromBundle(orientation, state.getBundle("moves"));
-            navigator = ExplainerFactory.build(getContext(), solver, moves.current());
+            navigator = ExplainerFactory.build(getContext2(), solver, moves.current());
             navigator.attach(puzzleView, flipper);
             navigator.restoreState(state.getBundle("explainer"));
         }

@@ -27,7 +27,7 @@ public class ThemePickerDialogPresenter extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        Resources resources = getResources();
+        Resources resources = getResources2();
         String[] names = resources.getStringArray(ArrayIds.colorThemeNames);
         String[] values = resources.getStringArray(ArrayIds.colorThemeValues);
 
@@ -38,11 +38,11 @@ public class ThemePickerDialogPresenter extends DialogPresenter {
 
         DialogInterface.OnClickListener listener = (dialog, which) -> onThemeSelected(values, selectedTheme, dialog, which);
 
-        return new androidx.appcompat.app.b_2.a_2(getContext2())
-                .r(ResourceIds.colorThemeTitle)
-                .q(names, selectedIndex, listener)
-                .i(android.R.string.cancel, null)
-                .a();
+        return new androidx.appcompat.app.AlertDialog.Builder(getContext2())
+                .setTitle(ResourceIds.colorThemeTitle)
+                .setSingleChoiceItems(names, selectedIndex, listener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     /**

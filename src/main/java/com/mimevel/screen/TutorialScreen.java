@@ -63,7 +63,7 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
         // The tutorial's getCount() value is passed to the action bar as its title.
         Tutorial tutorial = (Tutorial) getArgs().getSerializable("tutorialType");
 
-        androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(getActivity().h0());
+        androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(getActivity().getSupportActionBar());
         actionBar.x(tutorial.getCount());
 
         // On first creation the text is read fresh and the stored tutorial number is updated. On

@@ -124,7 +124,7 @@ final class TimeFramePresenter extends Presenter {
 
     // Builds a (label, count) pair from an Entry<GameVariant, Integer>.
     private Z.c_2<String, Integer> createPuzzleItem(Map.Entry<GameVariant, Integer> entry) {
-        return new Z.c_2<>(getString(entry.getKey().getIndex()), entry.getValue());
+        return new Z.c_2<>(getString2(entry.getKey().getIndex()), entry.getValue());
     }
 
     // Builds a (label, count) pair from an Entry<SymbolType, Integer>.
@@ -150,7 +150,7 @@ final class TimeFramePresenter extends Presenter {
      * may be added here.
      */
     private ConcatAdapter createAdapter() {
-        Resources resources = getResources();
+        Resources resources = getResources2();
         Objects.requireNonNull(resources);
         // The first configured locale formats the chart numbers.
         final Locale locale = ConfigurationCompat.getLocales(resources.getConfiguration()).get(0);
@@ -165,7 +165,7 @@ final class TimeFramePresenter extends Presenter {
 
             public void bindPieHolder(PieChartViewHolder holder, int position) {
                 holder.title.setText(ResourceIds.stats_puzzles_title);
-                holder.chart.updateSlices(result.puzzleItems, 6, getString(ResourceIds.stats_other_puzzles));
+                holder.chart.updateSlices(result.puzzleItems, 6, getString2(ResourceIds.stats_other_puzzles));
             }
 
             @Override
@@ -189,7 +189,7 @@ final class TimeFramePresenter extends Presenter {
 
             public void bindPieHolder(PieChartViewHolder holder, int position) {
                 holder.title.setText(ResourceIds.stats_variants_title);
-                holder.chart.updateSlices(result.variantItems, 6, getString(ResourceIds.stats_other_variants));
+                holder.chart.updateSlices(result.variantItems, 6, getString2(ResourceIds.stats_other_variants));
             }
 
             @Override
@@ -234,7 +234,7 @@ final class TimeFramePresenter extends Presenter {
 
         final StatisticsAdapter puzzleListAdapter = new StatisticsAdapter() {
             // One painter is built per adapter and shared by every holder it creates.
-            private final BoardPainter painter = createPainter(getContext());
+            private final BoardPainter painter = createPainter(getContext2());
 
             private BoardPainter createPainter(Context context) {
                 AppSettings settings = AppSettings.getInstance(context);
@@ -392,7 +392,7 @@ final class TimeFramePresenter extends Presenter {
                 .collect(Collectors.toList());
 
         // The context is read once here and captured by the mapping lambda.
-        Context context = getContext();
+        Context context = getContext2();
 
         List<Z.c_2<String, Integer>> variantItems = variantMap.entrySet().stream()
                 .map(entry -> createVariantItem(context, entry))
@@ -434,7 +434,7 @@ final class TimeFramePresenter extends Presenter {
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        Context context = getContext();
+        Context context = getContext2();
 
         // Use a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -496,7 +496,7 @@ final class TimeFramePresenter extends Presenter {
         // The listener is registered before items and selection are set, so selecting a frame
         // starts loading.
         spinner.setOnItemSelectedListener(item -> onTimeFrameSelected(timeFrames, (TimeFrame) item));
-        spinner.setAdapter(new TimeFramePicker(getContext()));
+        spinner.setAdapter(new TimeFramePicker(getContext2()));
         spinner.setItems(timeFrames);
 
         int spinnerSize = timeFrames.size();

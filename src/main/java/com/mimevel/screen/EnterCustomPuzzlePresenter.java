@@ -238,7 +238,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
         Puzzle solution = paramStatus.getSolution();
         EnterCustomPuzzlePresenter presenter = this;
         solverFuture =
-            submitTask(
+            runAsync(
                 () -> {
                   return presenter.computeCandidates(puzzle);
                 },
@@ -536,7 +536,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       long requestId = solveRequestId = requestCounter.incrementAndGet();
       EnterCustomPuzzlePresenter presenter = this;
       solverFuture =
-          submitTask(
+          runAsync(
               () -> {
                 return presenter.solvePuzzle(puzzle);
               }, gameStats -> presenter.handleSolveResult(requestId, puzzle, gameStats));

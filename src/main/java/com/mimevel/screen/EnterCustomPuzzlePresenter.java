@@ -381,7 +381,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   private void shareCapturedPuzzle() {
-    messageQueue.push(new TextInputScreen(isClipboardAccessAllowed()));
+    messageQueue.show(new TextInputScreen(isClipboardAccessAllowed()));
   }
 
   private void toggleCandidateVisibility() {
@@ -404,10 +404,10 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       PuzzleId puzzleId = new PuzzleId(familyName, record.getKey());
       GameInfo gameInfo = puzzleStore.getGame(puzzleId);
       PuzzleStatusArgs puzzleStatusArgs = new PuzzleStatusArgs(puzzleId, existingName, gameInfo.getStatus());
-      messageQueue.push(puzzleStatusArgs);
+      messageQueue.show(puzzleStatusArgs);
     } else {
       String familyName = PuzzleId.toShortId(record.getKey());
-      messageQueue.push(new TextInputScreen2(familyName));
+      messageQueue.show(new TextInputScreen2(familyName));
     }
   }
 
@@ -642,7 +642,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   public boolean onBackPressed() {
     // Unsaved edits ask for confirmation first. The press is always consumed.
     if (puzzle.isModified()) {
-      messageQueue.push(new DefaultScreenLauncher());
+      messageQueue.show(new DefaultScreenLauncher());
     } else {
       goBack();
     }

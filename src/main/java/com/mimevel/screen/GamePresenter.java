@@ -841,7 +841,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        if (messageQueue.isShowingDialog()) {
+        if (messageQueue.isShowing()) {
             return false;
         }
 
@@ -866,7 +866,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        if (messageQueue.isShowingDialog()) {
+        if (messageQueue.isShowing()) {
             return false;
         }
 
@@ -952,7 +952,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openPreferences() {
-        messageQueue.push(new HelpScreen());
+        messageQueue.show(new HelpScreen());
     }
 
     /**
@@ -963,7 +963,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (!puzzle.isComplete()) {
             onConfirm();
         } else {
-            messageQueue.push(new NewGameListScreen());
+            messageQueue.show(new NewGameListScreen());
         }
     }
 
@@ -971,7 +971,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         // From API 29 a separate screen is opened. Below that, the theme is toggled directly,
         // matching the title set in onPrepareMenu.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            messageQueue.push(new ScreenApi29());
+            messageQueue.show(new ScreenApi29());
         } else {
             settings3.toggleTheme();
             MainActivity mainActivity = (MainActivity) getActivity();
@@ -1079,7 +1079,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             if (differences.isEmpty()) {
                 handleEvent(new FlushOp());
             } else {
-                messageQueue.push(new ConfirmClearDialogScreen());
+                messageQueue.show(new ConfirmClearDialogScreen());
             }
         }
     }
@@ -1120,7 +1120,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openMenu() {
-        messageQueue.push(new AboutScreen());
+        messageQueue.show(new AboutScreen());
     }
 
     @Override
@@ -1266,7 +1266,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         // A null intent means sharing could not be built, so a failure dialog is shown instead.
         if (intent == null) {
-            messageQueue.push(new DialogMessage(ResourceIds.msgShareFailed));
+            messageQueue.show(new DialogMessage(ResourceIds.msgShareFailed));
             return;
         }
 

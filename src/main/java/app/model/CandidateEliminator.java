@@ -28,13 +28,13 @@ implements CandidateEditor
         {
             // No candidates yet: start from all digits minus those solved in the cell's regions
             candidates.set(MutableDigitSet.upTo(board.getDigitCount()));
-            Region regions[] = board.cellAt(cell.getPosition()).getRegions();
+            Region regions[] = board.getCell(cell.getPosition()).getRegions();
             for (int i = 0, j = regions.length; i < j; i++) {
                 Region region = regions[i];
                 Iterator<GridCell> iterator = region.iterator();
                 while (iterator.hasNext()) {
                     GridCell position = iterator.next();
-                    Cell peerCell = board.cellAt(position);
+                    Cell peerCell = board.getCell(position);
                     if (peerCell.isSolved())
                         candidates.remove(peerCell.getValue());
                 }
@@ -46,7 +46,7 @@ implements CandidateEditor
     @Override
     public void removeCandidates(GridCell position, DigitSet digits)
     {
-        Cell cell = board.cellAt(position);
+        Cell cell = board.getCell(position);
         MutableDigitSet candidates = candidatesOf(cell);
         candidates.removeAll(digits);
         // If every candidate is removed, the empty result is derived again from the peers on the
@@ -57,7 +57,7 @@ implements CandidateEditor
     @Override
     public void removeCandidate(GridCell position, int digit)
     {
-        Cell cell = board.cellAt(position);
+        Cell cell = board.getCell(position);
         MutableDigitSet candidates = candidatesOf(cell);
         candidates.remove(digit);
         cell.setCandidates(candidates);
@@ -68,14 +68,14 @@ implements CandidateEditor
     {
         // Peers then lose the digit as a candidate. The hasCandidate check stops toggleCandidate
         // from adding it back to cells that lacked it.
-        board.cellAt(position).setValue(digit);
-        Region regions[] = board.cellAt(position).getRegions();
+        board.getCell(position).setValue(digit);
+        Region regions[] = board.getCell(position).getRegions();
         for (int i = 0, j = regions.length; i < j; i++) {
             Region region = regions[i];
             Iterator<GridCell> iterator = region.iterator();
             while (iterator.hasNext()) {
                 GridCell peerPosition = iterator.next();
-                Cell peerCell = board.cellAt(peerPosition);
+                Cell peerCell = board.getCell(peerPosition);
                 if (peerCell.hasCandidate(digit))
                     peerCell.toggleCandidate(digit);
             }

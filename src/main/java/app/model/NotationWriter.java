@@ -29,7 +29,7 @@ public final class NotationWriter
         int size = puzzle.getSize();
         for (int row = 0; row < size; row++) {
             for (int column = 0; column < size; column++) {
-                buffer.append(digitChar(puzzle.digitAt(row, column)));
+                buffer.append(digitChar(puzzle.areaAt(row, column)));
             }
         }
     }
@@ -72,7 +72,7 @@ public final class NotationWriter
 
     private void appendGiven(Cell cell)
     {
-        if (cell.hasFixedValue())
+        if (cell.isGiven())
             buffer.append(digitChar(cell.getValue()));
         else
             buffer.append('.');
@@ -97,9 +97,9 @@ public final class NotationWriter
     public String format(Puzzle2 state)
     {
         buffer.setLength(0);
-        state.cells().forEach(new NotationConsumerA(this));
+        state.getCells().forEach(new NotationConsumerA(this));
         buffer.append('|');
-        state.givens().forEach(new NotationConsumerB(this));
+        state.getCells().forEach(new NotationConsumerB(this));
         buffer.append('|');
         Puzzle puzzle = state.getPuzzle();
         appendGrid(puzzle);

@@ -40,41 +40,41 @@ public enum  SudokuVariant
     {
         if (SquareShapeCheck.isSquare(puzzle))
         {
-            if (ShapeDetector.isStandard(puzzle))
+            if (ShapeDetector.matchesNone(puzzle))
                 return STANDARD;
-            if (ShapeDetector.isX(puzzle))
+            if (ShapeDetector.matchesX(puzzle))
                 return STANDARD_X;
-            if (ShapeDetector.isHyper(puzzle))
+            if (ShapeDetector.matchesHyper(puzzle))
                 return STANDARD_HYPER;
-            if (ShapeDetector.isPercent(puzzle))
+            if (ShapeDetector.matchesPercent(puzzle))
                 return STANDARD_PERCENT;
-            if (ShapeDetector.isColor(puzzle))
+            if (ShapeDetector.matchesColor(puzzle))
                 return STANDARD_COLOR;
-            if (ShapeDetector.isCenterDot(puzzle))
+            if (ShapeDetector.matchesCenterDot(puzzle))
                 return STANDARD_CENTER_DOT;
-            if (ShapeDetector.isAsterisk(puzzle))
+            if (ShapeDetector.matchesAsterisk(puzzle))
                 return STANDARD_ASTERISK;
-            if (ShapeDetector.isGirandola(puzzle))
+            if (ShapeDetector.matchesGirandola(puzzle))
                 return STANDARD_GIRANDOLA;
             else
               return null;
         }
         //Jigsaws
-        if (ShapeDetector.isStandard(puzzle))
+        if (ShapeDetector.matchesNone(puzzle))
             return JIGSAW;
-        if (ShapeDetector.isX(puzzle))
+        if (ShapeDetector.matchesX(puzzle))
             return JIGSAW_X;
-        if (ShapeDetector.isHyper(puzzle))
+        if (ShapeDetector.matchesHyper(puzzle))
             return JIGSAW_HYPER;
-        if (ShapeDetector.isPercent(puzzle))
+        if (ShapeDetector.matchesPercent(puzzle))
             return JIGSAW_PERCENT;
-        if (ShapeDetector.isColor(puzzle))
+        if (ShapeDetector.matchesColor(puzzle))
             return JIGSAW_COLOR;
-        if (ShapeDetector.isCenterDot(puzzle))
+        if (ShapeDetector.matchesCenterDot(puzzle))
             return JIGSAW_CENTER_DOT;
-        if (ShapeDetector.isAsterisk(puzzle))
+        if (ShapeDetector.matchesAsterisk(puzzle))
             return JIGSAW_ASTERISK;
-        if (ShapeDetector.isGirandola(puzzle))
+        if (ShapeDetector.matchesGirandola(puzzle))
             return JIGSAW_GIRANDOLA;
         else
             return null;

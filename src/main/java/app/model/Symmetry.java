@@ -6,90 +6,90 @@ package app.model;
 public enum Symmetry {
 	NONE('N') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.nonePoints();
+		public Region[] createRegions(int i) {
+			return ShapeDetector.nonePoints();
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesNone(puzzle);
+			return ShapeDetector.matchesNone(puzzle);
 		}
 	},
 	X('X') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.xPoints(i);
+		public Region[] createRegions(int i) {
+			return ShapeDetector.xPoints(i);
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesX(puzzle);
+			return ShapeDetector.matchesX(puzzle);
 		}
 	},
 	HYPER('H') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.hyperPoints(i);
+		public Region[] createRegions(int i) {
+			return ShapeDetector.hyperPoints(i);
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesHyper(puzzle);
+			return ShapeDetector.matchesHyper(puzzle);
 		}
 	},
 	PERCENT('P') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.percentPoints(i);
+		public Region[] createRegions(int i) {
+			return ShapeDetector.percentPoints(i);
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesPercent(puzzle);
+			return ShapeDetector.matchesPercent(puzzle);
 		}
 	},
 	COLOR('C') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.colorPoints(i);
+		public Region[] createRegions(int i) {
+			return ShapeDetector.colorPoints(i);
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesColor(puzzle);
+			return ShapeDetector.matchesColor(puzzle);
 		}
 	},
 	CENTER_DOT('D') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.centerDotPoints(i);
+		public Region[] createRegions(int i) {
+			return ShapeDetector.centerDotPoints(i);
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesCenterDot(puzzle);
+			return ShapeDetector.matchesCenterDot(puzzle);
 		}
 	},
 	ASTERISK('A') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.asteriskPoints(i);
+		public Region[] createRegions(int i) {
+			return ShapeDetector.asteriskPoints(i);
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesAsterisk(puzzle);
+			return ShapeDetector.matchesAsterisk(puzzle);
 		}
 	},
 	GIRANDOLA('G') {
 		@Override
-		public SymmetryPoint[] symmetryPoints(int i) {
-			return PrimaryColor.girandolaPoints(i);
+		public Region[] createRegions(int i) {
+			return ShapeDetector.girandolaPoints(i);
 		}
 
 		@Override
 		boolean matches(Puzzle puzzle) {
-			return PrimaryColor.matchesGirandola(puzzle);
+			return ShapeDetector.matchesGirandola(puzzle);
 		}
 	};
 
@@ -98,7 +98,7 @@ public enum Symmetry {
 	/**
 	 * The argument is passed through unchanged; NONE ignores it.
 	 */
-	public abstract SymmetryPoint[] symmetryPoints(int i);
+	public abstract Region[] createRegions(int i);
 
 	private Symmetry(char c) {
 		this.symbol = c;
@@ -121,6 +121,14 @@ public enum Symmetry {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The constant at an ordinal, or null outside 0 to 7.
+	 */
+	public static Symmetry fromIndex(int index) {
+		Symmetry[] values = values();
+		return index >= 0 && index < values.length ? values[index] : null;
 	}
 
 	/**

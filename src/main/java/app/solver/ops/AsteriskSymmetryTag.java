@@ -32,7 +32,7 @@ public class AsteriskSymmetryTag extends OpBase {
         if (table.getSize() != puzzle.getSize())
             throw new IllegalArgumentException();
 
-        for (Puzzle2.Cell cell : table.cells())
-            cell.setDigit(puzzle.solutionDigit(cell.position()));
+        for (Puzzle2.Cell cell : table.getCells())
+            cell.setValue(puzzle.getDigit(cell.getPosition()));
     }
 }

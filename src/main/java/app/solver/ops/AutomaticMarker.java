@@ -77,7 +77,7 @@ public class AutomaticMarker implements MergeableCommand {
     }
 
     private void applyValue(Puzzle2 table, DigitSet value) {
-        table.cell(key).setCandidates(value);
+        table.getCell(key).setCandidates(value);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AutomaticMarker implements MergeableCommand {
      * afterwards would record the new value, and undo would change nothing.
      */
     public void save(OpContext context) {
-        savedValue = context.getTable().cell(key).mutableCandidates();
+        savedValue = context.getTable().getCell(key).getCandidates();
         restore(context);
     }
 
@@ -145,7 +145,7 @@ public class AutomaticMarker implements MergeableCommand {
      * would make execute a no-op.
      */
     public boolean isDifferent(OpContext context) {
-        DigitSet currentValue = context.getTable().cell(key).candidates();
+        DigitSet currentValue = context.getTable().getCell(key).getCandidates();
         return !value.equals(currentValue);
     }
 

@@ -112,19 +112,19 @@ public class ConditionalAssignOp implements MergeableCommand {
     }
 
     private static DigitSet candidatesAt(Puzzle2 table, GridCell key) {
-        Puzzle2.Cell cell = table.cell(key);
-        return cell.mutableCandidates();
+        Puzzle2.Cell cell = table.getCell(key);
+        return cell.getCandidates();
     }
 
     private boolean conflictsAt(Puzzle2 table, GridCell key) {
-        Puzzle2.Cell cell = table.cell(key);
+        Puzzle2.Cell cell = table.getCell(key);
 
         // 跳过谜题本身格子
         if (cell.isGiven())
             return false;
 
         // true if adding or removing the value would change the cell's candidates
-        DigitSet target = cell.candidates();
+        DigitSet target = cell.getCandidates();
 
         // Example: with flag true and value {3,5}, a cell with {3} conflicts. With flag false and
         // value {3,5}, a cell with {1,2} does not.
@@ -194,11 +194,11 @@ public class ConditionalAssignOp implements MergeableCommand {
     public void assignValue(OpContext context) {
         Puzzle2 table = context.getTable();
         for (GridCell key : keys) {
-            Puzzle2.Cell cell = table.cell(key);
+            Puzzle2.Cell cell = table.getCell(key);
             if (cell.isGiven())
                 continue;
 
-            MutableDigitSet candidates = cell.mutableCandidates();
+            MutableDigitSet candidates = cell.getCandidates();
             if (flag)
                 candidates.addAll(value);
             else
@@ -215,7 +215,7 @@ public class ConditionalAssignOp implements MergeableCommand {
     public void assignMapped(OpContext context) {
         Puzzle2 table = context.getTable();
         for (GridCell key : keys) {
-            Puzzle2.Cell cell = table.cell(key);
+            Puzzle2.Cell cell = table.getCell(key);
             if (cell.isGiven())
                 continue;
 

@@ -62,7 +62,7 @@ public class CounterOp implements Command {
     }
 
     /**
-     * Filled cells cannot be cleared by this op.
+     * Given cells cannot be cleared by this op.
      */
     @Override
     public boolean canExecute(Object context) {
@@ -89,7 +89,7 @@ public class CounterOp implements Command {
 
     public void increment(OpContext context) {
         Puzzle2 table = context.getTable();
-        Puzzle2.Cell cell = table.cell(key);
+        Puzzle2.Cell cell = table.getCell(key);
 
         // remember the cell's bits so undo can restore them
         count = cell.getBits();
@@ -98,18 +98,18 @@ public class CounterOp implements Command {
     }
 
     public boolean isAvailable(OpContext context) {
-        return !context.getTable().cell(key).isFilled();
+        return !context.getTable().getCell(key).isGiven();
     }
 
     public void clear(OpContext context) {
         Puzzle2 table = context.getTable();
-        Puzzle2.Cell cell = table.cell(key);
+        Puzzle2.Cell cell = table.getCell(key);
         cell.clear();
     }
 
     public void setCount(OpContext context) {
         Puzzle2 table = context.getTable();
-        Puzzle2.Cell cell = table.cell(key);
+        Puzzle2.Cell cell = table.getCell(key);
         cell.setBits(count);
     }
 

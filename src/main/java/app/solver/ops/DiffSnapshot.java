@@ -24,11 +24,11 @@ class DiffSnapshot {
 
     public DiffSnapshot(Puzzle2 lhs, Puzzle2 rhs) {
         values = new LinkedHashMap<>();
-        for (Puzzle2.Cell leftCell : lhs.cells()) {
-            GridCell key = leftCell.position();
+        for (Puzzle2.Cell leftCell : lhs.getCells()) {
+            GridCell key = leftCell.getPosition();
             // Each lhs cell is looked up in rhs by position, so both tables are expected to share
             // the same cells.
-            Puzzle2.Cell rightCell = rhs.cell(key);
+            Puzzle2.Cell rightCell = rhs.getCell(key);
 
             // Example: 0b0110 ^ 0b0011 = 0b0101. A zero diff means the cell is identical and is
             // not stored.
@@ -43,11 +43,11 @@ class DiffSnapshot {
     }
 
     public static boolean anyDiffers(Puzzle2 lhs, Puzzle2 rhs) {
-        return lhs.cells().stream().anyMatch(new DiffersPredicate(rhs));
+        return lhs.getCells().stream().anyMatch(new DiffersPredicate(rhs));
     }
 
     private static boolean cellDiffers(Puzzle2 lhs, Puzzle2.Cell cell) {
-        return cell.getBits() != lhs.cell(cell.position()).getBits();
+        return cell.getBits() != lhs.getCell(cell.getPosition()).getBits();
     }
 
     public static DiffSnapshot read(DataInput input) throws IOException {
@@ -65,7 +65,7 @@ class DiffSnapshot {
     // 应用差异
     public void applyDiff(Puzzle2 table) {
         for (Map.Entry<GridCell, Integer> entry : values.entrySet()) {
-            Puzzle2.Cell cell = table.cell(entry.getKey());
+            Puzzle2.Cell cell = table.getCell(entry.getKey());
             // XOR is its own inverse, so applying the same diff twice returns every listed cell to
             // its starting bits.
             int newBits = cell.getBits() ^ entry.getValue();

@@ -83,20 +83,20 @@ public class GroupFlagOp implements Command {
 
     private void clearKeysFlag(Puzzle2 table) {
         for (GridCell otherKey : keys)
-            table.cell(otherKey).toggleDigit(count);
+            table.getCell(otherKey).toggleCandidate(count);
     }
 
     private void setFlags(Puzzle2 table) {
-        table.cell(key).setBits(flags);
+        table.getCell(key).setBits(flags);
     }
 
     private void unsetKeysFlag(Puzzle2 table) {
         for (GridCell otherKey : keys)
-            table.cell(otherKey).removeDigit(count);
+            table.getCell(otherKey).removeCandidate(count);
     }
 
     private void setFlag(Puzzle2 table) {
-        table.cell(key).setDigit(count);
+        table.getCell(key).setValue(count);
     }
 
     @Override
@@ -126,14 +126,14 @@ public class GroupFlagOp implements Command {
     public void initFlags(OpContext context) {
         // The target's bits and the other flagged cells are captured before apply changes them.
         // Undo depends on both snapshots.
-        flags = context.getTable().cell(key).getBits();
+        flags = context.getTable().getCell(key).getBits();
         keys = context.keysWithFlag(key, count);
         apply(context);
     }
 
     public boolean isChanged(OpContext context) {
         Puzzle2 table = context.getTable();
-        return table.cell(key).digitCount() != count;
+        return table.getCell(key).getValue() != count;
     }
 
     /**

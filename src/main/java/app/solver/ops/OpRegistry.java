@@ -9,30 +9,32 @@ public class OpRegistry extends History {
         super(context, StackCompactors.latestFirstCompactor(), StackCompactors.oldestFirstCompactor());
 
         // These ids identify command types in stored history. An id must never be reassigned or
-        // reused for another class, and id 8 is left unused.
-        registerCommand(0, FlushOp.class, FlushOp.SERIALIZER);
-        registerCommand(1, ShrinkOp.class, ShrinkOp.SERIALIZER);
-        registerCommand(2, ManualMarker.class, ManualMarker.SERIALIZER);
-        registerCommand(3, ResetOp.class, ResetOp.SERIALIZER);
-        registerCommand(4, CounterOp.class, CounterOp.SERIALIZER);
-        registerCommand(5, GroupFlagOp.class, GroupFlagOp.SERIALIZER);
-        registerCommand(6, DigitFirstMarker.class, DigitFirstMarker.SERIALIZER);
-        registerCommand(7, AutomaticMarker.class, AutomaticMarker.SERIALIZER);
+        // reused for another class, and id 8 is left unused. Ids 2, 6, 9, 10 and 13 belonged to
+        // input-method commands (ManualMarker, DigitFirstMarker, ColorTheme, DigitHighlightMode,
+        // HyperSymmetryTag) that are not in the source; they stay reserved.
+        register(0, FlushOp.class, FlushOp.SERIALIZER);
+        register(1, ShrinkOp.class, ShrinkOp.SERIALIZER);
+        register(3, ResetOp.class, ResetOp.SERIALIZER);
+        register(4, CounterOp.class, CounterOp.SERIALIZER);
+        register(5, GroupFlagOp.class, GroupFlagOp.SERIALIZER);
+        register(7, AutomaticMarker.class, AutomaticMarker.SERIALIZER);
 
-        registerCommand(9, ColorTheme.class, ColorTheme.SERIALIZER);
-        registerCommand(10, DigitHighlightMode.class, DigitHighlightMode.SERIALIZER);
 
-        registerCommand(11, ClearAllOp.class, ClearAllOp.SERIALIZER);
-        registerCommand(12, EmptyAction.class, EmptyAction.SERIALIZER);
-        registerCommand(13, HyperSymmetryTag.class, HyperSymmetryTag.SERIALIZER);
-        registerCommand(14, AsteriskSymmetryTag.class, AsteriskSymmetryTag.SERIALIZER);
+        register(11, ClearAllOp.class, ClearAllOp.SERIALIZER);
+        register(12, EmptyAction.class, EmptyAction.SERIALIZER);
+        register(14, AsteriskSymmetryTag.class, AsteriskSymmetryTag.SERIALIZER);
 
         // AssignOp exposes its codec as FACTORY rather than SERIALIZER.
-        registerCommand(15, AssignOp.class, AssignOp.FACTORY);
-        registerCommand(16, ReleaseKeysOp.class, ReleaseKeysOp.SERIALIZER);
+        register(15, AssignOp.class, AssignOp.FACTORY);
+        register(16, ReleaseKeysOp.class, ReleaseKeysOp.SERIALIZER);
 
-        registerCommand(17, ConditionalAssignOp.class, ConditionalAssignOp.SERIALIZER);
-        registerCommand(18, SingletonPropagateOp.class, SingletonPropagateOp.SERIALIZER);
+        register(17, ConditionalAssignOp.class, ConditionalAssignOp.SERIALIZER);
+        register(18, SingletonPropagateOp.class, SingletonPropagateOp.SERIALIZER);
+        // Id 19 is HintOp's: register(19, HintOp.class, HintOp.SERIALIZER) joins here once
+        // app.explanation.Hint compiles.
+        register(20, HiddenSingleOp.class, HiddenSingleOp.SERIALIZER);
+        register(21, RemapOp.class, RemapOp.SERIALIZER);
+        register(22, EliminateOp.class, EliminateOp.SERIALIZER);
 
 
     }

@@ -29,6 +29,6 @@ public class ReleaseKeysOp extends OpBase {
     protected void apply(Puzzle2 table) {
         // Each listed cell is cleared independently, so an empty set leaves the table unchanged.
         for (GridCell key : keys)
-            table.cell(key).clear();
+            table.getCell(key).clear();
     }
 }

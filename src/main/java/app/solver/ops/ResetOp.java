@@ -4,8 +4,7 @@ import app.model.Puzzle2;
 import app.undo.CommandCodec;
 
 /**
- * Resets the whole table. The constructor is private, so instances come only from the codec with a
- * stored DiffSnapshot.
+ * Resets the whole table. The private constructor rebuilds the op from a stored DiffSnapshot.
  */
 public class ResetOp extends OpBase {
 
@@ -15,6 +14,9 @@ public class ResetOp extends OpBase {
             return new ResetOp(diff);
         }
     };
+
+    public ResetOp() {
+    }
 
     private ResetOp(DiffSnapshot diff) {
         super(diff);

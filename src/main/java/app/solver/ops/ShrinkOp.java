@@ -4,7 +4,7 @@ import app.model.Puzzle2;
 import app.undo.CommandCodec;
 
 /**
- * Calls Puzzle2.shrink on the whole table. The private constructor rebuilds the op from a stored
+ * Fills the missing candidates of the whole table (Puzzle2.fillCandidates). The private constructor rebuilds the op from a stored
  * DiffSnapshot.
  */
 public class ShrinkOp extends OpBase {
@@ -25,6 +25,6 @@ public class ShrinkOp extends OpBase {
 
     @Override
     protected void apply(Puzzle2 table) {
-        table.shrink();
+        table.fillCandidates();
     }
 }

@@ -36,29 +36,29 @@ public class SingletonPropagateOp extends OpBase {
 
     private static void removeValue(Puzzle2.Cell cell, int value) {
         Puzzle2 table = cell.getPuzzle();
-        for (Region region : cell.regions()) {
+        for (Region region : cell.getRegions()) {
             for (GridCell coord : region) {
-                Puzzle2.Cell other = table.cell(coord);
+                Puzzle2.Cell other = table.getCell(coord);
                 // The digit is toggled only where it is present, so the toggle can never add the
                 // digit.
-                if (other.hasDigit(value))
-                    other.toggleDigit(value);
+                if (other.hasCandidate(value))
+                    other.toggleCandidate(value);
             }
         }
     }
 
     private static boolean hasSingleValue(Puzzle2.Cell cell) {
-        return cell.candidates().size() == 1;
+        return cell.getCandidates().size() == 1;
     }
 
     private static boolean propagateSingle(Puzzle2.Cell cell) {
-        DigitSet ds = cell.candidates();
+        DigitSet ds = cell.getCandidates();
         if (ds.size() != 1)
             return false;
 
         // With exactly one candidate, min is that candidate: candidates {7} give digit 7.
         int value = ds.min();
-        cell.setDigit(value);
+        cell.setValue(value);
         removeValue(cell, value);
 
         return true;

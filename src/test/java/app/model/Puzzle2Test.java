@@ -1,0 +1,25 @@
+package app.model;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.mimevel.util.GridCell;
+import codec.PuzzleDecoder;
+
+public class Puzzle2Test {
+    @Test
+    public void entryBreakingRowIsReportedAsError() {
+        Puzzle2 game = new Puzzle2(PuzzleDecoder.decode(
+                "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79"),
+                PuzzleDecoder.decodeGrid(
+                "534678912672195348198342567859761423426853791713924856961537284287419635345286179"));
+        Puzzle2.Cell entry = game.getCell(GridCell.at(0, 2));
+        entry.setValue(4); // a 5: row 1 already starts with 5
+        assertFalse(game.isValid());
+        assertTrue(game.checkErrors(false));
+        assertTrue(entry.isError());
+        assertFalse(game.getCell(GridCell.at(0, 3)).isError());
+    }
+}

@@ -42,4 +42,17 @@ public class RemoveAdsManager extends DelegatingEntitlementProvider
         // Same id as the one put into the ProductConfig in createClient, so change both together.
         return this.getEntitlement("remove_ads");
     }
+
+    public void refreshPurchases()
+    {
+        connect();
+    }
+
+    /**
+     * True from a refresh until the store has answered it.
+     */
+    public boolean isUpdatingPurchases()
+    {
+        return !isReady();
+    }
 }

@@ -42,4 +42,9 @@ abstract class BaseEntitlement implements Entitlement {
     public boolean isExpired() {
         return false;
     }
+
+    @Override
+    public boolean isPending() {
+        return false;
+    }
 }

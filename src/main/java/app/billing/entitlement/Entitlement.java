@@ -15,4 +15,6 @@ public interface Entitlement {
     boolean isActive();
 
     boolean isExpired();
+
+    boolean isPending();
 }

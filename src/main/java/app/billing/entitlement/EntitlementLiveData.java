@@ -1,11 +1,11 @@
 package app.billing.entitlement;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.Objects;
 
-public final class EntitlementLiveData extends r_2 {
+public final class EntitlementLiveData extends LiveData<Entitlement> {
     private final BaseEntitlementManager manager;
     private final String productId;
 
@@ -15,12 +15,12 @@ public final class EntitlementLiveData extends r_2 {
         // InitialEntitlement keeps every BaseEntitlement default, so its tryLaunchPurchase always
         // returns false.
         InitialEntitlement initialEntitlement = new InitialEntitlement(manager);
-        o(initialEntitlement);
+        setValue(initialEntitlement);
     }
 
     @Override
-    public Entitlement f() {
-        Entitlement entitlement = (Entitlement) super.f();
+    public Entitlement getValue() {
+        Entitlement entitlement = super.getValue();
         // Callers get a non-null Entitlement or an exception, never null.
         Objects.requireNonNull(entitlement);
         return entitlement;
@@ -35,7 +35,7 @@ public final class EntitlementLiveData extends r_2 {
     }
 
     void updateValue(Entitlement entitlement) {
-        o(entitlement);
+        setValue(entitlement);
     }
 
     private static final class InitialEntitlement extends BaseEntitlement {
@@ -49,7 +49,7 @@ public final class EntitlementLiveData extends r_2 {
     }
 
     public String toString() {
-        // Uses super.f() so that toString does not throw on a null value.
-        return "EntitlementLiveData{productId='" + productId + "', value=" + super.f() + '}';
+        // Uses super.getValue() so that toString does not throw on a null value.
+        return "EntitlementLiveData{productId='" + productId + "', value=" + super.getValue() + '}';
     }
 }

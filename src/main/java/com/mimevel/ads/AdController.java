@@ -5,11 +5,26 @@ package com.mimevel.ads;
  */
 interface AdController extends AdViewCallback, AdHost
 {
-    void start();
+    default void start() {}
 
-    void pause();
+    default void pause() {}
 
-    void resume();
+    default void resume() {}
 
-    void destroy();
+    default void destroy() {}
+
+    @Override
+    default void setAdView(android.view.View view) {}
+
+    @Override
+    default void setVisible(boolean visible) {}
+
+    @Override
+    default void showAd(Runnable onComplete) { onComplete.run(); }
+
+    @Override
+    default boolean isAdAvailable() { return false; }
+
+    @Override
+    default boolean isAdShowing() { return false; }
 }

@@ -1,6 +1,8 @@
 package com.mimevel.ads;
 
-import L2.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import android.content.Context;
 
@@ -15,14 +17,14 @@ abstract class AdMobInitializer
 
     private static boolean initialized = false;
 
-    static g_2 createAdRequest(AdStatus adStatus)
+    static AdRequest createAdRequest(AdStatus adStatus)
     {
         // Requests may only be built for a ready status; otherwise this throws
         // IllegalArgumentException.
         if (!adStatus.isReady())
             throw new IllegalArgumentException();
 
-        return new g_2.a_2().g();
+        return new AdRequest.Builder().build();
     }
 
     static void initialize(Context context)
@@ -30,25 +32,25 @@ abstract class AdMobInitializer
         if (!initialized)
         {
             log.debug("Initializing");
-            MobileAds.a(context, AdMobInitializer::logInitializationStatus);
-            // The flag is set as soon as MobileAds.a returns, not in the callback. Repeated calls
+            MobileAds.initialize(context, AdMobInitializer::logInitializationStatus);
+            // The flag is set as soon as MobileAds.initialize returns, not in the callback. Repeated calls
             // therefore skip initialization even before the status is logged.
             initialized = true;
         }
     }
 
-    private static void logInitializationStatus(R2.b_2 initializationStatus)
+    private static void logInitializationStatus(InitializationStatus initializationStatus)
     {
         log.info("Initialized");
         // Logs one line per adapter in the status map.
-        for (Map.Entry adapterStatusEntry : (Set<Map.Entry>) initializationStatus.a().entrySet())
+        for (Map.Entry adapterStatusEntry : (Set<Map.Entry>) (Set) initializationStatus.getAdapterStatusMap().entrySet())
         {
             String className = (String) adapterStatusEntry.getKey();
-            R2.a_2 adapterStatus = (R2.a_2) adapterStatusEntry.getValue();
+            AdapterStatus adapterStatus = (AdapterStatus) adapterStatusEntry.getValue();
             log.debug("{}: {}, latency: {}, description: \"{}\"",
                 className,
-                adapterStatus.a(),
-                adapterStatus.b(),
+                adapterStatus.getInitializationState(),
+                adapterStatus.getLatency(),
                 adapterStatus.getDescription());
         }
     }

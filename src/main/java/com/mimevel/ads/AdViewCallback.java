@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface AdViewCallback
 {
-    void onAdViewLoaded(View view);
+    void setAdView(View view);
 
-    void onFullscreenChanged(boolean isFullscreen);
+    void setVisible(boolean visible);
 }

@@ -1,12 +1,17 @@
 package com.mimevel.ads;
 
-import L2.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
@@ -26,7 +31,7 @@ public final class MasterAdController implements AdViewCallback {
     private static final AdController noOpDelegate = new AdController() {
     };
 
-    private final u_2 status;
+    private final MutableLiveData<AdStatus> status;
     private final AdHost adHost;
 
     /**
@@ -35,7 +40,7 @@ public final class MasterAdController implements AdViewCallback {
      */
     private final Set<String> rewardedAdsToLoad = new HashSet<>();
     private final Set<String> rewardedAdsLoading = new HashSet<>();
-    private final Map<String, g3.c_2> rewardedAds = new HashMap<>();
+    private final Map<String, RewardedAd> rewardedAds = new HashMap<>();
 
     private final AdListener adListener = new AdListener() {
     };
@@ -47,9 +52,9 @@ public final class MasterAdController implements AdViewCallback {
     private AdController controller;
     private boolean visible = true;
 
-    public MasterAdController(androidx.appcompat.app.c_2 activity) {
+    public MasterAdController(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
-        this.status = new u_2();
+        this.status = new MutableLiveData<>();
         // These methods read the controller field at call time, so callers holding this host keep
         // working after the controller is replaced.
         this.adHost = new AdHost() {
@@ -72,12 +77,12 @@ public final class MasterAdController implements AdViewCallback {
         // Starting with the no-op controller means lifecycle callbacks and host calls made before
         // enable never see null.
         controller = noOpDelegate;
-        adConfig = AdConfig.DEFAULT;
-        status.o(AdStatus.DISABLED);
+        adConfig = AdConfig.defaultConfig;
+        status.setValue(AdStatus.DISABLED);
 
-        activity.M().a(new androidx.lifecycle.d_2() {
+        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void onDestroy(androidx.lifecycle.m_2 owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 controller.destroy();
                 // After destroy, the no-op controller takes over so that later pause, resume or
                 // host calls never reach a destroyed controller.
@@ -85,12 +90,12 @@ public final class MasterAdController implements AdViewCallback {
             }
 
             @Override
-            public void onPause(androidx.lifecycle.m_2 owner) {
+            public void onPause(LifecycleOwner owner) {
                 controller.pause();
             }
 
             @Override
-            public void onResume(androidx.lifecycle.m_2 owner) {
+            public void onResume(LifecycleOwner owner) {
                 controller.resume();
             }
         });
@@ -123,13 +128,13 @@ public final class MasterAdController implements AdViewCallback {
         return newController;
     }
 
-    public static void initMobileAds() {
-        MobileAdController.initialize();
+    public static void initMobileAds(android.content.Context context) {
+        MobileAdController.initialize(context);
     }
 
     private void applyStatus(AdStatus newStatus, AdConfig adConfig) {
         // An unchanged status with an equal config keeps the running controller as it is.
-        if (status.f() == newStatus && this.adConfig.equals(adConfig)) {
+        if (status.getValue() == newStatus && this.adConfig.equals(adConfig)) {
             return;
         }
 
@@ -143,7 +148,7 @@ public final class MasterAdController implements AdViewCallback {
         // Set before loadRewardedAds, because that method reads ad unit ids from this.adConfig.
         this.adConfig = adConfig;
 
-        status.o(newStatus);
+        status.setValue(newStatus);
 
         // Keys queued while ads were disabled get requested now.
         loadRewardedAds();
@@ -155,12 +160,12 @@ public final class MasterAdController implements AdViewCallback {
         }
 
         // While the status is not enabled, keys stay queued until a later status change.
-        AdStatus status = (AdStatus) this.status.f();
+        AdStatus status = this.status.getValue();
         if (!status.isEnabled()) {
             return;
         }
 
-        g_2 adRequest = AdMobInitializer.createAdRequest(status);
+        AdRequest adRequest = AdMobInitializer.createAdRequest(status);
 
         for (String key : rewardedAdsToLoad) {
             if (rewardedAdsLoading.contains(key) || rewardedAds.containsKey(key)) {
@@ -176,20 +181,16 @@ public final class MasterAdController implements AdViewCallback {
             logger.trace("Loading rewarded ad: {}", key);
             rewardedAdsLoading.add(key);
 
-            g3.c_2.b(activity, adUnitId, adRequest, new g3.d_2() {
+            RewardedAd.load(activity, adUnitId, adRequest, new RewardedAdLoadCallback() {
                 @Override
-                public void a(L2.m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     logger.warn("Failed to load rewarded ad {}: {}", key, loadAdError);
                     // A failed key is not queued again, because the queue is cleared below.
                     rewardedAdsLoading.remove(key);
                 }
 
                 @Override
-                public void b(Object ad) {
-                    handleLoadedAd((g3.c_2) ad);
-                }
-
-                public void handleLoadedAd(g3.c_2 rewardedAd) {
+                public void onAdLoaded(RewardedAd rewardedAd) {
                     logger.trace("Rewarded ad loaded: {}", key);
                     rewardedAdsLoading.remove(key);
                     rewardedAds.put(key, rewardedAd);
@@ -220,7 +221,7 @@ public final class MasterAdController implements AdViewCallback {
     }
 
     public void disable() {
-        applyStatus(AdStatus.DISABLED, AdConfig.DEFAULT);
+        applyStatus(AdStatus.DISABLED, AdConfig.defaultConfig);
     }
 
     public void enable(AdConfig adConfig) {

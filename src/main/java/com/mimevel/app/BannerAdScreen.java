@@ -61,8 +61,8 @@ class BannerAdScreen extends AdAwareTransitionScreen {
 
         // With no controller set, screens are shown without any ad calls.
         if (adController != null) {
-            adController.onAdViewLoaded(root.findViewById(ViewIds.adContainer));
-            adController.onFullscreenChanged(shouldShowAd(presenter));
+            adController.setAdView(root.findViewById(ViewIds.adContainer));
+            adController.setVisible(shouldShowAd(presenter));
         }
     }
 }

@@ -3,32 +3,27 @@ package com.mimevel.app;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Random;
 
-import settings.PrimaryColor;
+import app.render.PrimaryColor;
 
-import unnamed.TryRoom;
+import app.text.TextUtils2;
 
-import util.TextUtils2;
-
-public class Application extends TryRoom {
+public class Application extends android.app.Application {
     private static final logging.Logger LOG;
 
     static {
-        y5.b_2.M("A3");
         LOG = logging.LoggerFactory.getLogger("Application");
     }
 
-    private final u_2 appLifecycle = new u_2();
+    private final MutableLiveData appLifecycle = new MutableLiveData();
 
-    public Application() {
-        super(0);
-    }
-
-    public u_2 getAppLifecycle() {
+    public MutableLiveData getAppLifecycle() {
         return appLifecycle;
     }
 
@@ -63,18 +58,18 @@ public class Application extends TryRoom {
 
         scheduleDelayedTask();
 
-        y_2.m().M().a(new androidx.lifecycle.d_2() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
 
             @Override
-            public void onStart(androidx.lifecycle.m_2 owner) {
+            public void onStart(LifecycleOwner owner) {
                 LOG.info("Process started");
             }
 
             @Override
-            public void onStop(androidx.lifecycle.m_2 owner) {
+            public void onStop(LifecycleOwner owner) {
                 LOG.info("Process stopped");
                 // appLifecycle is only updated here, on each process stop, with a null value.
-                appLifecycle.o(null);
+                appLifecycle.setValue(null);
             }
         });
     }

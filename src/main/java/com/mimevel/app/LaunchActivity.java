@@ -18,7 +18,7 @@ import app.cloud.CloudProvider;
 import app.game.AnalyticsTracker;
 import app.game.RemoveAdsManager;
 import app.render.AppSettings;
-import startup.TaskRunner;
+import androidx.core.splashscreen.SplashScreen;
 import app.sync.CloudSync;
 
 public class LaunchActivity extends AppCompatActivity {
@@ -79,7 +79,7 @@ public class LaunchActivity extends AppCompatActivity {
     private void runInitialization() {
         LOG.debug("Running initialization...");
         AppSettings.getInstance(this).incrementInvocations();
-        MasterAdController.initMobileAds();
+        MasterAdController.initMobileAds(this);
         RemoveAdsManager.getInstance(this).refreshPurchases();
         if (needsCloudSetup()) {
             setWizardDone(true);
@@ -158,7 +158,7 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         LOG.info("######## Startup marker");
-        TaskRunner.from(this).setCondition(() -> isReady());
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(() -> isReady());
         AnalyticsTracker.init(this);
         new UpdateHelper(this).checkForUpgrade();
         clearSharedFiles("shared/files");

@@ -45,8 +45,8 @@ import app.consent.ConsentManager;
 import app.consent.ConsentStateLiveData;
 import app.consent.ConsentStatus;
 
-import app.snackbar.Snackbar;
-import app.snackbar.SnackbarMessage;
+import app.message.Message;
+import app.message.Messenger;
 
 import app.inject.BindingBuilder;
 
@@ -63,6 +63,9 @@ import app.screen.ScreenActivity;
 import app.screen.ScreenManager;
 
 import android.content.Intent;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -87,14 +90,14 @@ public class MainActivity extends ScreenActivity {
    */
   private static final long AD_INTERVAL_SECONDS = TimeUnit.MINUTES.toSeconds(30);
 
-  private final d.c_2 settingsLauncher =
-      O(new e.c_2(), MainActivity.this::onSettingsResult);
+  private final ActivityResultLauncher<Intent> settingsLauncher =
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), MainActivity.this::onSettingsResult);
 
   private EntitlementLiveData purchases;
   private ConsentManager consentManager;
   private ConsentStateLiveData consentState;
   private MasterAdController adManager;
-  private Snackbar snackbar;
+  private Messenger snackbar;
   private AppSettings settings;
   private Map settingsSnapshot;
 
@@ -128,7 +131,7 @@ public class MainActivity extends ScreenActivity {
     var content = (FrameLayout) findViewById(android.R.id.content);
     var rootPositioner = new SnackbarHelper(content, null);
 
-    snackbar = (new Snackbar.Builder()).setAnchor(content).build();
+    snackbar = new Messenger(content);
 
     getWindow().setBackgroundDrawable(null);
 
@@ -136,8 +139,8 @@ public class MainActivity extends ScreenActivity {
         String.format(
             Locale.US,
             "Display size: %.1fx%.1f dp",
-            DisplayUtils.getWidthDp(this),
-            DisplayUtils.getHeightDp(this)));
+            DisplayUtils.screenWidthDp(this),
+            DisplayUtils.screenHeightDp(this)));
 
     settings = AppSettings.getInstance(this);
     adManager = new MasterAdController(this);
@@ -145,8 +148,8 @@ public class MainActivity extends ScreenActivity {
     var removeAdsManager = RemoveAdsManager.getInstance(this);
 
     purchases = removeAdsManager.getRemoveAdsProduct();
-    purchases.setOnPurchasedListener(this, () -> onAdFreePurchased2());
-    removeAdsManager.addPurchaseFailureListener(
+    purchases.observe(this, () -> onAdFreePurchased2());
+    removeAdsManager.observe(
         this, itemAlreadyOwned -> onPurchaseFailed2(itemAlreadyOwned));
 
     consentManager = ConsentManager.getInstance(this);
@@ -229,7 +232,7 @@ public class MainActivity extends ScreenActivity {
     firstResume = false;
 
     // The ad-free entitlement is refreshed on every resume.
-    RemoveAdsManager.getInstance(this).refresh();
+    RemoveAdsManager.getInstance(this).refreshPurchases();
   }
 
   @Override
@@ -347,9 +350,9 @@ public class MainActivity extends ScreenActivity {
     screens.add(new PuzzleDetailsArgs(puzzleId));
 
     snackbar.show(
-            (new SnackbarMessage.Builder())
-                    .setMessageRes(ResourceIds.game_started)
-                    .buildDefault());
+            (new Message.Builder())
+                    .text(ResourceIds.game_started)
+                    .build());
   }
 
   private void addEditPuzzleScreen(List screens) {
@@ -361,7 +364,7 @@ public class MainActivity extends ScreenActivity {
     // The game list for the variant is added before the puzzle screen.
     screens.add(new GamePuzzleScreen(variant, puzzleString));
 
-    snackbar.show((new SnackbarMessage.Builder()).setMessageRes(ResourceIds.edit_puzzle_started).buildDefault());
+    snackbar.show((new Message.Builder()).text(ResourceIds.edit_puzzle_started).build());
   }
 
   /**
@@ -458,15 +461,15 @@ public class MainActivity extends ScreenActivity {
     settingsSnapshot = settings.getSyncableValues();
     var intent = new Intent(this, SettingsActivity.class);
     intent.setAction(action);
-    settingsLauncher.a(intent);
+    settingsLauncher.launch(intent);
     // This repeats the screen-shown check for the current screen, which may start a regular sync.
     onScreenShown((ScreenDefinition) screenManager.getHost().getCurrentScreen());
   }
 
-  private void onSettingsResult(d.a_2 result) {
+  private void onSettingsResult(ActivityResult result) {
     // onScreenChanged does nothing, so only the settings result has an effect.
     onScreenChanged((ScreenDefinition) screenManager.getHost().getCurrentScreen());
-    onReturnedFromSettings2(result.b());
+    onReturnedFromSettings2(result.getResultCode());
   }
 
   /**
@@ -508,9 +511,9 @@ public class MainActivity extends ScreenActivity {
     var adsRemovedMessage = getString(ResourceIds.ad_free_purchased, getString(ResourceIds.app_name));
 
     snackbar.show(
-            (new SnackbarMessage.Builder())
-                .setMessage(adsRemovedMessage)
-                .setDismissible(true)
+            (new Message.Builder())
+                .text(adsRemovedMessage)
+                .dismissible(true)
                 .build());
   }
 
@@ -549,7 +552,7 @@ public class MainActivity extends ScreenActivity {
    */
   private void updateAds2(Entitlement adFree, AdConsent adConsent) {
     LOG.debug("updateAds(adFree={}, adConsent={})", adFree, adConsent);
-    I();
+    invalidateOptionsMenu();
 
     if (adFree.isPending()) {
       var now = System.currentTimeMillis();
@@ -557,25 +560,25 @@ public class MainActivity extends ScreenActivity {
       if (lastAdUpdateMillis == -1 || now - lastAdUpdateMillis > 60000) {
         lastAdUpdateMillis = now;
         snackbar.show(
-            (new SnackbarMessage.Builder())
-                .setInfo()
-                .setMessageRes(ResourceIds.purchase_pending)
-                .buildDefault());
+            (new Message.Builder())
+                .info()
+                .text(ResourceIds.purchase_pending)
+                .build());
       }
       LOG.info("Purchase is pending; ads status undetermined");
-      adManager.setAdsUndetermined(buildAdConfig(AdTarget.undetermined()));
+      adManager.setUndetermined(buildAdConfig(AdTarget.undetermined()));
       return;
     }
 
     if (adFree.isPurchased()) {
       LOG.info("Purchased; disabling ads");
-      adManager.disableAds();
+      adManager.disable();
       return;
     }
 
     if (consentManager.isConsentUpdateRequested()) {
       LOG.info("User consent update has been requested!");
-      adManager.setAdsUndetermined(buildAdConfig(AdTarget.undetermined()));
+      adManager.setUndetermined(buildAdConfig(AdTarget.undetermined()));
       requestConsentForm();
       return;
     }
@@ -583,38 +586,38 @@ public class MainActivity extends ScreenActivity {
     switch (adConsent.getNecessity()) {
       case UNKNOWN:
         LOG.info("Ad consent necessity is unknown; ads status undetermined");
-        adManager.setAdsUndetermined(buildAdConfig(AdTarget.undetermined()));
+        adManager.setUndetermined(buildAdConfig(AdTarget.undetermined()));
         return;
       case CONSENT_REQUIRED:
         LOG.info("Ad consent necessity is required; ads status undetermined");
-        adManager.setAdsUndetermined(buildAdConfig(AdTarget.undetermined()));
+        adManager.setUndetermined(buildAdConfig(AdTarget.undetermined()));
         requestConsentForm();
         return;
       case CONSENT_NOT_REQUIRED:
         LOG.info("Ad consent is not required; enabling ads");
-        adManager.enableAds(buildAdConfig(AdTarget.standard()));
+        adManager.enable(buildAdConfig(AdTarget.standard()));
         return;
       case CONSENT_OBTAINED:
         LOG.info("Ad consent has been obtained; checking status");
         switch (adConsent.getConsentLevel()) {
           case PERSONALIZED:
             LOG.info("Consented to personalized ads");
-            adManager.enableAds(buildAdConfig(AdTarget.personalized()));
+            adManager.enable(buildAdConfig(AdTarget.personalized()));
             return;
           case NON_PERSONALIZED:
             LOG.info("Consented to non-personalized ads");
-            adManager.enableAds(buildAdConfig(AdTarget.nonPersonalized()));
+            adManager.enable(buildAdConfig(AdTarget.nonPersonalized()));
             return;
           case LIMITED:
             LOG.info("Consented to limited ads");
-            adManager.enableAds(buildAdConfig(AdTarget.limited()));
+            adManager.enable(buildAdConfig(AdTarget.limited()));
             // Limited ads are shown, but the consent form is offered again at most once per
             // interval.
             requestConsentFormIfDue();
             return;
           case NO_CONSENT:
             LOG.info("Consented obtained but not consented to see ads!");
-            adManager.setAdsUndetermined(buildAdConfig(AdTarget.undetermined()));
+            adManager.setUndetermined(buildAdConfig(AdTarget.undetermined()));
             requestConsentForm();
             return;
           // Any consent level not listed here throws.
@@ -666,10 +669,10 @@ public class MainActivity extends ScreenActivity {
   }
 
   private void showDialog(CharSequence messageText) {
-    new androidx.appcompat.app.b_2.a_2(this)
-        .g(messageText)
-        .n(ResourceIds.ok, null)
-        .u();
+    new androidx.appcompat.app.AlertDialog.Builder(this)
+        .setMessage(messageText)
+        .setPositiveButton(ResourceIds.ok, null)
+        .show();
   }
 
   private void requestConsentForm() {
@@ -681,14 +684,14 @@ public class MainActivity extends ScreenActivity {
     var app = (Application) getApplication();
     var viewModel = app.getAppLifecycle();
 
-    var lastRequest = (Instant) viewModel.f();
+    var lastRequest = (Instant) viewModel.getValue();
     var now = Instant.now();
 
     // A null lastRequest means no request was made yet. With AD_INTERVAL_SECONDS at 1800, a
     // request at time T allows the next one only after T + 1800 s. The time is stored before the
     // request is made.
     if (lastRequest == null || now.isAfter(lastRequest.plusSeconds(AD_INTERVAL_SECONDS))) {
-      viewModel.o(now);
+      viewModel.setValue(now);
       consentManager.requestConsentIfDue(getString(ResourceIds.app_name), createConsentRunnable());
     }
   }
@@ -725,10 +728,10 @@ public class MainActivity extends ScreenActivity {
         @Override
         public void onSaveFailed(Exception e) {
           snackbar.show(
-              (new SnackbarMessage.Builder())
-                  .setError()
-                  .setMessageRes(ResourceIds.cloud_sync_save_failed)
-                  .setDismissible(true)
+              (new Message.Builder())
+                  .error()
+                  .text(ResourceIds.cloud_sync_save_failed)
+                  .dismissible(true)
                   .build());
         }
 

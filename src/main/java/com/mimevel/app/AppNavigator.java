@@ -72,9 +72,9 @@ public class AppNavigator extends FlowStateHolder {
     @Named("adFree")
     private EntitlementLiveData billing;
 
-    private r4.c_2 reviewManager;
+    private com.google.android.play.core.review.ReviewManager reviewManager;
 
-    private r4.b_2 pendingReviewInfo;
+    private com.google.android.play.core.review.ReviewInfo pendingReviewInfo;
 
     /**
      * Capture screen waiting on the camera permission result. It is saved and restored with state,
@@ -97,14 +97,14 @@ public class AppNavigator extends FlowStateHolder {
     public void closeCongrats2() {
         log.trace("closeCongrats()");
 
-        r4.b_2 reviewInfo = pendingReviewInfo;
+        com.google.android.play.core.review.ReviewInfo reviewInfo = pendingReviewInfo;
         if (reviewInfo != null) {
             AnalyticsTracker.stopSession();
 
             log.debug("Attempting to launch review flow");
 
-            reviewManager.b(activity, reviewInfo)
-                    .b(input -> onReviewFlowCompleted(input));
+            reviewManager.launchReviewFlow(activity, reviewInfo)
+                    .addOnCompleteListener(input -> onReviewFlowCompleted(input));
         } else {
             popScreen();
         }
@@ -165,11 +165,11 @@ public class AppNavigator extends FlowStateHolder {
             log.debug("Showing request permission rationale");
 
             new AlertDialog.Builder(activity)
-                    .r(ResourceIds.ua)
-                    .f(ResourceIds.r7)
-                    .n(ResourceIds.d, null)
-                    .l(di -> onPermissionRationaleAccepted(captureScreen, di))
-                    .u();
+                    .setTitle(ResourceIds.ua)
+                    .setMessage(ResourceIds.r7)
+                    .setPositiveButton(ResourceIds.d, null)
+                    .setOnDismissListener(di -> onPermissionRationaleAccepted(captureScreen, di))
+                    .show();
 
         } else if (settings.isRequestedCameraPermission()) {
             // The user was asked before and no rationale is due, so the system prompt will not
@@ -194,10 +194,10 @@ public class AppNavigator extends FlowStateHolder {
         log.trace("openCongrats(puzzleId={}, statisticsTitle={}, time={})", puzzleId, statisticsTitle, time);
 
         pendingReviewInfo = null;
-        if (billing.state().isActive() && settings.getInvocations() >= 5) {
+        if (billing.getValue().isActive() && settings.getInvocations() >= 5) {
             log.debug("Requesting review flow");
 
-            reviewManager.a().f(reviewInfo -> setPendingReviewInfo(reviewInfo));
+            reviewManager.requestReviewFlow().addOnSuccessListener(reviewInfo -> setPendingReviewInfo(reviewInfo));
         }
         ScreenDefinition screenDefinition = new PuzzleInfoScreen(puzzleId, statisticsTitle, time);
         // Goes through AdScreens rather than flowManager directly, so an interstitial may show
@@ -286,7 +286,7 @@ public class AppNavigator extends FlowStateHolder {
      */
     @Override
     protected void onStart() {
-        reviewManager = r4.d_2.a(activity);
+        reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(activity);
     }
 
     @Override
@@ -326,12 +326,12 @@ public class AppNavigator extends FlowStateHolder {
     @Override
     protected void onRestoreState(Bundle bundle, ClassLoader classLoader) {
         // Must read the same key that onSaveState writes.
-        pendingCaptureLocation = FlowKey.unwrap(bundle.getParcelable("app:captureLocation"));
+        pendingCaptureLocation = (ScreenDefinition) FlowKey.fromParcelable(bundle.getParcelable("app:captureLocation"));
     }
 
     @Override
     protected void onSaveState(Bundle bundle) {
-        bundle.putParcelable("app:captureLocation", FlowKey.wrap(pendingCaptureLocation));
+        bundle.putParcelable("app:captureLocation", FlowKey.toParcelable(pendingCaptureLocation));
     }
 
     private void navigateBack() {
@@ -346,7 +346,7 @@ public class AppNavigator extends FlowStateHolder {
     }
 
     private boolean hasCameraPermission() {
-        return androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestCameraPermission(ScreenDefinition captureLocation) {
@@ -365,7 +365,7 @@ public class AppNavigator extends FlowStateHolder {
         requestCameraPermission(captureLocation);
     }
 
-    private void onReviewFlowCompleted(O3.i_2 task) {
+    private void onReviewFlowCompleted(com.google.android.gms.tasks.Task task) {
         log.debug("Review flow completed");
         // Clearing the field here makes the congrats screen pop at most once per review.
         if (pendingReviewInfo != null) {
@@ -389,7 +389,7 @@ public class AppNavigator extends FlowStateHolder {
         }
     }
 
-    private void setPendingReviewInfo(r4.b_2 reviewInfo) {
+    private void setPendingReviewInfo(com.google.android.play.core.review.ReviewInfo reviewInfo) {
         this.pendingReviewInfo = reviewInfo;
     }
 }

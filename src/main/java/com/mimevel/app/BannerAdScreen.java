@@ -40,7 +40,7 @@ class BannerAdScreen extends AdAwareTransitionScreen {
     }
 
     private boolean shouldShowAd(Presenter presenter) {
-        final float availHeightDp = DisplayUtils.getHeightDp(activity);
+        final float availHeightDp = DisplayUtils.screenHeightDp(activity);
         // Screens under 500 dp tall never show an ad, whatever the presenter says.
         if (availHeightDp < 500) {
             return false;

@@ -32,7 +32,7 @@ class InAppUpdateHelper {
 
     private final AppCompatActivity activity;
     private final int requestCode;
-    private final l4.b_2 appUpdateManager;
+    private final com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
 
     /**
      * Built with this helper so that its completeUpdate can be forwarded back here.
@@ -45,10 +45,10 @@ class InAppUpdateHelper {
     public InAppUpdateHelper(AppCompatActivity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
-        this.appUpdateManager = l4.c_2.a(activity);
+        this.appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(activity);
         // Re-queries on every resume so that an update left part-way is picked up by
         // handleResumedUpdate.
-        activity.getLifecycle().a(
+        activity.getLifecycle().addObserver(
                 new DefaultLifecycleObserver() {
                     @Override
                     public void onResume(@NonNull LifecycleOwner owner) {
@@ -166,8 +166,8 @@ class InAppUpdateHelper {
     /**
      * A null staleness never counts as high priority. Exactly 90 is not high; 91 is.
      */
-    private boolean isHighPriority(l4.a_2 updateInfo) {
-        final Integer stalenessDays = updateInfo.b();
+    private boolean isHighPriority(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
+        final Integer stalenessDays = updateInfo.clientVersionStalenessDays();
         return stalenessDays != null && stalenessDays > 90;
     }
 
@@ -175,28 +175,28 @@ class InAppUpdateHelper {
      * Returns true only when the flow started. It returns false if the type is not allowed, the
      * start call returns false, or the intent cannot be sent.
      */
-    private boolean startUpdateFlow(l4.a_2 updateInfo, boolean immediate) {
+    private boolean startUpdateFlow(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo, boolean immediate) {
         // 1 = immediate, 0 = flexible
         final int updateType = immediate ? 1 : 0;
-        if (!updateInfo.d(updateType)) {
+        if (!updateInfo.isUpdateTypeAllowed(updateType)) {
             LOG.info("Update type {} is not allowed", describeUpdateType(updateType));
             return false;
         }
         LOG.trace("Starting {} update flow", describeUpdateType(updateType));
 
-        final l4.d_2 options = l4.d_2.c(updateType);
+        final com.google.android.play.core.appupdate.AppUpdateOptions options = com.google.android.play.core.appupdate.AppUpdateOptions.defaultOptions(updateType);
         try {
-            final boolean success = appUpdateManager.c(updateInfo, activity, options, requestCode);
+            final boolean success = appUpdateManager.startUpdateFlowForResult(updateInfo, activity, options, requestCode);
             // Only flexible flows get the install-state listener. It is removed on activity
             // destroy so it does not outlive the activity.
             if (success && !immediate) {
-                final o4.b_2 listener = state -> onInstallStateUpdate((InstallState) state);
-                appUpdateManager.d(listener);
-                activity.getLifecycle().a(
+                final com.google.android.play.core.install.InstallStateUpdatedListener listener = state -> onInstallStateUpdate((InstallState) state);
+                appUpdateManager.registerListener(listener);
+                activity.getLifecycle().addObserver(
                         new DefaultLifecycleObserver() {
                             @Override
                             public void onDestroy(@NonNull LifecycleOwner owner) {
-                                appUpdateManager.e(listener);
+                                appUpdateManager.unregisterListener(listener);
                             }
                         });
             }
@@ -228,22 +228,22 @@ class InAppUpdateHelper {
     }
 
     private void logInstallState(InstallState state) {
-        logInstallStatus(state.c());
-        logInstallError(state.b());
-        final long downloaded = state.a();
+        logInstallStatus(state.installStatus());
+        logInstallError(state.installErrorCode());
+        final long downloaded = state.bytesDownloaded();
         if (downloaded > 0) {
-            LOG.debug("Downloaded {}/{} bytes", downloaded, state.e());
+            LOG.debug("Downloaded {}/{} bytes", downloaded, state.totalBytesToDownload());
         }
     }
 
-    private void handleUpdateInfo(l4.a_2 updateInfo) {
+    private void handleUpdateInfo(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         // Only status 2, logged as UPDATE_AVAILABLE, leads to a flow.
-        if (updateInfo.f() == 2) {
-            LOG.trace("An update to version {} is available!", updateInfo.a());
-            LOG.trace("Client version staleness days: {}", updateInfo.b());
-            LOG.trace("Update priority: {}", updateInfo.g());
-            LOG.trace("Flexible update allowed: {}", updateInfo.d(0));
-            LOG.trace("Immediate update allowed: {}", updateInfo.d(1));
+        if (updateInfo.updateAvailability() == 2) {
+            LOG.trace("An update to version {} is available!", updateInfo.availableVersionCode());
+            LOG.trace("Client version staleness days: {}", updateInfo.clientVersionStalenessDays());
+            LOG.trace("Update priority: {}", updateInfo.updatePriority());
+            LOG.trace("Flexible update allowed: {}", updateInfo.isUpdateTypeAllowed(0));
+            LOG.trace("Immediate update allowed: {}", updateInfo.isUpdateTypeAllowed(1));
 
             if (isHighPriority(updateInfo)) {
                 // High-priority updates try immediate first and fall back to flexible. The cancel
@@ -285,21 +285,21 @@ class InAppUpdateHelper {
         }
     }
 
-    private void handleResumedUpdate(l4.a_2 updateInfo) {
-        logAvailability(updateInfo.f());
-        logInstallStatus(updateInfo.c());
+    private void handleResumedUpdate(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
+        logAvailability(updateInfo.updateAvailability());
+        logInstallStatus(updateInfo.installStatus());
 
         // True means the last started flow was immediate. Status 3 is relaunched so that flow
         // comes back to the front.
         if (getPrefs().getBoolean("PendingUpdateType", false)) {
-            if (updateInfo.f() == 3) {
+            if (updateInfo.updateAvailability() == 3) {
                 LOG.debug("Resuming immediate update.");
                 startUpdateFlow(updateInfo, true);
             }
         } else {
             // Flexible case: status 11, logged as DOWNLOADED, means the download finished while
             // the app was away, so the install is marked as waiting.
-            if (updateInfo.c() == 11) {
+            if (updateInfo.installStatus() == 11) {
                 LOG.debug("Resuming flexible update flow.");
                 updateState.markPending();
             }
@@ -310,7 +310,7 @@ class InAppUpdateHelper {
         LOG.debug("New install state received");
         logInstallState(state);
         // Same trigger as the resume path. markPending ignores repeat calls.
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             updateState.markPending();
         }
     }
@@ -323,26 +323,26 @@ class InAppUpdateHelper {
      * Failures are only logged. Nothing retries.
      */
     public void checkForUpdate() {
-        final O3.i_2 task = appUpdateManager.b();
-        task.f(info -> handleUpdateInfo((l4.a_2) info));
-        task.d(this::onUpdateFailed);
+        final com.google.android.gms.tasks.Task task = appUpdateManager.getAppUpdateInfo();
+        task.addOnSuccessListener(info -> handleUpdateInfo((com.google.android.play.core.appupdate.AppUpdateInfo) info));
+        task.addOnFailureListener(this::onUpdateFailed);
     }
 
     /**
      * Unlike checkForUpdate, no failure listener is attached here.
      */
     private void fetchUpdateInfo() {
-        final O3.i_2 task = appUpdateManager.b();
-        task.f(info -> handleResumedUpdate((l4.a_2) info));
+        final com.google.android.gms.tasks.Task task = appUpdateManager.getAppUpdateInfo();
+        task.addOnSuccessListener(info -> handleResumedUpdate((com.google.android.play.core.appupdate.AppUpdateInfo) info));
     }
 
     /**
      * Reached through UpdatePendingState.completeUpdate. The outcome is only logged.
      */
     public void completeUpdate() {
-        final O3.i_2 task = appUpdateManager.a();
-        task.f(result -> logCompletion((Void) result));
-        task.d(InAppUpdateHelper::logCompletionFailure);
+        final com.google.android.gms.tasks.Task task = appUpdateManager.completeUpdate();
+        task.addOnSuccessListener(result -> logCompletion((Void) result));
+        task.addOnFailureListener(InAppUpdateHelper::logCompletionFailure);
     }
 
     public void onActivityResult(int requestCode, int resultCode) {

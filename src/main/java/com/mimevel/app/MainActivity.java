@@ -180,19 +180,19 @@ public class MainActivity extends ScreenActivity {
     screenManager.addViewListener(
         new ViewListener() {
           @Override
-          public void onScreenShown(
+          public void onViewShown(
               ScreenDefinition screen, Direction direction, Presenter p, View v) {
             MainActivity.this.onScreenShown(screen);
           }
 
           @Override
-          public void onScreenChanged(
+          public void onViewBound(
               ScreenDefinition screen, Direction direction, Presenter p, View v) {
             MainActivity.this.onScreenChanged(screen);
           }
 
           @Override
-          public void onScreenResumed(
+          public void onViewHidden(
               ScreenDefinition screen, Direction direction, Presenter p, View v) {
             MainActivity.this.onScreenResumed(screen);
           }

@@ -1,14 +1,14 @@
 package com.mimevel.app;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.Objects;
 
 /**
  * Observable flag for a downloaded update that is waiting to install. It starts as FALSE.
  */
-public final class UpdatePendingState extends r_2 {
+public final class UpdatePendingState extends LiveData<Boolean> {
     private final InAppUpdateHelper updater;
 
     public UpdatePendingState(InAppUpdateHelper updater) {
@@ -18,8 +18,8 @@ public final class UpdatePendingState extends r_2 {
 
     void markPending() {
         // Set to TRUE only once, so repeated calls do not notify observers again.
-        if (!f()) {
-            o(Boolean.TRUE);
+        if (!getValue()) {
+            setValue(Boolean.TRUE);
         }
     }
 
@@ -29,9 +29,9 @@ public final class UpdatePendingState extends r_2 {
 
     @NonNull
     @Override
-    public Boolean f() {
+    public Boolean getValue() {
         // The initial value is FALSE and this class stores only TRUE, so the null check guards
         // values stored elsewhere.
-        return Objects.requireNonNull((Boolean) super.f());
+        return Objects.requireNonNull(super.getValue());
     }
 }

@@ -15,16 +15,16 @@ import app.flow.ViewBinder;
 import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
-import messages.Message;
-import messages.MessageBus;
+import app.message.Message;
+import app.message.Messenger;
 import app.render.AppSettings;
-import render.ColorTheme;
-import render.PrimaryColor;
+import app.render.ThemePolicy;
+import app.render.PrimaryColor;
 import app.screen.DialogManager;
 import tasks.GameStats;
 import com.mimevel.app.AppNavigator;
 import com.mimevel.app.MainActivity;
-import com.mimevel.app.SnackbarFactory;
+import com.mimevel.app.SnackbarHelper;
 import com.mimevel.app.SwipeRefreshManager;
 import com.mimevel.app.UpdatePendingState;
 import com.google.android.material.snackbar.Snackbar;
@@ -37,7 +37,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.view.B_2;
 import androidx.core.view.MenuProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -82,9 +81,9 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   @Inject
   private SwipeRefreshManager swipeRefreshHelper;
   @Inject
-  private SnackbarFactory snackbarFactory;
+  private SnackbarHelper snackbarFactory;
   @Inject
-  private MessageBus commandBus;
+  private Messenger commandBus;
 
   /**
    * Set in onBindView and cleared in onDetachView, so it is non-null only while the view is bound.
@@ -115,7 +114,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    */
   private DiagnosticsReport createLoadingDialog() {
     var diag = new DiagnosticsReport(getContext2());
-    diag.collect();
+    diag.compose();
     return diag;
   }
 
@@ -127,10 +126,10 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   private void handleDialogResult(GameStats result) {
     // Assumes the async result holds a DiagnosticsReport. A resource id of 0 means there is no
     // message, so nothing is posted.
-    int msgResId = ((DiagnosticsReport) result.getResult()).getMessageResId();
+    int msgResId = ((DiagnosticsReport) result.getResult()).send();
     if (msgResId != 0) {
       var event = new Message.Builder().brief().text(msgResId).build();
-      commandBus.post(event);
+      commandBus.show(event);
     }
   }
 
@@ -138,7 +137,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Triggers a promotional call-to-action action.
    */
   private void onPromoActionClicked(View view) {
-    promoDialogs.performAction();
+    promoDialogs.completeUpdate();
   }
 
   /**
@@ -151,11 +150,11 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     if (showDialog) {
       // LENGTH_INDEFINITE never dismisses itself, so the observer registered below has to close
       // it.
-      Snackbar snackbar = snackbarFactory.make(Snackbar.LENGTH_INDEFINITE, ResourceIds.promoMessage);
+      Snackbar snackbar = snackbarFactory.makeWithResource(Snackbar.LENGTH_INDEFINITE, ResourceIds.promoMessage);
       snackbar.setAction(ResourceIds.promoAction, v -> onPromoActionClicked(v));
-      snackbar.a0();
+      snackbar.show();
       // Dismisses the snackbar when this presenter's lifecycle is destroyed.
-      getLifecycle().a(new SnackbarDismissObserver(this, snackbar));
+      getLifecycle().addObserver(new SnackbarDismissObserver(this, snackbar));
     }
   }
 
@@ -163,14 +162,14 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the about menu item is selected.
    */
   private void openAboutScreen() {
-    screenHost.open(new ListItemScreen());
+    screenHost.show(new ListItemScreen());
   }
 
   /**
    * Called when the help menu item is selected.
    */
   private void openHelpScreen() {
-    screenHost.open(new HelpScreen());
+    screenHost.show(new HelpScreen());
   }
 
   /**
@@ -180,7 +179,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     // From API 29 a picker dialog is shown. Older versions flip the stored theme and recreate the
     // activity so it takes effect.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      screenHost.open(new ScreenApi29());
+      screenHost.show(new ScreenApi29());
     } else {
       preferences.toggleColorTheme();
       ((MainActivity) getActivity()).recreateActivity();
@@ -193,7 +192,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   private void openSelectGameScreen() {
     log5.info("Opening select game screen...");
     // Opens the screen at the puzzle set and index the user last selected.
-    navigator.openSelectGame(preferences.getSelectedPuzzleSet(), preferences.getSelectedPuzzleIndex());
+    navigator.openSelectGame2(preferences.getLastGameVariant(), preferences.getLastLevel());
   }
 
   /**
@@ -286,10 +285,10 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
 
   @Override
   protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
-    androidx.appcompat.app.a_2 actionBar = getActivity().h0();
+    androidx.appcompat.app.ActionBar actionBar = getActivity().getSupportActionBar();
     // Throws if the activity has no action bar; the empty title is set on the next line.
     Objects.requireNonNull(actionBar);
-    actionBar.y("");
+    actionBar.setTitle("");
 
     DialogManager dialogs = screenHost;
     MainNavigationPresenter self = this;
@@ -357,7 +356,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   public boolean onMenuItemSelected(MenuItem item) {
     log5.debug("onMenuItemSelected(item={})", item);
 
-    Entitlement status = adFree.getEntitlement();
+    Entitlement status = adFree.getValue();
     int id = item.getItemId();
 
     if (id == ViewIds.settingsItem) {
@@ -386,11 +385,6 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   }
 
   @Override
-  public void B(Menu menu) {
-    B_2.a(this, menu);
-  }
-
-  @Override
   public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     menuInflater.inflate(StringIds.mainMenu, menu);
   }
@@ -399,7 +393,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Re-applies visibility and titles every time the menu is prepared.
    */
   @Override
-  public void J(Menu menu) {
+  public void onPrepareMenu(Menu menu) {
     // Without the purchase item this is not the main menu, so none of the later lookups are
     // attempted.
     if (menu.findItem(ViewIds.purchaseItem) == null) {
@@ -407,7 +401,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
       return;
     }
 
-    Entitlement status = adFree.getEntitlement();
+    Entitlement status = adFree.getValue();
     menu.findItem(ViewIds.purchaseItem).setVisible(status.canPurchase());
     menu.findItem(ViewIds.hiddenItem).setVisible(false);
     menu.findItem(ViewIds.aboutItem).setTitle(buildSettingsTitle());
@@ -417,7 +411,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     // Below API 29 the theme item toggles directly, so its title depends on the current theme.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
           menu.findItem(ViewIds.themeItem)
-              .setTitle(preferences.getColorTheme() == ColorTheme.LIGHT_DARK_BG ? ResourceIds.themeTitleLightDarkBg : ResourceIds.themeTitleOther);
+              .setTitle(preferences.getColorTheme() == ThemePolicy.LIGHT_DARK_BG ? ResourceIds.themeTitleLightDarkBg : ResourceIds.themeTitleOther);
     }
   }
 

@@ -11,6 +11,6 @@ public final class MainNavigationScreen extends ScreenDefinition {
     // Binds MainNavigationPresenter to the mainNavigation layout and passes no arguments.
     super(
         builder(MainNavigationPresenter::new)
-            .withLayout(LayoutIds2.mainNavigation));
+            .withLayoutId(LayoutIds2.mainNavigation));
   }
 }

@@ -21,11 +21,6 @@ class SnackbarDismissObserver implements DefaultLifecycleObserver {
   }
 
   @Override
-  public void b(LifecycleOwner owner) {
-    androidx.lifecycle.c_2.a(this, owner);
-  }
-
-  @Override
   public void onDestroy(LifecycleOwner owner) {
     // Dismisses the snackbar so it does not outlive its owner. All other callbacks only forward to
     // c_2.

@@ -1,0 +1,9 @@
+package com.mimevel.ads;
+
+/**
+ * A presenter that can keep the banner ad off its screen.
+ */
+public interface AdSuppressible
+{
+    boolean isAdSuppressed();
+}

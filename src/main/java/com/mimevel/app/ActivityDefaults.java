@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.media.AudioManager;
 
 import app.game.AnalyticsTracker;
-import app.game.PuzzleLabels;
 import app.render.AppSettings;
 
 abstract class ActivityDefaults {
@@ -14,12 +13,10 @@ abstract class ActivityDefaults {
      * the default stream.
      */
     public static void apply(Activity activity) {
-        PuzzleLabels.showHelp(activity);
-
         AnalyticsTracker.init(activity);
 
         final AppSettings settings = AppSettings.getInstance(activity);
-        settings.getColorScheme(activity).applyTo(activity);
+        settings.getColorScheme(activity).applyTheme(activity);
 
         if (settings.isSoundEffects()) {
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -377,7 +377,7 @@ public class MainActivity extends ScreenActivity {
       cloudSync.removeCallback(cloudSyncCallbacks);
     }
 
-    swipeRefreshManager.setSyncService(null);
+    swipeRefreshManager.setCloudSync(null);
   }
 
   /**
@@ -648,7 +648,7 @@ public class MainActivity extends ScreenActivity {
     }
 
     // This runs even when the manager is unchanged.
-    swipeRefreshManager.setSyncService(service);
+    swipeRefreshManager.setCloudSync(service);
     return needsUpdate;
   }
 

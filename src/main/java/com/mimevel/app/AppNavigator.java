@@ -326,7 +326,7 @@ public class AppNavigator extends FlowStateHolder {
     @Override
     protected void onRestoreState(Bundle bundle, ClassLoader classLoader) {
         // Must read the same key that onSaveState writes.
-        pendingCaptureLocation = FlowKey.fromParcelable(bundle.getParcelable("app:captureLocation"));
+        pendingCaptureLocation = (ScreenDefinition) FlowKey.fromParcelable(bundle.getParcelable("app:captureLocation"));
     }
 
     @Override

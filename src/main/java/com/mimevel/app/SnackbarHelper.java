@@ -30,7 +30,7 @@ public final class SnackbarHelper {
         // position.
         if (snackbarAnchor != null && snackbarAnchor.isLaidOut()) {
             snackbar.setAnchorView(snackbarAnchor);
-            snackbar.V(true);
+            snackbar.setAnchorViewLayoutListenerEnabled(true);
         }
         return snackbar;
     }

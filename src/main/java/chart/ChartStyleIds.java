@@ -8,5 +8,6 @@ public abstract class ChartStyleIds {
      */
     public static int chartStyle = 2130968697;
     public static int chartColor = 2130969604;
+    public static int pieChartStyle = 2130969604;
 
 }

@@ -1,5 +1,7 @@
 package app.collections;
 
+import java.util.Objects;
+
 /**
  * Immutable pair of a position and a value. Equality and hashing use both fields, and a null value
  * is allowed.
@@ -33,7 +35,7 @@ public final class IndexedValue {
         if (index != indexedValue.index) {
             return false;
         }
-        if (!P4.k_2.a(value, indexedValue.value)) {
+        if (!Objects.equals(value, indexedValue.value)) {
             return false;
         }
         return true;

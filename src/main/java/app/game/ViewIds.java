@@ -323,4 +323,6 @@ public abstract class ViewIds {
 	public static int variant_selector = 2131362515;
 	public static int variantSpinner = 2131362518;
 	public static int viewPager = 2131362519;
+	public static int TAG_TOOLBAR_WIDTH_FIX = 2131362476;
+	public static int TAG_ELEVATION = 2131362482;
 }

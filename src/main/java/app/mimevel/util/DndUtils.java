@@ -35,13 +35,13 @@ public abstract class DndUtils {
     }
 
     private static void registerFilterReceiver(final AppCompatActivity activity, Runnable action) {
-        final Lifecycle lifecycle = activity.M();
+        final Lifecycle lifecycle = activity.getLifecycle();
 
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Broadcasts that arrive once the lifecycle state is below CREATED are ignored.
-                if (!lifecycle.b().isAtLeast(Lifecycle.State.CREATED)) {
+                if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                     return;
                 }
 
@@ -53,7 +53,7 @@ public abstract class DndUtils {
             new IntentFilter("android.app.action.INTERRUPTION_FILTER_CHANGED"));
 
         // Unregisters on destroy so the receiver does not outlive the activity.
-        lifecycle.a(new DefaultLifecycleObserver() {
+        lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onDestroy(LifecycleOwner owner) {
                 activity.unregisterReceiver(receiver);

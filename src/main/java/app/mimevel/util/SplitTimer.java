@@ -4,14 +4,11 @@ import java.util.Locale;
 import java.util.Objects;
 
 import logging.Logger;
-import w5.c_2;
-import z5.b_2;
 
 public class SplitTimer extends ElapsedTimer {
     private final Logger logger;
     private boolean enabled = true;
     private String tag = null;
-    private c_2 logLevel = c_2.TRACE;
 
     public SplitTimer(Logger logger) {
         Objects.requireNonNull(logger);
@@ -24,11 +21,10 @@ public class SplitTimer extends ElapsedTimer {
         // Locale.ROOT keeps the decimal point a dot on every device. The message is padded to 30
         // characters so the columns line up.
         message = String.format(Locale.ROOT, "%-30s :: ELAPSED %7.2f ms :: TOTAL %7.2f ms", message, elapsedMs, sinceStart());
-        b_2 builder = logger.D(logLevel);
         if (tag == null) {
-            builder.a(message);
+            logger.trace(message);
         } else {
-            builder.b("{}: {}", tag, message);
+            logger.trace("{}: {}", tag, message);
         }
     }
 

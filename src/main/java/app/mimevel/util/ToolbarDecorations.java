@@ -4,19 +4,19 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.F_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ViewResIds;
+import app.game.ViewIds;
 
 public abstract class ToolbarDecorations {
 
     public static void fixToolbarWidths(Toolbar toolbar) {
         // The tag marks the toolbar as done, so later calls return at once instead of searching
         // and widening again.
-        if (toolbar.getTag(ViewResIds.TAG_TOOLBAR_WIDTH_FIX) != null) return;
-        toolbar.setTag(ViewResIds.TAG_TOOLBAR_WIDTH_FIX, "");
+        if (toolbar.getTag(ViewIds.TAG_TOOLBAR_WIDTH_FIX) != null) return;
+        toolbar.setTag(ViewIds.TAG_TOOLBAR_WIDTH_FIX, "");
 
         // a placeholder text is set temporarily to find the title and subtitle views
         String tempText = "!!some!!magic!!text!!";
@@ -39,7 +39,7 @@ public abstract class ToolbarDecorations {
     public static void addScrollElevation(RecyclerView recyclerView, final View appBar) {
         final Context context = recyclerView.getContext();
         final int elevationPx = DisplayUtils.dpToPixelsRounded(context, 4);
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Any offset above zero counts as scrolled, so the elevation rises as soon as the
@@ -49,13 +49,13 @@ public abstract class ToolbarDecorations {
             }
 
             private void updateElevation(boolean scrolled) {
-                Object elevationTag = appBar.getTag(ViewResIds.TAG_ELEVATION);
+                Object elevationTag = appBar.getTag(ViewIds.TAG_ELEVATION);
                 // The last state is kept in a tag so an animation starts only when the state
                 // flips, not on every scroll event.
                 if (elevationTag != null && elevationTag.equals(scrolled)) return;
 
                 appBar.animate().translationZ(scrolled ? elevationPx : 0);
-                appBar.setTag(ViewResIds.TAG_ELEVATION, scrolled);
+                appBar.setTag(ViewIds.TAG_ELEVATION, scrolled);
             }
         });
     }
@@ -63,9 +63,9 @@ public abstract class ToolbarDecorations {
     private static void fixTextWidths(Toolbar toolbar, String text) {
         for (int i = 0, n = toolbar.getChildCount(); i < n; i++) {
             View view = toolbar.getChildAt(i);
-            // Only F_2 children whose text equals the placeholder are widened.
-            if (view instanceof F_2) {
-                F_2 textView = (F_2) view;
+            // Only AppCompatTextView children whose text equals the placeholder are widened.
+            if (view instanceof AppCompatTextView) {
+                AppCompatTextView textView = (AppCompatTextView) view;
                 if (textView.getText().equals(text)) {
                     // let the matching text view span the whole toolbar width
                     ViewGroup.LayoutParams params = textView.getLayoutParams();

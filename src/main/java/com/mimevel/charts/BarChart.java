@@ -48,7 +48,7 @@ public final class BarChart extends View {
     public BarChart(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        float oneDp = DisplayUtils.dpToPx(context, 1.0F);
+        float oneDp = DisplayUtils.dpToPixels(context, 1.0F);
         TypedArray a = context.obtainStyledAttributes(
                 attrs,
                 Styleable.barChartAttrs,

@@ -65,7 +65,7 @@ public final class PieChart extends View {
     public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        density = DisplayUtils.dpToPx(context, 1.0F);
+        density = DisplayUtils.dpToPixels(context, 1.0F);
         TypedArray a =
                 context.obtainStyledAttributes(attrs, Styleable.pieChartAttrs, defStyleAttr, 0);
         int labelColor = a.getColor(Styleable.pieLabelColor, 0xFF424242);

@@ -20,7 +20,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.F_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -65,7 +65,7 @@ public class TitlesViewPagerIndicator extends HorizontalScrollView {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             tabStrip.setSelectedTab(position);
         }
     };
@@ -90,7 +90,7 @@ public class TitlesViewPagerIndicator extends HorizontalScrollView {
         for (int i = 0; i < count; ++i) {
             var text = adapter.getPageTitle(i);
 
-            var tab = new F_2(getContext(), null, IndicatorAttrs.tabStyle);
+            var tab = new AppCompatTextView(getContext(), null, IndicatorAttrs.tabStyle);
             tab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tab.setText(text);
             tab.setTag(i);
@@ -125,7 +125,7 @@ public class TitlesViewPagerIndicator extends HorizontalScrollView {
 
         this.viewPager = viewPager;
         this.adapter = adapter;
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         populateTabs();
     }
 
@@ -295,7 +295,7 @@ public class TitlesViewPagerIndicator extends HorizontalScrollView {
 
             // Places the indicator 52dp from the visible left edge; HorizontalScrollView clamps
             // the result to its scroll range.
-            int scrollX = DisplayUtils.dpToPxInt(getContext(), 52.0F);
+            int scrollX = DisplayUtils.dpToPixelsRounded(getContext(), 52.0F);
             HorizontalScrollView scrollView = (HorizontalScrollView) getParent();
             scrollView.scrollTo(indicatorRect.left - scrollX, 0);
         }

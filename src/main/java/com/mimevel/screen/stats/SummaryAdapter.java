@@ -54,7 +54,7 @@ class SummaryAdapter extends TimeFramePresenter.StatisticsAdapter {
 
         // Bars without any games read as 0 through getOrDefault, so the chart range may include
         // keys that are absent from the map.
-        holder.chart.j(
+        holder.chart.setData(
                 timeFrame.createChartRange(puzzleCounts.keySet()),
                 new TimeFrameLabeler(timeFrame),
                 key -> puzzleCounts.getOrDefault(key, 0)

@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import resources.StringResources;
-import util.ImmutableListFactory;
+import app.game.ResourceIds;
 
 /**
  * A time frame containing a TimeScope value and the date intrinsic to the scope.
@@ -35,15 +34,15 @@ final class TimeFrame implements Comparable<TimeFrame> {
      * Index 0 is a placeholder so DayOfWeek.getValue() (1 = Monday … 7 = Sunday) indexes the list
      * directly.
      */
-    private static final List<String> weekdayNamesEn = Lists8.of("", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun");
-    private static final List<String> weekdayNamesDe = ListOfEight.create("", "Mo", "Di", "Mi", "Do", "Fr", "Sa", "So");
+    private static final List<String> weekdayNamesEn = List.of("", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun");
+    private static final List<String> weekdayNamesDe = List.of("", "Mo", "Di", "Mi", "Do", "Fr", "Sa", "So");
     /**
      * Index 0 is a placeholder so Month.getValue() (1 … 12) indexes the list directly.
      */
-    private static final List<String> monthNamesEn = ImmutableListFactory.asUnmodifiableList(new String[]{
+    private static final List<String> monthNamesEn = List.of(new String[]{
             "", "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep",
             "Oct", "Nov", "Dec"});
-    private static final List<String> monthNamesDe = ImmutableListFactory.asUnmodifiableList(new String[]{
+    private static final List<String> monthNamesDe = List.of(new String[]{
             "", "Jan", "Feb", "Mär", "Apr", "Mai", "Jun", "Jul", "Aug", "Sep",
             "Okt", "Nov", "Dez"});
     private final TimeScope timeScope;
@@ -180,7 +179,7 @@ final class TimeFrame implements Comparable<TimeFrame> {
     public String getLabel(Context context) {
         switch (timeScope) {
             case ALL_TIME:
-                return context.getString(StringResources.ALL_TIME);
+                return context.getString(ResourceIds.time_scope_all_time);
             case WEEK: {
                 LocalDate rangeEnd = getLastDay();
 

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import app.theme.Attrs;
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.core.view.MenuItemCompat;
 
 public class MenuTinter {
@@ -34,7 +34,7 @@ public class MenuTinter {
         ColorStateList tint = colorFor(item);
         // This is a reference comparison, so the tint is set only when a different list object is
         // currently in place.
-        if (MenuItemCompat.a(item) != tint) {
+        if (MenuItemCompat.getIconTintList(item) != tint) {
             MenuItemCompat.setIconTintList(item, tint);
         }
         // Submenus are tinted recursively with the same rule.
@@ -58,7 +58,7 @@ public class MenuTinter {
     }
 
     private boolean isActionMenuItem(MenuItem item) {
-        return item instanceof i_2 && ((i_2) item).o();
+        return item instanceof MenuItemImpl && ((MenuItemImpl) item).isActionButton();
     }
 
     public void tintMenu(Menu menu) {

@@ -164,7 +164,7 @@ public final class GridDetector implements AutoCloseable {
     float avgRho = (line1.rho() * weight1 + line2.rho() * weight2) / totalWeight;
     float avgTheta = (line1.theta() * weight1 + line2.theta() * weight2) / totalWeight;
 
-    return new HoughLine(avgRho, avgTheta, totalWeight);
+    return new HoughLine(avgTheta, avgRho, totalWeight);
   }
 
   /**
@@ -209,10 +209,10 @@ public final class GridDetector implements AutoCloseable {
   }
 
   private void drawQuad(Point tl, Point tr, Point bl, Point br) {
-    toolkit.drawSegment(frameRgb, tl, tr, 0xffe64a19);
-    toolkit.drawSegment(frameRgb, tr, br, 0xffe64a19);
-    toolkit.drawSegment(frameRgb, br, bl, 0xffe64a19);
-    toolkit.drawSegment(frameRgb, bl, tl, 0xffe64a19);
+    toolkit.drawLineBetween(frameRgb, tl, tr, 0xffe64a19);
+    toolkit.drawLineBetween(frameRgb, tr, br, 0xffe64a19);
+    toolkit.drawLineBetween(frameRgb, br, bl, 0xffe64a19);
+    toolkit.drawLineBetween(frameRgb, bl, tl, 0xffe64a19);
   }
 
   private void processGrid(Grid grid) {
@@ -220,7 +220,7 @@ public final class GridDetector implements AutoCloseable {
 
     // source shares storage with blurred. It holds the copied blob from processBlob, not the blur
     // result.
-    toolkit.mask(source, binary);
+    toolkit.applyMask(source, binary);
     timer.mark("clear blob");
 
     toolkit.projectiveMap(
@@ -398,13 +398,13 @@ public final class GridDetector implements AutoCloseable {
   }
 
   public void processFrame(
-      ByteBuffer buffer, int rowStride, int pixelStride, int clipWidth, int clipHeight) {
+      ByteBuffer buffer, int rotation, int width, int height, int rowStride) {
     // frameCounter is never reset, so frameId is 0 only for the first frame, which fadeLevel
     // relies on.
     frameId = frameCounter++;
     timer.start();
 
-    toolkit.convertYToGray(buffer, pixelStride, clipWidth, clipHeight, gray, rowStride);
+    toolkit.yToGray(buffer, width, height, rowStride, gray, rotation);
     timer.mark("y to gray");
 
     // For a width of 640, border = round(5.33) = 5.

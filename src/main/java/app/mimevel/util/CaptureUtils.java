@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mimevel.screen.GameSizeScreen;
 
 import app.flow.FlowResult;
-import app.puzzle.PuzzleDecoder;
+import codec.PuzzleDecoder;
 
 import logging.Logger;
 import logging.LoggerFactory;
@@ -17,7 +17,7 @@ public abstract class CaptureUtils {
      * Returns null for results from other screens, for a missing puzzle string, or for a string
      * that fails to decode.
      */
-    public static String extractPuzzle(FlowResult result) {
+    public static String getCapturedPuzzle(FlowResult result) {
         if (!result.isScreenOf(GameSizeScreen.class)) {
             return null;
         }
@@ -37,7 +37,7 @@ public abstract class CaptureUtils {
         return puzzle;
     }
 
-    public static boolean hasCamera(Context context) {
+    public static boolean isCaptureSupported(Context context) {
         return context.getPackageManager().hasSystemFeature("android.hardware.camera");
     }
 }

@@ -1,17 +1,13 @@
 package com.mimevel.screen;
 
-import android.util.Size;
-
-import androidx.camera.core.f_2;
-import androidx.camera.core.o_2;
-
-import camera.AnalyzerDefaults;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 /**
- * Passes each image to CaptureFragment.handleFrame together with its owner. The resolution comes
- * from AnalyzerDefaults.
+ * Passes each image to CaptureFragment.handleFrame together with its owner. The resolution is the
+ * Analyzer's default.
  */
-public final class AnalyzerAdapter implements f_2.a_2 {
+public final class AnalyzerAdapter implements ImageAnalysis.Analyzer {
     public final CaptureFragment owner;
 
     public AnalyzerAdapter(CaptureFragment captureFragment) {
@@ -19,12 +15,7 @@ public final class AnalyzerAdapter implements f_2.a_2 {
     }
 
     @Override
-    public Size a() {
-        return AnalyzerDefaults.defaultTargetResolution(this);
-    }
-
-    @Override
-    public final void b(o_2 image) {
+    public final void analyze(ImageProxy image) {
         CaptureFragment.handleFrame(this.owner, image);
     }
 }

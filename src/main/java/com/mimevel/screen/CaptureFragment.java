@@ -16,15 +16,18 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.resolutionselector.AspectRatioStrategy;
+import androidx.camera.core.resolutionselector.ResolutionSelector;
+import androidx.camera.core.resolutionselector.ResolutionStrategy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuProvider;
 import androidx.lifecycle.LiveData;
-
-import camera.BoundCamera;
-import camera.CameraControls;
-import camera.CameraSelection;
 
 import codec.SolutionFormatter;
 
@@ -35,7 +38,7 @@ import com.mimevel.capture.GridDetector;
 import com.mimevel.widget.MimevelPuzzleView;
 import com.mimevel.widget.CaptureLayout;
 
-import concurrent.CompletionFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.screen.DialogManager;
 
@@ -66,15 +69,9 @@ import app.model.Puzzle2;
 import app.model.SquareShapeCheck;
 import app.model.Symmetry;
 
-import provider.CameraBinder;
-
 import app.render.AppSettings;
 import app.render.BoardPainter;
 import app.render.ThemePolicy;
-
-import resolution.AspectRatioRule;
-import resolution.SizeRule;
-import resolution.SizeSelector;
 
 import solver.PuzzleSolver;
 
@@ -85,12 +82,6 @@ import app.tooltip.Tooltip;
 import app.mimevel.util.DisplayUtils;
 
 public class CaptureFragment extends Presenter implements MenuProvider, AdSuppressible {
-
-    static {
-        // This runs once when the class initialises. If the library cannot be loaded, the first
-        // use of the class fails.
-        System.loadLibrary("mimevel_capture_lib");
-    }
 
     private static final Logger LOG = LoggerFactory.getLogger("CapturePresenter");
 
@@ -114,8 +105,8 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     private Puzzle2 puzzleModel;
     private Puzzle puzzle;
     private GridDetector capture;
-    private CameraControls cameraControl;
-    private CameraBinder cameraProvider;
+    private CameraControl cameraControl;
+    private ProcessCameraProvider cameraProvider;
     private boolean hasFlash;
     private LiveData<Integer> torchState;
 
@@ -263,6 +254,9 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     private void startCapture2() {
         LOG.debug("startCapture()");
 
+        synchronized (lock) {
+            closed = false;
+        }
         capture = new GridDetector(getContext2(), puzzle.getSize(), PREVIEW_SIZE);
         capture.setDebugHough(false);
         primaryPreview.setImageBitmap(capture.getFrameBitmap());
@@ -277,14 +271,14 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
 
     private void requestCameraProvider() {
         final Context context = getContext2();
-        final CompletionFuture<CameraBinder> cameraProviderFuture = CameraBinder.getInstance(context);
+        final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(context);
         cameraProviderFuture.addListener(
                 () -> onCameraProviderReady(cameraProviderFuture),
-                ContextCompat.i(context)
+                ContextCompat.getMainExecutor(context)
         );
     }
 
-    private void onCameraProviderReady(CompletionFuture<CameraBinder> cameraProviderFuture) {
+    private void onCameraProviderReady(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
         try {
             // The provider can arrive after the view is detached; binding is skipped then.
             if (isAttached()) {
@@ -295,31 +289,31 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         }
     }
 
-    private void bindCamera(CameraBinder cameraProvider) {
+    private void bindCamera(ProcessCameraProvider cameraProvider) {
         // Scores from an earlier binding must not carry over, and saving stays off until this
         // binding recognises something.
         cache.clear();
         captureButton.setEnabled(false);
 
-        SizeSelector resolutionSelector = new SizeSelector.Builder()
-                .setAspectRatio(AspectRatioRule.DEFAULT)
-                .setSizeRule(new SizeRule(PREVIEW_SIZE, 2))
+        ResolutionSelector resolutionSelector = new ResolutionSelector.Builder()
+                .setAspectRatioStrategy(AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY)
+                .setResolutionStrategy(new ResolutionStrategy(PREVIEW_SIZE, 2))
                 .build();
 
         ImageAnalysis analysis = new ImageAnalysis.Builder()
-                .i(resolutionSelector)
-                .c();
+                .setResolutionSelector(resolutionSelector)
+                .build();
         // A single-thread executor means frames reach processFrame one at a time. Each call
         // creates a new executor.
         analysis.setAnalyzer(Executors.newSingleThreadExecutor(), new AnalyzerAdapter(this));
 
-        final BoundCamera camera = cameraProvider.bind(this, CameraSelection.DEFAULT, analysis);
+        final Camera camera = cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, analysis);
 
         this.cameraProvider = cameraProvider;
-        this.cameraControl = camera.getControls();
-        this.hasFlash = camera.getInfo().hasFlash();
+        this.cameraControl = camera.getCameraControl();
+        this.hasFlash = camera.getCameraInfo().hasFlashUnit();
 
-        torchState = camera.getInfo().getTorchState();
+        torchState = camera.getCameraInfo().getTorchState();
         torchState.observe(this, this::onTorchChanged);
     }
 
@@ -346,14 +340,14 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
                 pendingFrames++;
             }
 
-            ImageProxy.PlaneProxy plane = image.p()[0];
-            ByteBuffer buffer = plane.c();
-            int pixelStride = plane.d();
-            int imageIndex = image.k0().d();
+            ImageProxy.PlaneProxy plane = image.getPlanes()[0];
+            ByteBuffer buffer = plane.getBuffer();
+            int rowStride = plane.getRowStride();
+            int rotation = image.getImageInfo().getRotationDegrees();
             int width = image.getWidth();
             int height = image.getHeight();
 
-            capture.processFrame(buffer, imageIndex, width, height, pixelStride);
+            capture.processFrame(buffer, rotation, width, height, rowStride);
 
             // Views may only be touched on the main thread, so invalidation of the preview bitmaps
             // is posted there.
@@ -463,15 +457,15 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
 
     private void toggleFlashlight() {
         LOG.debug("onFlashlightClicked()");
-        CameraControls cameraControl = this.cameraControl;
+        CameraControl cameraControl = this.cameraControl;
         if (cameraControl != null) {
-            cameraControl.setTorch(!isTorchOn());
+            cameraControl.enableTorch(!isTorchOn());
         }
     }
 
     public boolean isTorchOn() {
         // A missing torch state or value counts as off; any non-zero value counts as on.
-        return torchState != null && torchState.f() != null && torchState.f() != 0;
+        return torchState != null && torchState.getValue() != null && torchState.getValue() != 0;
     }
 
     private void onPuzzlesDetected(List<DetectedDigit> list) {

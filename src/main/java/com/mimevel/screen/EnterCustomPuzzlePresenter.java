@@ -667,7 +667,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       boolean solving = isSolveInProgress();
 
       menu.findItem(ViewIds.ACTION_SOLVER_OPTIONS)
-          .setVisible(gameStarted && !solving && CaptureUtils.isCaptureAvailable(getContext2()))
+          .setVisible(gameStarted && !solving && CaptureUtils.isCaptureSupported(getContext2()))
           .setShowAsAction(solved ? android.view.MenuItem.SHOW_AS_ACTION_NEVER : android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
       menu.findItem(ViewIds.ACTION_SHARE)
           .setVisible(gameStarted && !solving && puzzle.getVariant() == SudokuVariant.STANDARD);
@@ -739,7 +739,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
   @Override
   public void receiveResult(FlowResult result) {
-    String resultStr = CaptureUtils.serialize(result);
+    String resultStr = CaptureUtils.getCapturedPuzzle(result);
     LOG.debug("Captured puzzle = {}", resultStr);
     // Read back and removed by initState.
     getExtra().putString("capturedPuzzleResult", resultStr);

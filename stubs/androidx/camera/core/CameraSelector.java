@@ -1,0 +1,10 @@
+// Stand-in for CameraX (androidx.camera), which is not served here: only the members the capture
+// screen calls. Frames come from an image file (see ProcessCameraProvider.setImageFile).
+package androidx.camera.core;
+
+public final class CameraSelector {
+    public static final CameraSelector DEFAULT_BACK_CAMERA = new CameraSelector();
+
+    private CameraSelector() {
+    }
+}

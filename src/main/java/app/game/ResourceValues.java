@@ -59,4 +59,12 @@ public abstract class ResourceValues {
     public static int value2132017642 = 2132017642;
 
     public static int value2132017643 = 2132017643;
+
+    public static int darkNarrowStyle = 2132017640;
+
+    public static int lightNarrowStyle = 2132017641;
+
+    public static int darkSmallToolbarStyle = 2132017642;
+
+    public static int lightSmallToolbarStyle = 2132017643;
 }

@@ -74,4 +74,6 @@ public abstract class ThemeAttrs {
     public static int[] menuAttrs = new int[]{2130970016, 2130970018, 2130970019};
     public static int[] rowAttrs = new int[]{16843003};
     public static int[] listAttrs = new int[]{16842901, 16842904};
+    public static int normalTextColorIndex = 0x0;
+    public static int selectedTextColorIndex = 0x1;
 }

@@ -31,13 +31,13 @@ public class AppSettings {
     private static volatile AppSettings instance;
 
     //@formatter:off
-    private static final Map<String, Class<? extends Enum<?>>> enumKeys = SettingKeyTypes.of(
-            "auto_error_checking", ErrorCheckMode.class,
-            "auto_candidate_erase", CandidateEraseMode.class,
-            "input_method", InputMethod.class,
-            "manual_error_checking", ErrorCheckMode.class,
-            "highlight_keypad_buttons", ButtonHighlightMode.class,
-            "highlight_current_digit", DigitHighlightMode.class,
+    private static final Map<String, Class<? extends Enum<?>>> enumKeys = Map.of(
+            "auto_error_checking", CheckMode.class,
+            "auto_candidate_erase", RegionHighlight.class,
+            "input_method", SolverStrategy.class,
+            "manual_error_checking", CheckMode.class,
+            "highlight_keypad_buttons", DigitDrawStyle.class,
+            "highlight_current_digit", SuggestionMode.class,
             "mute_ads_policy", MuteAdsPolicy.class
     );
 
@@ -46,7 +46,7 @@ public class AppSettings {
      * cloud sync. Booleans here are stored with putBoolean; each enumKeys entry names the enum an
      * imported string must belong to.
      */
-    private static final Set<String> booleanKeys = ImmutableSets.immutableSetOf(
+    private static final Set<String> booleanKeys = Set.of(
             "assistance",
             "check_conflicting_candidates",
             "enable_long_press",
@@ -202,6 +202,10 @@ public class AppSettings {
         return readBoolean("show_timer", true);
     }
 
+    public boolean isTimerVisible() {
+        return isShowTimer();
+    }
+
     public boolean isShowSolutions() {
         return readBoolean("show_solutions", true);
     }
@@ -222,31 +226,45 @@ public class AppSettings {
 
     // Error checking ---------------------------------------------------------------------
 
-    public ErrorCheckMode getAutoErrorChecking() {
+    public CheckMode getAutoErrorChecking() {
         // With assistance off, the gated getters return OFF or false without touching the stored
         // choice, which takes effect again once assistance is back on.
         if (isAssistanceEnabled()) {
-            return readEnum("auto_error_checking", ErrorCheckMode.ILLOGICAL);
+            return readEnum("auto_error_checking", CheckMode.ILLOGICAL);
         } else {
-            return ErrorCheckMode.OFF;
+            return CheckMode.OFF;
         }
     }
 
-    public ErrorCheckMode getManualErrorChecking() {
+    public CheckMode getManualErrorChecking() {
         if (isAssistanceEnabled()) {
-            return readEnum("manual_error_checking", ErrorCheckMode.INCORRECT);
+            return readEnum("manual_error_checking", CheckMode.INCORRECT);
         } else {
-            return ErrorCheckMode.OFF;
+            return CheckMode.OFF;
         }
+    }
+
+    // Callers name the manual and automatic checks check mode and auto-check mode.
+    public CheckMode getCheckMode() {
+        return getManualErrorChecking();
+    }
+
+    public CheckMode getAutoCheckMode() {
+        return getAutoErrorChecking();
+    }
+
+    // The check menu entry is offered while the manual check is not OFF.
+    public boolean isCheckMenuEnabled() {
+        return getManualErrorChecking() != CheckMode.OFF;
     }
 
     // CandidateEraseMode ---------------------------------------------------------------------
 
-    public CandidateEraseMode getAutoCandidateErase() {
+    public RegionHighlight getAutoCandidateErase() {
         if (isAssistanceEnabled()) {
-            return readEnum("auto_candidate_erase", CandidateEraseMode.ALL_REGIONS);
+            return readEnum("auto_candidate_erase", RegionHighlight.ALL_REGIONS);
         } else {
-            return CandidateEraseMode.OFF;
+            return RegionHighlight.OFF;
         }
     }
 
@@ -275,6 +293,10 @@ public class AppSettings {
         return isAssistanceEnabled() && readBoolean("check_conflicting_candidates", false);
     }
 
+    public boolean isHighlightConflicts() {
+        return isCheckConflictingCandidates();
+    }
+
     // EnableCheckPuzzleTextFeedback ---------------------------------------------------------------------
 
     public boolean isCheckPuzzleTextFeedback() {
@@ -285,6 +307,11 @@ public class AppSettings {
 
     public boolean isComputeCandidatesEnabled() {
         return isAssistanceEnabled() && readBoolean("enable_compute_candidates", true);
+    }
+
+    // The menu's empty-cells action computes the candidates.
+    public boolean isEmptyActionEnabled() {
+        return isComputeCandidatesEnabled();
     }
 
     // EnableLongPress ---------------------------------------------------------------------
@@ -299,6 +326,11 @@ public class AppSettings {
         return isAssistanceEnabled() && readBoolean("enable_perform_basic_moves", true);
     }
 
+    // The menu's hidden-single move is one of the basic moves.
+    public boolean isHiddenSingleEnabled() {
+        return isBasicMovesEnabled();
+    }
+
     // EnableShowHint ---------------------------------------------------------------------
 
     public boolean isShowHintEnabled() {
@@ -311,6 +343,10 @@ public class AppSettings {
         return isAssistanceEnabled() && readBoolean("enable_solve_naked_singles", true);
     }
 
+    public boolean isSingletonEnabled() {
+        return isSolveNakedSinglesEnabled();
+    }
+
     // FlareUpPositions ---------------------------------------------------------------------
 
     public boolean isFlareUpPositions() {
@@ -319,14 +355,14 @@ public class AppSettings {
 
     // HighlightKeypadButtons ---------------------------------------------------------------------
 
-    public ButtonHighlightMode getHighlightKeypadButtons() {
-        return readEnum("highlight_keypad_buttons", ButtonHighlightMode.DIGIT_COLOR);
+    public DigitDrawStyle getHighlightKeypadButtons() {
+        return readEnum("highlight_keypad_buttons", DigitDrawStyle.DIGIT_COLOR);
     }
 
     // HighlightCurrentDigit ---------------------------------------------------------------------
 
-    public DigitHighlightMode getHighlightCurrentDigit() {
-        return readEnum("highlight_current_digit", DigitHighlightMode.VALUES_AND_CANDIDATES);
+    public SuggestionMode getHighlightCurrentDigit() {
+        return readEnum("highlight_current_digit", SuggestionMode.VALUES_AND_CANDIDATES);
     }
 
     // EnableHighlightKeypadDigits ---------------------------------------------------------------------
@@ -357,8 +393,8 @@ public class AppSettings {
         return readBoolean("left_handed_mode", false);
     }
 
-    public InputMethod getInputMethod() {
-        return readEnum("input_method", InputMethod.DIGIT_FIRST);
+    public SolverStrategy getInputMethod() {
+        return readEnum("input_method", SolverStrategy.DIGIT_FIRST);
     }
 
     // Settings tab ---------------------------------------------------------------------
@@ -381,13 +417,21 @@ public class AppSettings {
 
     public void toggleColorTheme() {
         // Every theme other than DARK_DARK_BG, including FOLLOW_SYSTEM, switches to DARK_DARK_BG.
-        setColorTheme(getColorTheme() == ColorTheme.DARK_DARK_BG ? ColorTheme.LIGHT_DARK_BG :
-                ColorTheme.DARK_DARK_BG);
+        setColorTheme(getColorTheme() == ThemePolicy.DARK_DARK_BG ? ThemePolicy.LIGHT_DARK_BG :
+                ThemePolicy.DARK_DARK_BG);
     }
 
-    public ColorTheme getColorTheme() {
-        ColorTheme defaultColorTheme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
-                ColorTheme.FOLLOW_SYSTEM : ColorTheme.LIGHT_DARK_BG;
+    public void toggleTheme() {
+        toggleColorTheme();
+    }
+
+    public ThemePolicy getThemePolicy() {
+        return getColorTheme();
+    }
+
+    public ThemePolicy getColorTheme() {
+        ThemePolicy defaultColorTheme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
+                ThemePolicy.FOLLOW_SYSTEM : ThemePolicy.LIGHT_DARK_BG;
         // The default is written on first read so the stored preference and this getter agree from
         // then on. On API 29 (Q) and above the default is FOLLOW_SYSTEM.
         if (prefs.getString("color_theme", null) == null) {
@@ -396,11 +440,11 @@ public class AppSettings {
         return readEnum("color_theme", defaultColorTheme);
     }
 
-    public ColorScheme getColorScheme(Context context) {
+    public ThemeSelector getColorScheme(Context context) {
         return getColorTheme().createThemeSelector(context);
     }
 
-    public void setColorTheme(ColorTheme colorTheme) {
+    public void setColorTheme(ThemePolicy colorTheme) {
         putEnumSetting("color_theme", colorTheme);
     }
 
@@ -517,6 +561,15 @@ public class AppSettings {
         // With nothing stored, the STANDARD variant's assets folder name is used.
         return GameVariant.findByAssetsFolder(prefs.getString("last_game_variant",
                 GameVariant.STANDARD.getAssetsFolderName()));
+    }
+
+    // The game list opens at the last variant and level.
+    public GameVariant getSelectedPuzzleSet() {
+        return getLastGameVariant();
+    }
+
+    public SymbolType getSelectedPuzzleIndex() {
+        return getLastLevel();
     }
 
     public void setLastGameVariant(GameVariant gameVariant) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,18 +64,18 @@ public class ColorChoiceDialog {
         }
     }
 
-    public b_2.a_2 buildDialog() {
+    public AlertDialog.Builder buildDialog() {
         // indexOf uses equals and gives -1 when selected is not in the list, in which case no row
         // is checked.
         int selectedIndex = choices.indexOf(selected);
 
-        b_2.a_2 builder = new b_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // A theme id of 0 means none was set, so the builder keeps its default theme.
         if (themeResId != 0) {
-            builder.r(themeResId);
+            builder.setTitle(themeResId);
         }
 
-        builder.p(new ColorChoiceAdapter(context, choices, selectedIndex), selectedIndex, this::onChoiceClicked);
+        builder.setSingleChoiceItems(new ColorChoiceAdapter(context, choices, selectedIndex), selectedIndex, this::onChoiceClicked);
 
         return builder;
     }

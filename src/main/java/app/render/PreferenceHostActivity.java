@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Group;
-import androidx.core.app.b_2;
-import androidx.fragment.app.u_2;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.Objects;
 
@@ -27,7 +27,7 @@ import java.util.Objects;
  * Shows preference fragments in one container. The first fragment is chosen from the launch
  * intent's action; actions that arrive later through onNewIntent are shown by showFragment.
  */
-public abstract class PreferenceHostActivity extends c_2 {
+public abstract class PreferenceHostActivity extends AppCompatActivity {
 
     /**
      * The action onNewIntent handled last. Repeat deliveries of the same action are ignored until
@@ -39,7 +39,7 @@ public abstract class PreferenceHostActivity extends c_2 {
      * A preference screen whose header holds an on/off switch. The header stays hidden until
      * bindToggle is called.
      */
-    public abstract static class ToggleHeaderFragment extends h_2 {
+    public abstract static class ToggleHeaderFragment extends PreferenceFragmentCompat {
 
         public interface ToggleListener {
             boolean getValue();
@@ -69,7 +69,7 @@ public abstract class PreferenceHostActivity extends c_2 {
             boolean enable = !toggleSwitch.isChecked();
             updateToggle(enable);
             listener.onToggle(enable);
-            O1().v0(enable);
+            getPreferenceScreen().setEnabled(enable);
         }
 
         private void updateToggle(boolean enabled) {
@@ -78,13 +78,13 @@ public abstract class PreferenceHostActivity extends c_2 {
         }
 
         @Override
-        public void S1(Bundle savedInstanceState, String rootKey) {
-            a2(preferencesRes, rootKey);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(preferencesRes, rootKey);
         }
 
         @Override
-        public void T0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-            super.T0(view, savedInstanceState);
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
             toolbar = view.findViewById(GameOps.toolbarId);
             contentGroup = view.findViewById(GameOps.contentGroupId);
             // Hidden here so that screens which never call bindToggle show no switch header.
@@ -96,20 +96,20 @@ public abstract class PreferenceHostActivity extends c_2 {
         }
 
         /**
-         * Must run after T0, because it uses the views that T0 looks up.
+         * Must run after onViewCreated, because it uses the views that onViewCreated looks up.
          */
         protected void bindToggle(ToggleListener listener) {
             contentGroup.setVisibility(View.VISIBLE);
             boolean enabled = listener.getValue();
             updateToggle(enabled);
-            O1().v0(enabled);
+            getPreferenceScreen().setEnabled(enabled);
             clickTarget.setOnClickListener(v -> onToggleClicked(listener, v));
         }
 
         @SuppressWarnings("SameParameterValue")
         @NonNull
         protected Preference findPreferenceOrThrow(CharSequence key) {
-            Preference preference = b(key);
+            Preference preference = findPreference(key);
             // Throws NullPointerException when no preference has this key.
             Objects.requireNonNull(preference);
             return preference;
@@ -120,10 +120,10 @@ public abstract class PreferenceHostActivity extends c_2 {
          * has children.
          */
         protected void removeFromParent(Preference pref) {
-            PreferenceGroup parent = pref.A();
+            PreferenceGroup parent = pref.getParent();
             if (parent != null) {
-                parent.a1(pref);
-                if (parent.X0() == 0) {
+                parent.removePreference(pref);
+                if (parent.getPreferenceCount() == 0) {
                     removeFromParent(parent);
                 }
             }
@@ -139,21 +139,21 @@ public abstract class PreferenceHostActivity extends c_2 {
          * it again on the main fragment so that fragment takes the bar back.
          */
         void setupToolbar() {
-            c_2 activity = (c_2) p();
-            activity.r0(toolbar);
-            a_2 actionBar = activity.h0();
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.x(titleRes);
-            actionBar.w(null);
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            activity.setSupportActionBar(toolbar);
+            ActionBar actionBar = activity.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(titleRes);
+            actionBar.setSubtitle(null);
         }
     }
 
     @NonNull
-    protected abstract h_2 createDefaultFragment();
+    protected abstract PreferenceFragmentCompat createDefaultFragment();
 
     @Nullable
-    private h_2 resolveInitialFragment() {
+    private PreferenceFragmentCompat resolveInitialFragment() {
         String action = getIntent().getAction();
         // No action means the default screen; otherwise the subclass picks the screen for the
         // action.
@@ -161,25 +161,25 @@ public abstract class PreferenceHostActivity extends c_2 {
     }
 
     @Nullable
-    protected abstract h_2 createActionFragment(@Nullable String action);
+    protected abstract PreferenceFragmentCompat createActionFragment(@Nullable String action);
 
     @Nullable
     protected ToggleHeaderFragment getMainFragment() {
-        return (ToggleHeaderFragment) V().e0(GameOps.containerId);
+        return (ToggleHeaderFragment) getSupportFragmentManager().findFragmentById(GameOps.containerId);
     }
 
     @Nullable
     protected ToggleHeaderFragment getInitialFragment() {
         // The tag must match the one used when onCreate adds the fragment.
-        return (ToggleHeaderFragment) V().f0("bsa:initialFragment");
+        return (ToggleHeaderFragment) getSupportFragmentManager().findFragmentByTag("bsa:initialFragment");
     }
 
     @Override
     public void onBackPressed() {
-        if (V().X0()) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             getMainFragment().setupToolbar();
         } else {
-            b_2.r(this);
+            ActivityCompat.finishAfterTransition(this);
         }
         // Cleared on either path so the same action can be delivered and shown again.
         lastAction = null;
@@ -194,10 +194,10 @@ public abstract class PreferenceHostActivity extends c_2 {
         // Only on first creation. After a recreation the fragment manager restores the fragment
         // itself, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            h_2 fragment = resolveInitialFragment();
-            V().m()
-                    .c(GameOps.containerId, fragment, "bsa:initialFragment")
-                    .h();
+            PreferenceFragmentCompat fragment = resolveInitialFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(GameOps.containerId, fragment, "bsa:initialFragment")
+                    .commit();
         }
     }
 
@@ -209,7 +209,7 @@ public abstract class PreferenceHostActivity extends c_2 {
         // Null actions and a repeat of the last action are ignored.
         if (action != null && !action.equals(lastAction)) {
             lastAction = action;
-            h_2 fragment = createActionFragment(action);
+            PreferenceFragmentCompat fragment = createActionFragment(action);
             // lastAction is already recorded at this point, so the same action is ignored again
             // even though nothing was shown.
             if (fragment == null) {
@@ -221,7 +221,7 @@ public abstract class PreferenceHostActivity extends c_2 {
         }
     }
 
-    private void scheduleFragment(h_2 fragment) {
+    private void scheduleFragment(PreferenceFragmentCompat fragment) {
         showFragment(fragment);
     }
 
@@ -237,15 +237,15 @@ public abstract class PreferenceHostActivity extends c_2 {
         }
     }
 
-    private void showFragment(h_2 fragment) {
-        u_2 transaction = V().m();
-        transaction.g(null);
-        transaction.q(
+    private void showFragment(PreferenceFragmentCompat fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.setCustomAnimations(
                 TransitionAnims.enter,
                 TransitionAnims.exit,
                 TransitionAnims.exit,
                 TransitionAnims.popExit);
-        transaction.b(GameOps.containerId, fragment);
-        transaction.i();
+        transaction.add(GameOps.containerId, fragment);
+        transaction.commitAllowingStateLoss();
     }
 }

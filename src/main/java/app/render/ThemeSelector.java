@@ -71,8 +71,8 @@ public final class ThemeSelector {
         config.conflictColor = 0xddcc0000;
         config.bgColor = 0xff101010;
         config.sizes2 = new int[]{0, 0};
-        config.sizes3 = HueGenerator.generate(0x30ffff60, 3);
-        config.sizes4 = HueGenerator.generate(0x30ffff60, 4);
+        config.sizes3 = HueGenerator.generateHues(0x30ffff60, 3);
+        config.sizes4 = HueGenerator.generateHues(0x30ffff60, 4);
         config.cellPadding = 0xff99880f;
         config.minSize = 0xff665a0a;
         config.dimColor = 0xaa008800;
@@ -133,7 +133,7 @@ public final class ThemeSelector {
      * is not below 116, so the normal toolbar stays.
      */
     private boolean useSmallToolbar(Activity activity) {
-        PointF size = DisplayUtils.getDisplaySizeDp(activity, new PointF());
+        PointF size = DisplayUtils.screenSizeDp(activity, new PointF());
         float widthDp = size.x;
         float heightDp = size.y;
         float aspectRatio = heightDp / widthDp;
@@ -151,7 +151,7 @@ public final class ThemeSelector {
             return true;
         }
 
-        float log = heightDp - DisplayUtils.getStatusBarHeightDp(activity) - 56.0f - widthDp;
+        float log = heightDp - DisplayUtils.statusBarHeightDp(activity) - 56.0f - widthDp;
         boolean useSmallToolbar = log < 116.0f;
 
         logger.debug("Remaining height = {}", log);
@@ -164,7 +164,7 @@ public final class ThemeSelector {
      * Call this before the activity creates its views, because setTheme and applyStyle only affect
      * views inflated afterwards.
      */
-    public void applyTheme(Activity activity) {
+    public void applyTo(Activity activity) {
         AppSettings settings = AppSettings.getInstance(activity);
 
         PrimaryColor primaryColor = settings.getPrimaryColor();
@@ -187,7 +187,7 @@ public final class ThemeSelector {
         }
     }
 
-    public BoardPainter.Builder createConfig(boolean dimmed) {
+    public BoardPainter.Builder newBuilder(boolean dimmed) {
         BoardPainter.Builder config = new BoardPainter.Builder(context, dimmed);
         config.typeface = ResourcesCompat.getFont(context, IntegerIds.integerTwo);
         config.boldTypeface = ResourcesCompat.getFont(context, IntegerIds.integerOne);

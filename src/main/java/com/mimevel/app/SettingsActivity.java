@@ -41,10 +41,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.E_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -104,9 +103,9 @@ public class SettingsActivity extends PreferenceHostActivity {
 
     private void showDialog(CharSequence message) {
         var b = new AlertDialog.Builder(this);
-        b.g(message)
-                .n(ResourceIds.ok, null)
-                .u();
+        b.setMessage(message)
+                .setPositiveButton(ResourceIds.ok, null)
+                .show();
     }
 
     /**
@@ -192,11 +191,11 @@ public class SettingsActivity extends PreferenceHostActivity {
                 // One tag per key, e.g. "com.mimevel.DIALOG_FRAGMENT_app_language". The lookup
                 // keeps a second dialog from opening while one with that tag already exists.
                 String tag = "com.mimevel.DIALOG_FRAGMENT_" + key;
-                if (K().findFragmentByTag(tag) == null) {
+                if (getParentFragmentManager().findFragmentByTag(tag) == null) {
                     LanguagePreferenceDialog f = LanguagePreferenceDialog.newInstance(key, ResourceIds2.languages);
                     // The dialog reports back to this fragment as its target.
                     f.setTargetFragment(this, 0);
-                    f.show(K(), tag);
+                    f.show(getParentFragmentManager(), tag);
                 }
             } else {
                 super.onDisplayPreferenceDialog(preference);
@@ -208,8 +207,8 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void u0(Bundle savedInstanceState) {
-            super.u0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // The in-game notices entry is always removed from the main list.
             removePreference("in_game_notices");
@@ -219,9 +218,9 @@ public class SettingsActivity extends PreferenceHostActivity {
                 removePreference("legal_notices");
             }
 
-            SettingsActivity hostActivity = (SettingsActivity) u1();
+            SettingsActivity hostActivity = (SettingsActivity) requireActivity();
             EntitlementLiveData purchaseManager = getPurchaseManager(hostActivity);
-            Entitlement removeAds = purchaseManager.getEntitlement();
+            Entitlement removeAds = purchaseManager.getValue();
             // This covers purchases made before the screen opened; purchases made while it is open
             // are handled by onAdFreePurchased.
             if (removeAds.isActive()) {
@@ -241,10 +240,10 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void u0(Bundle savedInstanceState) {
-            super.u0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            SettingsActivity a = (SettingsActivity) u1();
+            SettingsActivity a = (SettingsActivity) requireActivity();
 
             Preference removeAds = findPreference("item_remove_ads");
             removeAds.setOnPreferenceClickListener(p -> onRemoveAdsClicked(a, p));
@@ -254,12 +253,12 @@ public class SettingsActivity extends PreferenceHostActivity {
                 Preference consent = findPreference("eu_user_consent");
 
                 ConsentManager c = ConsentManager.getInstance(a);
-                r_2 s = c.getConsentState();
+                LiveData<ConsentState> s = c.getConsentState();
                 Runnable showPrivacyOptionsForm = () -> showPrivacyOptions(a, c);
                 // Each consent state delivered here refreshes the summary and may reopen the
                 // privacy options.
-                s.i(this, status -> {
-                    updateConsentPreference(consent, showPrivacyOptionsForm, (ConsentState) status);
+                s.observe(this, status -> {
+                    updateConsentPreference(consent, showPrivacyOptionsForm, status);
                 });
                 consent.setOnPreferenceClickListener(p -> handleConsentClick(a, c, showPrivacyOptionsForm, p));
             } else {
@@ -272,18 +271,18 @@ public class SettingsActivity extends PreferenceHostActivity {
             // The initial state comes from the switch. Later states come from the proposed new
             // value, because change listeners run before the value is stored. Only Boolean TRUE
             // counts; null or any other value counts as false.
-            updatePolicyPreference(muteAdsPolicy, muteAds.R0());
+            updatePolicyPreference(muteAdsPolicy, muteAds.isChecked());
             addChangeListener(muteAds, (p, newValue) -> onPolicyChanged(muteAdsPolicy, p, newValue));
 
             // The remove-ads item is dropped when the product can't be purchased, even though its
             // click listener was already set.
-            if (!getPurchaseManager(a).getEntitlement().canPurchase()) {
+            if (!getPurchaseManager(a).getValue().canPurchase()) {
                 removePreference("item_remove_ads");
             }
         }
 
         private boolean isConsentRequired() {
-            AppCompatActivity f = (AppCompatActivity) u1();
+            AppCompatActivity f = (AppCompatActivity) requireActivity();
             return ConsentManager.getInstance(f).isConsentRequired();
         }
 
@@ -296,7 +295,7 @@ public class SettingsActivity extends PreferenceHostActivity {
                 return false;
             } else {
                 EntitlementLiveData removeAdsProduct = getPurchaseManager(a);
-                Entitlement removeAds = removeAdsProduct.getEntitlement();
+                Entitlement removeAds = removeAdsProduct.getValue();
 
                 removeAds.tryLaunchPurchase(a);
                 return true;
@@ -305,7 +304,7 @@ public class SettingsActivity extends PreferenceHostActivity {
 
         private void showPrivacyOptions(SettingsActivity a, ConsentManager c) {
             EntitlementLiveData removeAdsProduct = getPurchaseManager(a);
-            Entitlement removeAds = removeAdsProduct.getEntitlement();
+            Entitlement removeAds = removeAdsProduct.getValue();
 
             // The action stays null when the product can't be purchased, so the form gets nothing
             // to launch.
@@ -336,7 +335,7 @@ public class SettingsActivity extends PreferenceHostActivity {
          * the privacy options are shown again on every such state delivered.
          */
         private static void updateConsentPreference(Preference consent, Runnable showPrivacyOptionsForm, ConsentState status) {
-            consent.G0(status.getChoice().getSummaryRes());
+            consent.setSummary(status.getChoice().getSummaryRes());
             if (status.getStatus() == ConsentStatus.CONSENT_OBTAINED && status.getChoice() == ConsentChoice.NO_CONSENT) {
                 showPrivacyOptionsForm.run();
             }
@@ -348,7 +347,7 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         private void updatePolicyPreference(Preference muteAdsPolicy, Object muteAds) {
-            muteAdsPolicy.v0(Boolean.TRUE.equals(muteAds));
+            muteAdsPolicy.setEnabled(Boolean.TRUE.equals(muteAds));
         }
     }
 
@@ -361,8 +360,8 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void u0(Bundle savedInstanceState) {
-            super.u0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // When the color theme changes, restart the activity so that the new theme is visible
             Preference colorTheme = findPreference("color_theme");
@@ -372,13 +371,13 @@ public class SettingsActivity extends PreferenceHostActivity {
             addChangeListener(primaryColor, this::onPrimaryColorChanged);
 
             // Curved edges are offered only on narrow screens.
-            if (!ThemePolicy.isNarrowScreen(p())) {
+            if (!ThemePolicy.isNarrowScreen(getActivity())) {
                 removePreference("curved_edges");
             }
         }
 
         private boolean onColorThemeChanged(Preference p, Object newValue) {
-            p().recreate();
+            getActivity().recreate();
             return true;
         }
 
@@ -387,7 +386,7 @@ public class SettingsActivity extends PreferenceHostActivity {
          * Returning true lets the new value be stored.
          */
         private boolean onPrimaryColorChanged(Preference p, Object newValue) {
-            p().recreate();
+            getActivity().recreate();
             return true;
         }
 
@@ -397,10 +396,10 @@ public class SettingsActivity extends PreferenceHostActivity {
 
             if (Objects.equals(key, "primary_color")) {
                 String tag = "com.mimevel.DIALOG_FRAGMENT_" + key;
-                if (K().findFragmentByTag(tag) == null) {
+                if (getParentFragmentManager().findFragmentByTag(tag) == null) {
                     ColorPreferenceDialog f = ColorPreferenceDialog.newInstance(key);
                     f.setTargetFragment(this, 0);
-                    f.show(K(), tag);
+                    f.show(getParentFragmentManager(), tag);
                 }
             } else {
                 super.onDisplayPreferenceDialog(preference);
@@ -460,8 +459,8 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void u0(Bundle savedInstanceState) {
-            super.u0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             Preference resetNotices = findPreference("reset_notices");
             resetNotices.setOnPreferenceClickListener(this::onResetNotices);
@@ -477,7 +476,7 @@ public class SettingsActivity extends PreferenceHostActivity {
             AppSettings appSettings = getSettings();
             appSettings.clearNoticeSettings();
 
-            SettingsActivity a = (SettingsActivity) u1();
+            SettingsActivity a = (SettingsActivity) requireActivity();
             a.getSnackbarManager().show(new SnackbarMessage.Builder().buildWithText(ResourceIds.notices_reset));
 
             return true;
@@ -490,7 +489,7 @@ public class SettingsActivity extends PreferenceHostActivity {
             AppSettings appSettings = getSettings();
             appSettings.resetTooltips();
 
-            SettingsActivity a = (SettingsActivity) u1();
+            SettingsActivity a = (SettingsActivity) requireActivity();
             a.getSnackbarManager().show(new SnackbarMessage.Builder().buildWithText(ResourceIds.tooltips_reset));
 
             return true;
@@ -507,8 +506,8 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void u0(Bundle savedInstanceState) {
-            super.u0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             Preference setupCloudSync = findPreference("setup_cloud_sync");
             setupCloudSync.setOnPreferenceClickListener(this::onSetupClicked);
@@ -517,18 +516,18 @@ public class SettingsActivity extends PreferenceHostActivity {
             signOut.setOnPreferenceClickListener(this::onSignOutClicked);
             // Sign-out is visible only while a cloud provider is set; updateSignOutPreference
             // applies the same rule on later refreshes.
-            signOut.L0(getSettings().getCloudManagerHandle() != null);
+            signOut.setVisible(getSettings().getCloudManagerHandle() != null);
         }
 
         private boolean onSetupClicked(Preference preference) {
-            Activity activity = (Activity) p();
+            Activity activity = (Activity) getActivity();
             startSetup(activity);
             return true;
         }
 
         private boolean onSignOutClicked(Preference preference) {
             var f = new SignOutDialogFragment();
-            f.show(v(), "dialog");
+            f.show(getChildFragmentManager(), "dialog");
             return true;
         }
 
@@ -536,7 +535,7 @@ public class SettingsActivity extends PreferenceHostActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            Context context = w1();
+            Context context = requireContext();
             var settings = AppSettings.getInstance(context);
             bindToggle(new ToggleListener() {
                 @Override
@@ -563,8 +562,8 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void P0() {
-            super.P0();
+        public void onResume() {
+            super.onResume();
             updateStatus();
         }
 
@@ -573,7 +572,7 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         private void updateStatus() {
-            CloudProvider cloudProvider = AppSettings.getInstance(w1()).getCloudManagerHandle();
+            CloudProvider cloudProvider = AppSettings.getInstance(requireContext()).getCloudManagerHandle();
 
             updateSignOutPreference(cloudProvider);
             updateBackendSummary(cloudProvider);
@@ -583,15 +582,15 @@ public class SettingsActivity extends PreferenceHostActivity {
 
         private void updateSignOutPreference(CloudProvider cloudProvider) {
             Preference signOutPreference = findPreference("cloud_sync_sign_out");
-            signOutPreference.L0(cloudProvider != null);
+            signOutPreference.setVisible(cloudProvider != null);
         }
 
         private void updateBackendSummary(CloudProvider cloudProvider) {
             Preference p = findPreference("cloud_sync_about_backend");
             if (cloudProvider == null) {
-                p.G0(ResourceIds.cloud_sync_backend_none);
+                p.setSummary(ResourceIds.cloud_sync_backend_none);
             } else {
-                p.H0(getString(cloudProvider.getNameRes()));
+                p.setSummary(getString(cloudProvider.getNameRes()));
             }
         }
 
@@ -602,19 +601,19 @@ public class SettingsActivity extends PreferenceHostActivity {
          */
         private void updateSyncStatus(CloudProvider cloudProvider) {
             Preference p = findPreference("cloud_sync_status");
-            if (!AppSettings.getInstance(w1()).isCloudSyncEnabled()) {
-                p.G0(ResourceIds.cloud_sync_off);
+            if (!AppSettings.getInstance(requireContext()).isCloudSyncEnabled()) {
+                p.setSummary(ResourceIds.cloud_sync_off);
             } else {
                 if (cloudProvider == null) {
                     // The setup entry's title is inserted into the "not set up" text.
                     String backend = getString(ResourceIds.setup_cloud_sync);
-                    p.H0(getString(ResourceIds.cloud_sync_not_set_up, backend));
+                    p.setSummary(getString(ResourceIds.cloud_sync_not_set_up, backend));
                 } else {
-                    CloudSync cloudSync = cloudProvider.getInstance(w1());
+                    CloudSync cloudSync = cloudProvider.getInstance(requireContext());
                     if (!cloudSync.isAvailable()) {
-                        p.G0(ResourceIds.cloud_sync_unavailable);
+                        p.setSummary(ResourceIds.cloud_sync_unavailable);
                     } else if (!cloudSync.isSignedIn()) {
-                        p.G0(ResourceIds.cloud_sync_not_signed_in);
+                        p.setSummary(ResourceIds.cloud_sync_not_signed_in);
                     } else {
                         String status = getString(cloudSync.isSynced() ? ResourceIds.cloud_sync_up_to_date : ResourceIds.cloud_sync_pending);
 
@@ -623,7 +622,7 @@ public class SettingsActivity extends PreferenceHostActivity {
                             status = status + "\n(" + accountName + ")";
                         }
 
-                        p.H0(status);
+                        p.setSummary(status);
                     }
                 }
             }
@@ -637,15 +636,15 @@ public class SettingsActivity extends PreferenceHostActivity {
         public static final class SignOutDialogFragment extends DialogFragment {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
-                Context context = w1();
+                Context context = requireContext();
                 var settings = AppSettings.getInstance(context);
 
                 // Cancel has no listener, so dismissing the dialog leaves the settings untouched.
                 return new AlertDialog.Builder(context)
-                        .f(ResourceIds.sign_out_confirmation)
-                        .n(ResourceIds.sign_out, (dialog, which) -> onSignOutConfirmed(settings, context, dialog, which))
-                        .i(android.R.string.cancel, null)
-                        .a();
+                        .setMessage(ResourceIds.sign_out_confirmation)
+                        .setPositiveButton(ResourceIds.sign_out, (dialog, which) -> onSignOutConfirmed(settings, context, dialog, which))
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .create();
             }
 
             /**
@@ -662,7 +661,7 @@ public class SettingsActivity extends PreferenceHostActivity {
 
                 settings.setCloudManagerHandle(null);
 
-                Fragment f = J();
+                Fragment f = getParentFragment();
                 // The status is refreshed only when the fragment found here is a
                 // CloudSyncPreferences; otherwise nothing more happens.
                 if (f instanceof CloudSyncPreferences) {
@@ -679,17 +678,17 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void u0(Bundle savedInstanceState) {
-            super.u0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            Context context = p();
-            O1();
+            Context context = getContext();
+            PreferenceGroup screen = getPreferenceScreen();
 
             Iterator iterator = ItemCollection.getInstance().iterator();
-            if (iterator.hasNext()) {
-                E_2.a(iterator.next());
-                new Preference(context);
-                throw null;
+            while (iterator.hasNext()) {
+                Preference notice = new Preference(context);
+                notice.setTitle(String.valueOf(iterator.next()));
+                screen.addPreference(notice);
             }
         }
     }
@@ -704,17 +703,17 @@ public class SettingsActivity extends PreferenceHostActivity {
         }
 
         @Override
-        public void u0(Bundle savedInstanceState) {
-            super.u0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             Preference.OnPreferenceChangeListener markKeyChanged = BasePreferences.this::onKeyChanged;
-            // Subclasses call super.u0 before adding their own listeners, so markKeyChanged runs
+            // Subclasses call super.onCreate before adding their own listeners, so markKeyChanged runs
             // ahead of them. A key is marked even when a later listener rejects the value.
-            applyListenerRecursively(O1(), markKeyChanged);
+            applyListenerRecursively(getPreferenceScreen(), markKeyChanged);
         }
 
         AppSettings getSettings() {
-            return AppSettings.getInstance(w1());
+            return AppSettings.getInstance(requireContext());
         }
 
         /**

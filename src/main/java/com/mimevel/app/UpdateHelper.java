@@ -13,7 +13,7 @@ import app.puzzle.FolderNames;
 import app.puzzle.GameStorage;
 import app.puzzle.StorageFactory;
 import app.render.AppSettings;
-import settings.ScreenOrientation;
+import app.render.ScreenOrientation;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
@@ -80,14 +80,14 @@ class UpdateHelper {
     }
 
     public void checkForUpgrade() {
-        long currentAppVersion = VersionInfo.getVersionCode(this.context);
+        long currentAppVersion = VersionInfo.versionCode(this.context);
         long lastAppVersion = this.settings.setAppVersionCode(currentAppVersion);
         boolean isNewInstallation = lastAppVersion == 0;
         if (isNewInstallation) {
             LOG.info("New app installation!");
             setDefaultPreferences();
         } else if (currentAppVersion != lastAppVersion) {
-            LOG.B("Updating app from version {} to version {}", Long.valueOf(lastAppVersion), Long.valueOf(currentAppVersion));
+            LOG.info("Updating app from version {} to version {}", Long.valueOf(lastAppVersion), Long.valueOf(currentAppVersion));
             if (lastAppVersion < 14) {
                 resetOrientation();
             }

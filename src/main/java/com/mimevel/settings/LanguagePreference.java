@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 import androidx.preference.DialogPreference;
-import androidx.preference.n_2;
 
 import java.util.Locale;
 
@@ -23,7 +22,7 @@ public class LanguagePreference extends DialogPreference {
     }
 
     public LanguagePreference(Context context, AttributeSet attrs) {
-        this(context, attrs, n_2.b);
+        this(context, attrs, androidx.preference.R.attr.dialogPreferenceStyle);
     }
 
     public LanguagePreference(Context context, AttributeSet attrs,
@@ -34,7 +33,7 @@ public class LanguagePreference extends DialogPreference {
     public LanguagePreference(Context context, AttributeSet attrs,
                               int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        F0(false);
+        setPersistent(false);
     }
 
     /**
@@ -51,7 +50,7 @@ public class LanguagePreference extends DialogPreference {
 
 
     @Override
-    public CharSequence I() {
+    public CharSequence getSummary() {
         return getDisplayName(getCurrentLocale());
     }
 
@@ -77,17 +76,17 @@ public class LanguagePreference extends DialogPreference {
     }
 
     public Locale getCurrentLocale() {
-        var locales = AppCompatDelegate.o();
+        var locales = AppCompatDelegate.getApplicationLocales();
         // An empty list maps to Locale.ROOT, whose empty language getDisplayName and setLocale
         // both treat as the default case.
         return locales.isEmpty() ? Locale.ROOT : locales.get(0);
     }
 
     public void setLocale(Locale locale) {
-        // A language-less locale takes the LocaleListCompat.e() branch instead of a one-entry
+        // A language-less locale takes the LocaleListCompat.getEmptyLocaleList() branch instead of a one-entry
         // list, the reverse of the ROOT fallback in getCurrentLocale.
         var locales = locale.getLanguage().isEmpty() ?
-                LocaleListCompat.e() : LocaleListCompat.create(locale);
-        AppCompatDelegate.N(locales);
+                LocaleListCompat.getEmptyLocaleList() : LocaleListCompat.create(locale);
+        AppCompatDelegate.setApplicationLocales(locales);
     }
 }

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
-import androidx.preference.n_2;
 
 import java.util.Objects;
 
@@ -25,7 +24,7 @@ public class PrimaryColorPreference extends DialogPreference {
     }
 
     public PrimaryColorPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, n_2.b);
+        this(context, attrs, androidx.preference.R.attr.dialogPreferenceStyle);
     }
 
     public PrimaryColorPreference(Context context, AttributeSet attrs,
@@ -37,10 +36,10 @@ public class PrimaryColorPreference extends DialogPreference {
                                   int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        u0(PrimaryColor.x);
+        setDefaultValue(PrimaryColor.DEFAULT);
     }
     @Override
-    public CharSequence I() {
+    public CharSequence getSummary() {
         if (selectedColor == null) {
             return null;
         }
@@ -63,14 +62,14 @@ public class PrimaryColorPreference extends DialogPreference {
     public void setSelectedColor(@Nullable PrimaryColor value) {
         final boolean changed = !Objects.equals(selectedColor, value);
 
-        // The first assignment runs even if nothing changed so the value is written once; S() is
+        // The first assignment runs even if nothing changed so the value is written once; notifyChanged() is
         // called only on a real change.
         if (changed || !colorSet) {
             selectedColor = value;
             colorSet = true;
-            o0(value.name());
+            persistString(value.name());
             if (changed) {
-                S();
+                notifyChanged();
             }
         }
     }
@@ -92,8 +91,8 @@ public class PrimaryColorPreference extends DialogPreference {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
-        // When P() holds, only the base state is returned and no color is saved.
-        if (P()) {
+        // When isPersistent() holds, only the base state is returned and no color is saved.
+        if (isPersistent()) {
             return parcelable;
         }
 
@@ -103,10 +102,10 @@ public class PrimaryColorPreference extends DialogPreference {
     }
 
     @Override
-    protected void i0(Object defaultValue) {
-        // The default arrives as a PrimaryColor and goes to D() as its name; whatever string D()
+    protected void onSetInitialValue(Object defaultValue) {
+        // The default arrives as a PrimaryColor and goes to getPersistedString as its name; whatever string it
         // returns is mapped back with valueOf, so it must name a PrimaryColor constant.
-        setSelectedColor(PrimaryColor.valueOf(D((defaultValue == null) ? null : ((PrimaryColor) defaultValue).name())));
+        setSelectedColor(PrimaryColor.valueOf(getPersistedString((defaultValue == null) ? null : ((PrimaryColor) defaultValue).name())));
     }
 
     private static class ColorSavedState extends Preference.BaseSavedState {

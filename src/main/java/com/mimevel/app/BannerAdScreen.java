@@ -12,7 +12,7 @@ import app.flow.FlowStateHolder;
 import app.flow.Presenter;
 import app.flow.ScreenDefinition;
 import app.game.ViewIds;
-import inject.Dependencies;
+import app.inject.Dependencies;
 import navigation.Direction;
 import app.mimevel.util.DisplayUtils;
 
@@ -40,7 +40,7 @@ class BannerAdScreen extends AdAwareTransitionScreen {
     }
 
     private boolean shouldShowAd(Presenter presenter) {
-        final float availHeightDp = DisplayUtils.getHeightDp(activity);
+        final float availHeightDp = DisplayUtils.screenHeightDp(activity);
         // Screens under 500 dp tall never show an ad, whatever the presenter says.
         if (availHeightDp < 500) {
             return false;

@@ -4,7 +4,7 @@ import com.mimevel.three.gp.R;
 
 /**
  * The app's primary colors, stored by constant name under primary_color. Each names its swatch
- * color, its label and the light and dark theme that ThemeSelector.applyTo sets.
+ * color, its label and the light and dark theme that ThemeSelector.applyTheme sets.
  */
 public enum PrimaryColor implements ColorChoice {
     INDIGO(R.color.primary_indigo, R.string.primary_color_indigo, R.style.Theme_Sudoku_Light_Indigo, R.style.Theme_Sudoku_Dark_Indigo),

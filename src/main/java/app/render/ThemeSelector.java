@@ -164,7 +164,7 @@ public final class ThemeSelector {
      * Call this before the activity creates its views, because setTheme and applyStyle only affect
      * views inflated afterwards.
      */
-    public void applyTo(Activity activity) {
+    public void applyTheme(Activity activity) {
         AppSettings settings = AppSettings.getInstance(activity);
 
         PrimaryColor primaryColor = settings.getPrimaryColor();

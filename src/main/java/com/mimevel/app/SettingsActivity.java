@@ -16,10 +16,10 @@ import app.billing.entitlement.EntitlementLiveData;
 
 import app.cloud.CloudProvider;
 
-import consent.ConsentChoice;
-import consent.ConsentManager;
-import consent.ConsentState;
-import consent.ConsentStatus;
+import app.consent.AdConsent;
+import app.consent.ConsentChoice;
+import app.consent.ConsentManager;
+import app.consent.ConsentStatus;
 
 import app.message.Message;
 import app.message.Messenger;
@@ -141,7 +141,7 @@ public class SettingsActivity extends PreferenceHostActivity {
         super.onCreate(savedInstanceState);
 
         purchaseManager.observe(this, this::onAdFreePurchased);
-        removeAdsManager.setOnPurchaseFailedListener(this, this::onPurchaseFailed);
+        removeAdsManager.observe(this, this::onPurchaseFailed);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SettingsActivity extends PreferenceHostActivity {
                 Preference consent = findPreference("eu_user_consent");
 
                 ConsentManager c = ConsentManager.getInstance(a);
-                LiveData<ConsentState> s = c.getConsentState();
+                LiveData<AdConsent> s = c.getStateLiveData();
                 Runnable showPrivacyOptionsForm = () -> showPrivacyOptions(a, c);
                 // Each consent state delivered here refreshes the summary and may reopen the
                 // privacy options.
@@ -332,9 +332,9 @@ public class SettingsActivity extends PreferenceHostActivity {
          * The summary follows the current choice. When consent has been answered with no consent,
          * the privacy options are shown again on every such state delivered.
          */
-        private static void updateConsentPreference(Preference consent, Runnable showPrivacyOptionsForm, ConsentState status) {
-            consent.setSummary(status.getChoice().getSummaryRes());
-            if (status.getStatus() == ConsentStatus.CONSENT_OBTAINED && status.getChoice() == ConsentChoice.NO_CONSENT) {
+        private static void updateConsentPreference(Preference consent, Runnable showPrivacyOptionsForm, AdConsent status) {
+            consent.setSummary(status.getConsentLevel().getSummaryRes());
+            if (status.getNecessity() == ConsentStatus.CONSENT_OBTAINED && status.getConsentLevel() == ConsentChoice.NO_CONSENT) {
                 showPrivacyOptionsForm.run();
             }
         }

@@ -4,7 +4,7 @@ import app.inject.Named;
 import app.inject.Inject;
 import app.render.AppSettings;
 import app.render.ColorChoiceDialog;
-import render.PrimaryColor;
+import app.render.PrimaryColor;
 
 import android.app.Dialog;
 import android.content.Context;

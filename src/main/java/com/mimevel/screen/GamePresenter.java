@@ -32,7 +32,7 @@ import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
 import app.render.AppSettings;
 import app.render.CheckMode;
-import render.PrimaryColor;
+import app.render.PrimaryColor;
 import app.render.ThemePolicy;
 import app.screen.ActivityStateListener;
 import app.screen.DialogListener;

@@ -2,7 +2,7 @@ package app.cloud;
 
 import app.mimevel.storage.PuzzleDatabase;
 import app.render.AppSettings;
-import sync.BaseCloudFileStore;
+import app.sync.BaseCloudFileStore;
 import app.sync.BufferFactory;
 import app.sync.CloudFileStore;
 import app.sync.SyncSource;

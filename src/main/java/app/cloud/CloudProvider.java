@@ -22,19 +22,19 @@ public enum CloudProvider {
    DRIVE_REST_API(DriveResourceIds.driveSubtitleRes, DriveResourceIds.driveTitleRes) {
       @Override
       CloudSync createStorage(Context context) {
-         return new DriveCloudSyncManager(context, CloudBuffers.getInstance(context), SignedCompressor.getInstance(), context.getString(ResourceIds.appNameRes), 1, 2);
+         return new DriveCloudSyncManager(context, CloudBuffers.getInstance(context), SignedCompressor.getInstance(), context.getString(ResourceIds.app_name), 1, 2);
       }
    },
    DROPBOX(DropboxResources.dropboxSubtitleRes, DropboxResources.dropboxTitleRes) {
       @Override
       CloudSync createStorage(Context context) {
-         return new DropboxCloudSyncManager(context, CloudBuffers.getInstance(context), SignedCompressor.getInstance(), context.getString(ResourceIds.appNameRes));
+         return new DropboxCloudSyncManager(context, CloudBuffers.getInstance(context), SignedCompressor.getInstance(), context.getString(ResourceIds.app_name));
       }
    },
    WEBDAV(WebDavResources.webdavSubtitleRes, WebDavResources.webdavTitleRes) {
       @Override
       CloudSync createStorage(Context context) {
-         return new WebDavCloudSyncManager(context, CloudBuffers.getInstance(context), SignedCompressor.getInstance(), context.getString(ResourceIds.appNameRes));
+         return new WebDavCloudSyncManager(context, CloudBuffers.getInstance(context), SignedCompressor.getInstance(), context.getString(ResourceIds.app_name));
       }
    };
 

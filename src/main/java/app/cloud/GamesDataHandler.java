@@ -166,15 +166,15 @@ class GamesDataHandler implements SyncSource {
    }
 
    @Override
-   public boolean verifyStream(InputStream inputStream) throws IOException {
+   public boolean isSupported(InputStream inputStream) throws IOException {
       // Reads only the header and leaves the stream open and partly consumed.
       return isSupportedVersion(readVersion(new DataInputStream(inputStream)));
    }
 
    @Override
-   public CachedSlot getReport() {
+   public CachedSlot getCachedSlot() {
       CachedSlot cached = this.store.loadGameSlot(this.version);
-      Set value = (Set)cached.getValue();
+      Set value = (Set)cached.getData();
       byte[] data;
       // An empty slot yields null data but still keeps its timestamp.
       if (value == null) {
@@ -183,17 +183,17 @@ class GamesDataHandler implements SyncSource {
          data = writeSet(value);
       }
 
-      return new CachedSlot(data, cached.getTimestamp());
+      return new CachedSlot(data, cached.getVersion());
    }
 
    @Override
-   public byte[] getDigest() {
+   public byte[] createEmpty() {
       // An empty set serialized: the header plus a zero count.
       return writeSet(Collections.emptySet());
    }
 
    @Override
-   public byte[] mergeStreams(InputStream left, InputStream right) throws IOException {
+   public byte[] merge(InputStream left, InputStream right) throws IOException {
       // readSet closes each stream, even when reading fails.
       Set leftGames = readSet(left);
       Set rightGames = readSet(right);
@@ -201,14 +201,14 @@ class GamesDataHandler implements SyncSource {
    }
 
    @Override
-   public void writeStream(InputStream inputStream, String lastModified) throws IOException {
+   public void store(InputStream inputStream, String lastModified) throws IOException {
       Set incoming = readSet(inputStream);
       // lastModified is passed through to the store along with the slot.
       this.store.saveGameSlot(this.version, incoming, lastModified);
    }
 
    @Override
-   public void deleteFile(String lastModified) {
+   public void markSaved(String lastModified) {
       this.store.markGamesSaved(this.version, lastModified);
    }
 }

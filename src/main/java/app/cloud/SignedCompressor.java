@@ -2,7 +2,7 @@ package app.cloud;
 
 import app.mimevel.util.StreamUtils;
 import app.sync.BlobTransform;
-import sync.UnsupportedVersionException;
+import app.sync.UnsupportedVersionException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

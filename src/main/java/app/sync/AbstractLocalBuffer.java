@@ -136,7 +136,7 @@ abstract class AbstractLocalBuffer implements CloudFile {
     public final SyncSource getSession() {
         // The type is looked up once per buffer and then reused.
         if (cachedType == null) {
-            cachedType = factory.getType(name);
+            cachedType = factory.create(name);
         }
         return cachedType;
     }

@@ -13,9 +13,9 @@ public interface CloudFileStore {
     
     boolean contains(String name);
     
-    Set getFileNames();
+    Set<String> getFileNames();
     
-    Set getPendingFileNames();
+    Set<String> getPendingFileNames();
     
     void loadIndex();
     

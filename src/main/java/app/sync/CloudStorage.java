@@ -10,7 +10,7 @@ public interface CloudStorage {
 
     void upload(String fileId, String oldRevisionId, byte[] bytes) throws IOException;
 
-    boolean exists(Object id) throws IOException;
+    boolean delete(Object id) throws IOException;
 
     byte[] download(Object id) throws IOException;
 }

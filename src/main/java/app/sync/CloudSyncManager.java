@@ -179,7 +179,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * returns if the cloud service can be used
      */
     @Override
-    public boolean isServiceable() {
+    public boolean isAvailable() {
         return true;
     }
 
@@ -188,7 +188,7 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     protected void setConnected(boolean connected) {
         // A repeated call with the same value does nothing, so listeners only hear real changes.
-        if (isConnected() == connected) {
+        if (isSignedIn() == connected) {
             return;
         }
         getPrefs().edit().putBoolean("connected", connected).apply();
@@ -200,7 +200,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * @return {@code true} if connected
      */
     @Override
-    public final boolean isConnected() {
+    public final boolean isSignedIn() {
         return getPrefs().getBoolean("connected", false);
     }
 
@@ -228,7 +228,8 @@ public abstract class CloudSyncManager implements CloudSync {
     /**
      * Returns if there is an active network connection.
      */
-    protected boolean isNetworkAvailable() {
+    @Override
+    public boolean isOnline() {
         final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
@@ -237,7 +238,7 @@ public abstract class CloudSyncManager implements CloudSync {
         // we don't have to duplicate all of the return stuff
         boolean connected = false;
         // From API 23 any active network counts; older versions also require
-        // NetworkInfo.isConnected().
+        // NetworkInfo.isSignedIn().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (connectivityManager.getActiveNetwork() != null) {
                 connected = true;
@@ -262,11 +263,11 @@ public abstract class CloudSyncManager implements CloudSync {
         // inside this callback.
         if (connected) {
             for (SyncListener listener : listeners) {
-                listener.onConnected();
+                listener.onSignedIn();
             }
         } else {
             for (SyncListener listener : listeners) {
-                listener.onDisconnected();
+                listener.onSignedOut();
             }
         }
     }
@@ -276,7 +277,7 @@ public abstract class CloudSyncManager implements CloudSync {
      */
     private void notifyFailure(final Exception e) {
         for (SyncListener listener : listeners)
-            listener.onError(e);
+            listener.onSignInFailed(e);
     }
 
     /**
@@ -322,12 +323,12 @@ public abstract class CloudSyncManager implements CloudSync {
          * @param message information string
          */
         @Override
-        public void onInfo(final String message) {
+        public void onMessageApplied(final String message) {
             forEachListener(new InfoMessageConsumer(message));
         }
 
         private static void deliverInfo(String message, MessageListener l) {
-            l.onInfo(message);
+            l.onMessageApplied(message);
         }
 
         /**
@@ -336,12 +337,12 @@ public abstract class CloudSyncManager implements CloudSync {
          * @param message error string
          */
         @Override
-        public void onError(final String message) {
+        public void onMessageIgnored(final String message) {
             forEachListener(new ErrorMessageConsumer(message));
         }
 
         private static void deliverError(String message, MessageListener l) {
-            l.onError(message);
+            l.onMessageIgnored(message);
         }
 
         private void forEachListener(Consumer<MessageListener> action) {
@@ -356,7 +357,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * activity restart as well.
      */
     @Override
-    public final void attachToActivity2(AppCompatActivity activity) {
+    public final void attach(AppCompatActivity activity) {
         LOG.debug("attachToActivity(activity={})", activity);
         // Lifecycle replays the events up to the current state, so attaching to an already started
         // activity fires onStart at once.
@@ -368,7 +369,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * changes. This is useful to prevent memory leak.
      */
     @Override
-    public final void detachFromActivity2(AppCompatActivity activity) {
+    public final void detach(AppCompatActivity activity) {
         LOG.debug("detachFromActivity(activity={})", activity);
         Lifecycle l = activity.getLifecycle();
         // removeObserver delivers no onStop, so onStop is called by hand when the activity is
@@ -410,11 +411,11 @@ public abstract class CloudSyncManager implements CloudSync {
      * Triggers a sign in.
      */
     @Override
-    public final void signIn2() {
+    public final void signIn() {
         LOG.trace("signIn()");
         // The stored connected flag decides this, so sign-in is skipped until setConnected(false)
         // has been recorded.
-        if (isConnected()) {
+        if (isSignedIn()) {
             LOG.warn("Already signed in!");
             return;
         }
@@ -430,10 +431,10 @@ public abstract class CloudSyncManager implements CloudSync {
      * Triggers a sign out.
      */
     @Override
-    public final void signOut2() {
+    public final void signOut() {
         LOG.trace("signOut()");
         // A sign-out is only started while the stored flag says connected.
-        if (!isConnected()) {
+        if (!isSignedIn()) {
             LOG.warn("Already signed out!");
             return;
         }
@@ -461,7 +462,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * changes.
      */
     @Override
-    public final void addSyncListener(SyncListener l) {
+    public final void addListener(SyncListener l) {
         listeners.add(l);
     }
 
@@ -469,7 +470,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * Possible unregistering a sync listener.
      */
     @Override
-    public final void removeSyncListener(SyncListener l) {
+    public final void removeListener(SyncListener l) {
         listeners.remove(l);
     }
 
@@ -506,7 +507,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * If a sync is currently running, the sync thread is interrupted.
      */
     @Override
-    public final void interruptRemoteSync2() {
+    public final void stopSync() {
         LOG.trace("interruptRemoteSync()");
         // syncThread is only assigned and cleared on the main thread, so this check keeps reads on
         // that same thread.
@@ -533,7 +534,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * @param mode specifies the sync mode
      */
     @Override
-    public final void tryRunRemoteSyncInBackground(final SyncCallback2 callback, final CloudSync.SyncMode mode) {
+    public final void sync(final SyncDoneListener callback, final CloudSync.SyncMode mode) {
         LOG.debug("tryRunRemoteSyncInBackground(callback, {})", mode);
         // Checking and setting syncThread on the main thread alone stops two calls from both
         // starting a thread.
@@ -563,7 +564,7 @@ public abstract class CloudSyncManager implements CloudSync {
     /**
      * Delivers a completion result to the given callback.
      */
-    private void dispatchFinish(final SyncCallback2 callback, final boolean result) {
+    private void dispatchFinish(final SyncDoneListener callback, final boolean result) {
         // The result is posted to the main thread so that syncThread is cleared on the thread that
         // sets it.
         runOnUiThread(() -> finishRemoteSync(callback, result));
@@ -576,18 +577,18 @@ public abstract class CloudSyncManager implements CloudSync {
             throw new IllegalStateException("Not supposed to be run on the UI thread!");
         }
         // first of all check if the remote can be even supported
-        if (!isServiceable()) {
-            callbackDispatcher.onStateChanged(SyncResult.SERVICEABLE);
+        if (!isAvailable()) {
+            callbackDispatcher.onSyncCompleted(SyncResult.SERVICEABLE);
             return false;
         }
         // if there is no connection do not proceed
-        if (!isConnected()) {
-            callbackDispatcher.onStateChanged(SyncResult.SIGNED_IN);
+        if (!isSignedIn()) {
+            callbackDispatcher.onSyncCompleted(SyncResult.SIGNED_IN);
             return false;
         }
         // if there's no network connection do not proceed
         if (!isOnline()) {
-            callbackDispatcher.onStateChanged(SyncResult.NETWORK_CONNECTIVITY);
+            callbackDispatcher.onSyncCompleted(SyncResult.NETWORK_CONNECTIVITY);
             return false;
         }
         final long now = System.currentTimeMillis();
@@ -601,18 +602,18 @@ public abstract class CloudSyncManager implements CloudSync {
             if (diff < 0) {
                 LOG.warn("Last timestamp in the future");
                 saveLastRemoteSync(now);
-                callbackDispatcher.onStateChanged(SyncResult.QUOTA);
+                callbackDispatcher.onSyncCompleted(SyncResult.QUOTA);
                 return false;
             }
             // if the interval has not been reached
             if (mode == SyncMode.HARD && diff < hardDelayMs) {
                 LOG.debug("Hard sync delay not reached.");
-                callbackDispatcher.onStateChanged(SyncResult.QUOTA);
+                callbackDispatcher.onSyncCompleted(SyncResult.QUOTA);
                 return false;
             }
             if (mode == SyncMode.REGULAR && diff < regularDelayMs) {
                 LOG.debug("Regular sync delay not reached.");
-                callbackDispatcher.onStateChanged(SyncResult.QUOTA);
+                callbackDispatcher.onSyncCompleted(SyncResult.QUOTA);
                 return false;
             }
         }
@@ -622,7 +623,7 @@ public abstract class CloudSyncManager implements CloudSync {
         LOG.debug("Running remote sync...");
         // notify this very important step by onSyncStart(); this step execution
         // has to be performed after we were sure that we're going to sync
-        callbackDispatcher.onSyncStart();
+        callbackDispatcher.onSyncStarted();
         // call internal overriden sync
         try {
             return performRemoteSync(mode);
@@ -636,19 +637,59 @@ public abstract class CloudSyncManager implements CloudSync {
     /**
      * Executes when remote sync is done (no matter successfully or not).
      */
-    private void finishRemoteSync(final SyncCallback2 callback,
+    private void finishRemoteSync(final SyncDoneListener callback,
             final boolean result) {
         // necessary operations after a sync operation finish
         syncThread = null;
-        callbackDispatcher.onSyncIdle();
+        callbackDispatcher.onSyncSkipped();
         // if we have a callback notify it
         if (callback != null) {
             callback.onFinished(result);
         }
     }
 
+    /**
+     * A backend of the chosen provider counts as configured.
+     */
     @Override
-    public final void runLocalSync2() {
+    public boolean isConfigured() {
+        return true;
+    }
+
+    /**
+     * Synced when no database slot waits for the local sync and no buffer waits for the cloud.
+     */
+    @Override
+    public boolean isSynced() {
+        if (!store.getPendingFileNames().isEmpty()) {
+            return false;
+        }
+        for (String name : store.getFileNames()) {
+            if (store.getFile(name).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Stops a running remote sync when the manager is no longer the one in use.
+     */
+    @Override
+    public void release() {
+        stopSync();
+    }
+
+    /**
+     * Forgets the last remote sync time, so the next sync is not held back by the throttle.
+     */
+    @Override
+    public void requestFullSync() {
+        saveLastRemoteSync(0);
+    }
+
+    @Override
+    public final void refresh() {
         LOG.trace("runLocalSync()");
         // Local sync must also be started from the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -661,7 +702,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * Sends every event through the handler, even from the main thread, so callbacks always run
      * later and in the order the events were posted.
      */
-    public static final class CallbackDispatcher implements SyncCallback {
+    public static final class CallbackDispatcher implements SyncCallback, CloudSyncer.SyncListener {
 
         /**
          * to deliver default sync callbacks on the UI thread
@@ -697,22 +738,22 @@ public abstract class CloudSyncManager implements CloudSync {
         }
 
         @Override
-        public void onSyncIdle() {
+        public void onSyncSkipped() {
             postToListeners(new SyncIdleConsumer());
         }
 
         @Override
-        public void onSyncStart() {
+        public void onSyncStarted() {
             postToListeners(new SyncStartConsumer());
         }
 
         @Override
-        public void onSyncPaused() {
+        public void onSyncInterrupted() {
             postToListeners(new SyncPausedConsumer());
         }
 
         @Override
-        public void onSyncResumed() {
+        public void onSyncRejected() {
             postToListeners(new SyncResumedConsumer());
         }
 
@@ -722,7 +763,7 @@ public abstract class CloudSyncManager implements CloudSync {
         }
 
         @Override
-        public void onSyncDone() {
+        public void onChangesReceived() {
             postToListeners(new SyncDoneConsumer());
         }
 
@@ -732,23 +773,51 @@ public abstract class CloudSyncManager implements CloudSync {
         }
 
         @Override
-        public void onProgress(final int current, final int total) {
+        public void onSyncProgress(final int current, final int total) {
             postToListeners(new ProgressConsumer(current, total));
         }
 
         @Override
-        public void onStateChanged(final SyncResult state) {
+        public void onSyncCompleted(final SyncResult state) {
             postToListeners(new StateConsumer(state));
         }
 
         @Override
-        public void onFailure(final Exception e) {
+        public void onSyncFailed(final Exception e) {
             postToListeners(new FailureConsumer(e));
         }
 
         @Override
-        public void onError(final Exception e) {
+        public void onSyncError(final Exception e) {
             postToListeners(new ErrorConsumer(e));
+        }
+
+        /**
+         * The remote syncer's own events, passed on as the sync callback events.
+         */
+        @Override
+        public void onProgress(int i, int k) {
+            onSyncProgress(i, k);
+        }
+
+        @Override
+        public void onInterrupted() {
+            onSyncInterrupted();
+        }
+
+        @Override
+        public void onUnsupported() {
+            onSyncRejected();
+        }
+
+        @Override
+        public void onSuccess() {
+            onChangesReceived();
+        }
+
+        @Override
+        public void onFailure() {
+            onSyncCancelled();
         }
 
         /**
@@ -770,28 +839,28 @@ public abstract class CloudSyncManager implements CloudSync {
          * Sends a failure to the given sync callback.
          */
         private static void sendFailure(Exception e, SyncCallback l) {
-            l.onFailure(e);
+            l.onSyncFailed(e);
         }
 
         /**
          * Sends a state change to the given sync callback.
          */
         private static void sendState(SyncResult result, SyncCallback l) {
-            l.onStateChanged(result);
+            l.onSyncCompleted(result);
         }
 
         /**
          * Sends a progress change to the given sync callback.
          */
         private static void sendProgress(int current, int total, SyncCallback l) {
-            l.onProgress(current, total);
+            l.onSyncProgress(current, total);
         }
 
         /**
          * Sends an error message to the given sync listener.
          */
         private static void sendError(Exception e, SyncCallback l) {
-            l.onError(e);
+            l.onSyncError(e);
         }
 
         /**

@@ -48,7 +48,7 @@ public final class CloudSyncer {
             }
             checkInterrupted();
             LOG.debug("Deleting obsolete file {} ({})...", buf.name, v.getHash());
-            cloud.exists(v.getId());
+            cloud.delete(v.getId());
         }
     }
 
@@ -104,7 +104,7 @@ public final class CloudSyncer {
     /**
      * Returns the type's digest instead of failing when decrypted data is empty or decoding throws
      * IOException. An IOException from the download itself still propagates. Data that fails
-     * verifyStream aborts the whole sync as unsupported.
+     * isSupported aborts the whole sync as unsupported.
      */
     private Contents downloadContents(PendingBuffer rvs, Object cloudKey) throws UnsupportedVersionException, IOException {
         byte[] enc = cloud.download(cloudKey);
@@ -112,15 +112,15 @@ public final class CloudSyncer {
             byte[] dec = codec.decrypt(enc);
             if (dec.length == 0) {
                 LOG.warn("Data array length is zero!");
-                dec = rvs.type.getDigest();
+                dec = rvs.type.createEmpty();
             }
-            if (!rvs.type.verifyStream(new ByteArrayInputStream(dec))) {
+            if (!rvs.type.isSupported(new ByteArrayInputStream(dec))) {
                 throw new UnsupportedVersionException();
             }
             return new Contents(dec);
         } catch (IOException ex) {
             LOG.warn("Corrupted encoded data", ex);
-            return new Contents(rvs.type.getDigest());
+            return new Contents(rvs.type.createEmpty());
         }
     }
 
@@ -335,7 +335,7 @@ public final class CloudSyncer {
     private Contents mergeContents(PendingBuffer rvs, Contents a, Contents b)
             throws IOException, InterruptedException {
         checkInterrupted();
-        byte[] c = rvs.type.mergeStreams(new ByteArrayInputStream(a.getData()), new ByteArrayInputStream(b.getData()));
+        byte[] c = rvs.type.merge(new ByteArrayInputStream(a.getData()), new ByteArrayInputStream(b.getData()));
         if (c == null) {
             throw new IllegalStateException();
         }
@@ -358,7 +358,7 @@ public final class CloudSyncer {
             rvs.merged = new Contents(rvs.local);
         } else {
             LOG.debug("Merging buffer version and cloud version(s)...");
-            // The order matters for mergeStreams: downloaded contents go first, local second.
+            // The order matters for merge: downloaded contents go first, local second.
             rvs.merged = mergeContents(rvs, rvs.downloaded, rvs.local);
         }
         // Releases both inputs once merged, so that only merged is carried forward.

@@ -3,12 +3,12 @@ package app.sync;
 import java.util.function.Consumer;
 
 /**
- * Calls onSyncDone on one callback; CallbackDispatcher creates one per posted event.
+ * Calls onChangesReceived on one callback; CallbackDispatcher creates one per posted event.
  */
 final class SyncDoneConsumer implements Consumer<CloudSync.SyncCallback> {
     SyncDoneConsumer() {}
     @Override
     public void accept(CloudSync.SyncCallback l) {
-        l.onSyncDone();
+        l.onChangesReceived();
     }
 }

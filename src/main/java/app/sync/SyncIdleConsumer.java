@@ -3,12 +3,12 @@ package app.sync;
 import java.util.function.Consumer;
 
 /**
- * Calls onSyncIdle on one callback; CallbackDispatcher creates one per posted event.
+ * Calls onSyncSkipped on one callback; CallbackDispatcher creates one per posted event.
  */
 final class SyncIdleConsumer implements Consumer<CloudSync.SyncCallback> {
     SyncIdleConsumer() {}
     @Override
     public void accept(CloudSync.SyncCallback l) {
-        l.onSyncIdle();
+        l.onSyncSkipped();
     }
 }

@@ -3,12 +3,12 @@ package app.sync;
 import java.util.function.Consumer;
 
 /**
- * Calls onSyncResumed on one callback; CallbackDispatcher creates one per posted event.
+ * Calls onSyncRejected on one callback; CallbackDispatcher creates one per posted event.
  */
 final class SyncResumedConsumer implements Consumer<CloudSync.SyncCallback> {
     SyncResumedConsumer() {}
     @Override
     public void accept(CloudSync.SyncCallback l) {
-        l.onSyncResumed();
+        l.onSyncRejected();
     }
 }

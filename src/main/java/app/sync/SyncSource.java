@@ -4,20 +4,20 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Returned by CloudFile.getSession. It writes, verifies and merges streams, and deletes files by
- * name.
+ * Returned by CloudFile.getSession. It stores, verifies and merges streams, and marks a version
+ * as saved.
  */
 public interface SyncSource {
     
-    void deleteFile(String fileName);
+    void markSaved(String version);
     
-    void writeStream(InputStream content, String fileName) throws IOException;
+    void store(InputStream input, String version) throws IOException;
     
-    boolean verifyStream(InputStream stream) throws IOException;
+    boolean isSupported(InputStream stream) throws IOException;
     
-    byte[] getDigest();
+    byte[] createEmpty();
     
-    CachedSlot getReport();
+    CachedSlot getCachedSlot();
     
-    byte[] mergeStreams(InputStream primary, InputStream secondary) throws IOException;
+    byte[] merge(InputStream cloudInput, InputStream cacheInput) throws IOException;
 }

@@ -3,12 +3,12 @@ package app.sync;
 import java.util.function.Consumer;
 
 /**
- * Calls onSyncStart on one callback; CallbackDispatcher creates one per posted event.
+ * Calls onSyncStarted on one callback; CallbackDispatcher creates one per posted event.
  */
 final class SyncStartConsumer implements Consumer<CloudSync.SyncCallback> {
     SyncStartConsumer() {}
     @Override
     public void accept(CloudSync.SyncCallback l) {
-        l.onSyncStart();
+        l.onSyncStarted();
     }
 }

@@ -46,25 +46,25 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
         if (endpoint == null || username == null || password == null) {
             log.warn("Credentials lost!");
             performSignOut();
-            callbackDispatcher.onSignedOut(null);
+            callbackDispatcher.onSyncFailed(null);
             return false;
         }
 
         SettingEntry client = new SettingEntry(rootPath, endpoint, username,
                 password, validateCerts);
         WebDavSyncBackend backend = new WebDavSyncBackend(client);
-        CloudSyncer syncer = new CloudSyncer(fileStore, backend, codec, callbackDispatcher);
+        CloudSyncer syncer = new CloudSyncer(store, backend, cloud, callbackDispatcher);
 
         try {
             return syncer.sync();
         } catch (WebDavAuthException e) {
             log.warn("User recoverable error; signing out: {}", e);
             performSignOut();
-            callbackDispatcher.onSignedOut(e);
+            callbackDispatcher.onSyncFailed(e);
             return false;
         } catch (IOException e) {
             log.warn("Irrecoverable I/O error", e);
-            callbackDispatcher.onError(e);
+            callbackDispatcher.onSyncError(e);
             return false;
         }
     }
@@ -202,7 +202,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
     }
 
     @Override
-    public String getServerUrl() {
+    public String getAccountName() {
         String url = getEndpoint();
         if (url == null) {
             return null;
@@ -219,6 +219,6 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
 
     @Override
     public boolean isAvailable() {
-        return isNetworkAvailable();
+        return isOnline();
     }
 }

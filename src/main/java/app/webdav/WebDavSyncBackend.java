@@ -71,7 +71,7 @@ public class WebDavSyncBackend implements CloudStorage {
     }
 
     @Override
-    public boolean exists(Object obj) throws IOException {
+    public boolean delete(Object obj) throws IOException {
         final WebDavFile cl = (WebDavFile) obj;
         return deleteCloudFile(cl);
     }

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Gives the data handler of a buffer name.
+ */
+public interface BufferFactory {
+    SyncSource create(String key);
+}

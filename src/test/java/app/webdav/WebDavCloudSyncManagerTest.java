@@ -1,0 +1,105 @@
+package app.webdav;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.sync.CloudSync;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebDavCloudSyncManagerTest {
+
+    /** A plain AppCompat activity, themed, to host the credentials dialog. */
+    static AppCompatActivity hostActivity() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
+    }
+
+    /** Records the sign-in events. */
+    static final class Events implements CloudSync.SyncListener {
+        boolean signedIn;
+        Exception failure;
+        boolean failed;
+
+        @Override
+        public void onSignedIn() {
+            signedIn = true;
+        }
+
+        @Override
+        public void onSignInFailed(Exception cause) {
+            failed = true;
+            failure = cause;
+        }
+    }
+
+    private static void collectEditTexts(View v, List<EditText> out) {
+        if (v instanceof EditText) {
+            out.add((EditText) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectEditTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Signs in through the credentials dialog and waits for the outcome. */
+    static Events signIn(CloudSync manager, String url, String user, String password) throws InterruptedException {
+        Events events = new Events();
+        manager.addListener(events);
+        manager.signIn();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        collectEditTexts(dialog.getWindow().getDecorView(), fields);
+        fields.get(0).setText(url);
+        fields.get(1).setText(user);
+        fields.get(2).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && !events.signedIn && !events.failed; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        manager.removeListener(events);
+        return events;
+    }
+
+    @Test
+    public void wrongPasswordOrPortFailsTheSignIn() throws Exception {
+        WebDavServer server = WebDavServer.start();
+        AppCompatActivity activity = hostActivity();
+        WebDavCloudSyncManager manager = new WebDavCloudSyncManager(activity, null, null, "SignInTest");
+        manager.attach(activity);
+
+        Events wrongPassword = signIn(manager, server.url, server.user, "wrong");
+        assertTrue(wrongPassword.failure instanceof WebDavAuthException);
+
+        String wrongPortUrl = server.url.replace(":" + server.port + "/", ":" + (server.port + 1) + "/");
+        Events wrongPort = signIn(manager, wrongPortUrl, server.user, server.password);
+        assertTrue(wrongPort.failure instanceof ConnectException);
+        assertFalse(manager.isSignedIn());
+
+        assertTrue(signIn(manager, server.url, server.user, server.password).signedIn);
+        assertTrue(manager.isSignedIn());
+    }
+}

@@ -286,7 +286,7 @@ public class MainActivity extends ScreenActivity {
     // Request codes 1 and 2 belong to cloud sync, 4 to the in-app update helper.
     switch (requestCode) {
       case 1, 2 ->
-          cloudSync.handleActivityResult(requestCode, resultCode, intent);
+          cloudSync.onActivityResult(requestCode, resultCode, intent);
 
       case 4 ->
           legacyResultHandler.onActivityResult(requestCode, resultCode);
@@ -628,7 +628,7 @@ public class MainActivity extends ScreenActivity {
   }
 
   private boolean refreshCloudSync() {
-    var service = CloudSyncProvider.getManager(this);
+    var service = CloudSyncUtil.getManager(this);
     boolean needsUpdate;
     // This compares identity, not equality, so an equal but different manager is still swapped in.
     // Because cloudSync starts null, the first call attaches any non-null manager the provider
@@ -723,7 +723,7 @@ public class MainActivity extends ScreenActivity {
         }
 
         @Override
-        public void onSaveFailed(Exception e) {
+        public void onSyncError(Exception e) {
           snackbar.show(
               (new SnackbarMessage.Builder())
                   .setError()

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import java.time.Instant;
 
-import cache.BoundedCache;
+import android.util.LruCache;
 
 import app.mimevel.storage.PuzzleId;
 
@@ -32,8 +32,8 @@ class AssetPuzzleSource implements GameStorage {
      * Shared by all instances and bounded by the total puzzle count across cached files, not by
      * the number of files.
      */
-    private static final BoundedCache<String, PuzzleFile> puzzleCache =
-            new BoundedCache<String, PuzzleFile>(5000) {
+    private static final LruCache<String, PuzzleFile> puzzleCache =
+            new LruCache<String, PuzzleFile>(5000) {
                 @Override
                 protected int sizeOf(String key, PuzzleFile value) {
                     return value.getPuzzleCount();
@@ -96,7 +96,7 @@ class AssetPuzzleSource implements GameStorage {
         // "puzzles/std_1.adkb".
         String resourceName = folderName + "_" + level.getSymbol() + ".adkb";
 
-        BoundedCache<String, PuzzleFile> cache = puzzleCache;
+        LruCache<String, PuzzleFile> cache = puzzleCache;
         PuzzleFile puzzleFile = cache.get(resourceName);
         if (puzzleFile == null) {
             puzzleFile = readPuzzleFile(assetManager, resourceName);
@@ -369,7 +369,7 @@ class AssetPuzzleSource implements GameStorage {
 
             private Puzzle buildPuzzle(DigitGrid regions) {
                 int[][] solution = generateSolution();
-                Region[] regionArray = kind.getExtra().createRegions(size);
+                Region[] regionArray = kind.getExtra().symmetryPoints(size);
                 Puzzle puzzle = new Puzzle(solution, regionArray);
 
                 // Givens are applied only after the puzzle has its solution and regions.

@@ -43,7 +43,7 @@ class DbPuzzleSource implements GameStorage {
 
     private Puzzle buildPuzzle(PuzzleRecord puzzleRecord) {
         return PuzzleDecoder.decodePuzzle(
-                puzzleRecord.getLayout() + "|" + puzzleRecord.getValues() + "|" + puzzleRecord.getVariant());
+                puzzleRecord.getCells() + "|" + puzzleRecord.getSolution() + "|" + puzzleRecord.getVariant());
     }
 
     private DigitGrid buildSolution(PuzzleRecord puzzleRecord) {
@@ -63,12 +63,12 @@ class DbPuzzleSource implements GameStorage {
             modifiedTimes = new HashMap(puzzleMetaInfos.size());
 
             for (PuzzleMetaInfo meta : (List<PuzzleMetaInfo>) puzzleMetaInfos) {
-                String puzzleUid = meta.getUid();
+                String puzzleUid = meta.getPuzzleUid();
                 _entries.add(new PuzzleId(cacheKey, puzzleUid));
                 // If two records share a uid, the later one wins in both maps while the list keeps
                 // both ids.
                 puzzlesByName.put(puzzleUid, new PuzzleInfo.Named(meta.getName()));
-                modifiedTimes.put(puzzleUid, meta.getCreated());
+                modifiedTimes.put(puzzleUid, meta.getDateCreated());
             }
         }
     }

@@ -192,7 +192,7 @@ public class PuzzleDatabase {
      * rewritten.
      */
     private void updateGamesLinked(SQLiteDatabase db, String source, String uid, boolean linked) {
-        String family = FolderNames.folderToSource(source);
+        String family = FolderNames.forDatabase(source);
         try (var c = db.query("games", new String[]{"_id"}, "linked<>" + (linked ? "1" : "0") +
                         " AND source=? AND uid=?",
                 new String[]{family, uid}, null, null, null)) {

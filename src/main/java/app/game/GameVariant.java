@@ -183,7 +183,7 @@ public class GameVariant implements Parcelable
 	public String getDisplayName()
 	{
 
-		return FolderNames.getDisplayName(this.assetsFolderName);
+		return FolderNames.forDatabase(this.assetsFolderName);
 	}
 
     public String getAssetsFolderName()
@@ -209,7 +209,7 @@ public class GameVariant implements Parcelable
 
     public String getDisplayName(SymbolType symbolType)
     {
-	    return FolderNames.getDisplayName(this.assetsFolderName, symbolType);
+	    return FolderNames.forAssets(this.assetsFolderName, symbolType);
     }
 
     public SudokuVariant getPuzzleType()

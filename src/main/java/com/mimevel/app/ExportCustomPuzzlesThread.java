@@ -135,7 +135,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     game.putString("status", status.toString());
 
     var puzzleId = info.getPuzzleId();
-    var family = FolderNames.getFolderName(puzzleId.family);
+    var family = FolderNames.sourceToFolder(puzzleId.family);
     var puzzle = gameStore.findPuzzle(family, puzzleId.number);
 
     if (puzzle.getSolution().length() != 0) return null;
@@ -316,8 +316,8 @@ final class ExportCustomPuzzlesThread extends Thread {
 
   private Board loadPuzzle(PuzzleId puzzleId) {
     String family = puzzleId.family;
-    var storage = StorageFactory.create(context, family);
-    return storage.loadPuzzle(puzzleId);
+    var storage = StorageFactory.getStorage(context, family);
+    return storage.getPuzzle(puzzleId);
   }
 
   /**
@@ -325,16 +325,16 @@ final class ExportCustomPuzzlesThread extends Thread {
    * no stored game get a fresh GameInfo.
    */
   private Collection<GameListItem> collectGames(String family) {
-    var storage = StorageFactory.create(context, family);
+    var storage = StorageFactory.getStorage(context, family);
 
-    List<PuzzleId> gameIds = storage.getGameIds();
+    List<PuzzleId> gameIds = storage.getPuzzles();
     Map<PuzzleId, GameListItem> games = new HashMap<>();
 
     try (Stream<GameInfo> stream = gameStore.streamGames(family, PuzzleFilter.ALL)) {
       stream.forEach(gameInfo -> {
         PuzzleId puzzleId = gameInfo.getPuzzleId();
         if (gameIds.contains(puzzleId)) {
-          games.put(puzzleId, new GameListItem(gameInfo, storage.getPuzzleInfo(puzzleId)));
+          games.put(puzzleId, new GameListItem(gameInfo, storage.getPuzzleData(puzzleId)));
         }
       });
     }
@@ -342,7 +342,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     // Add entries for the puzzles that have no stored game.
     gameIds.stream()
         .filter(puzzleId -> !games.containsKey(puzzleId))
-        .forEach(puzzleId -> games.put(puzzleId, new GameListItem(GameInfo.create(puzzleId), storage.getPuzzleInfo(puzzleId))));
+        .forEach(puzzleId -> games.put(puzzleId, new GameListItem(GameInfo.create(puzzleId), storage.getPuzzleData(puzzleId))));
 
     return games.values();
   }

@@ -334,7 +334,7 @@ public class MainActivity extends ScreenActivity {
     var name = getIntent().getStringExtra("name");
 
     var variantName = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle)).getDisplayName();
-    var folder = FolderNames.folderOf(variantName);
+    var folder = FolderNames.sourceToFolder(variantName);
     var record = PuzzleRecord.parse(folder, name, puzzle, solution);
     PuzzleDatabase.getInstance(this).savePuzzle(record);
 

@@ -47,12 +47,12 @@ class UpdateHelper {
             return false;
         }
         PuzzleId puzzleId = game.getPuzzleId();
-        if (!FolderNames.isCustomFamily(puzzleId.family)) {
+        if (!FolderNames.isFolderSource(puzzleId.family)) {
             return false;
         }
         GameStorage store = StorageFactory.getStorage(this.context, puzzleId);
         try {
-            store.loadGame(puzzleId);
+            store.getPuzzle(puzzleId);
             return false;
         } catch (RuntimeException e) {
             return true;

@@ -4,9 +4,9 @@ import A1.ItemDivider;
 import A4.Inject;
 import C1.AppSettings;
 import C1.BoardPainter;
-import H1.GameStorage;
-import H1.PuzzleInfo;
-import H1.StorageFactory;
+import app.puzzle.GameStorage;
+import app.puzzle.PuzzleInfo;
+import app.puzzle.StorageFactory;
 import J1.TimeFormatter;
 import O1.DisplayUtils;
 import W0.AnalyticsTracker;
@@ -404,7 +404,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
         var gameMap = loadGameInfos(query, state);
 
-        var puz = gameStorage.getPuzzleIds().stream().map(puzzleId -> newListItem(gameStorage,
+        var puz = gameStorage.getPuzzles().stream().map(puzzleId -> newListItem(gameStorage,
                 gameMap, puzzleId));
 
         return puz.collect(Collectors.toMap(GameListItem::getGameId, item -> item));
@@ -612,8 +612,8 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
      */
     private GameListItem buildListItem(GameStorage storage, PuzzleId puzzleId, Map gameMap) {
         GameInfo gameInfo = (GameInfo) gameMap.get(puzzleId);
-        PuzzleInfo info = storage.getPuzzleInfo(puzzleId);
-        Instant created = storage.getCreationDate(puzzleId);
+        PuzzleInfo info = storage.getPuzzleData(puzzleId);
+        Instant created = storage.getModifiedTime(puzzleId);
 
         return gameInfo != null
                 ? new GameListItem(gameInfo, info, created)
@@ -775,7 +775,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
             var storage = getGameFor(gameId);
             Puzzle2 puzzle = storage.getPuzzle(gameId);
-            PuzzleInfo info = storage.getPuzzleInfo(gameId);
+            PuzzleInfo info = storage.getPuzzleData(gameId);
 
             // The preview is shown unless the filter is on and the game is abandoned.
             var solutionsVisible = !filterActive || !item.isAbandoned();
@@ -786,7 +786,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             holder.titleText.setText(PuzzleLabels.puzzleTypeLabel(context,
                     variant));
 
-            var labelDetail = formatDetail(context, info, storage.getSymbolType(), item.getDateCreated());
+            var labelDetail = formatDetail(context, info, storage.getLevel(), item.getDateCreated());
             holder.subtitleText.setText(labelDetail);
 
             boolean notStarted = gameInfo.isNotStarted();

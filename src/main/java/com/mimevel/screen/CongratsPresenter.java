@@ -166,7 +166,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         }
 
         PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
-        boolean isBuiltIn = FolderNames.isBuiltIn(puzzleId.family);
+        boolean isBuiltIn = FolderNames.isBuiltInSource(puzzleId.family);
         menu.findItem(ViewIds.congratsMenuItem).setVisible(isBuiltIn);
     }
 
@@ -195,9 +195,9 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
         GameStorage storage = StorageFactory.getStorage(context, puzzleId);
 
-        SymbolType type = storage.getSymbolType();
-        Puzzle2 puzzle = storage.loadPuzzle(puzzleId);
-        PuzzleInfo info = storage.getPuzzleInfo(puzzleId);
+        SymbolType type = storage.getLevel();
+        Puzzle2 puzzle = storage.getPuzzle(puzzleId);
+        PuzzleInfo info = storage.getPuzzleData(puzzleId);
 
         if (includeUserInput && !ensurePuzzleSolved(puzzleId, puzzle)) {
             log3.warn("Puzzle {} could not be solved!", puzzleId);

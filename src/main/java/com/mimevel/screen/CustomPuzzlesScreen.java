@@ -276,7 +276,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       return;
     }
 
-    Puzzle puzzle = StorageFactory.forPuzzle(getContext2(), selectedId).load(selectedId).getPuzzle();
+    Puzzle puzzle = StorageFactory.getStorage(getContext2(), selectedId).getPuzzle(selectedId).getPuzzle();
     GameVariant variant = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle));
     if (variant == null) {
       LOG2.error("Error editing puzzle; invalid game variant");
@@ -365,7 +365,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       return;
     }
 
-    StorageFactory.forPuzzle(getContext2(), puzzleId).setName(puzzleId, newPuzzleName);
+    StorageFactory.getStorage(getContext2(), puzzleId).saveSolution(puzzleId, newPuzzleName);
     reloadGamesSilently();
   }
 
@@ -381,7 +381,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
         continue;
       }
 
-      StorageFactory.forPuzzle(getContext2(), puzzleId).delete(puzzleId);
+      StorageFactory.getStorage(getContext2(), puzzleId).deleteSolution(puzzleId);
     }
 
     reloadGamesFully();

@@ -249,7 +249,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   private String getPuzzleId() {
-    return FolderNames.getFolderName(gameVariant.getDisplayName());
+    return FolderNames.sourceToFolder(gameVariant.getDisplayName());
   }
 
   /**

@@ -519,7 +519,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             throw new IllegalStateException();
         }
 
-        puzzleRepository = StorageFactory.create(getContext2(), puzzleId);
+        puzzleRepository = StorageFactory.getStorage(getContext2(), puzzleId);
         puzzleName = puzzleRepository.getInfo(puzzleId);
     }
 
@@ -530,7 +530,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     protected Puzzle2 createPuzzle() {
-        return puzzleRepository.loadPuzzle(puzzleId);
+        return puzzleRepository.getPuzzle(puzzleId);
     }
 
     @Override

@@ -396,11 +396,11 @@ public class NewGamePresenter extends Presenter
      * the best saved game as ranked by isMoreRecent. Throws when storage lists no puzzle ids.
      */
     static NextGame find(Context context, PuzzleDatabase puzzleRepository, String category) {
-      var gameStorage = StorageFactory.open(context, category);
+      var gameStorage = StorageFactory.getStorage(context, category);
       final var gamesByID = loadGamesByPuzzleId(puzzleRepository, category);
 
       GameInfo nextGame = null;
-      for (PuzzleId puzzleId : (List<PuzzleId>) gameStorage.getPuzzleIds()) {
+      for (PuzzleId puzzleId : (List<PuzzleId>) gameStorage.getPuzzles()) {
         var game = gamesByID.get(puzzleId);
         // A puzzle never saved is taken at once, ahead of any saved game.
         if (game == null)
@@ -417,7 +417,7 @@ public class NewGamePresenter extends Presenter
 
     private static Map<PuzzleId, GameInfo> loadGamesByPuzzleId(PuzzleDatabase puzzleRepository,
         String category) {
-      try (Stream<GameInfo> games = puzzleRepository.queryGames(category, PuzzleFilter.ALL,
+      try (Stream<GameInfo> games = puzzleRepository.streamGamesOrdered(category, PuzzleFilter.ALL,
           PuzzleSortOrder.UNSORTED, true)) {
         // Collectors.toMap throws IllegalStateException on a duplicate puzzle id.
         // Try-with-resources closes the query stream.
@@ -453,11 +453,11 @@ public class NewGamePresenter extends Presenter
         // A NOT_STARTED game must be more than one second older to win. With the current game at
         // 100 s, a candidate at 99.5 s loses and one at 98.9 s wins.
         case NOT_STARTED ->
-            gameData.getTimestamp().isBefore(currentGame.getTimestamp().minusSeconds(1));
+            gameData.getDateModified().isBefore(currentGame.getDateModified().minusSeconds(1));
         // A more recently played IN_PROGRESS game wins.
-        case IN_PROGRESS -> gameData.getTimestamp().isAfter(currentGame.getTimestamp());
+        case IN_PROGRESS -> gameData.getDateModified().isAfter(currentGame.getDateModified());
         // A more recently solved game wins.
-        case SOLVED -> gameData.getSolvedAt() > currentGame.getSolvedAt();
+        case SOLVED -> gameData.getDateModified().isAfter(currentGame.getDateModified());
         default -> throw new IllegalStateException();
       };
     }

@@ -31,7 +31,7 @@ import app.mimevel.storage.SolveStats;
 
 import app.screen.DialogManager;
 
-import format.TimeFormat;
+import timer.ElapsedTimeFormat;
 
 import java.util.Objects;
 
@@ -130,14 +130,14 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
 
     private void showStats(ViewBinder view, SolveStats stats) {
         final long elapsedTime = getArgs().getLong("time");
-        String time = TimeFormat.format(elapsedTime);
+        String time = ElapsedTimeFormat.format(elapsedTime);
 
         ((TextView) view.findView(ViewIds.congratsTime)).setText(HtmlText.fromHtml(getFormattedString(ResourceIds.congratsTime, time)));
         ((TextView) view.findView(ViewIds.congratsTitle)).setText(HtmlText.fromHtml(getArgs().getString("title")));
         ((TextView) view.findView(ViewIds.statsSolvedCount)).setText(String.valueOf(stats.solvedCount));
-        ((TextView) view.findView(ViewIds.statsBestTime)).setText(TimeFormat.format(stats.bestTime));
-        ((TextView) view.findView(ViewIds.statsAverageTime)).setText(TimeFormat.format(stats.averageTime));
-        ((TextView) view.findView(ViewIds.statsTotalTime)).setText(TimeFormat.format(stats.totalTime));
+        ((TextView) view.findView(ViewIds.statsBestTime)).setText(ElapsedTimeFormat.format(stats.bestTime));
+        ((TextView) view.findView(ViewIds.statsAverageTime)).setText(ElapsedTimeFormat.format(stats.averageTime));
+        ((TextView) view.findView(ViewIds.statsTotalTime)).setText(ElapsedTimeFormat.format(stats.totalTime));
     }
 
     private void showHomeScreen() {
@@ -206,7 +206,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
 
         String title = PuzzleLabels.puzzleLabel(context, info, type);
         long solveTimeMillis = getArgs().getLong("time");
-        String elapsedTime = TimeFormat.format(solveTimeMillis);
+        String elapsedTime = ElapsedTimeFormat.format(solveTimeMillis);
 
         Intent intent = new PuzzleShareBuilder(context)
                 .setPuzzle(puzzle)

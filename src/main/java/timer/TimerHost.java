@@ -1,0 +1,8 @@
+package timer;
+
+/**
+ * Receives the elapsed time of an ElapsedTimer on each tick.
+ */
+public interface TimerHost {
+    void onTimerTick(long elapsed);
+}

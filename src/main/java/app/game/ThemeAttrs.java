@@ -74,4 +74,25 @@ public abstract class ThemeAttrs {
     public static int[] menuAttrs = new int[]{2130970016, 2130970018, 2130970019};
     public static int[] rowAttrs = new int[]{16843003};
     public static int[] listAttrs = new int[]{16842901, 16842904};
+
+    // Positions in boardAttrs (keypad buttons) and keypadAttrs (the keypad), as KeypadButton,
+    // ButtonStyle and Keypad read them.
+    public static int highlightColor = 0x0;
+    public static int activeColor = 0x1;
+    public static int baseColor = 0x2;
+    public static int checkedColor = 0x3;
+    public static int icon = 0x4;
+    public static int iconScale = 0x5;
+    public static int disabledColor = 0x6;
+    public static int pressedColor = 0x7;
+    public static int rippleColor = 0x8;
+    public static int keypadBaseGap = 0x0;
+    public static int keypadGap = 0x1;
+    public static int keypadHeightThreshold = 0x2;
+    public static int keypadHorizontalBias = 0x3;
+    public static int keypadMaxAspectRatio = 0x4;
+    public static int keypadMaxColumnWidth = 0x5;
+    public static int keypadMaxRowHeight = 0x6;
+    public static int keypadMinAspectRatio = 0x7;
+    public static int keypadVerticalBias = 0x8;
 }

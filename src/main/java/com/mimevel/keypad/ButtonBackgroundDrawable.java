@@ -344,7 +344,7 @@ final class ButtonBackgroundDrawable extends Drawable implements Ripple.RippleCa
         // For 80x60 bounds at 24px per 12dp: the diagonal is 100, min(100, 60 + 24) = 84, giving a
         // radius of 42.
         float r = (float) Math.sqrt(width * width + height * height);
-        float marginPx = DisplayUtils.dpToPx(context, 12.0f);
+        float marginPx = DisplayUtils.dpToPixels(context, 12.0f);
 
         // The circle never extends more than 12dp beyond the shorter side
         r = Math.min(r, Math.min(width, height) + marginPx) / 2f;

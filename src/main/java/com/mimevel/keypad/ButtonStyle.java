@@ -135,7 +135,7 @@ class ButtonStyle {
     }
 
     private int withAlpha(int color, int alpha) {
-        return (color & 0x00ffffff) | (ArgbColor.scaleAlpha(color >>> 24, alpha) << 24);
+        return (color & 0x00ffffff) | (ArgbColor.scaleChannel(color >>> 24, alpha) << 24);
     }
 
     Drawable getDrawable() {

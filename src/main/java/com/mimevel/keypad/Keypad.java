@@ -105,16 +105,16 @@ public class Keypad extends ViewGroup {
     verticalBias = a.getFloat(ThemeAttrs.keypadVerticalBias, 0.5f);
 
     maxColumnWidth =
-        a.getDimensionPixelSize(ThemeAttrs.keypadMaxColumnWidth, DisplayUtils.dpToPx(context, 100.0f));
+        a.getDimensionPixelSize(ThemeAttrs.keypadMaxColumnWidth, DisplayUtils.dpToPixelsRounded(context, 100.0f));
     maxRowHeight =
-        a.getDimensionPixelSize(ThemeAttrs.keypadMaxRowHeight, DisplayUtils.dpToPx(context, 80.0f));
+        a.getDimensionPixelSize(ThemeAttrs.keypadMaxRowHeight, DisplayUtils.dpToPixelsRounded(context, 80.0f));
     minAspectRatio = a.getFloat(ThemeAttrs.keypadMinAspectRatio, 0.85f);
     // Cell width-to-height limits applied by clampAspectRatio.
     maxAspectRatio = a.getFloat(ThemeAttrs.keypadMaxAspectRatio, 1.8f);
     baseGap = a.getDimensionPixelSize(ThemeAttrs.keypadBaseGap, 0);
-    gap = a.getDimensionPixelSize(ThemeAttrs.keypadGap, DisplayUtils.dpToPx(context, 4.0f));
+    gap = a.getDimensionPixelSize(ThemeAttrs.keypadGap, DisplayUtils.dpToPixelsRounded(context, 4.0f));
     heightThreshold =
-        a.getDimensionPixelSize(ThemeAttrs.keypadHeightThreshold, DisplayUtils.dpToPx(context, 120.0f));
+        a.getDimensionPixelSize(ThemeAttrs.keypadHeightThreshold, DisplayUtils.dpToPixelsRounded(context, 120.0f));
 
     a.recycle();
 
@@ -773,8 +773,8 @@ public class Keypad extends ViewGroup {
     final int height = b - t - pt - pb;
 
     Context context = getContext();
-    LOG.trace("width = {} px = {} dp", width, DisplayUtils.pxToDp(context, width));
-    LOG.trace("height = {} px = {} dp", height, DisplayUtils.pxToDp(context, height));
+    LOG.trace("width = {} px = {} dp", width, DisplayUtils.pixelsToDp(context, width));
+    LOG.trace("height = {} px = {} dp", height, DisplayUtils.pixelsToDp(context, height));
 
     // Layout the buttons
     final int buttonCount = getNumberOfButtons();

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.Property;
 import android.view.ContextThemeWrapper;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
@@ -23,24 +23,22 @@ import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-import mode.ErrorCheckMode;
-
-import res.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Button that draws a circular background from ButtonStyle when the view has no background of its
  * own, then the superclass content, then a square icon centered and tinted by the state's color.
  */
-public class KeypadButton extends f_2 {
+public class KeypadButton extends AppCompatButton {
     private final static int[] CHECKED_STATE_SET = {AnimationIds.stateChecked};
     private final static int[] PENCIL_STATE_SET = {AnimationIds.statePencilMode};
     private final static int[] DIMMED_STATE_SET = {AnimationIds.stateDimmed};
 
     /**
      * Every performClick goes through this wrapper, which must return a non-null Boolean because
-     * the result is unboxed. The default is an ErrorCheckMode, and setClickWrapper rejects null.
+     * the result is unboxed. The default runs the click as it is, and setClickWrapper rejects null.
      */
-    private static Function clickWrapper = new ErrorCheckMode();
+    private static Function<BooleanSupplier, Boolean> clickWrapper = s -> s.getAsBoolean();
 
     private final boolean hasBackground;
     private final ButtonStyle style;
@@ -275,7 +273,7 @@ public class KeypadButton extends f_2 {
     }
 
     public void setIcon(int resId) {
-        Drawable d = DrawableResources.getDrawable(getContext(), resId);
+        Drawable d = AppCompatResources.getDrawable(getContext(), resId);
         // The drawable is mutated so the per-draw color filter does not change other users of the
         // same resource. When the result is null, no icon is drawn.
         icon = d == null ? null : d.mutate();

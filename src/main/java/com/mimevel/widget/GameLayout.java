@@ -5,7 +5,7 @@ import app.game.ThemeAttrs;
 import app.game.ViewIds;
 import logging.Logger;
 import logging.LoggerFactory;
-import ui.Orientation;
+import config.Orientation;
 import app.mimevel.util.DisplayUtils;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 package com.mimevel.screen;
 
+import app.inject.Inject;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
@@ -18,8 +19,8 @@ import app.model.Puzzle;
 import app.model.SudokuVariant;
 import app.model.Symmetry;
 import app.model.SymbolType;
-import app.popup.Popup;
-import app.popup.PopupController;
+import app.message.Message;
+import app.message.Messenger;
 import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
 
@@ -51,13 +52,13 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
   private DismissibleTip tip;
 
-  @A4.a_2
+  @Inject
   private PuzzleDatabase puzzleStore2;
 
-  @A4.a_2
-  private PopupController puzzleSettings;
+  @Inject
+  private Messenger puzzleSettings;
 
-  @A4.a_2
+  @Inject
   private AppNavigator customPuzzleActions;
 
   public CustomPuzzlesScreen() {
@@ -315,7 +316,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (solution == null) {
-      puzzleSettings.show(new Popup.Builder().setText(ResourceIds.K6));
+      puzzleSettings.show(new Message.Builder().text(ResourceIds.K6).build());
       customPuzzleActions.openEnterCustomPuzzleForPuzzle(variant, importedPuzzle);
     } else {
       // saveImportedPuzzle reads this entry back once the name dialog (id 2) returns.

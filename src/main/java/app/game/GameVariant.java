@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.codec.PuzzleDecoder;
+import codec.PuzzleDecoder;
 import app.model.Puzzle;
 import app.model.SudokuVariant;
 import app.model.SymbolType;
@@ -183,7 +183,7 @@ public class GameVariant implements Parcelable
 	public String getDisplayName()
 	{
 
-		return FolderNames.getDisplayName(this.assetsFolderName);
+		return FolderNames.forDatabase(this.assetsFolderName);
 	}
 
     public String getAssetsFolderName()
@@ -209,7 +209,7 @@ public class GameVariant implements Parcelable
 
     public String getDisplayName(SymbolType symbolType)
     {
-	    return FolderNames.getDisplayName(this.assetsFolderName, symbolType);
+	    return FolderNames.forAssets(this.assetsFolderName, symbolType);
     }
 
     public SudokuVariant getPuzzleType()

@@ -32,7 +32,7 @@ import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
 import app.render.AppSettings;
 import app.render.CheckMode;
-import render.PrimaryColor;
+import app.render.PrimaryColor;
 import app.render.ThemePolicy;
 import app.screen.ActivityStateListener;
 import app.screen.DialogListener;
@@ -518,7 +518,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             throw new IllegalStateException();
         }
 
-        puzzleRepository = StorageFactory.create(getContext2(), puzzleId);
+        puzzleRepository = StorageFactory.getStorage(getContext2(), puzzleId);
         puzzleName = puzzleRepository.getInfo(puzzleId);
     }
 
@@ -529,7 +529,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     @Override
     protected Puzzle2 createPuzzle() {
-        return puzzleRepository.loadPuzzle(puzzleId);
+        return puzzleRepository.getPuzzle(puzzleId);
     }
 
     @Override

@@ -301,6 +301,13 @@ public abstract class Presenter extends PresenterHost
         return AsyncRunner.submit(getDisposables(), callable, consumer2);
     }
 
+    /**
+     * Lets a presenter host outside this package hand a custom event to a child.
+     */
+    public static Object sendCustomEvent(Presenter presenter, Object event) {
+        return presenter.onCustomEvent(event);
+    }
+
     public static void deliverResult(Presenter presenter, Consumer consumer, GameStats stats) {
         presenter.deliverIfAttached(consumer, stats);
     }

@@ -662,7 +662,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       boolean solved = hasSolveResult();
       menu.findItem(ViewIds.ACTION_SAVE).setVisible(solved);
 
-      boolean gameStarted = screenStack.peek() instanceof SolvingScreen;
+      boolean gameStarted = locations.getCurrentScreen() instanceof SolvingScreen;
       boolean solving = isSolveInProgress();
 
       menu.findItem(ViewIds.ACTION_SOLVER_OPTIONS)
@@ -851,7 +851,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   protected void initState(ViewBinder binder, Bundle bundle) {
     // Pushed only when there is no saved state.
     if (bundle == null) {
-      screenStack.push(new SolvingScreen());
+      locations.push(new SolvingScreen());
     }
     String resultStr = getExtra().getString("capturedPuzzleResult");
     // Consumed once: the key is removed before decoding, and the decoded grid then replaces the

@@ -432,8 +432,8 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     protected void showHint() {
         // A hint opens only from the game location, so hint screens never stack.
-        if (!(locations.peek() instanceof GameScreenLocation)) {
-            LOG.warn("Unexpected detail location (show hint): {}", locations.peek());
+        if (!(locations.getCurrentScreen() instanceof GameScreenLocation)) {
+            LOG.warn("Unexpected detail location (show hint): {}", locations.getCurrentScreen());
             return;
         }
 
@@ -446,8 +446,8 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * A null answer closes the hint without entering a value.
      */
     public void closeHint(Integer answer) {
-        if (!(locations.peek() instanceof HintLocation)) {
-            LOG.warn("Unexpected detail location (close hint): {}", locations.peek());
+        if (!(locations.getCurrentScreen() instanceof HintLocation)) {
+            LOG.warn("Unexpected detail location (close hint): {}", locations.getCurrentScreen());
             return;
         }
 
@@ -853,7 +853,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        FlowKey topLocation = locations.peek();
+        FlowKey topLocation = locations.getCurrentScreen();
         return topLocation != null && !(topLocation instanceof MessageLocation);
     }
 
@@ -870,7 +870,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        FlowKey topLocation = locations.peek();
+        FlowKey topLocation = locations.getCurrentScreen();
         return topLocation != null && !(topLocation instanceof MessageLocation);
     }
 
@@ -881,7 +881,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     protected void onReset() {
         LOG.trace("onPauseGame()");
 
-        if (locations.peek() instanceof MessageLocation) {
+        if (locations.getCurrentScreen() instanceof MessageLocation) {
             return;
         }
 

@@ -78,7 +78,7 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
         // The controls presenter is added only on first creation. Otherwise only the explainer
         // state saved by onSaveState is restored.
         if (savedInstanceState == null) {
-            childScreens.show(new TutorialPresenterFactory());
+            locations.push(new TutorialPresenterFactory());
         } else {
             explainer.restoreState(savedInstanceState.getBundle("explainer"));
         }

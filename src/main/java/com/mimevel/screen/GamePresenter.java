@@ -1127,7 +1127,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     public boolean onBackPressed() {
         // A child that answers BACK with TRUE handles it. Otherwise the message location is shown.
         // Either way, the press is consumed.
-        Object result = dispatchRequest(NavigationRequests.BACK);
+        Object result = dispatchRequest(ScreenKeys.BACK_PRESSED);
         if (result == Boolean.TRUE) {
             return true;
         }

@@ -5,9 +5,4 @@ public abstract class ScreenKeys {
    * Shared back-press token, typed as Object and not String.
    */
   public static final Object BACK_PRESSED = "BACK_PRESSED";
-
-  /**
-   * Asks a detail presenter to close its panel.
-   */
-  static final Object CLOSE = "CLOSE";
 }

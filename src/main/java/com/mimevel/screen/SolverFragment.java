@@ -719,8 +719,8 @@ public class SolverFragment extends Presenter {
 
     @Override
     protected Object onCustomEvent(Object event) {
-        // CLOSE is handled like skipping the panel.
-        if (event == ScreenKeys.CLOSE) {
+        // Back is handled like skipping the panel.
+        if (event == ScreenKeys.BACK_PRESSED) {
             finishStage(null);
             return Boolean.TRUE;
         } else {

@@ -217,8 +217,8 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         // toolbar and filter bar are then hidden, and inflateMenu falls back to the app menu.
         boolean isDoublePane =
                 (UiState.isLandscape(getContext2()))
-                        && !(DisplayUtils.getWidthDp(activity) < 592.0F)
-                        && !(DisplayUtils.getHeightDp(activity) > 552.0F);
+                        && !(DisplayUtils.screenWidthDp(activity) < 592.0F)
+                        && !(DisplayUtils.screenHeightDp(activity) > 552.0F);
         if (isDoublePane) {
             toolbar.setVisibility(View.GONE);
             filterBar.setVisibility(View.GONE);

@@ -120,6 +120,6 @@ final class LevelAdapter extends BaseAdapter {
      * Labels are shown only when the screen is at least desiredMinWidth dp wide.
      */
     public LevelAdapter configureForWidth(Context context, int desiredMinWidth) {
-        return setShowLabels(DisplayUtils.getWidthDp(context) >= desiredMinWidth);
+        return setShowLabels(DisplayUtils.screenWidthDp(context) >= desiredMinWidth);
     }
 }

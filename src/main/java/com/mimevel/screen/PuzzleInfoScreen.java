@@ -19,8 +19,8 @@ public final class PuzzleInfoScreen extends ScreenDefinition {
      * is compact. For example, 600x320 gives wide and 400x320 gives compact.
      */
     private static int computeLayout(final Activity activity, Bundle savedInstanceState) {
-        float windowWidth = DisplayUtils.getWidthDp(activity);
-        float windowHeight = DisplayUtils.getHeightDp(activity);
+        float windowWidth = DisplayUtils.screenWidthDp(activity);
+        float windowHeight = DisplayUtils.screenHeightDp(activity);
 
         if (windowHeight >= 500) {
             return LayoutIds2.CONGRATS_STANDARD;

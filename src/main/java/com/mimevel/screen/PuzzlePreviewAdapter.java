@@ -75,7 +75,7 @@ final class PuzzlePreviewAdapter extends BaseAdapter {
   public PuzzlePreviewAdapter withTitlesFor(Context context, int widthDp) {
     // Titles are shown when the screen is at least widthDp wide. With a width of 600 and a
     // threshold of 480, titles are shown.
-    return withTitles(DisplayUtils.getWidthDp(context) >= widthDp);
+    return withTitles(DisplayUtils.screenWidthDp(context) >= widthDp);
   }
 
   private View bindItem(PuzzlePreviewHolder holder, GameVariant variant, boolean showTitle) {

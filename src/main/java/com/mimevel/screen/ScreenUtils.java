@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 abstract class ScreenUtils {
 
   public static int getColumnCount(Activity activity) {
-    float screenWidthDp = DisplayUtils.getScreenWidthDp(activity);
+    float screenWidthDp = DisplayUtils.screenWidthDp(activity);
     // Two columns from 900 dp width upward: 900 gives 2 and 899.5 gives 1.
     return (screenWidthDp >= 900) ? 2 : 1;
   }

@@ -87,7 +87,7 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
     @Override
     public boolean isNarrowScreen() {
         // A width of 600 dp or less counts as narrow.
-        return DisplayUtils.getScreenWidthDp(activity3) <= 600.0F;
+        return DisplayUtils.screenWidthDp(activity3) <= 600.0F;
     }
 
     /**

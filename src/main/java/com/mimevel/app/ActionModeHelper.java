@@ -47,7 +47,7 @@ public abstract class ActionModeHelper {
     private void closeActionMode() {
         if (actionMode != null) {
             // Destruction handled by action listener
-            actionMode.c();
+            actionMode.finish();
             // The fields are cleared here too, so a second call does nothing even before the
             // destroy callback runs.
             actionMode = null;
@@ -57,8 +57,8 @@ public abstract class ActionModeHelper {
 
     private void startActionMode() {
         if (actionMode == null) {
-            // actionMode and menu are assigned in the callback's b(), not here.
-            activity.s0(actionCallback);
+            // actionMode and menu are assigned in the callback's onCreateActionMode, not here.
+            activity.startSupportActionMode(actionCallback);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class ActionModeHelper {
 
     private final ActionMode.Callback actionCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             LOG.trace("onCreateActionMode(mode={}, menu={})", mode, menu);
             actionMode = mode;
             ActionModeHelper.this.menu = menu;
@@ -110,7 +110,7 @@ public abstract class ActionModeHelper {
         }
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             LOG.trace("onPrepareActionMode(mode={}, menu={})", mode, menu);
             boolean result = onPrepareActionMenu(menu);
             menuHelper.tintMenu(menu);
@@ -140,7 +140,7 @@ public abstract class ActionModeHelper {
 
     private final SelectionSet.SelectionListener selectionListener = new SelectionSet.SelectionListener() {
         @Override
-        public void onSelectionChanged(int size) {
+        public void onSizeChanged(int size) {
             LOG.debug("onSelectionChanged(size={})", size);
             if (size > 0) {
                 // Read before startActionMode, so a mode created just now skips this step. Only an

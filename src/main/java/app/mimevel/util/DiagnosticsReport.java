@@ -74,7 +74,7 @@ public final class DiagnosticsReport {
     }
 
     private byte[] readSettings() throws IOException {
-        File dataDir = new File(ContextCompat.e(context), "shared_prefs");
+        File dataDir = new File(ContextCompat.getDataDir(context), "shared_prefs");
         File file = new File(dataDir, context.getPackageName() + "_preferences.xml");
         InputStream in = new FileInputStream(file);
         return StreamUtils.readAll(in);

@@ -7,7 +7,7 @@ import app.mimevel.storage.PuzzleRecord;
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.DndUtils;
 
-import app.codec.PuzzleDecoder;
+import codec.PuzzleDecoder;
 
 import app.model.SudokuVariant;
 
@@ -289,7 +289,7 @@ public class MainActivity extends ScreenActivity {
     // Request codes 1 and 2 belong to cloud sync, 4 to the in-app update helper.
     switch (requestCode) {
       case 1, 2 ->
-          cloudSync.handleActivityResult(requestCode, resultCode, intent);
+          cloudSync.onActivityResult(requestCode, resultCode, intent);
 
       case 4 ->
           legacyResultHandler.onActivityResult(requestCode, resultCode);
@@ -392,7 +392,7 @@ public class MainActivity extends ScreenActivity {
     var builder =
         AdConfig.newBuilderWithFallback(target.getUnitId(), target.getFallbackUnitId())
             .setReloadable(false)
-            .setFlags(mute, allowSilentSplash)
+            .setInlineAndPreload(mute, allowSilentSplash)
             .setTimeoutMillis(getResources().getInteger(AnimatorIds.animatorOne));
 
     return builder.build();
@@ -726,7 +726,7 @@ public class MainActivity extends ScreenActivity {
         }
 
         @Override
-        public void onSaveFailed(Exception e) {
+        public void onSyncError(Exception e) {
           snackbar.show(
               (new Message.Builder())
                   .error()

@@ -58,7 +58,7 @@ public class SwipeRefreshManager {
             int startCount = SwipeRefreshManager.this.changeCount;
             // Applying the pending changes bumps changeCount through the message listener.
             if (SwipeRefreshManager.this.cloudSync != null) {
-                SwipeRefreshManager.this.cloudSync.applyPendingChanges();
+                SwipeRefreshManager.this.cloudSync.refresh();
             }
             if (SwipeRefreshManager.this.changeCount != startCount) {
                 for (RefreshCallback update : SwipeRefreshManager.this.layouts.keySet()) {
@@ -98,7 +98,7 @@ public class SwipeRefreshManager {
         }
 
         @Override
-        public void onSyncAborted() {
+        public void onSyncCancelled() {
             setLayoutsRefreshing(false);
         }
 
@@ -136,7 +136,7 @@ public class SwipeRefreshManager {
                 return;
             }
             CloudSync.SyncDoneListener doneListener = success -> stopRefreshing(success);
-            cloudSync.requestSync(doneListener, CloudSync.SyncMode.USER);
+            cloudSync.sync(doneListener, CloudSync.SyncMode.USER);
         }
     };
 
@@ -168,14 +168,14 @@ public class SwipeRefreshManager {
         CloudSync oldSync = this.cloudSync;
         if (!(oldSync == cloudSyncService)) {
             if (oldSync != null) {
-                this.cloudSync.removeSyncListener(this.enabledListener);
-                this.cloudSync.removeSyncCallback(this.refreshListener);
+                this.cloudSync.removeListener(this.enabledListener);
+                this.cloudSync.removeCallback(this.refreshListener);
                 this.cloudSync.removeMessageListener(this.updateListener);
             }
             this.cloudSync = cloudSyncService;
             if (cloudSyncService != null) {
-                this.cloudSync.addSyncListener(this.enabledListener);
-                this.cloudSync.addSyncCallback(this.refreshListener);
+                this.cloudSync.addListener(this.enabledListener);
+                this.cloudSync.addCallback(this.refreshListener);
                 this.cloudSync.addMessageListener(this.updateListener);
             }
         }

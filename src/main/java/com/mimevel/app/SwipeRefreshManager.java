@@ -98,11 +98,6 @@ public class SwipeRefreshManager {
         }
 
         @Override
-        public void onSyncCancelled() {
-            setLayoutsRefreshing(false);
-        }
-
-        @Override
         public void onSyncInterrupted() {
             setLayoutsRefreshing(false);
         }

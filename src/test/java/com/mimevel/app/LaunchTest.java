@@ -1,0 +1,52 @@
+package com.mimevel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.game.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    /** Starts the app from its launcher intent and returns the MainActivity LaunchActivity hands over to. */
+    static MainActivity launch() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void launcherIntentEndsOnTheMainMenuAndBackFinishesIt() {
+        MainActivity main = launch();
+        for (int id : new int[]{ViewIds.resumeButton, ViewIds.newGameButton, ViewIds.customPuzzlesButton,
+                ViewIds.tutorialsButton, ViewIds.statisticsButton}) {
+            View button = main.findViewById(id);
+            assertTrue(button instanceof Button && button.isShown());
+        }
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

@@ -337,7 +337,7 @@ public class MainActivity extends ScreenActivity {
     var name = getIntent().getStringExtra("name");
 
     var variantName = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle)).getDisplayName();
-    var folder = FolderNames.folderOf(variantName);
+    var folder = FolderNames.sourceToFolder(variantName);
     var record = PuzzleRecord.parse(folder, name, puzzle, solution);
     PuzzleDatabase.getInstance(this).savePuzzle(record);
 
@@ -377,7 +377,7 @@ public class MainActivity extends ScreenActivity {
       cloudSync.removeCallback(cloudSyncCallbacks);
     }
 
-    swipeRefreshManager.setCloudSync(null);
+    swipeRefreshManager.setSyncService(null);
   }
 
   /**
@@ -631,7 +631,7 @@ public class MainActivity extends ScreenActivity {
   }
 
   private boolean refreshCloudSync() {
-    var service = CloudSyncProvider.getManager(this);
+    var service = CloudSyncUtil.getManager(this);
     boolean needsUpdate;
     // This compares identity, not equality, so an equal but different manager is still swapped in.
     // Because cloudSync starts null, the first call attaches any non-null manager the provider
@@ -648,7 +648,7 @@ public class MainActivity extends ScreenActivity {
     }
 
     // This runs even when the manager is unchanged.
-    swipeRefreshManager.setCloudSync(service);
+    swipeRefreshManager.setSyncService(service);
     return needsUpdate;
   }
 

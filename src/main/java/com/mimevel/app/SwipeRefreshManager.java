@@ -98,6 +98,11 @@ public class SwipeRefreshManager {
         }
 
         @Override
+        public void onSyncRejected() {
+            setLayoutsRefreshing(false);
+        }
+
+        @Override
         public void onSyncInterrupted() {
             setLayoutsRefreshing(false);
         }
@@ -159,7 +164,7 @@ public class SwipeRefreshManager {
         }
     }
 
-    void setCloudSync(CloudSync cloudSyncService) {
+    void setSyncService(CloudSync cloudSyncService) {
         CloudSync oldSync = this.cloudSync;
         if (!(oldSync == cloudSyncService)) {
             if (oldSync != null) {

@@ -1938,8 +1938,4 @@ public abstract class ResourceIds {
 	public static int y7 = 2131952649;
 	public static int yes = 2131952650;
 	public static int z7 = 2131952651;
-	public static int ua = 2131952524;
-	public static int r7 = 2131952585;
-	public static int d = 2131952234;
-	public static int x = 2131952652;
 }

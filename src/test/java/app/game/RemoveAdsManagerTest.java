@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -25,7 +25,7 @@ public class RemoveAdsManagerTest {
 
     @Test
     public void unpaidUserCanLaunchThePurchase() {
-        RemoveAdsManager manager = RemoveAdsManager.getInstance(ApplicationProvider.getApplicationContext());
+        RemoveAdsManager manager = RemoveAdsManager.getInstance(RuntimeEnvironment.getApplication());
         manager.refreshPurchases();
         assertFalse(manager.isUpdatingPurchases());
         Entitlement removeAds = manager.getRemoveAdsProduct().getValue();
@@ -36,7 +36,7 @@ public class RemoveAdsManagerTest {
 
     @Test
     public void purchaseWhoseSignatureDoesNotVerifyIsNotOwned() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         RemoveAdsManager manager = RemoveAdsManager.getInstance(context);
         BillingClient.setOwnedPurchases(Collections.singletonList(
                 new Purchase("{\"productIds\":[\"remove_ads\"],\"purchaseState\":0}", "c2lnbmF0dXJl")));

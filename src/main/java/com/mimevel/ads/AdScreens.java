@@ -18,7 +18,7 @@ public abstract class AdScreens
     {
         // Without a ready interstitial, the screen is popped directly; otherwise an interstitial
         // screen carrying ACTION_THEN_BACK is pushed.
-        if (adHost.isInterstitialReady())
+        if (adHost.isAdAvailable())
         {
             log.debug("Opening interstitial; then back");
             flow.push(new InterstitialScreen(InterstitialScreen.ACTION_THEN_BACK, null));
@@ -32,7 +32,7 @@ public abstract class AdScreens
     public static void showInterstitialThenReplace(
             FlowManager flow, AdHost adHost, ScreenDefinition replacementScreenDefinition)
     {
-        if (adHost.isInterstitialReady())
+        if (adHost.isAdAvailable())
         {
             log.trace("Opening interstitial; then replace with {}", replacementScreenDefinition);
             flow.push(new InterstitialScreen(InterstitialScreen.ACTION_THEN_REPLACE, replacementScreenDefinition));
@@ -54,9 +54,8 @@ public abstract class AdScreens
 
         public InterstitialScreen(int action, ScreenDefinition location)
         {
-            super(ScreenDefinition.builder(AdRequestFactory::new)
-                .setEnterTransition(ScreenTransitions.enter)
-                .setExitTransition(ScreenTransitions.exit));
+            // AdAwareTransitionScreen gives interstitial screens their own animators.
+            super(ScreenDefinition.builder(AdRequestFactory::new));
             putInt("action", action);
             putParcelable("location", FlowKey.toParcelable(location));
         }

@@ -22,28 +22,8 @@ class SnackbarDismissObserver implements DefaultLifecycleObserver {
 
   @Override
   public void onDestroy(LifecycleOwner owner) {
-    // Dismisses the snackbar so it does not outlive its owner. All other callbacks only forward to
-    // c_2.
-    snackbar.z();
-  }
-
-  @Override
-  public void onPause(LifecycleOwner owner) {
-    androidx.lifecycle.c_2.c(this, owner);
-  }
-
-  @Override
-  public void onResume(LifecycleOwner owner) {
-    androidx.lifecycle.c_2.d(this, owner);
-  }
-
-  @Override
-  public void onStart(LifecycleOwner owner) {
-    androidx.lifecycle.c_2.e(this, owner);
-  }
-
-  @Override
-  public void onStop(LifecycleOwner owner) {
-    androidx.lifecycle.c_2.f(this, owner);
+    // Dismisses the snackbar so it does not outlive its owner. The other callbacks keep their
+    // empty defaults.
+    snackbar.dismiss();
   }
 }

@@ -54,9 +54,9 @@ public class CaptureLayout extends ViewGroup {
       throw new IllegalStateException();
     }
 
-    topFrame = (FrameLayout) findViewById(ViewIds.top_frame);
-    bottomFrame = (FrameLayout) findViewById(ViewIds.bottom_frame);
-    puzzleView = (MimevelPuzzleView) findViewById(ViewIds.puzzle_view);
+    topFrame = (FrameLayout) findViewById(ViewIds.captureContainer);
+    bottomFrame = (FrameLayout) findViewById(ViewIds.secondaryContainer);
+    puzzleView = (MimevelPuzzleView) findViewById(ViewIds.puzzleView);
     controlsView = findViewById(ViewIds.capture_controls);
   }
 

@@ -5,5 +5,7 @@ package com.mimevel.ads;
  */
 public interface AdSuppressible
 {
-    boolean isAdSuppressed();
+    default boolean isAdSuppressed() {
+        return true;
+    }
 }

@@ -41,11 +41,11 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
 
   @Override
   protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
-    var actionBar = getActivity().h0();
+    var actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
-    actionBar.x(ResourceIds.title_camera_permission);
+    actionBar.setTitle(ResourceIds.title_camera_permission);
 
-    binder.onClick(ViewIds.button_open_settings, this::openAppSettings);
+    binder.setClickListener(ViewIds.button_open_settings, this::openAppSettings);
   }
 
   @Override
@@ -66,7 +66,7 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
   }
 
   private boolean hasCameraPermission() {
-    return androidx.core.content.a_2.a(getContext2(), Manifest.permission.CAMERA)
+    return androidx.core.content.ContextCompat.checkSelfPermission(getContext2(), Manifest.permission.CAMERA)
         == PackageManager.PERMISSION_GRANTED;
   }
 

@@ -127,9 +127,9 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
 
     @Override
     protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
-        final ActionBar actionBar = getActivity().h0();
+        final ActionBar actionBar = getActivity().getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.x(ResourceIds.captureTitle);
+        actionBar.setTitle(ResourceIds.captureTitle);
 
         CaptureLayout captureLayout = (CaptureLayout) view.findView(ViewIds.captureLayout);
         // The cast avoids integer division; for 480x480 the aspect is 1.0.
@@ -177,10 +177,10 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         Toolbar toolbar = (Toolbar) view.findView(ViewIds.toolbar);
 
         Tooltip.builder((ViewGroup) view.findView(ViewIds.tooltipContainer))
-                .anchor(ToolbarViews.overflowButtonSupplier(toolbar))
-                .shape(AnchorShapes.createDefaultAnchor(19.0f))
-                .text(ResourceIds.manualShutterTooltip)
-                .onDismiss(action -> onHelpTipDismissed(toolbar, action))
+                .setAnchorSupplier(ToolbarViews.overflowButtonSupplier(toolbar))
+                .setAnchorShape(AnchorShapes.createDefaultAnchor(19.0f))
+                .setText(ResourceIds.manualShutterTooltip)
+                .setDismissListener(action -> onHelpTipDismissed(toolbar, action))
                 .build()
                 .show();
     }
@@ -188,7 +188,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     private void onHelpTipDismissed(Toolbar toolbar, boolean actionClick) {
         settings.setShowTooltipCaptureManualShutter(false);
         if (actionClick) {
-            toolbar.S();
+            toolbar.showOverflowMenu();
         }
     }
 
@@ -204,7 +204,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     @Override
-    public void J(Menu menu) {
+    public void onPrepareMenu(Menu menu) {
         //noinspection DataFlowIssue
         if (menu.findItem(ViewIds.flashlightOn) == null) {
             LOG.error("Invalid menu!");
@@ -240,7 +240,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         settings.setCaptureManualShutter(!settings.isCaptureManualShutter());
         captureButton.setVisibility(settings.isCaptureManualShutter() ? View.VISIBLE : View.GONE);
         getView().getRoot().requestLayout();
-        getActivity().I();
+        getActivity().invalidateOptionsMenu();
     }
 
     private boolean hasCameraPermission() {
@@ -318,7 +318,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private void onTorchChanged(Integer torchState) {
-        getActivity().I();
+        getActivity().invalidateOptionsMenu();
     }
 
     public static void handleFrame(CaptureFragment fragment, ImageProxy imageProxy) {
@@ -394,13 +394,13 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private void addPreviewViews() {
-        primaryPreview = new androidx.appcompat.widget.r_2(getContext2());
+        primaryPreview = new androidx.appcompat.widget.AppCompatImageView(getContext2());
         captureContainer.addView(primaryPreview, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
         ));
 
-        secondaryPreview = new androidx.appcompat.widget.r_2(getContext2());
+        secondaryPreview = new androidx.appcompat.widget.AppCompatImageView(getContext2());
         secondaryContainer.addView(secondaryPreview, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -442,7 +442,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         Resources res = context.getResources();
         float dimenOne = res.getDimension(DimenIds.dimenOne);
 
-        final float oneDp = DisplayUtils.toPixels(context, dimenOne);
+        final float oneDp = DisplayUtils.dpToPixels(context, dimenOne);
 
         BoardPainter.Builder theme = settings.getColorScheme(context).newBuilder(true);
         // All widths ignore the scale argument. With oneDp at 3px, markers and fills are 3px and
@@ -551,7 +551,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
 
     private void updateDisplayedCells(Puzzle solution) {
         for (Puzzle2.Cell c : puzzleModel.getCells()) {
-            c.setDisplayValue(solution.getDigit(c.getIndex()));
+            c.setValue(solution.getDigit(c.getPosition()));
         }
     }
 
@@ -563,7 +563,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
             symmetry = Symmetry.NONE;
         }
 
-        Puzzle puzzle = new Puzzle(SquareShapeCheck.shapeFor(size), symmetry.symmetryPoints(size));
+        Puzzle puzzle = new Puzzle(SquareShapeCheck.defaultRegions(size), symmetry.createRegions(size));
         return puzzle;
     }
 

@@ -27,7 +27,10 @@ public class GridDetectorTest {
     private static final String PUZZLE =
             "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
 
-    /** A 640x480 luma frame of the puzzle printed as a slightly turned 9x9 grid (no grid when grid is false). */
+    /**
+     * A 640x480 luma frame of the puzzle printed as a slightly turned 9x9 grid; when grid is false,
+     * only its outer box is drawn (a blob big enough to search, with too few lines).
+     */
     private static ByteBuffer frame(boolean grid) {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -35,7 +38,7 @@ public class GridDetectorTest {
         canvas.rotate(3, 320, 240);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         float x0 = 145, y0 = 65, cell = 39;
-        for (int i = 0; i <= 9 && grid; i++) {
+        for (int i = 0; i <= 9; i += grid ? 1 : 9) {
             paint.setStrokeWidth(i % 3 == 0 ? 4 : 1.5f);
             canvas.drawLine(x0, y0 + i * cell, x0 + 9 * cell, y0 + i * cell, paint);
             canvas.drawLine(x0 + i * cell, y0, x0 + i * cell, y0 + 9 * cell, paint);
@@ -76,7 +79,7 @@ public class GridDetectorTest {
     }
 
     @Test
-    public void findsNothingWithoutAGrid() {
+    public void findsNothingInABoxWithoutInnerLines() {
         assertTrue(detect(frame(false)).isEmpty());
     }
 }

@@ -1,7 +1,7 @@
 package com.mimevel.ads;
 
-import flow.FlowKey;
-import flow.FlowManager;
+import navigation.FlowKey;
+import navigation.FlowManager;
 
 import app.flow.ScreenDefinition;
 
@@ -58,7 +58,7 @@ public abstract class AdScreens
                 .setEnterTransition(ScreenTransitions.enter)
                 .setExitTransition(ScreenTransitions.exit));
             putInt("action", action);
-            putObject("location", FlowKey.of(location));
+            putParcelable("location", FlowKey.toParcelable(location));
         }
     }
 }

@@ -13,8 +13,8 @@ import app.flow.ViewBinder;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 import app.inject.Inject;
-import app.navigation.FlowKey;
-import app.navigation.FlowManager;
+import navigation.FlowKey;
+import navigation.FlowManager;
 import app.render.AppSettings;
 import app.screen.ActivityStateListener;
 
@@ -75,7 +75,7 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
     controller.setRequestedCameraPermission(false);
 
     ScreenDefinition target =
-        (ScreenDefinition) FlowKey.checkNotNull(getArgs().getParcelable("targetLocation"));
+        (ScreenDefinition) Objects.requireNonNull(FlowKey.fromParcelable(getArgs().getParcelable("targetLocation")));
     navigator.navigateTo(target);
   }
 

@@ -1,5 +1,7 @@
 package com.mimevel.screen;
 
+import app.inject.Named;
+import app.inject.Inject;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
@@ -13,8 +15,8 @@ import app.flow.ViewBinder;
 import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
-import messages.Message;
-import messages.MessageBus;
+import app.message.Message;
+import app.message.Messenger;
 import app.render.AppSettings;
 import render.ColorTheme;
 import render.PrimaryColor;
@@ -50,39 +52,39 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
 
   private static final logging.Logger log5 = logging.LoggerFactory.getLogger("MainNavigationPresenter");
 
-  @A4.a_2
+  @Inject
   private  AppNavigator navigator;
 
   /**
    * Dialog manager interface.
    */
-  @A4.a_2
+  @Inject
   private DialogManager screenHost;
 
   /**
    * User preferences.
    */
-  @A4.a_2
+  @Inject
   private AppSettings preferences;
   /**
    * Repository of games.
    */
-  @A4.a_2
+  @Inject
   private PuzzleDatabase gameRepository;
   /**
    * User's entitlement state (e.g. ad-free).
    */
-  @A4.a_2
-  @A4.b_2("adFree")
+  @Inject
+  @Named("adFree")
   private EntitlementLiveData adFree;
-  @A4.a_2
+  @Inject
   private UpdatePendingState promoDialogs;
-  @A4.a_2
+  @Inject
   private SwipeRefreshManager swipeRefreshHelper;
-  @A4.a_2
+  @Inject
   private SnackbarFactory snackbarFactory;
-  @A4.a_2
-  private MessageBus commandBus;
+  @Inject
+  private Messenger commandBus;
 
   /**
    * Set in onBindView and cleared in onDetachView, so it is non-null only while the view is bound.
@@ -128,7 +130,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     int msgResId = ((DiagnosticsReport) result.getResult()).getMessageResId();
     if (msgResId != 0) {
       var event = new Message.Builder().brief().text(msgResId).build();
-      commandBus.post(event);
+      commandBus.show(event);
     }
   }
 

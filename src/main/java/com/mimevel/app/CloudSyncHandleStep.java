@@ -14,7 +14,7 @@ public final class CloudSyncHandleStep extends WizardPage {
      */
     public CloudSyncHandleStep(CloudProvider handle) {
         super(ScreenDefinition.builder(CloudSyncHandleStep::createStep).withLayoutId(LayoutIds2.Q));
-        setTitle(ResourceIds.ob);
+        setText(ResourceIds.ob);
         put("handle", handle);
     }
 

@@ -150,9 +150,9 @@ public class CloudSyncSetupActivity extends ScreenActivity {
     private static final class CloudSyncPagerFragment extends Presenter {
         @Override
         protected void onBindView(ViewBinder viewBinder, Bundle savedInstanceState) {
-            final androidx.appcompat.app.c_2 activity = getActivity();
+            final androidx.appcompat.app.AppCompatActivity activity = getActivity();
 
-            activity.h0().x(OpBase.cloudSyncSetupTitle);
+            activity.getSupportActionBar().setTitle(OpBase.cloudSyncSetupTitle);
 
             ViewPager pager = (ViewPager) viewBinder.findView(ViewIds.viewPager);
             final Button backBtn = (Button) viewBinder.findView(ViewIds.backButton);
@@ -473,7 +473,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
         private final CloudSync.SyncListener syncListener = new CloudSync.SyncListener() {
 
             @Override
-            public void onSignInSucceeded() {
+            public void onSignedIn() {
                 WizardNavigator navigator = getNavigator();
                 // The progress step is set as next before finishWithHandle, so its goNext lands
                 // there.

@@ -13,7 +13,7 @@ import app.puzzle.FolderNames;
 import app.puzzle.GameStorage;
 import app.puzzle.StorageFactory;
 import app.render.AppSettings;
-import settings.ScreenOrientation;
+import app.render.ScreenOrientation;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
@@ -47,12 +47,12 @@ class UpdateHelper {
             return false;
         }
         PuzzleId puzzleId = game.getPuzzleId();
-        if (!FolderNames.isCustomFamily(puzzleId.family)) {
+        if (!FolderNames.isFolderSource(puzzleId.family)) {
             return false;
         }
         GameStorage store = StorageFactory.getStorage(this.context, puzzleId);
         try {
-            store.loadGame(puzzleId);
+            store.getPuzzle(puzzleId);
             return false;
         } catch (RuntimeException e) {
             return true;
@@ -80,14 +80,14 @@ class UpdateHelper {
     }
 
     public void checkForUpgrade() {
-        long currentAppVersion = VersionInfo.getVersionCode(this.context);
+        long currentAppVersion = VersionInfo.versionCode(this.context);
         long lastAppVersion = this.settings.setAppVersionCode(currentAppVersion);
         boolean isNewInstallation = lastAppVersion == 0;
         if (isNewInstallation) {
             LOG.info("New app installation!");
             setDefaultPreferences();
         } else if (currentAppVersion != lastAppVersion) {
-            LOG.B("Updating app from version {} to version {}", Long.valueOf(lastAppVersion), Long.valueOf(currentAppVersion));
+            LOG.info("Updating app from version {} to version {}", Long.valueOf(lastAppVersion), Long.valueOf(currentAppVersion));
             if (lastAppVersion < 14) {
                 resetOrientation();
             }

@@ -32,7 +32,7 @@ import app.mimevel.storage.SolveStats;
 
 import app.screen.DialogManager;
 
-import format.TimeFormat;
+import timer.ElapsedTimeFormat;
 
 import java.util.Objects;
 
@@ -131,14 +131,14 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
 
     private void showStats(ViewBinder view, SolveStats stats) {
         final long elapsedTime = getArgs().getLong("time");
-        String time = TimeFormat.format(elapsedTime);
+        String time = ElapsedTimeFormat.format(elapsedTime);
 
         ((TextView) view.findView(ViewIds.congratsTime)).setText(HtmlText.fromHtml(getFormattedString(ResourceIds.congratsTime, time)));
         ((TextView) view.findView(ViewIds.congratsTitle)).setText(HtmlText.fromHtml(getArgs().getString("title")));
         ((TextView) view.findView(ViewIds.statsSolvedCount)).setText(String.valueOf(stats.solvedCount));
-        ((TextView) view.findView(ViewIds.statsBestTime)).setText(TimeFormat.format(stats.bestTime));
-        ((TextView) view.findView(ViewIds.statsAverageTime)).setText(TimeFormat.format(stats.averageTime));
-        ((TextView) view.findView(ViewIds.statsTotalTime)).setText(TimeFormat.format(stats.totalTime));
+        ((TextView) view.findView(ViewIds.statsBestTime)).setText(ElapsedTimeFormat.format(stats.bestTime));
+        ((TextView) view.findView(ViewIds.statsAverageTime)).setText(ElapsedTimeFormat.format(stats.averageTime));
+        ((TextView) view.findView(ViewIds.statsTotalTime)).setText(ElapsedTimeFormat.format(stats.totalTime));
     }
 
     private void showHomeScreen() {
@@ -167,7 +167,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         }
 
         PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
-        boolean isBuiltIn = FolderNames.isBuiltIn(puzzleId.family);
+        boolean isBuiltIn = FolderNames.isBuiltInSource(puzzleId.family);
         menu.findItem(ViewIds.congratsMenuItem).setVisible(isBuiltIn);
     }
 
@@ -196,9 +196,9 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
         GameStorage storage = StorageFactory.getStorage(context, puzzleId);
 
-        SymbolType type = storage.getSymbolType();
-        Puzzle2 puzzle = storage.loadPuzzle(puzzleId);
-        PuzzleInfo info = storage.getPuzzleInfo(puzzleId);
+        SymbolType type = storage.getLevel();
+        Puzzle2 puzzle = storage.getPuzzle(puzzleId);
+        PuzzleInfo info = storage.getPuzzleData(puzzleId);
 
         if (includeUserInput && !ensurePuzzleSolved(puzzleId, puzzle)) {
             log3.warn("Puzzle {} could not be solved!", puzzleId);
@@ -207,7 +207,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
 
         String title = PuzzleLabels.puzzleLabel(context, info, type);
         long solveTimeMillis = getArgs().getLong("time");
-        String elapsedTime = TimeFormat.format(solveTimeMillis);
+        String elapsedTime = ElapsedTimeFormat.format(solveTimeMillis);
 
         Intent intent = new PuzzleShareBuilder(context)
                 .setPuzzle(puzzle)

@@ -278,8 +278,14 @@ public class Puzzle2 {
         return puzzle2;
     }
 
+    /**
+     * The layout and the given cells as they are now.
+     */
     public String getEncodedPuzzle() {
-        return SolutionFormatter.format(puzzle);
+        Puzzle givens = new Puzzle(puzzle);
+        for (Cell cell : cellList)
+            givens.setDigit(cell.position.row, cell.position.column, cell.isGiven() ? cell.getValue() : -1);
+        return SolutionFormatter.format(givens);
     }
 
     /**

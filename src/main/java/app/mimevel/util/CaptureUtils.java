@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mimevel.screen.GameSizeScreen;
 
 import app.flow.FlowResult;
-import app.puzzle.PuzzleDecoder;
+import codec.PuzzleDecoder;
 
 import logging.Logger;
 import logging.LoggerFactory;

@@ -12,7 +12,7 @@ import app.mimevel.storage.PuzzleId;
 import app.billing.entitlement.EntitlementLiveData;
 import app.flow.FlowStateHolder;
 import app.flow.ScreenDefinition;
-import app.format.SolutionFormatter;
+import codec.SolutionFormatter;
 import app.game.AnalyticsTracker;
 import app.game.GameVariant;
 import app.game.ResourceIds;

@@ -34,7 +34,7 @@ import app.puzzle.FolderNames;
 import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
 
-import solution.SolutionFormatter;
+import codec.SolutionFormatter;
 
 import logging.Logger;
 import logging.LoggerFactory;

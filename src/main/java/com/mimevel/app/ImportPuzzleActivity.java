@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.UUID;
 
-import format.SolutionFormatter;
+import codec.SolutionFormatter;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.game.ViewIds;

@@ -7,7 +7,7 @@ import app.mimevel.storage.PuzzleRecord;
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.DndUtils;
 
-import app.codec.PuzzleDecoder;
+import codec.PuzzleDecoder;
 
 import app.model.SudokuVariant;
 

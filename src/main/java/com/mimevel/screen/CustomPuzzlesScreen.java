@@ -9,7 +9,7 @@ import app.mimevel.util.PuzzleImportHelper;
 import app.flow.FlowResult;
 import app.flow.ResultAware;
 import app.flow.ViewBinder;
-import app.format.PuzzleFormat;
+import codec.PuzzleDecoder;
 import app.game.GameVariant;
 import app.game.ResourceIds;
 import app.game.StringIds;
@@ -95,7 +95,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       // The result is removed before parsing, so a capture is imported at most once even if the
       // import fails.
       getExtra().remove("capturedPuzzleResult");
-      Puzzle puzzle = PuzzleFormat.parse(capturedPuzzle);
+      Puzzle puzzle = PuzzleDecoder.decode(capturedPuzzle);
       importPuzzle(puzzle);
     }
 

@@ -264,7 +264,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (9 * 9 > textLen || textLen > 10 * 10) return null;
 
     try {
-      return PuzzleDecoder.parse(text.toString());
+      return PuzzleDecoder.decode(text.toString());
     } catch (IllegalArgumentException e) {
       return null;
     }

@@ -32,4 +32,14 @@ public class PuzzleSolverTest {
         assertNull(PuzzleSolver.findUniqueSolution(puzzle));
         assertNotNull(PuzzleSolver.solve(puzzle));
     }
+
+    @Test
+    public void solutionKeepsDiagonalsOfXVariant() {
+        Puzzle solution = PuzzleSolver.solve(PuzzleDecoder.decode(
+                "................................................................................." + "||X"));
+        java.util.Set<Integer> diagonal = new java.util.HashSet<>();
+        for (int i = 0; i < 9; i++)
+            diagonal.add(solution.getDigitAt(i, 8 - i));
+        assertEquals(9, diagonal.size());
+    }
 }

@@ -361,7 +361,7 @@ class AssetPuzzleSource implements GameStorage {
                         // Bits run row by row; a set bit reveals that cell's value from the
                         // decoded grid.
                         if (reader.readBit()) {
-                            puzzle.setValue(i, j, regions.valueAt(i, j));
+                            puzzle.setDigit(i, j, regions.valueAt(i, j));
                         }
                     }
                 }

@@ -569,7 +569,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
             symmetry = Symmetry.NONE;
         }
 
-        Puzzle puzzle = new Puzzle(SquareShapeCheck.shapeFor(size), symmetry.symmetryPoints(size));
+        Puzzle puzzle = new Puzzle(SquareShapeCheck.defaultRegions(size), symmetry.createRegions(size));
         return puzzle;
     }
 

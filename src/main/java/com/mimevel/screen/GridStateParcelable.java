@@ -66,7 +66,7 @@ final class GridStateParcelable implements Parcelable {
       for (int col = 0; col < puzzleSize; col++) {
         // Precondition: the puzzle size must not exceed the grid size, or indexing throws
         // ArrayIndexOutOfBoundsException.
-        grid[row][col].add(puzzle.getDigit(row, col));
+        grid[row][col].add(puzzle.getDigitAt(row, col));
       }
     }
 

@@ -30,6 +30,7 @@ public class Puzzle {
 
     public Puzzle(Puzzle other) {
         this(other.areas, other.extra);
+        this.regions = other.regions;
         for (int row = 0; row < size; row++)
             System.arraycopy(other.digits[row], 0, digits[row], 0, size);
     }

@@ -244,8 +244,11 @@ public class Puzzle2 {
      */
     public Puzzle2(Puzzle2 other) {
         this(other.puzzle, other.solution);
-        for (Cell cell : cellList)
-            cell.bits = other.getCell(cell.position).bits;
+        for (Cell cell : cellList) {
+            Cell otherCell = other.getCell(cell.position);
+            cell.bits = otherCell.bits;
+            cell.regions = otherCell.regions;
+        }
         this.flagged = other.flagged;
         this.pinned = other.pinned;
         this.lastSolved = other.lastSolved;
@@ -574,6 +577,20 @@ public class Puzzle2 {
         for (Cell cell : cellList)
             if (!cell.isSolved() && cell.getCandidates().isEmpty())
                 cell.setCandidates(possibleDigits(cell));
+    }
+
+    /**
+     * Brings every unsolved cell's candidates in line with the values: cells without candidates
+     * get every possible digit, the others lose the digits placed around them.
+     */
+    public void updateCandidates() {
+        for (Cell cell : cellList)
+            if (!cell.isSolved()) {
+                MutableDigitSet candidates = possibleDigits(cell);
+                if (!cell.getCandidates().isEmpty())
+                    candidates.retainAll(cell.getCandidates());
+                cell.setCandidates(candidates);
+            }
     }
 
     /**

@@ -118,6 +118,23 @@ public class Puzzle2 {
         }
 
         /**
+         * The id of the cell's area; cells of one area share it.
+         */
+        public int getBlock() {
+            return puzzle.areaAt(position.row, position.column);
+        }
+
+        /**
+         * The first extra region of the variant holding the cell, or null.
+         */
+        public Region getRegion() {
+            for (Region region : puzzle.getExtraRegions())
+                if (region.contains(position))
+                    return region;
+            return null;
+        }
+
+        /**
          * A copy the caller may change; setCandidates stores it back.
          */
         public MutableDigitSet getCandidates() {

@@ -30,15 +30,15 @@ import app.sync.CloudSync;
 public class WebDavCloudSyncManagerTest {
 
     /** A plain AppCompat activity, themed, to host the credentials dialog. */
-    static AppCompatActivity hostActivity() {
+    public static AppCompatActivity hostActivity() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         return controller.setup().get();
     }
 
     /** Records the sign-in events. */
-    static final class Events implements CloudSync.SyncListener {
-        boolean signedIn;
+    public static final class Events implements CloudSync.SyncListener {
+        public boolean signedIn;
         Exception failure;
         boolean failed;
 
@@ -65,7 +65,7 @@ public class WebDavCloudSyncManagerTest {
     }
 
     /** Signs in through the credentials dialog and waits for the outcome. */
-    static Events signIn(CloudSync manager, String url, String user, String password) throws InterruptedException {
+    public static Events signIn(CloudSync manager, String url, String user, String password) throws InterruptedException {
         Events events = new Events();
         manager.addListener(events);
         manager.signIn();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.codec.PuzzleDecoder;
+import codec.PuzzleDecoder;
 import app.model.Puzzle;
 import app.model.SudokuVariant;
 import app.model.SymbolType;

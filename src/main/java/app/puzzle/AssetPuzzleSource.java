@@ -361,7 +361,7 @@ class AssetPuzzleSource implements GameStorage {
                         // Bits run row by row; a set bit reveals that cell's value from the
                         // decoded grid.
                         if (reader.readBit()) {
-                            puzzle.setValue(i, j, regions.valueAt(i, j));
+                            puzzle.setDigit(i, j, regions.valueAt(i, j));
                         }
                     }
                 }
@@ -369,7 +369,7 @@ class AssetPuzzleSource implements GameStorage {
 
             private Puzzle buildPuzzle(DigitGrid regions) {
                 int[][] solution = generateSolution();
-                Region[] regionArray = kind.getExtra().symmetryPoints(size);
+                Region[] regionArray = kind.getExtra().createRegions(size);
                 Puzzle puzzle = new Puzzle(solution, regionArray);
 
                 // Givens are applied only after the puzzle has its solution and regions.

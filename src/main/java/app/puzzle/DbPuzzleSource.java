@@ -42,7 +42,7 @@ class DbPuzzleSource implements GameStorage {
     }
 
     private Puzzle buildPuzzle(PuzzleRecord puzzleRecord) {
-        return PuzzleDecoder.decodePuzzle(
+        return PuzzleDecoder.decode(
                 puzzleRecord.getCells() + "|" + puzzleRecord.getSolution() + "|" + puzzleRecord.getVariant());
     }
 

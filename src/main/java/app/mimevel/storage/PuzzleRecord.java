@@ -1,7 +1,7 @@
 package app.mimevel.storage;
 
 import app.mimevel.util.PuzzleHashes;
-import app.mimevel.format.SolutionFormatter;
+import codec.SolutionFormatter;
 
 import android.database.Cursor;
 import android.os.Parcel;
@@ -150,7 +150,7 @@ public class PuzzleRecord implements Comparable, Parcelable {
      */
     public static PuzzleRecord parse(String uid, String name, Puzzle puzzle, Puzzle givens) {
         // encoded form: cells[|solution[|variant]]
-        String s = SolutionFormatter.encodePuzzle(puzzle);
+        String s = SolutionFormatter.format(puzzle);
 
         String cells;
 

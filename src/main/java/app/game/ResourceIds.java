@@ -1406,7 +1406,6 @@ public abstract class ResourceIds {
 	public static int congratsTitle = 2131951809;
 	public static int controls_title = 2131951810;
 	public static int countTitle = 2131951811;
-	public static int d = 2131951812;
 	public static int DELETE = 2131951813;
 	public static int digitRemovedFromCell = 2131951814;
 	public static int digitRemovedFromCells = 2131951815;
@@ -1660,7 +1659,6 @@ public abstract class ResourceIds {
 	public static int puzzleTypeStandardX = 2131952073;
 	public static int puzzleTypeStandardXDetail = 2131952074;
 	public static int qb = 2131952075;
-	public static int r7 = 2131952076;
 	public static int rb = 2131952077;
 	public static int regionAreaName = 2131952078;
 	public static int regionAreaNumbered = 2131952079;
@@ -1870,7 +1868,6 @@ public abstract class ResourceIds {
 	public static int tutorial_title_xy_chain_6 = 2131952562;
 	public static int tutorial_title_xy_wing = 2131952563;
 	public static int tutorial_title_xyz_wing = 2131952564;
-	public static int ua = 2131952565;
 	public static int ub = 2131952566;
 	public static int variantJigsaw = 2131952567;
 	public static int variantJigsawAsterisk = 2131952568;
@@ -1901,7 +1898,6 @@ public abstract class ResourceIds {
 	public static int wingRegionIntro = 2131952601;
 	public static int wingSummary = 2131952602;
 	public static int wingSummaryDetail = 2131952603;
-	public static int x = 2131952604;
 	public static int xwing_alternative_basic_columns = 2131952605;
 	public static int xwing_alternative_basic_columns_cont_one = 2131952606;
 	public static int xwing_alternative_basic_columns_cont_two = 2131952607;

@@ -324,5 +324,5 @@ public abstract class ViewIds {
 	public static int variantSpinner = 2131362518;
 	public static int viewPager = 2131362519;
 	public static int TAG_TOOLBAR_WIDTH_FIX = 2131362476;
-	public static int TAG_ELEVATION = 2131362482;
+	public static int TAG_ELEVATION = 2131362537;
 }

@@ -369,7 +369,7 @@ class AssetPuzzleSource implements GameStorage {
 
             private Puzzle buildPuzzle(DigitGrid regions) {
                 int[][] solution = generateSolution();
-                Region[] regionArray = kind.getExtra().symmetryPoints(size);
+                Region[] regionArray = kind.getExtra().createRegions(size);
                 Puzzle puzzle = new Puzzle(solution, regionArray);
 
                 // Givens are applied only after the puzzle has its solution and regions.

@@ -1,8 +1,6 @@
 package app.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,13 +117,13 @@ public class GamesCloudSyncTest {
 
         b.db.saveGame(game("7", 300, true));
         b.db.saveGame(game("12", 50, false));
-        assertNull(a.db.getGame(new PuzzleId("source", "12")));
+        assertTrue(a.db.getGame(new PuzzleId("source", "12")).isNotStarted());
         b.syncNow();
         a.syncNow();
 
         // Solved on both sides: the lower timer wins on both.
         assertEquals(200, b.db.getGame(new PuzzleId("source", "7")).getTimerValue());
         assertEquals(200, a.db.getGame(new PuzzleId("source", "7")).getTimerValue());
-        assertNotNull(a.db.getGame(new PuzzleId("source", "12")));
+        assertEquals(50, a.db.getGame(new PuzzleId("source", "12")).getTimerValue());
     }
 }

@@ -9,10 +9,10 @@ import app.sync.CloudListing;
 import app.sync.CloudStorage;
 import app.sync.CloudVersion;
 
-import f5.A_2;
-import f5.u_2;
-import f5.w_2;
-import f5.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Objects;
 
@@ -27,11 +27,11 @@ public class DriveAppDataBackend implements CloudStorage {
    * requireNonNull fails class initialization if a constant comes back null, instead of failing
    * later on use.
    */
-  private static final w_2 jsonMediaType = Objects.requireNonNull(w_2.f("application/json; charset=utf-8"));
+  private static final MediaType jsonMediaType = Objects.requireNonNull(MediaType.parse("application/json; charset=utf-8"));
   /** Content type of uploaded file data. */
-  private static final w_2 binaryMediaType = Objects.requireNonNull(w_2.f("application/octet-stream"));
-  private static final u_2 filesUrl = Objects.requireNonNull(u_2.l("https://www.googleapis.com/drive/v3/files"));
-  private static final u_2 uploadUrl = Objects.requireNonNull(u_2.l("https://www.googleapis.com/upload/drive/v3/files"));
+  private static final MediaType binaryMediaType = Objects.requireNonNull(MediaType.parse("application/octet-stream"));
+  private static final HttpUrl filesUrl = Objects.requireNonNull(HttpUrl.parse("https://www.googleapis.com/drive/v3/files"));
+  private static final HttpUrl uploadUrl = Objects.requireNonNull(HttpUrl.parse("https://www.googleapis.com/upload/drive/v3/files"));
 
   private final DriveRestBackend backend;
   /**
@@ -65,7 +65,7 @@ public class DriveAppDataBackend implements CloudStorage {
         String name = jsonFile.get("name").asString();
         String hash = jsonFile.get("description").asString();
         long size = jsonFile.get("size").parseNumber().asLong();
-        listing.b(new CloudVersion(driveFile, name, hash, size));
+        listing.add(new CloudVersion(driveFile, name, hash, size));
       }
     } catch (JsonParseException | NumberFormatException e) {
       logger.warn("Error parsing entries", e);
@@ -91,14 +91,14 @@ public class DriveAppDataBackend implements CloudStorage {
   }
 
   /** The 'Location' header in a successful response contains the session URI for the upload. */
-  private u_2 getSessionUri(DriveResponse response) throws IOException {
-    // A missing header and one that u_2.l returns null for both end as IOException.
+  private HttpUrl getSessionUri(DriveResponse response) throws IOException {
+    // A missing header and one that HttpUrl.parse returns null for both end as IOException.
     String sessionUriString = response.getHeader("Location");
     if (sessionUriString == null) {
       logger.warn("Missing session URI");
       throw new IOException("Missing session URI");
     }
-    u_2 url = u_2.l(sessionUriString);
+    HttpUrl url = HttpUrl.parse(sessionUriString);
     if (url == null) {
       logger.warn("Invalid session URI: {}", sessionUriString);
       throw new IOException("Invalid session URI: " + sessionUriString);
@@ -132,20 +132,20 @@ public class DriveAppDataBackend implements CloudStorage {
   private DriveResponse startResumableUpload(String name, String hash, byte[] fileData)
       throws IOException {
     JsonObject jsonFile = buildFileMetadata(name, hash);
-    u_2 url = uploadUrl.j()
-        .b("fields", "id")
-        .b("uploadType", "resumable")
-        .c();
-    A_2 body = A_2.h(jsonFile.toJsonString(), jsonMediaType);
+    HttpUrl url = uploadUrl.newBuilder()
+        .addQueryParameter("fields", "id")
+        .addQueryParameter("uploadType", "resumable")
+        .build();
+    RequestBody body = RequestBody.create(jsonFile.toJsonString(), jsonMediaType);
 
-    z_2.a_2 builder = new z_2.a_2().m(url).j(body)
-        .g("X-Upload-Content-Type", binaryMediaType.toString())
-        .g("X-Upload-Content-Length", String.valueOf(fileData.length));
+    Request.Builder builder = new Request.Builder().url(url).post(body)
+        .header("X-Upload-Content-Type", binaryMediaType.toString())
+        .header("X-Upload-Content-Length", String.valueOf(fileData.length));
     return backend.execute(builder);
   }
 
-  private DriveResponse uploadContent(u_2 url, byte[] fileData) throws IOException {
-    A_2 body = A_2.i(fileData, binaryMediaType);
+  private DriveResponse uploadContent(HttpUrl url, byte[] fileData) throws IOException {
+    RequestBody body = RequestBody.create(fileData, binaryMediaType);
     return backend.sendContent(url, body);
   }
 
@@ -155,24 +155,24 @@ public class DriveAppDataBackend implements CloudStorage {
 
     // Restricts the listing to files whose parent is the app folder.
     String query = "'" + parentFolderId + "' in parents";
-    u_2.a_2 urlBuilder = filesUrl.j()
-        .b("q", query)
-        .b("fields", "kind,nextPageToken,files(kind,id,name,description,size)")
-        .b("pageSize", "1000")
-        .b("spaces", "appDataFolder");
+    HttpUrl.Builder urlBuilder = filesUrl.newBuilder()
+        .addQueryParameter("q", query)
+        .addQueryParameter("fields", "kind,nextPageToken,files(kind,id,name,description,size)")
+        .addQueryParameter("pageSize", "1000")
+        .addQueryParameter("spaces", "appDataFolder");
 
     CloudListing listing = new CloudListing();
 
     // Every page is added to the same listing. The loop stops when nextPageToken reads as empty.
     while (true) {
-      u_2 url = urlBuilder.c();
+      HttpUrl url = urlBuilder.build();
       JsonObject jsonObject = backend.getJson(url);
       parseFileList(listing, jsonObject);
 
-      String nextPageToken = jsonObject.getOptional("nextPageToken").asStringOrEmpty();
+      String nextPageToken = jsonObject.getValueOrMissing("nextPageToken").asStringOrEmpty();
       if (nextPageToken.isEmpty()) break;
 
-      urlBuilder.y("pageToken", nextPageToken);
+      urlBuilder.setQueryParameter("pageToken", nextPageToken);
     }
     return listing;
   }
@@ -212,7 +212,7 @@ public class DriveAppDataBackend implements CloudStorage {
   public boolean deleteFile(DriveFile file) throws IOException {
     logger.debug("deleteCloudFile(file={})", file);
 
-    u_2 url = filesUrl.j().a(file.getFileId()).c();
+    HttpUrl url = filesUrl.newBuilder().addPathSegment(file.getFileId()).build();
     DriveResponse response = backend.getResponse(url);
 
     int bodyLength = response.getBodyLength();
@@ -230,9 +230,9 @@ public class DriveAppDataBackend implements CloudStorage {
   public byte[] downloadFile(DriveFile file) throws IOException {
     logger.debug("downloadCloudFile(file={})", file);
     // alt=media asks Drive for the file content instead of its metadata.
-    u_2 url = filesUrl.j().a(file.getFileId())
-        .b("alt", "media")
-        .c();
+    HttpUrl url = filesUrl.newBuilder().addPathSegment(file.getFileId())
+        .addQueryParameter("alt", "media")
+        .build();
     DriveResponse response = backend.fetchResponse(url);
 
     int statusCode = response.getStatusCode();
@@ -249,11 +249,11 @@ public class DriveAppDataBackend implements CloudStorage {
   public String requestAppFolderId() throws IOException {
     logger.trace("getAppFolderId()");
 
-    u_2.a_2 urlBuilder = filesUrl.j()
-        .a("appDataFolder")
-        .b("fields", "kind,id");
+    HttpUrl.Builder urlBuilder = filesUrl.newBuilder()
+        .addPathSegment("appDataFolder")
+        .addQueryParameter("fields", "kind,id");
 
-    u_2 url = urlBuilder.c();
+    HttpUrl url = urlBuilder.build();
     JsonObject jsonObject = backend.getJson(url);
     try {
       String kind = jsonObject.get("kind").asString();

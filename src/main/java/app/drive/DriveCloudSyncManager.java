@@ -107,24 +107,24 @@ public class DriveCloudSyncManager extends CloudSyncManager {
     if (accountName == null) {
       logger.warn("Account name is gone!");
       performSignOut();
-      callbackDispatcher.notifySignedOut(null);
+      callbackDispatcher.onSyncFailed(null);
       return false;
     }
 
     DriveRestBackend backend = new DriveRestBackend(context, userAgent, accountName);
     DriveAppDataBackend appDataBackend = new DriveAppDataBackend(backend, getAppFolderId());
-    CloudSyncer syncer = new CloudSyncer(fileStore, appDataBackend, codec, callbackDispatcher);
+    CloudSyncer syncer = new CloudSyncer(store, appDataBackend, cloud, callbackDispatcher);
 
     try {
       return syncer.sync();
     } catch (UserRecoverableIOException e) {
       logger.warn("User recoverable error; signing out: {}", e);
       performSignOut();
-      callbackDispatcher.notifySignedOut(e);
+      callbackDispatcher.onSyncFailed(e);
       return false;
     } catch (IOException e) {
       logger.warn("Irrecoverable I/O error", e);
-      callbackDispatcher.notifyError(e);
+      callbackDispatcher.onSyncError(e);
       return false;
     }
   }
@@ -203,13 +203,13 @@ public class DriveCloudSyncManager extends CloudSyncManager {
   }
 
   @Override
-  public boolean isSignedIn() {
+  public boolean isOnline() {
     // Depends only on network availability; the stored account and folder id are not checked.
-    return isNetworkAvailable();
+    return super.isOnline();
   }
 
   @Override
-  public boolean isServiceable() {
-    return q3.g_2.m().g(context) == 0;
+  public boolean isAvailable() {
+    return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
   }
 }

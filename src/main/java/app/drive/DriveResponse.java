@@ -1,9 +1,9 @@
 package app.drive;
 
-import f5.B_2;
-import f5.C_2;
-import f5.t_2;
-import f5.w_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -20,14 +20,14 @@ public class DriveResponse {
   private static final Logger logger = logging.LoggerFactory.getLogger("DriveRestApiBackend");
 
   private final int statusCode;
-  private final t_2 headers;
-  private final w_2 mediaType;
+  private final Headers headers;
+  private final MediaType mediaType;
   /**
    * Holds the whole body in memory; getBody returns this same array.
    */
   private final byte[] body;
 
-  private DriveResponse(int statusCode, t_2 headers, w_2 mediaType, byte[] body) {
+  private DriveResponse(int statusCode, Headers headers, MediaType mediaType, byte[] body) {
     this.statusCode = statusCode;
     this.headers = headers;
     this.mediaType = mediaType;
@@ -38,25 +38,25 @@ public class DriveResponse {
    * UTF-8 is used when the response has no media type.
    */
   private Charset getCharset() {
-    return mediaType != null ? mediaType.c(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
+    return mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
   }
 
   /**
    * Copies status and headers and reads the whole body, so the result stays usable after the body
    * is closed. A null body is turned into IOException.
    */
-  public static DriveResponse fromResponse(B_2 response) throws IOException {
-    C_2 body = response.a();
+  public static DriveResponse fromResponse(Response response) throws IOException {
+    ResponseBody body = response.body();
     if (body == null) {
       logger.warn("Response body is null");
       throw new IOException("Response body is null");
     }
 
-    w_2 mediaType = body.i();
-    byte[] data = body.f();
+    MediaType mediaType = body.contentType();
+    byte[] data = body.bytes();
     body.close();
 
-    return new DriveResponse(response.l(), response.H(), mediaType, data);
+    return new DriveResponse(response.code(), response.headers(), mediaType, data);
   }
 
   public int getStatusCode() {
@@ -75,7 +75,7 @@ public class DriveResponse {
   }
 
   public String getHeader(String key) {
-    return headers.j(key);
+    return headers.get(key);
   }
 
   /**

@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 
-import f5.A_2;
-import f5.B_2;
-import f5.u_2;
-import f5.x_2;
-import f5.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ final class DriveRestBackend {
    * Reused for every request until a 401 or 403 clears it.
    */
   private String cachedToken;
-  private final x_2 httpTransport = new x_2();
+  private final OkHttpClient httpTransport = new OkHttpClient();
 
   public DriveRestBackend(final Context context, String userAgent, String accountName) {
     this.appContext = context;
@@ -47,8 +47,8 @@ final class DriveRestBackend {
 
     try {
       logger.trace("Clearing access token");
-      k3.b_2.a(appContext, token);
-    } catch (k3.a_2 e) {
+      com.google.android.gms.auth.GoogleAuthUtil.clearToken(appContext, token);
+    } catch (com.google.android.gms.auth.GoogleAuthException e) {
       logger.warn("Error clearing access token", e);
       throw new IOException(e);
     }
@@ -62,12 +62,12 @@ final class DriveRestBackend {
       return cachedToken;
     } catch (UserRecoverableAuthException e) {
       throw new UserRecoverableIOException(e);
-    } catch (k3.a_2 e) {
+    } catch (com.google.android.gms.auth.GoogleAuthException e) {
       throw new IOException(e);
     }
   }
 
-  private String fetchAccessToken() throws IOException, k3.a_2 {
+  private String fetchAccessToken() throws IOException, com.google.android.gms.auth.GoogleAuthException {
     String scope = "oauth2: https://www.googleapis.com/auth/drive.appdata";
 
     logger.trace("Retrieving access token");
@@ -79,7 +79,7 @@ final class DriveRestBackend {
     long time = 0;
     for (;;) {
       try {
-        return k3.b_2.b(appContext, account, scope);
+        return com.google.android.gms.auth.GoogleAuthUtil.getToken(appContext, account, scope);
       } catch (IOException e) {
         if (time >= timeLimit) {
           logger.warn("Access token could not be retrieved");
@@ -92,7 +92,7 @@ final class DriveRestBackend {
     }
   }
 
-  public JsonObject getJson(u_2 url) throws IOException {
+  public JsonObject getJson(HttpUrl url) throws IOException {
     DriveResponse response = fetchResponse(url);
     return response.parseJson();
   }
@@ -101,20 +101,20 @@ final class DriveRestBackend {
    * Up to five attempts. Each attempt sets Authorization from the current token. A 401 or 403
    * clears the token and retries. Any other status, including errors, is returned to the caller.
    */
-  public DriveResponse execute(z_2.a_2 builder) throws IOException {
+  public DriveResponse execute(Request.Builder builder) throws IOException {
     // Set once; the builder is reused, so every attempt keeps it.
-    builder.g("User-Agent", userAgent);
+    builder.header("User-Agent", userAgent);
 
     long delay = 300;
     for (int i = 1; i <= 5; i++) {
-      builder.g("Authorization", "Bearer " + getAccessToken());
+      builder.header("Authorization", "Bearer " + getAccessToken());
 
-      z_2 request = builder.b();
-      logger.trace("#{}: {} {}", i, request.g(), request.i());
+      Request request = builder.build();
+      logger.trace("#{}: {} {}", i, request.method(), request.url());
 
-      B_2 response = httpTransport.y(request).a();
-      int statusCode = response.l();
-      logger.trace(" -> {} {}", statusCode, response.M());
+      Response response = httpTransport.newCall(request).execute();
+      int statusCode = response.code();
+      logger.trace(" -> {} {}", statusCode, response.message());
 
       // Only 403 waits before retrying: 300, 450, 675, 1012, then 1518 ms.
       if (statusCode == 403) {
@@ -133,15 +133,15 @@ final class DriveRestBackend {
     throw new IOException("Access denied");
   }
 
-  public DriveResponse getResponse(u_2 url) throws IOException {
-    return execute(new z_2.a_2().m(url).c());
+  public DriveResponse getResponse(HttpUrl url) throws IOException {
+    return execute(new Request.Builder().url(url).delete());
   }
 
-  public DriveResponse fetchResponse(u_2 url) throws IOException {
-    return execute(new z_2.a_2().m(url));
+  public DriveResponse fetchResponse(HttpUrl url) throws IOException {
+    return execute(new Request.Builder().url(url));
   }
 
-  public DriveResponse sendContent(u_2 url, A_2 content) throws IOException {
-    return execute(new z_2.a_2().m(url).k(content));
+  public DriveResponse sendContent(HttpUrl url, RequestBody content) throws IOException {
+    return execute(new Request.Builder().url(url).put(content));
   }
 }

@@ -34,7 +34,7 @@ class CredentialStore {
     }
 
     @Nullable
-    public X1.a_2 getCredential() {
+    public com.dropbox.core.oauth.DbxCredential getCredential() {
         String encryptedAccessToken = prefs.getString("dropboxAccessToken", null);
         if (encryptedAccessToken == null) {
             return null;
@@ -47,7 +47,7 @@ class CredentialStore {
         String refreshToken = decrypt(prefs.getString("dropboxRefreshToken", null));
         String clientId = decrypt(prefs.getString("dropboxClientId", null));
 
-        return new X1.a_2(accessToken, expiresAt, refreshToken, clientId);
+        return new com.dropbox.core.oauth.DbxCredential(accessToken, expiresAt, refreshToken, clientId);
     }
 
     public void migrate(String clientId) {
@@ -66,21 +66,21 @@ class CredentialStore {
         }
     }
 
-    public void saveCredential(X1.a_2 credential) {
+    public void saveCredential(com.dropbox.core.oauth.DbxCredential credential) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("dropboxClientId", encrypt(credential.h()));
-        editor.putString("dropboxRefreshToken", encrypt(credential.j()));
-        editor.putString("dropboxAccessToken", encrypt(credential.g()));
-        editor.putLong("dropboxExpiresAt", credential.i());
+        editor.putString("dropboxClientId", encrypt(credential.getAppKey()));
+        editor.putString("dropboxRefreshToken", encrypt(credential.getRefreshToken()));
+        editor.putString("dropboxAccessToken", encrypt(credential.getAccessToken()));
+        editor.putLong("dropboxExpiresAt", credential.getExpiresAt());
         editor.apply();
     }
 
-    public void updateCredential(X1.a_2 credential) {
+    public void updateCredential(com.dropbox.core.oauth.DbxCredential credential) {
         String encryptedAccessToken = prefs.getString("dropboxAccessToken", null);
         String oldAccessToken = encryptedAccessToken == null ? null : decrypt(encryptedAccessToken);
         // Tokens are compared after decryption, so a fresh encryption of the same token does not
         // count as a change.
-        if (credential.g().equals(oldAccessToken)) {
+        if (credential.getAccessToken().equals(oldAccessToken)) {
             // Access token has not changed after all; no need to update
             return;
         }
@@ -91,13 +91,13 @@ class CredentialStore {
         String clientId = decrypt(prefs.getString("dropboxClientId", null));
         String refreshToken = decrypt(prefs.getString("dropboxRefreshToken", null));
 
-        if (!credential.h().equals(clientId) || !credential.j().equals(refreshToken)) {
+        if (!credential.getAppKey().equals(clientId) || !credential.getRefreshToken().equals(refreshToken)) {
             throw new IllegalArgumentException();
         }
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("dropboxAccessToken", encrypt(credential.g()));
-        editor.putLong("dropboxExpiresAt", credential.i());
+        editor.putString("dropboxAccessToken", encrypt(credential.getAccessToken()));
+        editor.putLong("dropboxExpiresAt", credential.getExpiresAt());
         editor.apply();
     }
 

@@ -1,7 +1,12 @@
 package app.dropbox;
 
-import S1.j_2;
-import S1.m_2;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.oauth.DbxCredential;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DeleteErrorException;
+import com.dropbox.core.v2.files.Metadata;
 
 import app.sync.CloudListing;
 import app.sync.CloudStorage;
@@ -11,9 +16,9 @@ import app.sync.Hasher;
 
 import java.util.Objects;
 
-import j2.S_2;
-import j2.n_2;
-import j2.z_2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,25 +33,25 @@ public class DropboxBackend implements CloudStorage {
     private static final logging.Logger LOG = logging.LoggerFactory.getLogger(DropboxBackend.class.getSimpleName());
 
     private final CredentialStore store;
-    private final X1.a_2 credential;
-    private final a2.a_2 client;
+    private final DbxCredential credential;
+    private final DbxClientV2 client;
 
-    public DropboxBackend(CredentialStore store, m_2 config) {
+    public DropboxBackend(CredentialStore store, DbxRequestConfig config) {
         this.store = store;
         // This throws NullPointerException when the user is signed out.
         this.credential = Objects.requireNonNull(store.getCredential());
-        this.client = new a2.a_2(config, credential);
+        this.client = new DbxClientV2(config, credential);
     }
 
-    private void addFileEntries(CloudListing cloudFiles, List<j2.D_2> entries) {
+    private void addFileEntries(CloudListing cloudFiles, List<Metadata> entries) {
         for (var metadata : entries) {
-            if (!(metadata instanceof n_2)) {
+            if (!(metadata instanceof FileMetadata)) {
                 LOG.trace("Ignoring non-file entry: {}", metadata);
                 continue;
             }
-            var fileMetadata = (n_2) metadata;
+            var fileMetadata = (FileMetadata) metadata;
 
-            var name = fileMetadata.b();
+            var name = fileMetadata.getName();
             // Names follow "<encodedTitle>_<hash>.a3cd". The first underscore splits them, so
             // encoded titles cannot contain '_'. A missing or empty title is skipped.
             int ix = name.indexOf('_');
@@ -62,13 +67,13 @@ public class DropboxBackend implements CloudStorage {
             var hash = name.substring(ix + 1, name.length() - 5);
 
             // Invalid hashes are skipped, not treated as errors.
-            if (!Hasher.isValidHash(hash)) {
+            if (!Hasher.isValid(hash)) {
                 LOG.debug("Ignoring file: {}, hash: {}", name, hash);
                 continue;
             }
 
-            var handle = new DropboxFile(fileMetadata.c(), fileMetadata.d());
-            long modifiedAt = fileMetadata.e();
+            var handle = new DropboxFile(fileMetadata.getPathLower(), fileMetadata.getRev());
+            long modifiedAt = fileMetadata.getSize();
             cloudFiles.add(new CloudVersion(handle, title, hash, modifiedAt));
         }
     }
@@ -79,18 +84,18 @@ public class DropboxBackend implements CloudStorage {
         CloudListing cloudFiles = new CloudListing();
         try {
             // List all entries of the root folder, page by page
-            z_2 result = client.a().f("");
+            ListFolderResult result = client.files().listFolder("");
             while (true) {
-                addFileEntries(cloudFiles, result.b());
-                if (!result.c()) {
+                addFileEntries(cloudFiles, result.getEntries());
+                if (!result.getHasMore()) {
                     break;
                 }
-                result = client.a().h(result.a());
+                result = client.files().listFolderContinue(result.getCursor());
             }
-        } catch (X1.c_2 e) {
+        } catch (InvalidAccessTokenException e) {
             LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
-        } catch (j_2 e) {
+        } catch (DbxException e) {
             LOG.warn("Error listing folder", e);
             throw new IOException(e);
         } finally {
@@ -108,17 +113,17 @@ public class DropboxBackend implements CloudStorage {
             // This builds the same name layout that addFileEntries parses.
             String path = "/" + FileNameEncoder.encodeName(title) + "_" + hash + ".a3cd";
 
-            client.a().j(path)
-                    .b(S_2.d)
-                    .a()
-                    .i(new ByteArrayInputStream(data));
+            client.files().uploadBuilder(path)
+                    .withMode(WriteMode.OVERWRITE)
+                    .start()
+                    .uploadAndFinish(new ByteArrayInputStream(data));
 
             LOG.debug("Successfully inserted {}", title);
 
-        } catch (X1.c_2 e) {
+        } catch (InvalidAccessTokenException e) {
             LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
-        } catch (j_2 e) {
+        } catch (DbxException e) {
             LOG.warn("Error uploading file", e);
             throw new IOException(e);
         } finally {
@@ -141,15 +146,15 @@ public class DropboxBackend implements CloudStorage {
         LOG.debug("deleteCloudFile(dropboxFile={})", dropboxFile);
 
         try {
-            client.a().b(dropboxFile.getPath());
+            client.files().delete(dropboxFile.getPath());
             LOG.debug("Successfully deleted {}", dropboxFile);
-        } catch (X1.c_2 e) {
+        } catch (InvalidAccessTokenException e) {
             LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
-        } catch (j2.e_2 e) {
+        } catch (DeleteErrorException e) {
             // Only a not-found lookup error maps to false. Every other delete failure becomes an
             // IOException.
-            if ((e.k.d() && e.k.c().b())) {
+            if ((e.errorValue.isPathLookup() && e.errorValue.getPathLookupValue().isNotFound())) {
                 // Not found; return false
                 LOG.debug("Not found: {}", dropboxFile);
                 return false;
@@ -157,7 +162,7 @@ public class DropboxBackend implements CloudStorage {
                 LOG.warn("Error deleting file", e);
                 throw new IOException(e);
             }
-        } catch (j_2 e) {
+        } catch (DbxException e) {
             LOG.warn("Error deleting file", e);
             throw new IOException(e);
         } finally {
@@ -176,13 +181,13 @@ public class DropboxBackend implements CloudStorage {
             var out = new ByteArrayOutputStream();
             // This fetches the exact revision that was listed, not whatever is newest at that
             // path.
-            client.a().d("rev:" + dropboxFile.getRevision()).f(out);
+            client.files().download("rev:" + dropboxFile.getRevision()).download(out);
             // The whole file is held in memory.
             return out.toByteArray();
-        } catch (X1.c_2 e) {
+        } catch (InvalidAccessTokenException e) {
             LOG.warn("OAuth exception", e);
             throw new DropboxAuthException(e);
-        } catch (j_2 e) {
+        } catch (DbxException e) {
             LOG.warn("Error downloading file", e);
             throw new IOException(e);
         } finally {

@@ -1,6 +1,8 @@
 package app.dropbox;
 
-import S1.m_2;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.http.OkHttp3Requestor;
 
 import android.content.Context;
 
@@ -39,16 +41,16 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
         store.migrate(appKey);
     }
 
-    private m_2 buildConfig() {
-        return m_2.f(clientIdentifier)
-                .d(
-                        new V1.b_2(
-                                V1.b_2.f()
+    private DbxRequestConfig buildConfig() {
+        return DbxRequestConfig.newBuilder(clientIdentifier)
+                .withHttpRequestor(
+                        new OkHttp3Requestor(
+                                OkHttp3Requestor.defaultOkHttpClient()
                         )
                 )
-                .b()
-                .e(Locale.getDefault())
-                .a();
+                .withAutoRetryEnabled()
+                .withUserLocaleFrom(Locale.getDefault())
+                .build();
     }
 
     @Override
@@ -56,18 +58,18 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
         // If no credential is stored, the backend constructor throws NullPointerException outside
         // the try block below.
         var cloudStorage = new DropboxBackend(store, buildConfig());
-        var cloudSyncer = new CloudSyncer(fileStore, cloudStorage, codec, callbackDispatcher);
+        var cloudSyncer = new CloudSyncer(super.store, cloudStorage, cloud, callbackDispatcher);
 
         try {
             return cloudSyncer.sync();
         } catch (DropboxAuthException e) {
             LOG.warn("Dropbox unlinked; signing out...", e);
             performSignOut();
-            callbackDispatcher.reportAuthError(e);
+            callbackDispatcher.onSyncFailed(e);
             return false;
         } catch (IOException e) {
             LOG.warn("Irrecoverable I/O error", e);
-            callbackDispatcher.reportIoError(e);
+            callbackDispatcher.onSyncError(e);
             return false;
         }
     }
@@ -83,7 +85,7 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
         // This is set before the auth flow starts so that the next resume collects its result.
         signInPending = true;
 
-        T1.a_2.b(activity, appKey, buildConfig());
+        Auth.startOAuth2PKCE(activity, appKey, buildConfig());
     }
 
     @Override
@@ -101,7 +103,7 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
         // The flag is cleared first, so each sign-in result is read at most once.
         signInPending = false;
 
-        var credential = T1.a_2.a();
+        var credential = Auth.getDbxCredential();
         LOG.debug("Dropbox credential = {}", credential);
 
         if (credential == null) {
@@ -124,7 +126,7 @@ public class DropboxCloudSyncManager extends CloudSyncManager {
     }
 
     @Override
-    public boolean isSignedIn() {
-        return isNetworkAvailable();
+    public boolean isOnline() {
+        return super.isOnline();
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Dropbox Java SDK (not to be had here): only the members app/dropbox calls.
+// DbxClientV2 keeps the "App folder" in a local directory (system property dropbox.standin.dir,
+// default <tmp>/dropbox-standin), so listing, revisions, upload, download and delete really work.
+package com.dropbox.core.http;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttp3Requestor {
+    public OkHttp3Requestor(OkHttpClient client) {
+    }
+
+    public static OkHttpClient defaultOkHttpClient() {
+        return new OkHttpClient();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Dropbox Java SDK (not to be had here): only the members app/dropbox calls.
+// DbxClientV2 keeps the "App folder" in a local directory (system property dropbox.standin.dir,
+// default <tmp>/dropbox-standin), so listing, revisions, upload, download and delete really work.
+package com.dropbox.core.v2.files;
+
+public class Metadata {
+    protected final String name;
+    protected final String pathLower;
+
+    public Metadata(String name, String pathLower) {
+        this.name = name;
+        this.pathLower = pathLower;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPathLower() {
+        return pathLower;
+    }
+}

@@ -25,7 +25,7 @@ public abstract class AnchorShapes {
         // exceeds the view size. No path is drawn then.
         if (bounds.isEmpty()) return null;
 
-        float circleRadius = DisplayUtils.dpToPx(context, circleRadiusInDp);
+        float circleRadius = DisplayUtils.dpToPixels(context, circleRadiusInDp);
         Path path = new Path();
         path.addCircle(bounds.centerX(), bounds.centerY(), circleRadius, Path.Direction.CCW);
         return path;

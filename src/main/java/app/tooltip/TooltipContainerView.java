@@ -142,7 +142,7 @@ class TooltipContainerView extends ViewGroup {
 
         updateBounds();
 
-        int margin = DisplayUtils.dpToPxInt(getContext(), 6);
+        int margin = DisplayUtils.dpToPixelsRounded(getContext(), 6);
         final int minX = margin;
         final int maxX = width - margin - v.getMeasuredWidth();
         int x;

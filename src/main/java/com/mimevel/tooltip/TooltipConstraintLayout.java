@@ -38,13 +38,13 @@ public class TooltipConstraintLayout extends ConstraintLayout {
         var a = context.obtainStyledAttributes(attrs, TooltipAttrs.styleable, defStyle, 0);
 
         backgroundColor = a.getColor(TooltipAttrs.backgroundColor, context.getResources().getColor(AppColors.tooltipBackground));
-        cornerRadius = a.getDimension(TooltipAttrs.cornerRadius, DisplayUtils.dpToPx(context, 8.0F));
-        arrowHeight = a.getDimension(TooltipAttrs.arrowHeight, DisplayUtils.dpToPx(context, 12.0F));
-        anchorDistance = a.getDimension(TooltipAttrs.anchorDistance, DisplayUtils.dpToPx(context, 2.0F));
+        cornerRadius = a.getDimension(TooltipAttrs.cornerRadius, DisplayUtils.dpToPixels(context, 8.0F));
+        arrowHeight = a.getDimension(TooltipAttrs.arrowHeight, DisplayUtils.dpToPixels(context, 12.0F));
+        anchorDistance = a.getDimension(TooltipAttrs.anchorDistance, DisplayUtils.dpToPixels(context, 2.0F));
         // The outline falls back to the resolved background color, so without its own value it
         // matches the fill.
         outlineColor = a.getColor(TooltipAttrs.outlineColor, backgroundColor);
-        outlineStrokeWidth = a.getDimension(TooltipAttrs.outlineStrokeWidth, DisplayUtils.dpToPx(context, 4.0F));
+        outlineStrokeWidth = a.getDimension(TooltipAttrs.outlineStrokeWidth, DisplayUtils.dpToPixels(context, 4.0F));
         // Recycled only after every value has been read; the array must not be used afterwards.
         a.recycle();
 

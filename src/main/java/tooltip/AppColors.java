@@ -1,0 +1,10 @@
+package tooltip;
+
+import com.mimevel.three.gp.R;
+
+/**
+ * Colours of the tooltip bubble.
+ */
+public abstract class AppColors {
+    public static int tooltipBackground = R.color.tooltip_background;
+}

@@ -100,4 +100,5 @@ public abstract class LayoutIds2 {
 	public static int tipItem = 2131558586;
 	public static int variant_item = 2131558587;
 	public static int variant_item_selected = 2131558588;
+	public static int item_picker = 2131558535;
 }

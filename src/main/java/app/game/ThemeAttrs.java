@@ -1,5 +1,7 @@
 package app.game;
 
+import com.mimevel.three.gp.R;
+
 // Attribute arrays and the index of each attribute within its array.
 public abstract class ThemeAttrs {
     /**
@@ -97,4 +99,19 @@ public abstract class ThemeAttrs {
     public static int keypadMaxRowHeight = 0x6;
     public static int keypadMinAspectRatio = 0x7;
     public static int keypadVerticalBias = 0x8;
+
+    // Styleables of the new-game pickers (ItemPicker, LevelView), declared in attrs_game.xml.
+    public static final int itemPickerStyle = R.attr.itemPickerStyle;
+    public static final int[] ItemPicker = R.styleable.ItemPicker;
+    public static final int ItemPicker_android_minWidth = R.styleable.ItemPicker_android_minWidth;
+    public static final int ItemPicker_gapSize = R.styleable.ItemPicker_gapSize;
+    public static final int ItemPicker_rootLayout = R.styleable.ItemPicker_rootLayout;
+    public static final int ItemPicker_itemLayout = R.styleable.ItemPicker_itemLayout;
+    public static final int ItemPicker_selectedItemLayout = R.styleable.ItemPicker_selectedItemLayout;
+    public static final int levelViewStyle = R.attr.levelViewStyle;
+    public static final int[] levelView = R.styleable.LevelView;
+    public static final int levelReversed = R.styleable.LevelView_levelReversed;
+    public static final int levelHorizontal = R.styleable.LevelView_levelHorizontal;
+    public static final int levelFilledColor = R.styleable.LevelView_levelFilledColor;
+    public static final int levelEmptyColor = R.styleable.LevelView_levelEmptyColor;
 }

@@ -325,4 +325,6 @@ public abstract class ViewIds {
 	public static int viewPager = 2131362519;
 	public static int TAG_TOOLBAR_WIDTH_FIX = 2131362476;
 	public static int TAG_ELEVATION = 2131362537;
+	public static int previous = 2131362181;
+	public static int next = 2131362083;
 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.B_2;
 import androidx.core.view.MenuProvider;
 
 import com.mimevel.app.AppNavigator;
@@ -85,14 +84,14 @@ public class NewGamePresenter extends Presenter
 
   @Override
   protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
-    var actionBar = getActivity().h0();
+    var actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
-    actionBar.x(ResourceIds.title_new_game);
+    actionBar.setTitle(ResourceIds.title_new_game);
 
     setupVariantPicker(binder);
     setupLevelPicker(binder);
 
-    binder.onClick(ViewIds.button_start_game, this::startGame);
+    binder.setClickListener(ViewIds.button_start_game, this::startGame);
 
     // Runs after the pickers are bound, so the tooltip can anchor to the toolbar item.
     showTutorialHint(binder);
@@ -116,18 +115,8 @@ public class NewGamePresenter extends Presenter
   }
 
   @Override
-  public void B(Menu menu) {
-    B_2.a(this, menu);
-  }
-
-  @Override
   public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     menuInflater.inflate(StringIds.new_game, menu);
-  }
-
-  @Override
-  public void J(Menu menu) {
-    B_2.b(this, menu);
   }
 
   @Override
@@ -249,10 +238,10 @@ public class NewGamePresenter extends Presenter
     Toolbar toolbar = (Toolbar) binder.findView(ViewIds.toolbar);
 
     Tooltip.builder((ViewGroup) binder.findView(ViewIds.content_root))
-        .anchor(ToolbarViews.findMenuItemView(toolbar, ViewIds.action_select_game))
-        .shape(AnchorShapes.circle(19.0F))
-        .text(ResourceIds.tooltip_browse_games)
-        .onResult(this::onSuggestionResult)
+        .setAnchorSupplier(ToolbarViews.viewSupplierById(toolbar, ViewIds.action_select_game))
+        .setAnchorShape(AnchorShapes.createDefaultAnchor(19.0F))
+        .setText(ResourceIds.tooltip_browse_games)
+        .setDismissListener(this::onSuggestionResult)
         .build()
         .show();
   }
@@ -299,7 +288,7 @@ public class NewGamePresenter extends Presenter
     }
 
     @Override
-    public void bindItem(ItemPicker.ItemHolder holder, Object item, boolean selected) {
+    public void bindView(ItemPicker.ItemHolder holder, Object item, boolean selected) {
       bindVariant((VariantViewHolder) holder, (GameVariant) item, selected);
     }
 
@@ -344,7 +333,7 @@ public class NewGamePresenter extends Presenter
     }
 
     @Override
-    public void bindItem(ItemPicker.ItemHolder holder, Object item, boolean selected) {
+    public void bindView(ItemPicker.ItemHolder holder, Object item, boolean selected) {
       bindLevel((LevelViewHolder) holder, (SymbolType) item, selected);
     }
 

@@ -1,9 +1,8 @@
 package com.mimevel.widget;
 
-import res.LayoutResIds;
-import res.StyleableAttrs;
-import res.TooltipAttrs;
-import res.ViewResIds;
+import app.game.LayoutIds2;
+import app.game.ThemeAttrs;
+import app.game.ViewIds;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -233,7 +232,7 @@ public final class ItemPicker<I> extends ViewGroup {
     }
 
     public ItemPicker(Context context, AttributeSet attrs) {
-        this(context, attrs, TooltipAttrs.itemPickerStyle);
+        this(context, attrs, ThemeAttrs.itemPickerStyle);
     }
 
     public ItemPicker(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -245,12 +244,12 @@ public final class ItemPicker<I> extends ViewGroup {
         animator.addUpdateListener(this::onAnimatorUpdate);
         animator.addListener(animatorListener);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ItemPicker, defStyleAttr, 0);
-        slideDistanceFactor = ta.getFloat(StyleableAttrs.ItemPicker_gapSize, 1.1f);
-        @LayoutRes int rootLayoutRes = ta.getResourceId(StyleableAttrs.ItemPicker_rootLayout, LayoutResIds.item_picker);
-        itemLayoutRes = ta.getResourceId(StyleableAttrs.ItemPicker_itemLayout, 0);
-        selectedItemLayoutRes = ta.getResourceId(StyleableAttrs.ItemPicker_selectedItemLayout, 0);
-        minWidth = ta.getDimensionPixelSize(StyleableAttrs.ItemPicker_android_minWidth, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.ItemPicker, defStyleAttr, 0);
+        slideDistanceFactor = ta.getFloat(ThemeAttrs.ItemPicker_gapSize, 1.1f);
+        @LayoutRes int rootLayoutRes = ta.getResourceId(ThemeAttrs.ItemPicker_rootLayout, LayoutIds2.item_picker);
+        itemLayoutRes = ta.getResourceId(ThemeAttrs.ItemPicker_itemLayout, 0);
+        selectedItemLayoutRes = ta.getResourceId(ThemeAttrs.ItemPicker_selectedItemLayout, 0);
+        minWidth = ta.getDimensionPixelSize(ThemeAttrs.ItemPicker_android_minWidth, 0);
         ta.recycle();
 
         // Lets the container draw sliding items outside its own bounds.
@@ -269,11 +268,11 @@ public final class ItemPicker<I> extends ViewGroup {
         container.setOnTouchListener(new SwipeTouchListener());
         container.setOnClickListener(this::onContainerClick);
 
-        previousButton = inflated.findViewById(ViewResIds.previous);
+        previousButton = inflated.findViewById(ViewIds.previous);
         previousButton.setEnabled(false);
         previousButton.setOnClickListener(this::onPreviousClick);
 
-        nextButton = inflated.findViewById(ViewResIds.next);
+        nextButton = inflated.findViewById(ViewIds.next);
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(this::onNextClick);
 

@@ -1,7 +1,6 @@
 package com.mimevel.widget;
 
-import widgets.Attrs;
-import widgets.StyleAttrs;
+import app.game.ThemeAttrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,17 +23,17 @@ public class LevelView extends View {
     private int levelCount = 4;
 
     public LevelView(Context context, AttributeSet attrs) {
-        this(context, attrs, StyleAttrs.defaultStyle);
+        this(context, attrs, ThemeAttrs.levelViewStyle);
     }
 
     public LevelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.levelView, defStyle, 0);
-        reversed = a.getBoolean(Attrs.levelReversed, false);
-        horizontal = a.getBoolean(Attrs.levelHorizontal, false);
-        filledColor = a.getColor(Attrs.levelFilledColor, Color.WHITE);
-        emptyColor = a.getColor(Attrs.levelEmptyColor, Color.BLACK);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.levelView, defStyle, 0);
+        reversed = a.getBoolean(ThemeAttrs.levelReversed, false);
+        horizontal = a.getBoolean(ThemeAttrs.levelHorizontal, false);
+        filledColor = a.getColor(ThemeAttrs.levelFilledColor, Color.WHITE);
+        emptyColor = a.getColor(ThemeAttrs.levelEmptyColor, Color.BLACK);
         a.recycle();
     }
 

@@ -1335,7 +1335,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         public void restoreState(byte[] inputState) {
             // Without an input method the restore is skipped, but the keypad is still refreshed.
             if (inputMethod != null) {
-                inputMethod.restore(inputState);
+                inputMethod.restoreState(inputState);
                 inputMethod.reset();
             }
 
@@ -1343,7 +1343,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         }
 
         public byte[] saveState3() {
-            return inputMethod == null ? null : inputMethod.save();
+            return inputMethod == null ? null : inputMethod.saveState();
         }
 
         public void setValue(int value) {

@@ -81,8 +81,8 @@ public class BoardPainter {
          * IllegalArgumentException from copyExact.
          */
         public int[] sizes2 = {0x00, 0x0C000000};
-        public int[] sizes3 = HueGenerator.generateColors(0x30FF8888, 3);
-        public int[] sizes4 = HueGenerator.generateColors(0x30FFFF88, 4);
+        public int[] sizes3 = HueGenerator.generateHues(0x30FF8888, 3);
+        public int[] sizes4 = HueGenerator.generateHues(0x30FFFF88, 4);
         public int[] paletteColors = {
                 Color.TRANSPARENT, 0xFFBA68C8,
         };
@@ -397,7 +397,7 @@ public class BoardPainter {
         if (strokeSizeDp == 0) {
             return 0.0f;
         }
-        float strokeSizePx = DisplayUtils.dpToPx(context, strokeSizeDp * multiplier);
+        float strokeSizePx = DisplayUtils.dpToPixels(context, strokeSizeDp * multiplier);
         return Math.max(Math.round(strokeSizePx * 4) / 4f, 1);
     }
 
@@ -407,7 +407,7 @@ public class BoardPainter {
      * strokes.
      */
     public void updateStrokeWidths(int cellSizePx, boolean useHighlightScale) {
-        float cellSize = DisplayUtils.sizeToPx(context, cellSizePx);
+        float cellSize = DisplayUtils.pixelsToDp(context, cellSizePx);
 
         borderPaint.setStrokeWidth(scaledWidth(borderWidthScale, cellSize));
 
@@ -428,7 +428,7 @@ public class BoardPainter {
     }
 
     public float getTextSize() {
-        return DisplayUtils.dpToPx(context, textSizeFactor);
+        return DisplayUtils.dpToPixels(context, textSizeFactor);
     }
 
     @NonNull

@@ -83,9 +83,9 @@ public class AlternatingChainStrategy extends SolverStrategy {
 		}
 
 		public Set findChains() {
-			int size = grid.size();
+			int size = grid.getSize();
 			for (int d = 0; d < size; d++) {
-				CellRelationGraph g = grid.digitGraph(d);
+				CellRelationGraph g = grid.getGraph(d);
 				if (g.isEmpty()) {
 					continue;
 				}
@@ -120,7 +120,7 @@ public class AlternatingChainStrategy extends SolverStrategy {
 
 		@Override
 		public void accept(HintVisitor visitor) {
-			visitor.visitAlternatingChain(this);
+			visitor.visit(this);
 		}
 
 		@Override

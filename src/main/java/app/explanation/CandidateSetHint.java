@@ -23,7 +23,7 @@ public abstract class CandidateSetHint extends RatedHint {
 	public final void apply(CandidateEditor editor) {
 		DigitSet bitset = candidates;
 		for (GridCell cell : (Set<GridCell>) cells) {
-			editor.removeAll(cell, bitset);
+			editor.removeCandidates(cell, bitset);
 		}
 	}
 

@@ -25,7 +25,7 @@ public abstract class CellValueHint extends RatedHint {
 
     @Override
     public final void apply(CandidateEditor editor) {
-        editor.setValue(cell, value);
+        editor.setDigit(cell, value);
     }
 
     public final int getValue() {

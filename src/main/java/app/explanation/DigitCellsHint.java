@@ -21,7 +21,7 @@ public abstract class DigitCellsHint extends RatedHint {
 	@Override
 	public final void apply(CandidateEditor editor) {
 		for (GridCell cell : (Set<GridCell>) cells) {
-			editor.remove(cell, digit);
+			editor.removeCandidate(cell, digit);
 		}
 	}
 

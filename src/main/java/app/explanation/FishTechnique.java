@@ -78,7 +78,7 @@ public class FishTechnique extends SolverStrategy {
             for (int column = 0; column < this.size; ++column) {
                 var cell = cellAt(row, column);
 
-                if (!columns.contains(column) && grid.candidatesAt(cell).contains(digit)) {
+                if (!columns.contains(column) && grid.getCandidates(cell).contains(digit)) {
                     result.add(cell);
                 }
             }
@@ -106,7 +106,7 @@ public class FishTechnique extends SolverStrategy {
          * A cell counts as seen when the digit's relation graph lists it among the peer's peers.
          */
         private boolean allSeeCell(Set peers, GridCell cell) {
-            var relationMap = grid.relationGraph(digit);
+            var relationMap = grid.getGraph(digit);
 
             for (GridCell peer : (Set<GridCell>) peers) {
                 if (!relationMap.getPeers(peer).contains(cell)) {
@@ -133,7 +133,7 @@ public class FishTechnique extends SolverStrategy {
                 int count = 0;
                 for (int column : (Iterable<Integer>) columns) {
                     var cell = cellAt(row, column);
-                    if (grid.candidatesAt(cell).contains(digit)) {
+                    if (grid.getCandidates(cell).contains(digit)) {
                         ++count;
                     }
                 }
@@ -148,7 +148,7 @@ public class FishTechnique extends SolverStrategy {
                 int count = 0;
                 for (int row : (Iterable<Integer>) rows) {
                     var cell = cellAt(row, column);
-                    if (grid.candidatesAt(cell).contains(digit)) {
+                    if (grid.getCandidates(cell).contains(digit)) {
                         ++count;
                     }
                 }

@@ -20,12 +20,12 @@ public class FullHouseTechnique extends SolverStrategy {
     public Set findHints(Board grid) {
         Set result = new LinkedHashSet();
 
-        for (Region region : grid.regions()) {
+        for (Region region : grid.getRegions()) {
             GridCell emptyCell = null;
 
             for (GridCell cell : (Iterable<GridCell>) region) {
                 // valueAt gives -1 for an empty cell, so filled cells are skipped.
-                if (grid.valueAt(cell) != -1) {
+                if (grid.getValue(cell) != -1) {
                     continue;
                 }
 
@@ -44,7 +44,7 @@ public class FullHouseTechnique extends SolverStrategy {
                 continue;
             }
 
-            var candidates = grid.candidatesAt(emptyCell);
+            var candidates = grid.getCandidates(emptyCell);
             // A single candidate is required. Zero or several candidates give no hint.
             if (candidates.size() == 1) {
                 var value = candidates.min();

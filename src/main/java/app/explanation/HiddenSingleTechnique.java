@@ -27,7 +27,7 @@ public class HiddenSingleTechnique extends SolverStrategy {
     private GridCell findOnlyCell(Board grid, Region unit, int digit) {
         GridCell cellOfDigit = null;
         for (GridCell cell : (Iterable<GridCell>) unit) {
-            if (grid.candidatesAt(cell).contains(digit)) {
+            if (grid.getCandidates(cell).contains(digit)) {
                 if (cellOfDigit != null) {
                     // Too many cells with the given digit in the unit
                     return null;
@@ -43,11 +43,11 @@ public class HiddenSingleTechnique extends SolverStrategy {
     public Set findHints(Board grid) {
         var result = new LinkedHashSet();
 
-        var size = grid.size();
+        var size = grid.getSize();
         // Digits run from 0 to size - 1.
         for (int digit = 0; digit < size; ++digit) {
             // Check all the units for the current digit
-            for (var unit : grid.regions()) {
+            for (var unit : grid.getRegions()) {
                 if (areaOnly && unit.kind != RegionType.AREA) {
                     continue;
                 }

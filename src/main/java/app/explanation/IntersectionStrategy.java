@@ -22,10 +22,10 @@ public class IntersectionStrategy extends SolverStrategy {
 	@Override
 	public Set findHints(Board grid) {
 		Set result = new LinkedHashSet<>();
-		int size = grid.size();
-		Region[] regions = grid.regions();
+		int size = grid.getSize();
+		Region[] regions = grid.getRegions();
 		for (int d = 0; d < size; d++) {
-			CellRelationGraph g = grid.digitGraph(d);
+			CellRelationGraph g = grid.getGraph(d);
 			for (Region region : regions) {
 				Set peers = intersectCandidates(region, g);
 				if (peers != null) {
@@ -74,7 +74,7 @@ public class IntersectionStrategy extends SolverStrategy {
 
 		@Override
 		public void accept(HintVisitor visitor) {
-			visitor.visitIntersection(this);
+			visitor.visit(this);
 		}
 
 		@Override

@@ -95,7 +95,7 @@ public class IntersectionTechnique extends SolverStrategy {
             var result = new HashSet();
 
             for (GridCell cell : (Set<GridCell>) cells) {
-                if (grid.candidatesAt(cell).contains(digit)) {
+                if (grid.getCandidates(cell).contains(digit)) {
                     result.add(cell);
                 }
             }
@@ -152,7 +152,7 @@ public class IntersectionTechnique extends SolverStrategy {
         private DigitSet candidatesOf(Set cells) {
             var digits = new MutableDigitSet();
             for (GridCell cell : (Set<GridCell>) cells) {
-                digits.addAll(grid.candidatesAt(cell));
+                digits.addAll(grid.getCandidates(cell));
             }
             return digits;
         }

@@ -30,7 +30,7 @@ abstract class LockedSetSearch {
 	}
 
 	/**
-	 * The parameter size is the set size, while the field of that name holds grid.size(). With
+	 * The parameter size is the set size, while the field of that name holds grid.getSize(). With
 	 * deltaSubsets, subsets have one line fewer than maxSize.
 	 */
 	public LockedSetSearch(Board grid, boolean transposed, int size, boolean deltaSubsets) {
@@ -38,7 +38,7 @@ abstract class LockedSetSearch {
 			throw new IllegalArgumentException();
 		}
 		this.grid = grid;
-		this.size = grid.size();
+		this.size = grid.getSize();
 		this.transposed = transposed;
 		this.subsetSize = deltaSubsets ? size - 1 : size;
 		this.maxSize = size;
@@ -53,7 +53,7 @@ abstract class LockedSetSearch {
 			MutableDigitSet nbrs = result[h] = new MutableDigitSet();
 			for (int i = 0; i < size; i++) {
 				GridCell c = cellAt(h, i);
-				if (grid.candidatesAt(c).contains(digit)) {
+				if (grid.getCandidates(c).contains(digit)) {
 					nbrs.add(i);
 				}
 			}
@@ -115,7 +115,7 @@ abstract class LockedSetSearch {
 			if (!subset.contains(h)) {
 				for (Integer i : (Iterable<Integer>) nbrs) {
 					GridCell c = cellAt(h, i);
-					if (grid.candidatesAt(c).contains(digit)) {
+					if (grid.getCandidates(c).contains(digit)) {
 						cells.add(c);
 					}
 				}

@@ -17,13 +17,13 @@ public class NakedSingleTechnique extends SolverStrategy {
 
     @Override
     public Set findHints(Board grid) {
-        var size = grid.size();
+        var size = grid.getSize();
         var result = new LinkedHashSet();
 
         for (int row = 0; row < size; ++row) {
             for (int column = 0; column < size; ++column) {
                 var cell = GridCell.at(row, column);
-                var candidates = grid.candidatesAt(cell);
+                var candidates = grid.getCandidates(cell);
 
                 if (candidates.size() == 1) {
                     // With one candidate, min() is that candidate.

@@ -112,11 +112,11 @@ public class SimpleColorsTechnique extends SolverStrategy {
         }
 
         public Set search() {
-            var size = grid.size();
+            var size = grid.getSize();
 
             for (int digit = 0; digit < size; ++digit) {
                 // Skip digits without any relations between cells
-                var relationMap = grid.relationGraph(digit);
+                var relationMap = grid.getGraph(digit);
                 if (relationMap.isEmpty()) {
                     continue;
                 }

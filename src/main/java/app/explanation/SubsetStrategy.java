@@ -306,7 +306,7 @@ public class SubsetStrategy extends SolverStrategy {
 
         @Override
         public void accept(HintVisitor visitor) {
-            visitor.visit2(this);
+            visitor.visit(this);
         }
 
         public Region getUnit() {

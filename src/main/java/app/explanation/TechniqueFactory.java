@@ -92,7 +92,7 @@ public abstract class TechniqueFactory {
                 return new XyzWingStrategy(type);
 
             case W_WING:
-                return new WWingStrategy(type);
+                return new XyChainStrategy2(type);
 
             case COMMON_VICTIMS:
                 return new IntersectionStrategy(type);

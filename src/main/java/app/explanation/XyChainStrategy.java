@@ -72,7 +72,7 @@ public class XyChainStrategy extends SolverStrategy {
 		}
 
 		private Set bivalueNeighbors(GridCell cell, int digit) {
-			CellRelationGraph g = grid.digitGraph(digit);
+			CellRelationGraph g = grid.getGraph(digit);
 			Set neighbors = new LinkedHashSet<>(g.getPeers(cell));
 			// bivalueCells must be filled by findChains before any extension runs.
 			neighbors.retainAll(bivalueCells);
@@ -85,18 +85,18 @@ public class XyChainStrategy extends SolverStrategy {
 
 		// Returns the candidate left in the cell once the given digit is removed
 		private int countCandidatesExcluding(GridCell cell, int digitToRemove) {
-			MutableDigitSet candidates = new MutableDigitSet(grid.candidatesAt(cell));
+			MutableDigitSet candidates = new MutableDigitSet(grid.getCandidates(cell));
 			candidates.remove(digitToRemove);
 			return candidates.min();
 		}
 
 		private Set findBivalueCells(Board grid) {
 			Set cells = new LinkedHashSet<>();
-			int size = grid.size();
+			int size = grid.getSize();
 			for (int r = 0; r < size; r++) {
 				for (int c = 0; c < size; c++) {
 					GridCell cell = GridCell.at(r, c);
-					if (grid.candidatesAt(cell).size() == 2) {
+					if (grid.getCandidates(cell).size() == 2) {
 						cells.add(cell);
 					}
 				}
@@ -108,7 +108,7 @@ public class XyChainStrategy extends SolverStrategy {
 		 * Cells that see both ends in firstDigit's graph; these receive the elimination.
 		 */
 		private Set commonNeighbors(ArrayDeque chain, int digit) {
-			CellRelationGraph g = grid.digitGraph(digit);
+			CellRelationGraph g = grid.getGraph(digit);
 			Set first = g.getPeers((GridCell) chain.getFirst());
 			Set last = g.getPeers((GridCell) chain.getLast());
 			Set common = new HashSet<>(first);
@@ -131,7 +131,7 @@ public class XyChainStrategy extends SolverStrategy {
 			// With fewer than two bivalue cells, no chain can form.
 			if (bivalueCells.size() >= 2) {
 				for (GridCell start : (Set<GridCell>) bivalueCells) {
-					DigitSet digits = grid.candidatesAt(start);
+					DigitSet digits = grid.getCandidates(start);
 					int d1 = digits.digitAt(0);
 					int d2 = digits.digitAt(1);
 					ArrayDeque chain = new ArrayDeque<>(Collections.singleton(start));
@@ -160,7 +160,7 @@ public class XyChainStrategy extends SolverStrategy {
 
 		@Override
 		public void accept(HintVisitor visitor) {
-			visitor.visitXyChain(this);
+			visitor.visit(this);
 		}
 
 		@Override

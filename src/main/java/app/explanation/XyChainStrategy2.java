@@ -40,7 +40,7 @@ public class XyChainStrategy2 extends SolverStrategy {
 
         @Override
         public void accept(HintVisitor visitor) {
-            visitor.visit4(this);
+            visitor.visit(this);
         }
 
         @Override

@@ -40,7 +40,7 @@ public class XyzWingStrategy extends SolverStrategy {
 		 * candidate of both wings and is the one eliminated.
 		 */
 		private void examineWing(GridCell pivot, int digit1, int digit2, int sharedDigit) {
-			CellRelationGraph g = grid.digitGraph(sharedDigit);
+			CellRelationGraph g = grid.getGraph(sharedDigit);
 			// Cheap exit before building wing sets when the pivot has no peers for the shared
 			// digit.
 			if (g.getPeers(pivot).isEmpty()) {
@@ -69,10 +69,10 @@ public class XyzWingStrategy extends SolverStrategy {
 		 * requiredDigit. Removal works on a copy, so the graph's own set is untouched.
 		 */
 		private Set wingCandidates(GridCell cell, int houseDigit, int requiredDigit) {
-			Set neighbors = new LinkedHashSet<>(grid.digitGraph(houseDigit).getPeers(cell));
+			Set neighbors = new LinkedHashSet<>(grid.getGraph(houseDigit).getPeers(cell));
 			for (Iterator it = neighbors.iterator(); it.hasNext();) {
 				GridCell neighbor = (GridCell) it.next();
-				DigitSet candidates = grid.candidatesAt(neighbor);
+				DigitSet candidates = grid.getCandidates(neighbor);
 				if (candidates.size() != 2 || !candidates.contains(requiredDigit)) {
 					it.remove();
 				}
@@ -81,11 +81,11 @@ public class XyzWingStrategy extends SolverStrategy {
 		}
 
 		public Set findXyzWings() {
-			int size = grid.size();
+			int size = grid.getSize();
 			for (int r = 0; r < size; r++) {
 				for (int c = 0; c < size; c++) {
 					GridCell pivot = GridCell.at(r, c);
-					DigitSet candidates = grid.candidatesAt(pivot);
+					DigitSet candidates = grid.getCandidates(pivot);
 					if (candidates.size() != 3) {
 						continue;
 					}
@@ -134,7 +134,7 @@ public class XyzWingStrategy extends SolverStrategy {
 
 		@Override
 		public void accept(HintVisitor visitor) {
-			visitor.visitXyzWing(this);
+			visitor.visit(this);
 		}
 
 		public GridCell getWing1() {

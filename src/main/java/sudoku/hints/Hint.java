@@ -1,7 +1,6 @@
 package sudoku.hints;
 
 import app.model.Puzzle2;
-import app.model.ScreenOrientation;
 
 /**
  * Pairs a puzzle with an optional solving step. The text is the encoded puzzle, the encoded state,
@@ -31,7 +30,7 @@ public final class Hint {
             return null;
         }
         // The step's region indices are resolved against this newly built board.
-        return new HintFactory().createStep(reader, ScreenOrientation.createBoard(puzzle));
+        return new HintFactory().createStep(reader, puzzle.getBoard());
     }
 
     public String serialize() {

@@ -30,8 +30,7 @@ public class OpRegistry extends History {
 
         register(17, ConditionalAssignOp.class, ConditionalAssignOp.SERIALIZER);
         register(18, SingletonPropagateOp.class, SingletonPropagateOp.SERIALIZER);
-        // Id 19 is HintOp's: register(19, HintOp.class, HintOp.SERIALIZER) joins here once
-        // app.explanation.Hint compiles.
+        register(19, HintOp.class, HintOp.SERIALIZER);
         register(20, HiddenSingleOp.class, HiddenSingleOp.SERIALIZER);
         register(21, RemapOp.class, RemapOp.SERIALIZER);
         register(22, EliminateOp.class, EliminateOp.SERIALIZER);

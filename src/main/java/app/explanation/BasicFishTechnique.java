@@ -125,11 +125,11 @@ public class BasicFishTechnique extends SolverStrategy {
             return size;
         }
 
-        public List getColumnIndices() {
+        public List<Integer> getColumnIndices() {
             return columnIndices;
         }
 
-        public List getRowIndices() {
+        public List<Integer> getRowIndices() {
             return rowIndices;
         }
     }

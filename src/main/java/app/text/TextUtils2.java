@@ -5,4 +5,11 @@ package app.text;
  */
 public abstract class TextUtils2 {
     public static boolean enabled = true;
+
+    /**
+     * The text's markup (italics, bold) made into styled text.
+     */
+    public static CharSequence normalizeText(String text) {
+        return android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
 }

@@ -64,17 +64,17 @@ public class CandidateHint extends ExplainerBuilder {
 
         // Show the region
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegion(region));
-        addFormattedText(ResourceIds.intersectionRegion, describeRegionCount(region));
+        addHighlighting(RegionHighlight.regions(region));
+        addFormattedText(ResourceIds.intersectionRegion, getRegionCountName(region));
         flushGroup();
 
         // Link the candidate cells to the affected cells
         beginGroup();
         List<CellHighlight> actions = new ArrayList<>();
-        actions.add(RegionHighlight.ofRegion(region));
+        actions.add(RegionHighlight.regions(region));
         addLinks(actions, candidateCells, cells);
         addGroup(actions);
-        addFormattedText(ResourceIds.intersectionResult, regionNumber(digit), cellListText(cells, true), describeRegionCount(region));
+        addFormattedText(ResourceIds.intersectionResult, regionNumber(digit), combineCellNames(cells, true), getRegionCountName(region));
         flushGroup();
     }
 
@@ -92,8 +92,8 @@ public class CandidateHint extends ExplainerBuilder {
         flushGroup();
 
         beginGroup();
-        addHighlightings(RegionHighlight.ofRegion(region), CellLinks.createMarked(candidateCells));
-        addFormattedText(ResourceIds.intersectionCandidates, regionNumber(digit), candidateCells.size(), describeRegionCount(region));
+        addHighlightings(RegionHighlight.regions(region), CellLinks.createMarked(candidateCells));
+        addFormattedText(ResourceIds.intersectionCandidates, regionNumber(digit), candidateCells.size(), getRegionCountName(region));
         addFormattedText(ResourceIds.intersectionCandidatesDetail, regionNumber(digit));
         flushGroup();
 
@@ -103,18 +103,18 @@ public class CandidateHint extends ExplainerBuilder {
         // Only the first link uses the opening wording.
         boolean first = true;
         for (GridCell candidateCell : candidateCells) {
-            Region linkRegion = findLineRegion(candidateCell, checkedCell, digit);
+            Region linkRegion = findLineRegionWithTwoCells(candidateCell, checkedCell, digit);
             List<CellHighlight> actions = new ArrayList<>();
-            actions.add(RegionHighlight.ofRegion(linkRegion));
+            actions.add(RegionHighlight.regions(linkRegion));
             actions.add(new CellLinks(candidateCell, checkedCell));
 
             beginGroup();
             addGroup(actions);
             if (first)
-                addFormattedText(ResourceIds.intersectionFirstLink, regionNumber(digit), cellName(candidateCell), cellName(checkedCell));
+                addFormattedText(ResourceIds.intersectionFirstLink, regionNumber(digit), getCellName(candidateCell), getCellName(checkedCell));
             else
-                addFormattedText(ResourceIds.intersectionNextLink, regionNumber(digit), cellName(candidateCell), cellName(checkedCell));
-            addFormattedText(ResourceIds.intersectionLinkRegion, describeRegion(linkRegion));
+                addFormattedText(ResourceIds.intersectionNextLink, regionNumber(digit), getCellName(candidateCell), getCellName(checkedCell));
+            addFormattedText(ResourceIds.intersectionLinkRegion, getRegionName(linkRegion));
             flushGroup();
 
             first = false;
@@ -122,24 +122,24 @@ public class CandidateHint extends ExplainerBuilder {
 
         beginGroup();
         List<CellHighlight> actions = new ArrayList<>();
-        actions.add(RegionHighlight.ofRegion(region));
+        actions.add(RegionHighlight.regions(region));
         addLinks(actions, candidateCells, Collections.singleton(checkedCell));
         addGroup(actions);
-        addFormattedText(ResourceIds.intersectionCheckedCell, regionNumber(digit), cellName(checkedCell), describeRegionCount(region));
+        addFormattedText(ResourceIds.intersectionCheckedCell, regionNumber(digit), getCellName(checkedCell), getRegionCountName(region));
         flushGroup();
 
         // A single affected cell was already covered by the checked-cell step.
         if (cells.size() > 1) {
             beginGroup();
             actions.clear();
-            actions.add(RegionHighlight.ofRegion(region));
+            actions.add(RegionHighlight.regions(region));
             addLinks(actions, candidateCells, cells);
             addGroup(actions);
             // Lists the affected cells other than the one already worked through.
             Set<GridCell> excludedCells = new HashSet<>(cells);
             excludedCells.remove(checkedCell);
             addText(ResourceIds.intersectionOtherCells);
-            addFormattedText(ResourceIds.intersectionOtherCellsList, cellListText(excludedCells, true));
+            addFormattedText(ResourceIds.intersectionOtherCellsList, combineCellNames(excludedCells, true));
             flushGroup();
         }
 
@@ -147,9 +147,9 @@ public class CandidateHint extends ExplainerBuilder {
         addMarker();
         addFinalStep();
         if (cells.size() == 1)
-            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), singleCellName(cells));
+            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), getSingleCellName(cells));
         else
-            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), cellListText(cells, true));
+            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), combineCellNames(cells, true));
         flushGroup();
     }
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.mimevel.util.GridCell;
 import app.model.Puzzle2;
 import app.render.BoardPainter;
-import app.util.ArgbBlender;
+import app.color.ColorBlend;
 import com.mimevel.widget.MimevelPuzzleView;
 
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class CellPulseDrawer extends CellHighlight {
         // Progress runs 0 to 1 within each two-second half. For example, 3000 ms sets the flag,
         // leaves 1000 ms and gives an input of 0.5.
         float progress = CosineInterpolator.INSTANCE.getInterpolation(time / 2000f);
-        int color = ArgbBlender.INSTANCE.blend(progress, cellColors[0], cellColors[1]);
+        int color = ColorBlend.INSTANCE.blend(progress, cellColors[0], cellColors[1]);
 
         // The second half fills cells[0] and cells2[1], and the first half fills cells[1] and
         // cells2[0]. One diagonal of the two pairs therefore alternates with the other.

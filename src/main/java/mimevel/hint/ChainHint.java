@@ -41,19 +41,19 @@ public class ChainHint extends ExplainerBuilder {
         int firstDigit = candidates.digitAt(0);
         int nextDigit = candidates.digitAt(1);
 
-        var beginRegion = areaOf(firstCell);
+        var beginRegion = findAreaWithCell(firstCell);
 
         // Show the region of the first cell
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegion(beginRegion));
+        addHighlighting(RegionHighlight.regions(beginRegion));
         // The count is the number of links, so a chain of four cells reports 3.
-        addFormattedText(ResourceIds.chainRegionIntro, cells.size() - 1, describeRegionCount(beginRegion));
+        addFormattedText(ResourceIds.chainRegionIntro, cells.size() - 1, getRegionCountName(beginRegion));
         flushGroup();
 
         // Highlight the first bivalue cell
         beginGroup();
-        addHighlighting(CyclingHighlight.ofCell(firstCell));
-        addFormattedText(ResourceIds.chainStartCell, cellName(firstCell));
+        addHighlighting(CyclingHighlight.cellCycle(firstCell));
+        addFormattedText(ResourceIds.chainStartCell, getCellName(firstCell));
         addFormattedText(ResourceIds.bivalueCandidates, regionNumber(firstDigit), regionNumber(nextDigit));
         addText(ResourceIds.bivalueEitherCandidate);
         flushGroup();
@@ -63,7 +63,7 @@ public class ChainHint extends ExplainerBuilder {
         int previousDigit = digit;
         // If digit is removed from the first cell, it must take its other candidate, so the first
         // link carries that value.
-        nextDigit = otherCandidate(firstCell, previousDigit);
+        nextDigit = getOtherCandidate(firstCell, previousDigit);
         actions.add(CandidateEdit.removeCandidate(firstCell, MutableDigitSet.single(previousDigit)));
         var currentCell = firstCell;
 
@@ -71,19 +71,19 @@ public class ChainHint extends ExplainerBuilder {
         // leaves it followingDigit.
         for (int i = 1; i < cells.size(); ++i) {
             var nextCell = cells.get(i);
-            int followingDigit = otherCandidate(nextCell, nextDigit);
+            int followingDigit = getOtherCandidate(nextCell, nextDigit);
             actions.add(CandidateEdit.setDigit(currentCell, MutableDigitSet.single(nextDigit)));
             actions.add(CandidateEdit.removeCandidate(nextCell, MutableDigitSet.single(nextDigit)));
             actions.add(HighlightPairAction.of(currentCell, nextCell, nextDigit));
             // The link region goes in at index 0 and is removed after the step, so only the
             // current link's region stays shown while the candidate edits pile up from step to
             // step.
-            actions.add(0, RegionHighlight.ofRegion(findLineRegion(currentCell, nextCell, nextDigit)));
+            actions.add(0, RegionHighlight.regions(findLineRegionWithTwoCells(currentCell, nextCell, nextDigit)));
 
             beginGroup();
             addGroup(actions);
-            addFormattedText(ResourceIds.chainCellValue, cellName(currentCell), regionNumber(previousDigit), regionNumber(nextDigit));
-            addFormattedText(ResourceIds.chainLink, regionNumber(nextDigit), cellName(currentCell), cellName(nextCell));
+            addFormattedText(ResourceIds.chainCellValue, getCellName(currentCell), regionNumber(previousDigit), regionNumber(nextDigit));
+            addFormattedText(ResourceIds.chainLink, regionNumber(nextDigit), getCellName(currentCell), getCellName(nextCell));
             flushGroup();
             actions.remove(0);
             previousDigit = nextDigit;
@@ -94,18 +94,18 @@ public class ChainHint extends ExplainerBuilder {
         // After the loop nextDigit is the value forced into the last cell; with a one-cell chain
         // the loop is skipped and this is the first cell.
         actions.add(CandidateEdit.setDigit(currentCell, MutableDigitSet.single(nextDigit)));
-        actions.add(0, CyclingHighlight.ofCellGroups(Arrays.asList(Collections.singleton(firstCell), Collections.singleton(lastCell))));
+        actions.add(0, CyclingHighlight.cyclingCells(Arrays.asList(Collections.singleton(firstCell), Collections.singleton(lastCell))));
         beginGroup();
         addGroup(actions);
-        addFormattedText(ResourceIds.chainCellValue, cellName(currentCell), regionNumber(previousDigit), regionNumber(nextDigit));
+        addFormattedText(ResourceIds.chainCellValue, getCellName(currentCell), regionNumber(previousDigit), regionNumber(nextDigit));
         addText(ResourceIds.chainEndReached);
-        addFormattedText(ResourceIds.chainEnds, regionNumber(digit), cellName(firstCell), cellName(lastCell));
+        addFormattedText(ResourceIds.chainEnds, regionNumber(digit), getCellName(firstCell), getCellName(lastCell));
         flushGroup();
 
         beginGroup();
         addRemoveCandidate(digit);
         addHighlighting(CellChainHighlight.ofEnds(Arrays.asList(firstCell, lastCell), units));
-        addFormattedText(ResourceIds.chainEndsRemoveDigit, regionNumber(digit), cellName(firstCell), cellName(lastCell));
+        addFormattedText(ResourceIds.chainEndsRemoveDigit, regionNumber(digit), getCellName(firstCell), getCellName(lastCell));
         flushGroup();
     }
 
@@ -120,16 +120,16 @@ public class ChainHint extends ExplainerBuilder {
         flushGroup();
 
         beginGroup();
-        int oppositeCandidate = otherCandidate(firstCell, digit);
-        addHighlighting(CyclingHighlight.ofCell(firstCell));
-        addFormattedText(ResourceIds.bivalueCellIntro, cellName(firstCell));
+        int oppositeCandidate = getOtherCandidate(firstCell, digit);
+        addHighlighting(CyclingHighlight.cellCycle(firstCell));
+        addFormattedText(ResourceIds.bivalueCellIntro, getCellName(firstCell));
         // min and max list the pair in ascending order, whichever one digit is.
         addFormattedText(ResourceIds.chainStartCandidates, regionNumber(Math.min(digit, oppositeCandidate)), regionNumber(Math.max(digit, oppositeCandidate)));
         flushGroup();
 
         beginGroup();
-        addFormattedText(ResourceIds.chainAssumption, regionNumber(digit), cellName(firstCell));
-        addFormattedText(ResourceIds.chainAssumptionCell, cellName(firstCell), regionNumber(digit));
+        addFormattedText(ResourceIds.chainAssumption, regionNumber(digit), getCellName(firstCell));
+        addFormattedText(ResourceIds.chainAssumptionCell, getCellName(firstCell), regionNumber(digit));
         addText(ResourceIds.chainAssumptionDetail);
         addText(ResourceIds.chainAssumptionResult);
         flushGroup();
@@ -143,14 +143,14 @@ public class ChainHint extends ExplainerBuilder {
         for (int i = 0; i < cells.size(); ++i) {
             var currentCell = cells.get(i);
             // The value is the candidate left once previousDigit has been removed from this cell.
-            int nextDigit = otherCandidate(currentCell, previousDigit);
+            int nextDigit = getOtherCandidate(currentCell, previousDigit);
             actions.add(CandidateEdit.setDigit(currentCell, MutableDigitSet.single(nextDigit)));
             // The cell highlight at index 0 is removed after the step, leaving only the edits to
             // carry over.
-            actions.add(0, CyclingHighlight.ofCell(currentCell));
+            actions.add(0, CyclingHighlight.cellCycle(currentCell));
             beginGroup();
             addGroup(actions);
-            addFormattedText(ResourceIds.chainCellValue, cellName(currentCell), regionNumber(previousDigit), regionNumber(nextDigit));
+            addFormattedText(ResourceIds.chainCellValue, getCellName(currentCell), regionNumber(previousDigit), regionNumber(nextDigit));
             if (i == 0)
                 addText(ResourceIds.chainFirstStep);
 
@@ -170,27 +170,27 @@ public class ChainHint extends ExplainerBuilder {
                 var nextCell = cells.get(i + 1);
                 actions.add(CandidateEdit.removeCandidate(nextCell, MutableDigitSet.single(nextDigit)));
                 actions.add(HighlightPairAction.of(currentCell, nextCell, nextDigit));
-                actions.add(0, RegionHighlight.ofRegion(findLineRegion(currentCell, nextCell, nextDigit)));
+                actions.add(0, RegionHighlight.regions(findLineRegionWithTwoCells(currentCell, nextCell, nextDigit)));
                 beginGroup();
                 addGroup(actions);
-                addFormattedText(ResourceIds.chainLink, regionNumber(nextDigit), cellName(currentCell), cellName(nextCell));
+                addFormattedText(ResourceIds.chainLink, regionNumber(nextDigit), getCellName(currentCell), getCellName(nextCell));
                 flushGroup();
                 actions.remove(0);
             }
             previousDigit = nextDigit;
         }
 
-        actions.add(0, CyclingHighlight.ofCellGroups(Arrays.asList(Collections.singleton(firstCell), Collections.singleton(lastCell))));
+        actions.add(0, CyclingHighlight.cyclingCells(Arrays.asList(Collections.singleton(firstCell), Collections.singleton(lastCell))));
 
         beginGroup();
         addGroup(actions);
-        addFormattedText(ResourceIds.chainEnds, regionNumber(digit), cellName(firstCell), cellName(lastCell));
+        addFormattedText(ResourceIds.chainEnds, regionNumber(digit), getCellName(firstCell), getCellName(lastCell));
         flushGroup();
 
         beginGroup();
         addRemoveCandidate(digit);
         addHighlighting(CellChainHighlight.ofEnds(Arrays.asList(firstCell, lastCell), units));
-        addFormattedText(ResourceIds.chainEndsRemoveDigit, regionNumber(digit), cellName(firstCell), cellName(lastCell));
+        addFormattedText(ResourceIds.chainEndsRemoveDigit, regionNumber(digit), getCellName(firstCell), getCellName(lastCell));
         flushGroup();
 
         beginGroup();
@@ -198,9 +198,9 @@ public class ChainHint extends ExplainerBuilder {
         addFinalStep();
         // A single cell takes the singular text, anything larger the list text.
         if (units.size() == 1)
-            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), singleCellName(units));
+            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), getSingleCellName(units));
         else
-            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), cellListText(units, true));
+            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), combineCellNames(units, true));
         flushGroup();
     }
 }

@@ -23,8 +23,8 @@ public class ChainHintPrinter extends ExplainerBuilder {
   public ChainHintPrinter(Context context, Puzzle2 puzzle, SimpleColorsTechnique.ColorHint hint) {
     super(context, puzzle, hint);
     size = hint.getDigit();
-    cells = hint.getChainCells();
-    values = hint.getTargetCells();
+    cells = hint.getChain();
+    values = hint.getCells();
   }
 
   /**
@@ -42,7 +42,7 @@ public class ChainHintPrinter extends ExplainerBuilder {
    * Region holding both the cell at index and the next one. index must be below cells.size() - 1.
    */
   private Region getPairAt(int index) {
-    return findRegionWithCount((GridCell) cells.get(index), (GridCell) cells.get(index + 1), size);
+    return findRegionWithTwoCells((GridCell) cells.get(index), (GridCell) cells.get(index + 1), size);
   }
 
   @Override
@@ -62,8 +62,8 @@ public class ChainHintPrinter extends ExplainerBuilder {
     for (int i = 0; i < chainCellCount - 1; i++) {
       beginGroup();
       Region region = getPairAt(i);
-      addHighlightings(OpBase.highlightRegion(region), CellChainHighlight.ofCount(cells, i + 2));
-      String description = describeRegionCount(region);
+      addHighlightings(RegionHighlight.regions(region), CellChainHighlight.ofCount(cells, i + 2));
+      String description = getRegionCountName(region);
       // Text by position: the first link (own text for a two-cell chain), the second, the last,
       // then the rest. With three cells the second link is also the last and takes the second-link
       // text.
@@ -106,9 +106,9 @@ public class ChainHintPrinter extends ExplainerBuilder {
 
     beginGroup();
     Region region = getPairAt(0);
-    addHighlightings(OpBase.highlightRegion(region), CellChainHighlight.ofCount(cells, 2));
-    addFormattedText(ResourceIds.simple_colors_alternative_first, describeRegionCount(region));
-    addFormattedText(ResourceIds.simple_colors_alternative_three, regionNumber(size), describeRegion(region));
+    addHighlightings(RegionHighlight.regions(region), CellChainHighlight.ofCount(cells, 2));
+    addFormattedText(ResourceIds.simple_colors_alternative_first, getRegionCountName(region));
+    addFormattedText(ResourceIds.simple_colors_alternative_three, regionNumber(size), getRegionName(region));
     addText(ResourceIds.simple_colors_alternative_four);
     flushGroup();
 
@@ -120,8 +120,8 @@ public class ChainHintPrinter extends ExplainerBuilder {
     if (chainCellCount > 2) {
       beginGroup();
       region = getPairAt(1);
-      addHighlightings(OpBase.highlightRegion(region), CellChainHighlight.ofCount(cells, 3));
-      addFormattedText(ResourceIds.empty_rectangle_first, describeRegionCount(region));
+      addHighlightings(RegionHighlight.regions(region), CellChainHighlight.ofCount(cells, 3));
+      addFormattedText(ResourceIds.empty_rectangle_first, getRegionCountName(region));
       addFormattedText(ResourceIds.empty_rectangle_chain, regionNumber((size)));
       flushGroup();
 
@@ -137,8 +137,8 @@ public class ChainHintPrinter extends ExplainerBuilder {
 
       beginGroup();
       region = getPairAt(2);
-      addHighlightings(OpBase.highlightRegion(region), CellChainHighlight.ofCount(cells, 4));
-      addFormattedText(ResourceIds.hidden_sets_second, describeRegionCount(region));
+      addHighlightings(RegionHighlight.regions(region), CellChainHighlight.ofCount(cells, 4));
+      addFormattedText(ResourceIds.hidden_sets_second, getRegionCountName(region));
       addFormattedText(ResourceIds.empty_rectangle_chain, regionNumber(size));
       addText(ResourceIds.hidden_sets_fourth);
       flushGroup();
@@ -148,11 +148,11 @@ public class ChainHintPrinter extends ExplainerBuilder {
       for (int i = 3; i < chainCellCount - 1; i++) {
         beginGroup();
         region = getPairAt(i);
-        addHighlightings(OpBase.highlightRegion(region), CellChainHighlight.ofCount(cells, i + 2));
+        addHighlightings(RegionHighlight.regions(region), CellChainHighlight.ofCount(cells, i + 2));
         if ((i & 1) == 1) {
-          addFormattedText(ResourceIds.alternating_chain_good, describeRegionCount(region));
+          addFormattedText(ResourceIds.alternating_chain_good, getRegionCountName(region));
         } else {
-          addFormattedText(ResourceIds.alternating_chain_bad, describeRegionCount(region));
+          addFormattedText(ResourceIds.alternating_chain_bad, getRegionCountName(region));
         }
         flushGroup();
       }
@@ -173,9 +173,9 @@ public class ChainHintPrinter extends ExplainerBuilder {
     addFinalStep();
     // The wording is chosen by whether one or several target cells are named.
     if (values.size() == 1) {
-      addFormattedText(ResourceIds.fishy_sub_conclusion_one, regionNumber(size), singleCellName(values));
+      addFormattedText(ResourceIds.fishy_sub_conclusion_one, regionNumber(size), getSingleCellName(values));
     } else {
-      addFormattedText(ResourceIds.fishy_sub_conclusion_many, regionNumber(size), cellListText(values, true));
+      addFormattedText(ResourceIds.fishy_sub_conclusion_many, regionNumber(size), combineCellNames(values, true));
     }
     flushGroup();
   }

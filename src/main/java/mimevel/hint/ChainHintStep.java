@@ -42,10 +42,10 @@ public class ChainHintStep extends ExplainerBuilder {
             GridCell nextCell = chain.get(i + 1);
             // The subList ends are exclusive, so each step draws links up to and including the
             // cell being explained.
-            Region region = findRegionWithCount(currentCell, nextCell, digit);
+            Region region = findRegionWithTwoCells(currentCell, nextCell, digit);
             beginGroup();
-            addHighlightings(RegionHighlight.ofRegion(region), new CellLinks(false, chain.subList(0, i + 2)));
-            addFormattedText(ResourceIds.pairElimination, regionNumber(digit), cellName(currentCell), cellName(nextCell));
+            addHighlightings(RegionHighlight.regions(region), new CellLinks(false, chain.subList(0, i + 2)));
+            addFormattedText(ResourceIds.pairElimination, regionNumber(digit), getCellName(currentCell), getCellName(nextCell));
             flushGroup();
 
             // With six cells i runs 0, 2, 4, and at i = 4 this test (4 <= 3) fails because no cell
@@ -53,10 +53,10 @@ public class ChainHintStep extends ExplainerBuilder {
             // reaching the last cell at index 4.
             if (i <= chain.size() - 3) {
                 GridCell furtherCell = chain.get(i + 2);
-                Region line = findLineRegion(nextCell, furtherCell, digit);
+                Region line = findLineRegionWithTwoCells(nextCell, furtherCell, digit);
                 beginGroup();
-                addHighlightings(RegionHighlight.ofRegion(line), new CellLinks(false, chain.subList(0, i + 3)));
-                addFormattedText(ResourceIds.tripleElimination, regionNumber(digit), cellName(nextCell), cellName(furtherCell));
+                addHighlightings(RegionHighlight.regions(line), new CellLinks(false, chain.subList(0, i + 3)));
+                addFormattedText(ResourceIds.tripleElimination, regionNumber(digit), getCellName(nextCell), getCellName(furtherCell));
                 flushGroup();
             }
         }
@@ -65,7 +65,7 @@ public class ChainHintStep extends ExplainerBuilder {
     private void addEndpointHints() {
         beginGroup();
         addHighlighting(CellChainHighlight.ofEnds(Arrays.asList(firstCell, lastCell), cages));
-        addFormattedText(ResourceIds.outerPairSummary, regionNumber(digit), cellName(firstCell), cellName(lastCell));
+        addFormattedText(ResourceIds.outerPairSummary, regionNumber(digit), getCellName(firstCell), getCellName(lastCell));
         flushGroup();
     }
 
@@ -90,13 +90,13 @@ public class ChainHintStep extends ExplainerBuilder {
         flushGroup();
 
         beginGroup();
-        addHighlighting(CyclingHighlight.ofCell(firstCell));
-        addFormattedText(ResourceIds.chainEnd, cellName(firstCell));
+        addHighlighting(CyclingHighlight.cellCycle(firstCell));
+        addFormattedText(ResourceIds.chainEnd, getCellName(firstCell));
         addFormattedText(ResourceIds.chainStart, regionNumber(digit));
         flushGroup();
         beginGroup();
-        addFormattedText(ResourceIds.chainEnds, regionNumber(digit), cellName(firstCell));
-        addFormattedText(ResourceIds.chainEndsFirst, cellName(firstCell), regionNumber(digit));
+        addFormattedText(ResourceIds.chainEnds, regionNumber(digit), getCellName(firstCell));
+        addFormattedText(ResourceIds.chainEndsFirst, getCellName(firstCell), regionNumber(digit));
         addText(ResourceIds.chainNote);
         addText(ResourceIds.chainNote2);
         flushGroup();
@@ -104,8 +104,8 @@ public class ChainHintStep extends ExplainerBuilder {
         addChainHints();
 
         beginGroup();
-        addHighlightings(CyclingHighlight.ofCellGroups(Arrays.asList(Collections.singleton(firstCell), Collections.singleton(lastCell))), new CellLinks(false, chain));
-        addFormattedText(ResourceIds.chainEndpoints, regionNumber(digit), cellName(firstCell), cellName(lastCell));
+        addHighlightings(CyclingHighlight.cyclingCells(Arrays.asList(Collections.singleton(firstCell), Collections.singleton(lastCell))), new CellLinks(false, chain));
+        addFormattedText(ResourceIds.chainEndpoints, regionNumber(digit), getCellName(firstCell), getCellName(lastCell));
         flushGroup();
 
         addEndpointHints();
@@ -115,9 +115,9 @@ public class ChainHintStep extends ExplainerBuilder {
         addFinalStep();
         // A single target cell gets singular wording. The cell list is used otherwise.
         if (cages.size() == 1) {
-            addFormattedText(ResourceIds.singleCellsText, regionNumber(digit), singleCellName(cages));
+            addFormattedText(ResourceIds.singleCellsText, regionNumber(digit), getSingleCellName(cages));
         } else {
-            addFormattedText(ResourceIds.multiCellsText, regionNumber(digit), cellListText(cages, true));
+            addFormattedText(ResourceIds.multiCellsText, regionNumber(digit), combineCellNames(cages, true));
         }
         flushGroup();
     }

@@ -22,7 +22,7 @@ import app.model.MutableDigitSet;
 import app.model.Puzzle2;
 import app.model.Region;
 import app.model.RegionType;
-import text.TextUtils2;
+import app.text.TextUtils2;
 import app.mimevel.util.GridCell;
 import logging.Logger;
 import logging.LoggerFactory;
@@ -166,7 +166,7 @@ public abstract class ExplainerBuilder {
         int count = 0;
 
         for (GridCell cell : region) {
-            if (puzzle.cellAt(cell).hasCandidate(value)) {
+            if (puzzle.getCell(cell).hasCandidate(value)) {
                 count++;
             }
         }
@@ -192,8 +192,8 @@ public abstract class ExplainerBuilder {
      * whichever region cell1 lists first.
      */
     private HashSet<Region> findCommonRegions(GridCell cell1, GridCell cell2) {
-        LinkedHashSet<Region> regions = new LinkedHashSet<>(Arrays.asList(puzzle.cellAt(cell1).getRegions()));
-        regions.retainAll(Arrays.asList(puzzle.cellAt(cell2).getRegions()));
+        LinkedHashSet<Region> regions = new LinkedHashSet<>(Arrays.asList(puzzle.getCell(cell1).getRegions()));
+        regions.retainAll(Arrays.asList(puzzle.getCell(cell2).getRegions()));
         return regions;
     }
 
@@ -206,7 +206,7 @@ public abstract class ExplainerBuilder {
      * candidate is returned.
      */
     protected int getOtherCandidate(GridCell cell, int candidate) {
-        DigitSet candidates = puzzle.cellAt(cell).getCandidates();
+        DigitSet candidates = puzzle.getCell(cell).getCandidates();
         if (candidates.size() != 2) {
             throw new IllegalArgumentException();
         }
@@ -215,7 +215,7 @@ public abstract class ExplainerBuilder {
         return candidate == candidate1 ? candidate2 : candidate1;
     }
 
-    protected void addGroup(List<HintAction> actions) {
+    protected void addGroup(List<CellHighlight> actions) {
         addStep(new OverlayAction(new ActionList(actions)));
     }
 
@@ -289,12 +289,12 @@ public abstract class ExplainerBuilder {
         Map<GridCell, MutableDigitSet> result = new HashMap<>();
 
         for (GridCell cell : cells) {
-            Puzzle2.Cell c = puzzle.cellAt(cell);
+            Puzzle2.Cell c = puzzle.getCell(cell);
             if (c.isSolved()) {
                 continue;
             }
 
-            MutableDigitSet cellCandidates = c.getMutableCandidates();
+            MutableDigitSet cellCandidates = c.getCandidates();
             cellCandidates.retainAll(candidates);
             if (cellCandidates.isEmpty()) {
                 continue;
@@ -447,17 +447,14 @@ public abstract class ExplainerBuilder {
         addStep(listAction);
     }
 
-    /**
-     * cellAt and GridCell.at both take the column first, then the row.
-     */
     protected GridCell[] findCellsInRowWithCandidate(int row, int candidate) {
         ArrayList<GridCell> cells = new ArrayList<>();
 
-        int size = puzzle.gridSize();
+        int size = puzzle.getSize();
         for (int column = 0; column < size; column++) {
-            boolean value = puzzle.cellAt(column, row).hasCandidate(candidate);
+            boolean value = puzzle.getCellAt(row, column).hasCandidate(candidate);
             if (value) {
-                cells.add(GridCell.at(column, row));
+                cells.add(GridCell.at(row, column));
             }
         }
 
@@ -467,11 +464,11 @@ public abstract class ExplainerBuilder {
     protected GridCell[] findCellsInColumnWithCandidate(int column, int candidate) {
         ArrayList<GridCell> cells = new ArrayList<>();
 
-        int size = puzzle.gridSize();
+        int size = puzzle.getSize();
         for (int row = 0; row < size; row++) {
-            boolean value = puzzle.cellAt(column, row).hasCandidate(candidate);
+            boolean value = puzzle.getCellAt(row, column).hasCandidate(candidate);
             if (value) {
-                cells.add(GridCell.at(column, row));
+                cells.add(GridCell.at(row, column));
             }
         }
 
@@ -482,7 +479,7 @@ public abstract class ExplainerBuilder {
      * Returns the cell's first AREA region and throws if the cell has none.
      */
     protected Region findAreaWithCell(GridCell cell) {
-        for (Region a : puzzle.cellAt(cell).getRegions()) {
+        for (Region a : puzzle.getCell(cell).getRegions()) {
             if (a.kind == RegionType.AREA) {
                 return a;
             }

@@ -31,9 +31,9 @@ public class FishHintStep extends SizedExplainerBuilder {
         rowBased = hint.getRowIndices() == null;
         line1Index = rowBased ? hint.getColumnIndices().get(0) : hint.getRowIndices().get(0);
         // Both arrays are read at [0] and [1] below, so each line must yield at least two cells.
-        cells1 = rowBased ? cellsInRow(line1Index, digit) : cellsInColumn(line1Index, digit);
+        cells1 = rowBased ? findCellsInRowWithCandidate(line1Index, digit) : findCellsInColumnWithCandidate(line1Index, digit);
         line2Index = rowBased ? hint.getColumnIndices().get(1) : hint.getRowIndices().get(1);
-        cells2 = rowBased ? cellsInRow(line2Index, digit) : cellsInColumn(line2Index, digit);
+        cells2 = rowBased ? findCellsInRowWithCandidate(line2Index, digit) : findCellsInColumnWithCandidate(line2Index, digit);
         extraCells = hint.getCells();
     }
 
@@ -63,10 +63,10 @@ public class FishHintStep extends SizedExplainerBuilder {
     protected void populateSteps() {
         beginGroup();
         if (rowBased) {
-            addHighlighting(RegionHighlight.ofRowPair(line1Index, line2Index));
-            addFormattedText(ResourceIds.rowFishDescribe, valueNumber(line1Index), valueNumber(line2Index));
+            addHighlighting(RegionHighlight.rows(line1Index, line2Index));
+            addFormattedText(ResourceIds.rowFishDescribe, columnNumber(line1Index), columnNumber(line2Index));
         } else {
-            addHighlighting(RegionHighlight.ofColumnPair(line1Index, line2Index));
+            addHighlighting(RegionHighlight.columns(line1Index, line2Index));
             addFormattedText(ResourceIds.colFishDescribe, cellNumber(line1Index), cellNumber(line2Index));
         }
         flushGroup();
@@ -77,24 +77,24 @@ public class FishHintStep extends SizedExplainerBuilder {
         // cells1[0]. The same pairings appear in the two three-cell groups further down.
         CellChainHighlight cellLinks = CellChainHighlight.ofAll(Arrays.asList(cells1[0], cells1[1], cells2[1], cells2[0])).disableLinking();
         if (rowBased) {
-            addHighlightings(RegionHighlight.ofRowLinkPair(line1Index, line2Index), cellLinks);
+            addHighlightings(RegionHighlight.animatedRows(line1Index, line2Index), cellLinks);
         } else {
-            addHighlightings(RegionHighlight.ofColumnLinkPair(line1Index, line2Index), cellLinks);
+            addHighlightings(RegionHighlight.animatedColumns(line1Index, line2Index), cellLinks);
         }
         addFormattedText(ResourceIds.fishBaseline, regionNumber(digit));
         flushGroup();
 
         beginGroup();
         if (rowBased) {
-            addHighlightings(RegionHighlight.ofColumnLinks(new int[]{cells1[0].row, cells1[1].row}), cellLinks, CellLinks.createUnmarked(extraCells));
+            addHighlightings(RegionHighlight.animatedColumns(new int[]{cells1[0].row, cells1[1].row}), cellLinks, CellLinks.createUnmarked(extraCells));
         } else {
-            addHighlightings(RegionHighlight.ofRowLinks(new int[]{cells1[0].column, cells1[1].column}), cellLinks, CellLinks.createUnmarked(extraCells));
+            addHighlightings(RegionHighlight.animatedRows(new int[]{cells1[0].column, cells1[1].column}), cellLinks, CellLinks.createUnmarked(extraCells));
         }
         if (extraCells.size() == 1) {
-            addFormattedText(ResourceIds.removalSingleCell, regionNumber(digit), singleCellName(extraCells));
+            addFormattedText(ResourceIds.removalSingleCell, regionNumber(digit), getSingleCellName(extraCells));
         } else {
             // rowBased is passed through to shape the cell list text.
-            addFormattedText(ResourceIds.removalMultiCells, regionNumber(digit), cellListText(extraCells, rowBased));
+            addFormattedText(ResourceIds.removalMultiCells, regionNumber(digit), combineCellNames(extraCells, rowBased));
         }
         flushGroup();
     }
@@ -110,15 +110,15 @@ public class FishHintStep extends SizedExplainerBuilder {
         if (rowBased) {
             beginGroup();
             addRemoveCandidate(digit);
-            addHighlighting(RegionHighlight.ofRowPair(line1Index, line2Index));
-            addFormattedText(ResourceIds.fishRowHeader, regionNumber(digit), valueNumber(line1Index));
-            addFormattedText(ResourceIds.fishRowCount, valueNumber(line2Index));
+            addHighlighting(RegionHighlight.rows(line1Index, line2Index));
+            addFormattedText(ResourceIds.fishRowHeader, regionNumber(digit), columnNumber(line1Index));
+            addFormattedText(ResourceIds.fishRowCount, columnNumber(line2Index));
             flushGroup();
 
         } else {
             beginGroup();
             addRemoveCandidate(digit);
-            addHighlighting(RegionHighlight.ofColumnPair(line1Index, line2Index));
+            addHighlighting(RegionHighlight.columns(line1Index, line2Index));
             addFormattedText(ResourceIds.fishColHeader, regionNumber(digit), cellNumber(line1Index));
             addFormattedText(ResourceIds.fishColCount, cellNumber(line2Index));
             flushGroup();
@@ -127,13 +127,13 @@ public class FishHintStep extends SizedExplainerBuilder {
         beginGroup();
         CellHighlight highlight;
         if (rowBased) {
-            highlight = RegionHighlight.ofRowLink(line1Index);
+            highlight = RegionHighlight.animatedRows(line1Index);
         } else {
-            highlight = RegionHighlight.ofColumnLink(line1Index);
+            highlight = RegionHighlight.animatedColumns(line1Index);
         }
         // Passing null leaves only the first line's two cells pulsing.
         addHighlightings(highlight, new CellPulseDrawer(cells1, null));
-        addFormattedText(ResourceIds.fishFirstPair, regionNumber(digit), cellName(cells1[0]), cellName(cells1[1]));
+        addFormattedText(ResourceIds.fishFirstPair, regionNumber(digit), getCellName(cells1[0]), getCellName(cells1[1]));
         flushGroup();
 
         beginGroup();
@@ -141,13 +141,13 @@ public class FishHintStep extends SizedExplainerBuilder {
         // both cells of the second line.
         GridCell[] gridCells = {cells1[0], cells2[0], cells2[1]};
         addHighlighting(new CellLinks(gridCells));
-        addFormattedText(ResourceIds.fishCellsA, cellName(cells1[0]), cellName(cells2[0]), cellName(cells2[1]));
+        addFormattedText(ResourceIds.fishCellsA, getCellName(cells1[0]), getCellName(cells2[0]), getCellName(cells2[1]));
         flushGroup();
 
         beginGroup();
         GridCell[] cells = {cells1[1], cells2[1], cells2[0]};
         addHighlighting(new CellLinks(cells));
-        addFormattedText(ResourceIds.fishCellsB, regionNumber(digit), cellName(cells1[1]), cellName(cells2[1]), cellName(cells2[0]));
+        addFormattedText(ResourceIds.fishCellsB, regionNumber(digit), getCellName(cells1[1]), getCellName(cells2[1]), getCellName(cells2[0]));
         flushGroup();
 
         beginGroup();
@@ -157,10 +157,10 @@ public class FishHintStep extends SizedExplainerBuilder {
 
         if (rowBased) {
             beginGroup();
-            highlight = RegionHighlight.ofColumnLink(cells1[0].row);
+            highlight = RegionHighlight.animatedColumns(cells1[0].row);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
             addText(ResourceIds.fishRowWarn);
-            addFormattedText(ResourceIds.fishCellPair, regionNumber(digit), cellName(cells1[0]), cellName(cells2[0]));
+            addFormattedText(ResourceIds.fishCellPair, regionNumber(digit), getCellName(cells1[0]), getCellName(cells2[0]));
             addFormattedText(ResourceIds.fishRowValue, cellNumber(cells1[0].row));
             // The note is added only when no extra cell lies in this row.
             if (isColumnFree(cells1[0].row)) {
@@ -169,9 +169,9 @@ public class FishHintStep extends SizedExplainerBuilder {
             flushGroup();
 
             beginGroup();
-            highlight = RegionHighlight.ofColumnLink(cells2[1].row);
+            highlight = RegionHighlight.animatedColumns(cells2[1].row);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
-            addFormattedText(ResourceIds.fishSecondPair, cellName(cells1[1]), cellName(cells2[1]));
+            addFormattedText(ResourceIds.fishSecondPair, getCellName(cells1[1]), getCellName(cells2[1]));
             addFormattedText(ResourceIds.fishColValue, cellNumber(cells1[1].row));
             if (isColumnFree(cells1[1].row)) {
                 addText(ResourceIds.fishFilledNote);
@@ -180,11 +180,11 @@ public class FishHintStep extends SizedExplainerBuilder {
 
         } else {
             beginGroup();
-            highlight = RegionHighlight.ofRowLink(cells1[0].column);
+            highlight = RegionHighlight.animatedRows(cells1[0].column);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
             addText(ResourceIds.fishColWarn);
-            addFormattedText(ResourceIds.fishCellPair, regionNumber(digit), cellName(cells1[0]), cellName(cells2[0]));
-            addFormattedText(ResourceIds.fishRowValueAlt, valueNumber(cells1[0].column));
+            addFormattedText(ResourceIds.fishCellPair, regionNumber(digit), getCellName(cells1[0]), getCellName(cells2[0]));
+            addFormattedText(ResourceIds.fishRowValueAlt, columnNumber(cells1[0].column));
             // The note is added only when no extra cell lies in this column.
             if (isRowFree(cells1[0].column)) {
                 addText(ResourceIds.fishFilledNote);
@@ -192,10 +192,10 @@ public class FishHintStep extends SizedExplainerBuilder {
             flushGroup();
 
             beginGroup();
-            highlight = RegionHighlight.ofRowLink(cells2[1].column);
+            highlight = RegionHighlight.animatedRows(cells2[1].column);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
-            addFormattedText(ResourceIds.fishSecondPair, cellName(cells1[1]), cellName(cells2[1]));
-            addFormattedText(ResourceIds.fishColValueAlt, valueNumber(cells1[1].column));
+            addFormattedText(ResourceIds.fishSecondPair, getCellName(cells1[1]), getCellName(cells2[1]));
+            addFormattedText(ResourceIds.fishColValueAlt, columnNumber(cells1[1].column));
             if (isRowFree(cells1[1].column)) {
                 addText(ResourceIds.fishFilledNote);
             }
@@ -207,9 +207,9 @@ public class FishHintStep extends SizedExplainerBuilder {
         // corners keep pulsing.
         addHighlighting(new CellPulseDrawer(cells1, cells2, extraCells));
         if (extraCells.size() == 1) {
-            addFormattedText(ResourceIds.singleCellsText, regionNumber(digit), singleCellName(extraCells));
+            addFormattedText(ResourceIds.singleCellsText, regionNumber(digit), getSingleCellName(extraCells));
         } else {
-            addFormattedText(ResourceIds.multiCellsText, regionNumber(digit), cellListText(extraCells, rowBased));
+            addFormattedText(ResourceIds.multiCellsText, regionNumber(digit), combineCellNames(extraCells, rowBased));
         }
         flushGroup();
 

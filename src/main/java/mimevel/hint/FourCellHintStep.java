@@ -43,7 +43,7 @@ public class FourCellHintStep extends ExplainerBuilder {
         startCell2 = chain.get(2);
         endCell2 = chain.get(3);
         // digit2 is the second digit of the chain, taken from startCell1's other candidate.
-        digit2 = otherCandidate(startCell1, digit1);
+        digit2 = getOtherCandidate(startCell1, digit1);
         affectedCells = hint.getCells();
     }
 
@@ -51,7 +51,7 @@ public class FourCellHintStep extends ExplainerBuilder {
         beginGroup();
         addRemoveCandidate(digit1);
         addHighlighting(CellChainHighlight.ofEnds(Arrays.asList(startCell1, endCell2), affectedCells));
-        addFormattedText(ResourceIds.outerPairSummary, regionNumber(digit1), cellName(startCell1), cellName(endCell2));
+        addFormattedText(ResourceIds.outerPairSummary, regionNumber(digit1), getCellName(startCell1), getCellName(endCell2));
         flushGroup();
     }
 
@@ -63,8 +63,8 @@ public class FourCellHintStep extends ExplainerBuilder {
         flushGroup();
 
         beginGroup();
-        addHighlighting(CyclingHighlight.ofCellGroups(Arrays.asList(Collections.singleton(startCell1), Collections.singleton(endCell2))));
-        addFormattedText(ResourceIds.alignedPairs, cellName(startCell1), cellName(endCell2));
+        addHighlighting(CyclingHighlight.cyclingCells(Arrays.asList(Collections.singleton(startCell1), Collections.singleton(endCell2))));
+        addFormattedText(ResourceIds.alignedPairs, getCellName(startCell1), getCellName(endCell2));
         flushGroup();
 
         beginGroup();
@@ -82,8 +82,8 @@ public class FourCellHintStep extends ExplainerBuilder {
         elims.add(HighlightPairAction.of(startCell2, endCell2, digit2));
         elims.add(CandidateEdit.setDigit(endCell2, MutableDigitSet.single(digit1)));
         addGroup(elims);
-        addFormattedText(ResourceIds.pairElimination, regionNumber(digit1), cellName(startCell1), cellName(endCell2));
-        addFormattedText(ResourceIds.pairCommonCells, cellName(startCell1), cellName(endCell2));
+        addFormattedText(ResourceIds.pairElimination, regionNumber(digit1), getCellName(startCell1), getCellName(endCell2));
+        addFormattedText(ResourceIds.pairCommonCells, getCellName(startCell1), getCellName(endCell2));
         addText(ResourceIds.pairNoCandidates);
         flushGroup();
 
@@ -97,11 +97,11 @@ public class FourCellHintStep extends ExplainerBuilder {
         addRemoveCandidate(digit1);
         addHighlighting(CellChainHighlight.ofAll(Arrays.asList(startCell1, endCell2)).disableLinking());
         addFormattedText(ResourceIds.cellsLinked, regionNumber(digit1));
-        addFormattedText(ResourceIds.pairTwoDigits, regionNumber(digit1), cellName(startCell1), cellName(endCell2));
+        addFormattedText(ResourceIds.pairTwoDigits, regionNumber(digit1), getCellName(startCell1), getCellName(endCell2));
         flushGroup();
         beginGroup();
         addSeparator();
-        addHighlighting(CyclingHighlight.ofCellGroups(Arrays.asList(Collections.singleton(startCell1), Collections.singleton(endCell2))));
+        addHighlighting(CyclingHighlight.cyclingCells(Arrays.asList(Collections.singleton(startCell1), Collections.singleton(endCell2))));
         // The two digits are always passed smaller first, whichever one is digit1.
         addFormattedText(ResourceIds.ordered, regionNumber(Math.min(digit1, digit2)), regionNumber(Math.max(digit1, digit2)));
         addText(ResourceIds.compareOrdering);
@@ -113,19 +113,19 @@ public class FourCellHintStep extends ExplainerBuilder {
         elims.add(CandidateEdit.setDigit(startCell1, MutableDigitSet.single(digit2)));
         beginGroup();
         addGroup(elims);
-        addFormattedText(ResourceIds.otherCellAt, cellName(startCell1), regionNumber(digit1));
+        addFormattedText(ResourceIds.otherCellAt, getCellName(startCell1), regionNumber(digit1));
         addFormattedText(ResourceIds.cellRelatedPairs, regionNumber(digit1), regionNumber(digit2));
-        addFormattedText(ResourceIds.linkedCellAt, regionNumber(digit2), cellName(endCell2));
+        addFormattedText(ResourceIds.linkedCellAt, regionNumber(digit2), getCellName(endCell2));
         flushGroup();
 
         elims.add(CandidateEdit.removeCandidate(endCell1, MutableDigitSet.single(digit2)));
         elims.add(HighlightPairAction.of(startCell1, endCell1, digit2));
         // Index 0 holds the region for the current link only. It is removed before the next link's
         // region is inserted, so one region is shown at a time.
-        elims.add(0, RegionHighlight.ofRegion(findLineRegion(startCell1, endCell1, digit2)));
+        elims.add(0, RegionHighlight.regions(findLineRegionWithTwoCells(startCell1, endCell1, digit2)));
         beginGroup();
         addGroup(elims);
-        addFormattedText(ResourceIds.tripleElimination, regionNumber(digit2), cellName(startCell1), cellName(endCell1));
+        addFormattedText(ResourceIds.tripleElimination, regionNumber(digit2), getCellName(startCell1), getCellName(endCell1));
         addText(ResourceIds.endpointsLinked);
         addFormattedText(ResourceIds.linkedValue, regionNumber(digit2));
         flushGroup();
@@ -134,25 +134,25 @@ public class FourCellHintStep extends ExplainerBuilder {
         elims.add(CandidateEdit.setDigit(startCell2, MutableDigitSet.single(digit2)));
         elims.add(HighlightPairAction.of(endCell1, startCell2, digit2));
         // The region is kept because the text of this group and the next both name it.
-        Region region = findRegionWithCount(endCell1, startCell2, digit2);
-        elims.add(0, RegionHighlight.ofRegion(region));
+        Region region = findRegionWithTwoCells(endCell1, startCell2, digit2);
+        elims.add(0, RegionHighlight.regions(region));
         beginGroup();
         addGroup(elims);
-        addFormattedText(ResourceIds.pairElimination, regionNumber(digit2), cellName(endCell1), cellName(startCell2));
-        addFormattedText(ResourceIds.digitsShared, cellName(endCell1), cellName(startCell2), describeRegion(region));
+        addFormattedText(ResourceIds.pairElimination, regionNumber(digit2), getCellName(endCell1), getCellName(startCell2));
+        addFormattedText(ResourceIds.digitsShared, getCellName(endCell1), getCellName(startCell2), getRegionName(region));
         flushGroup();
         beginGroup();
-        addFormattedText(ResourceIds.regionDescribed, regionNumber(digit2), describeRegion(region));
+        addFormattedText(ResourceIds.regionDescribed, regionNumber(digit2), getRegionName(region));
         addText(ResourceIds.regionHasTwo);
         flushGroup();
 
         elims.remove(0);
         elims.add(CandidateEdit.removeCandidate(endCell2, MutableDigitSet.single(digit2)));
         elims.add(HighlightPairAction.of(startCell2, endCell2, digit2));
-        elims.add(0, RegionHighlight.ofRegion(findLineRegion(startCell2, endCell2, digit2)));
+        elims.add(0, RegionHighlight.regions(findLineRegionWithTwoCells(startCell2, endCell2, digit2)));
         beginGroup();
         addGroup(elims);
-        addFormattedText(ResourceIds.tripleElimination, regionNumber(digit2), cellName(startCell2), cellName(endCell2));
+        addFormattedText(ResourceIds.tripleElimination, regionNumber(digit2), getCellName(startCell2), getCellName(endCell2));
         addText(ResourceIds.sharedPos);
         addText(ResourceIds.sharedPosInfo);
         flushGroup();
@@ -161,13 +161,13 @@ public class FourCellHintStep extends ExplainerBuilder {
         elims.add(CandidateEdit.setDigit(endCell2, MutableDigitSet.single(digit1)));
         beginGroup();
         addGroup(elims);
-        addFormattedText(ResourceIds.singleLink, cellName(endCell2));
+        addFormattedText(ResourceIds.singleLink, getCellName(endCell2));
         addFormattedText(ResourceIds.cellRelatedPairs, regionNumber(digit2), regionNumber(digit1));
         flushGroup();
 
         beginGroup();
-        addFormattedText(ResourceIds.multiPair, regionNumber(digit1), cellName(startCell1), cellName(endCell2));
-        addFormattedText(ResourceIds.pairCommonCells, cellName(startCell1), cellName(endCell2));
+        addFormattedText(ResourceIds.multiPair, regionNumber(digit1), getCellName(startCell1), getCellName(endCell2));
+        addFormattedText(ResourceIds.pairCommonCells, getCellName(startCell1), getCellName(endCell2));
         addText(ResourceIds.pairNoCandidates);
         flushGroup();
 
@@ -178,9 +178,9 @@ public class FourCellHintStep extends ExplainerBuilder {
         addFinalStep();
         // A single affected cell gets singular wording. The cell list is used otherwise.
         if (affectedCells.size() == 1) {
-            addFormattedText(ResourceIds.singleCellsText, regionNumber(digit1), singleCellName(affectedCells));
+            addFormattedText(ResourceIds.singleCellsText, regionNumber(digit1), getSingleCellName(affectedCells));
         } else {
-            addFormattedText(ResourceIds.multiCellsText, regionNumber(digit1), cellListText(affectedCells, true));
+            addFormattedText(ResourceIds.multiCellsText, regionNumber(digit1), combineCellNames(affectedCells, true));
         }
         flushGroup();
     }

@@ -1,7 +1,7 @@
 package mimevel.hint;
 
-import static mimevel.hint.CandidateHighlight.removeCandidates;
-import static mimevel.hint.CandidateHighlight.setDigits;
+import static mimevel.hint.CandidateEdit.removeCandidates;
+import static mimevel.hint.CandidateEdit.setDigits;
 import static mimevel.hint.RegionHighlight.animatedRegions;
 import static mimevel.hint.RegionHighlight.regions;
 
@@ -13,7 +13,7 @@ import java.util.Set;
 import app.mimevel.util.GridCell;
 import app.explanation.SubsetStrategy;
 import app.explanation.Technique;
-import app.game.R;
+import app.game.ResourceIds;
 import app.model.DigitSet;
 import app.model.Puzzle2;
 import app.model.Region;
@@ -46,8 +46,8 @@ public class HiddenSubsetHint extends ExplainerBuilder
         values = hint.getCells();
         // The hidden digits are marked as kept. The digits from getValues are marked for removal
         // in the same removal cells.
-        candidatesByCell = candidatesByCell(hint.getRemovalCells(), hint.getHiddenValues());
-        candidatesByValue = candidatesByCell(hint.getRemovalCells(), hint.getValues());
+        candidatesByCell = findCellsWithCandidates(hint.getRemovalCells(), hint.getHiddenValues());
+        candidatesByValue = findCellsWithCandidates(hint.getRemovalCells(), hint.getValues());
     }
 
     private void addSubsetSummary()
@@ -59,11 +59,11 @@ public class HiddenSubsetHint extends ExplainerBuilder
                 removeCandidates(candidatesByValue));
         // Picks the singular text when only one cell is cleaned up.
         if (values.size() == 1) {
-            addFormattedText(R.hidden_subset_cleanup_cell,
-                    cellListText(values, true));
+            addFormattedText(ResourceIds.hidden_subset_cleanup_cell,
+                    combineCellNames(values, true));
         } else {
-            addFormattedText(R.hidden_subset_cleanup_cells,
-                    cellListText(values, true));
+            addFormattedText(ResourceIds.hidden_subset_cleanup_cells,
+                    combineCellNames(values, true));
         }
         flushGroup();
     }
@@ -76,8 +76,8 @@ public class HiddenSubsetHint extends ExplainerBuilder
         beginGroup();
         addHighlighting(regions(region));
         addFormattedText(
-                selectAt(cells.size() - 2, R.hidden_pair_region, R.hidden_triple_region, R.hidden_quad_region),
-                describeRegionCount(region));
+                select(cells.size() - 2, ResourceIds.hidden_pair_region, ResourceIds.hidden_triple_region, ResourceIds.hidden_quad_region),
+                getRegionCountName(region));
         flushGroup();
 
         beginGroup();
@@ -85,14 +85,14 @@ public class HiddenSubsetHint extends ExplainerBuilder
                 regions(region),
                 setDigits(candidatesByCell));
         addFormattedText(
-                R.hidden_subset_values_in_cells,
-                joinAllValues(cells),
+                ResourceIds.hidden_subset_values_in_cells,
+                combineAllValues(cells),
                 cellCount,
-                describeRegion(region));
+                getRegionName(region));
         addFormattedText(
-                R.hidden_subset_cell_count,
+                ResourceIds.hidden_subset_cell_count,
                 cellCount,
-                describeRegionCount(region));
+                getRegionCountName(region));
         flushGroup();
 
         addSubsetSummary();
@@ -104,21 +104,21 @@ public class HiddenSubsetHint extends ExplainerBuilder
 
         beginGroup();
         addHighlighting(animatedRegions(region));
-        addText(R.hint_intro);
-        addText(R.hint_intro_details);
-        addFormattedText(R.hidden_subset_alt_region, describeRegionCount(region));
+        addText(ResourceIds.hint_intro);
+        addText(ResourceIds.hint_intro_details);
+        addFormattedText(ResourceIds.hidden_subset_alt_region, getRegionCountName(region));
         flushGroup();
 
         beginGroup();
         addHighlightings(
                 regions(region),
                 setDigits(candidatesByCell));
-        addFormattedText(R.hidden_subset_values_in_cells, joinAllValues(cells), cellCount, describeRegion(region));
+        addFormattedText(ResourceIds.hidden_subset_values_in_cells, combineAllValues(cells), cellCount, getRegionName(region));
         flushGroup();
 
         beginGroup();
-        addFormattedText(R.hidden_subset_cell_count, cellCount, describeRegionCount(region));
-        addText(R.hidden_subset_cell_count_details);
+        addFormattedText(ResourceIds.hidden_subset_cell_count, cellCount, getRegionCountName(region));
+        addText(ResourceIds.hidden_subset_cell_count_details);
         flushGroup();
 
         addSubsetSummary();
@@ -128,9 +128,9 @@ public class HiddenSubsetHint extends ExplainerBuilder
         addFinalStep();
         // The constructor admits only pair, triple and quad, so other counts are unexpected.
         switch (cellCount) {
-            case 2: addText(R.hidden_pair_summary); break;
-            case 3: addText(R.hidden_triple_summary); break;
-            case 4: addText(R.hidden_quad_summary); break;
+            case 2: addText(ResourceIds.hidden_pair_summary); break;
+            case 3: addText(ResourceIds.hidden_triple_summary); break;
+            case 4: addText(ResourceIds.hidden_quad_summary); break;
             default: throw new IllegalStateException();
         }
         flushGroup();

@@ -2,7 +2,7 @@ package mimevel.hint;
 
 import android.content.Context;
 
-import app.game.R;
+import app.game.ResourceIds;
 import app.model.Puzzle2;
 
 /**
@@ -25,47 +25,47 @@ public class HintGuide extends ExplainerBuilder
     @Override protected void populateAlternativeSteps()
     {
         beginGroup();
-        addText(R.guide_intro);
-        addText(R.guide_intro_details);
+        addText(ResourceIds.guide_intro);
+        addText(ResourceIds.guide_intro_details);
         flushGroup();
 
         // Marks are cleared first, so that the later apply step acts only on marks made during the
         // row, column and area passes.
         beginGroup();
         addStep(new ClearMarksAction());
-        addText(R.guide_clear_marks);
-        addText(R.guide_clear_marks_details);
+        addText(ResourceIds.guide_clear_marks);
+        addText(ResourceIds.guide_clear_marks_details);
         flushGroup();
 
         beginGroup();
         addHighlighting(CyclingRegionHighlight.rowCycle(puzzle));
-        addText(R.guide_rows);
-        addText(R.guide_rows_details);
+        addText(ResourceIds.guide_rows);
+        addText(ResourceIds.guide_rows_details);
         flushGroup();
 
         beginGroup();
         addHighlighting(CyclingRegionHighlight.columnCycle(puzzle));
-        addText(R.guide_columns);
-        addText(R.guide_columns_details);
+        addText(ResourceIds.guide_columns);
+        addText(ResourceIds.guide_columns_details);
         flushGroup();
 
         beginGroup();
         addHighlighting(CyclingRegionHighlight.areaCycle(puzzle));
-        addText(R.guide_areas);
-        addText(R.guide_areas_details);
-        addText(R.guide_areas_more);
+        addText(ResourceIds.guide_areas);
+        addText(ResourceIds.guide_areas_details);
+        addText(ResourceIds.guide_areas_more);
         flushGroup();
 
         beginGroup();
         addMarker();
         addStep(new ApplyAllAction());
-        addText(R.guide_apply);
+        addText(ResourceIds.guide_apply);
         flushGroup();
 
         beginGroup();
         addStep(new ClearMarksAction());
-        addText(R.guide_finish);
-        addText(R.guide_finish_details);
+        addText(ResourceIds.guide_finish);
+        addText(ResourceIds.guide_finish_details);
         flushGroup();
     }
 

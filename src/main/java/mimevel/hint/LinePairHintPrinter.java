@@ -91,14 +91,14 @@ public class LinePairHintPrinter extends SubsetExplainer {
 
     beginGroup();
     if (isColumnBased) {
-      addHighlighting(OpBase.highlightColumns(columnArray));
+      addHighlighting(RegionHighlight.columns(columnArray));
       // regionSize - 2 is 0, 1 or 2 for fish of two to four lines, one index per listed text.
-      addFormattedText(selectAt(regionSize - 2, ResourceIds.sfx_in_columns_two, ResourceIds.sfx_in_columns_three,
-          ResourceIds.sfx_in_columns_four), valuesText(columnArray));
+      addFormattedText(select(regionSize - 2, ResourceIds.sfx_in_columns_two, ResourceIds.sfx_in_columns_three,
+          ResourceIds.sfx_in_columns_four), combineValues(columnArray));
     } else {
-      addHighlighting(OpBase.highlightRows(rowArray));
-      addFormattedText(selectAt(regionSize - 2, ResourceIds.sfx_in_rows_two, ResourceIds.sfx_in_rows_three,
-          ResourceIds.sfx_in_rows_four), joinCellValues(rowArray));
+      addHighlighting(RegionHighlight.rows(rowArray));
+      addFormattedText(select(regionSize - 2, ResourceIds.sfx_in_rows_two, ResourceIds.sfx_in_rows_three,
+          ResourceIds.sfx_in_rows_four), combineCellValues(rowArray));
     }
     flushGroup();
 
@@ -109,10 +109,10 @@ public class LinePairHintPrinter extends SubsetExplainer {
 
     beginGroup();
     if (isColumnBased) {
-      addHighlightings(OpBase.highlightColumns(columnArray),
+      addHighlightings(RegionHighlight.columns(columnArray),
           new CellGroupHighlight(innerCells, outerCells));
     } else {
-      addHighlightings(OpBase.highlightRows(rowArray),
+      addHighlightings(RegionHighlight.rows(rowArray),
           new CellGroupHighlight(innerCells, outerCells));
     }
     addText(ResourceIds.single_block_bridge_b_one);
@@ -122,9 +122,9 @@ public class LinePairHintPrinter extends SubsetExplainer {
     // This highlight adds extraCells, which are the cells named in the final conclusion.
     beginGroup();
     if (isColumnBased) {
-      addHighlightings(OpBase.highlightColumns(columnArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
+      addHighlightings(RegionHighlight.columns(columnArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
     } else {
-      addHighlightings(OpBase.highlightRows(rowArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
+      addHighlightings(RegionHighlight.rows(rowArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
     }
     addText(ResourceIds.xy_wing_common_value_eliminate);
     flushGroup();
@@ -143,26 +143,26 @@ public class LinePairHintPrinter extends SubsetExplainer {
 
     beginGroup();
     if (isColumnBased) {
-      addHighlightings(OpBase.highlightColumns(columnArray), new CellGroupHighlight(innerCells, outerCells));
+      addHighlightings(RegionHighlight.columns(columnArray), new CellGroupHighlight(innerCells, outerCells));
     } else {
-      addHighlightings(OpBase.highlightRows(rowArray), new CellGroupHighlight(innerCells, outerCells));
+      addHighlightings(RegionHighlight.rows(rowArray), new CellGroupHighlight(innerCells, outerCells));
     }
     addText(ResourceIds.sfx_alternative_two);
     addText(
-        selectAt(regionSize - 2, ResourceIds.sfx_outside_single_two, ResourceIds.sfx_outside_single_three,
+        select(regionSize - 2, ResourceIds.sfx_outside_single_two, ResourceIds.sfx_outside_single_three,
             ResourceIds.sfx_outside_single_four));
     flushGroup();
 
     beginGroup();
     addText(
-        selectAt(regionSize - 2, ResourceIds.sfx_outside_two, ResourceIds.sfx_outside_three,
+        select(regionSize - 2, ResourceIds.sfx_outside_two, ResourceIds.sfx_outside_three,
             ResourceIds.sfx_outside_four));
     // Names the line found in the constructor. When columnCandidate is set, rowCandidate is always
     // -1.
     if (columnCandidate != -1) {
-      addFormattedText(ResourceIds.fishy_sub_in_column_one, valueNumber(columnCandidate));
+      addFormattedText(ResourceIds.fishy_sub_in_column_one, columnNumber(columnCandidate));
     } else {
-      addFormattedText(ResourceIds.fishy_sub_in_row_one, valueNumber(rowCandidate));
+      addFormattedText(ResourceIds.fishy_sub_in_row_one, columnNumber(rowCandidate));
     }
     flushGroup();
 
@@ -173,17 +173,17 @@ public class LinePairHintPrinter extends SubsetExplainer {
 
     beginGroup();
     if (isColumnBased) {
-      addHighlightings(OpBase.highlightColumns(columnArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
+      addHighlightings(RegionHighlight.columns(columnArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
     } else {
-      addHighlightings(OpBase.highlightRows(rowArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
+      addHighlightings(RegionHighlight.rows(rowArray), new CellGroupHighlight(innerCells, outerCells, extraCells));
     }
-    addText(selectAt(regionSize - 2, ResourceIds.fishy_alt_column_intro_two, ResourceIds.fishy_alt_column_intro_three, ResourceIds.fishy_alt_column_intro_four));
+    addText(select(regionSize - 2, ResourceIds.fishy_alt_column_intro_two, ResourceIds.fishy_alt_column_intro_three, ResourceIds.fishy_alt_column_intro_four));
     addText(ResourceIds.fishy_alt_column_intro_cont);
     flushGroup();
 
     beginGroup();
     addText(ResourceIds.xy_wing_common_value_eliminate);
-    addText(selectAt(regionSize - 2, ResourceIds.fishy_alt_column_cont_two, ResourceIds.fishy_alt_column_cont_three, ResourceIds.fishy_alt_column_cont_four));
+    addText(select(regionSize - 2, ResourceIds.fishy_alt_column_cont_two, ResourceIds.fishy_alt_column_cont_three, ResourceIds.fishy_alt_column_cont_four));
     flushGroup();
 
     beginGroup();
@@ -195,9 +195,9 @@ public class LinePairHintPrinter extends SubsetExplainer {
     addFinalStep();
     // The wording is chosen by whether one or several extra cells are named.
     if (extraCells.size() == 1) {
-      addFormattedText(ResourceIds.fishy_sub_conclusion_one, regionNumber(unitIndex), singleCellName(extraCells));
+      addFormattedText(ResourceIds.fishy_sub_conclusion_one, regionNumber(unitIndex), getSingleCellName(extraCells));
     } else {
-      addFormattedText(ResourceIds.fishy_sub_conclusion_many, regionNumber(unitIndex), cellListText(extraCells, true));
+      addFormattedText(ResourceIds.fishy_sub_conclusion_many, regionNumber(unitIndex), combineCellNames(extraCells, true));
     }
     flushGroup();
   }

@@ -15,7 +15,7 @@ import java.util.Set;
 import app.mimevel.util.GridCell;
 import app.explanation.HiddenSingleTechnique;
 import app.explanation.Technique;
-import app.game.R;
+import app.game.ResourceIds;
 import app.model.Puzzle2;
 import app.model.Region;
 import app.model.RegionType;
@@ -87,7 +87,7 @@ public class LockedCandidatesHint extends ExplainerBuilder
     {
         Set<GridCell> candidates = new HashSet<>();
         for (GridCell cell : regions) {
-            if (cell.equals(pivot) || puzzle.getCellState(cell).hasValue()) continue;
+            if (cell.equals(pivot) || puzzle.getCell(cell).isSolved()) continue;
             candidates.add(cell);
         }
         if (candidates.isEmpty()) {
@@ -103,7 +103,7 @@ public class LockedCandidatesHint extends ExplainerBuilder
     private GridCell findCellWithValue(Puzzle2 puzzle, Region unit)
     {
         for (GridCell cell : unit) {
-            if (puzzle.getCellState(cell).getValue() == candidateValue) {
+            if (puzzle.getCell(cell).getValue() == candidateValue) {
                 return cell;
             }
         }
@@ -158,12 +158,12 @@ public class LockedCandidatesHint extends ExplainerBuilder
     {
         for (GridCell cell : regions) {
             if (cell.equals(pivot)) continue;
-            if (puzzle.getCellState(cell).hasCandidate(candidateValue)) {
+            if (puzzle.getCell(cell).hasCandidate(candidateValue)) {
                 return false;
             }
         }
 
-        return puzzle.getCellState(pivot).hasCandidate(candidateValue);
+        return puzzle.getCell(pivot).hasCandidate(candidateValue);
     }
 
     @Override protected void populateSteps()
@@ -176,7 +176,7 @@ public class LockedCandidatesHint extends ExplainerBuilder
 
         beginGroup();
         addHighlighting(animatedRegions(regions));
-        addFormattedText(R.hidden_single_region, describeRegionCount(regions));
+        addFormattedText(ResourceIds.hidden_single_region, getRegionCountName(regions));
         flushGroup();
 
         if (pivotUnique) {
@@ -186,8 +186,8 @@ public class LockedCandidatesHint extends ExplainerBuilder
                     animatedRegions(regions),
                     marked(pivot));
             addFormattedText(
-                    R.hidden_single_digit_in_region,
-                    describeRegionCount(regions),
+                    ResourceIds.hidden_single_digit_in_region,
+                    getRegionCountName(regions),
                     regionNumber(candidateValue));
             flushGroup();
         } else {
@@ -195,8 +195,8 @@ public class LockedCandidatesHint extends ExplainerBuilder
             addRemoveCandidate(candidateValue);
             addHighlighting(animatedRegions(regions));
             addFormattedText(
-                    R.hidden_single_digit_in_region,
-                    describeRegionCount(regions),
+                    ResourceIds.hidden_single_digit_in_region,
+                    getRegionCountName(regions),
                     regionNumber(candidateValue));
             flushGroup();
 
@@ -214,9 +214,9 @@ public class LockedCandidatesHint extends ExplainerBuilder
 
             beginGroup();
             addGroup(highlighting);
-            addFormattedText(R.hidden_single_only_cell,
+            addFormattedText(ResourceIds.hidden_single_only_cell,
                     regionNumber(candidateValue),
-                    cellName(pivot));
+                    getCellName(pivot));
             flushGroup();
         }
     }
@@ -230,14 +230,14 @@ public class LockedCandidatesHint extends ExplainerBuilder
         }
 
         beginGroup();
-        addText(R.hint_intro);
-        addFormattedText(R.hint_look_for_digit, regionNumber(candidateValue));
+        addText(ResourceIds.hint_intro);
+        addFormattedText(ResourceIds.hint_look_for_digit, regionNumber(candidateValue));
         flushGroup();
 
         beginGroup();
         addRemoveCandidate(candidateValue);
         addHighlighting(animatedRegions(regions));
-        addFormattedText(R.hidden_single_alt_region, describeRegionCount(regions));
+        addFormattedText(ResourceIds.hidden_single_alt_region, getRegionCountName(regions));
         flushGroup();
 
         List<CellHighlight> highlighting = new ArrayList<>();
@@ -253,15 +253,15 @@ public class LockedCandidatesHint extends ExplainerBuilder
             beginGroup();
             addGroup(highlighting);
             if (entry.victims.size() == 1) {
-                addFormattedText(R.hidden_single_eliminated_cell,
+                addFormattedText(ResourceIds.hidden_single_eliminated_cell,
                         regionNumber(candidateValue),
-                        describeRegionCount(entry.region),
-                        singleCellName(entry.victims));
+                        getRegionCountName(entry.region),
+                        getSingleCellName(entry.victims));
             } else {
-                addFormattedText(R.hidden_single_eliminated_cells,
+                addFormattedText(ResourceIds.hidden_single_eliminated_cells,
                         regionNumber(candidateValue),
-                        describeRegionCount(entry.region),
-                        cellListText(entry.victims, true));
+                        getRegionCountName(entry.region),
+                        combineCellNames(entry.victims, true));
             }
             flushGroup();
         }
@@ -269,23 +269,23 @@ public class LockedCandidatesHint extends ExplainerBuilder
         highlighting.add(marked(pivot));
         beginGroup();
         addGroup(highlighting);
-        addFormattedText(R.hidden_single_remaining_cell,
-                cellName(pivot),
-                describeRegionCount(regions),
+        addFormattedText(ResourceIds.hidden_single_remaining_cell,
+                getCellName(pivot),
+                getRegionCountName(regions),
                 regionNumber(candidateValue));
-        addText(R.hidden_single_remaining_cell_details);
+        addText(ResourceIds.hidden_single_remaining_cell_details);
         flushGroup();
 
         beginGroup();
         addMarker();
         addFinalStep();
-        addText(R.hidden_single_summary);
+        addText(ResourceIds.hidden_single_summary);
 
         // The cast holds as long as explanation is the HiddenSingleHint passed to the constructor.
         if (((HiddenSingleTechnique.HiddenSingleHint)explanation).getType() == Technique.HIDDEN_SINGLE_BLOCK) {
-            addText(R.hidden_single_block_summary);
+            addText(ResourceIds.hidden_single_block_summary);
         } else {
-            addFormattedText(R.hidden_single_line_summary, resourceString(R.hidden_single_line_label));
+            addFormattedText(ResourceIds.hidden_single_line_summary, resourceString(ResourceIds.hidden_single_line_label));
         }
         flushGroup();
     }
@@ -373,7 +373,7 @@ public class LockedCandidatesHint extends ExplainerBuilder
     private void sortByRegionType(List<Entry> entries) {
         if (regions.kind == RegionType.ROW) {
             // Rows list entries by column. Every other unit type uses the natural GridCell order.
-            entries.sort(Comparator.comparing(LockedCandidatesHint::entryPosition2, GridCell.BY_COLUMN));
+            entries.sort(Comparator.comparing(LockedCandidatesHint::entryPosition2, GridCell.byColumnThenRow));
         } else {
             entries.sort(Comparator.comparing(LockedCandidatesHint::entryPosition3));
         }

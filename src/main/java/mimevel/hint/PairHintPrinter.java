@@ -38,7 +38,7 @@ public class PairHintPrinter extends SizedExplainerBuilder {
     firstIndices = toIntArray(byRow ? matchingFirst(h.getColumnIndices()) : h.getRowIndices());
     secondIndices = toIntArray(byRow ? h.getColumnIndices() : matchingSecond(h.getRowIndices()));
 
-    candidateSet = h.getTargetCells();
+    candidateSet = h.getCells();
 
     // Reads both index arrays, so it must stay after they are filled.
     pairs = buildPairs();
@@ -112,16 +112,16 @@ public class PairHintPrinter extends SizedExplainerBuilder {
   protected void populateSteps() {
     beginGroup();
     if (byRow) {
-      addHighlighting(OpBase.highlightColumns(secondIndices));
+      addHighlighting(RegionHighlight.columns(secondIndices));
       // regionSize - 2 is 0, 1 or 2 for fish of two to four lines, one index per listed text.
       addFormattedText(
-          selectAt(regionSize - 2, ResourceIds.xwing_in_columns_two, ResourceIds.xwing_in_columns_three,
-              ResourceIds.xwing_in_columns_four), valuesText(secondIndices));
+          select(regionSize - 2, ResourceIds.xwing_in_columns_two, ResourceIds.xwing_in_columns_three,
+              ResourceIds.xwing_in_columns_four), combineValues(secondIndices));
     } else {
-      addHighlighting(OpBase.highlightRows(firstIndices));
+      addHighlighting(RegionHighlight.rows(firstIndices));
       addFormattedText(
-          selectAt(regionSize - 2, ResourceIds.xwing_in_rows_two, ResourceIds.xwing_in_rows_three,
-              ResourceIds.xwing_in_rows_four), joinCellValues(firstIndices));
+          select(regionSize - 2, ResourceIds.xwing_in_rows_two, ResourceIds.xwing_in_rows_three,
+              ResourceIds.xwing_in_rows_four), combineCellValues(firstIndices));
     }
     flushGroup();
 
@@ -129,25 +129,25 @@ public class PairHintPrinter extends SizedExplainerBuilder {
     addRemoveCandidate(digitCount);
     HighlightCells hc = new HighlightCells(pairs);
     if (byRow) {
-      addHighlightings(OpBase.markColumns(secondIndices), hc);
+      addHighlightings(RegionHighlight.animatedColumns(secondIndices), hc);
     } else {
-      addHighlightings(OpBase.markRows(firstIndices), hc);
+      addHighlightings(RegionHighlight.animatedRows(firstIndices), hc);
     }
     addFormattedText(ResourceIds.xwing_in_columns_fixed_bla, regionNumber(digitCount));
     flushGroup();
 
     beginGroup();
     if (byRow) {
-      addHighlightings(OpBase.markRows(firstIndices), hc, CellLinks.createUnmarked(candidateSet));
+      addHighlightings(RegionHighlight.animatedRows(firstIndices), hc, CellLinks.createUnmarked(candidateSet));
     } else {
-      addHighlightings(OpBase.markColumns(secondIndices), hc, CellLinks.createUnmarked(candidateSet));
+      addHighlightings(RegionHighlight.animatedColumns(secondIndices), hc, CellLinks.createUnmarked(candidateSet));
     }
     // The wording is chosen by whether one or several target cells are named.
     if (candidateSet.size() == 1) {
-      addFormattedText(ResourceIds.xwing_row_fixed_candidate_one, regionNumber(digitCount), singleCellName(candidateSet));
+      addFormattedText(ResourceIds.xwing_row_fixed_candidate_one, regionNumber(digitCount), getSingleCellName(candidateSet));
     } else {
       addFormattedText(ResourceIds.xwing_row_fixed_candidate_many, regionNumber(digitCount),
-          cellListText(candidateSet, byRow));
+          combineCellNames(candidateSet, byRow));
     }
     flushGroup();
   }
@@ -171,12 +171,12 @@ public class PairHintPrinter extends SizedExplainerBuilder {
 
     beginGroup();
     if (byRow) {
-      addHighlightings(OpBase.highlightColumns(secondIndices), new HighlightCells(pairs));
-      addFormattedText(ResourceIds.xwing_alternative_basic_rows, valuesText(secondIndices));
+      addHighlightings(RegionHighlight.columns(secondIndices), new HighlightCells(pairs));
+      addFormattedText(ResourceIds.xwing_alternative_basic_rows, combineValues(secondIndices));
       addFormattedText(ResourceIds.xwing_alternative_basic_rows_cont_one, regionSize, regionNumber(digitCount));
     } else {
-      addHighlightings(OpBase.highlightRows(firstIndices), new HighlightCells(pairs));
-      addFormattedText(ResourceIds.xwing_alternative_basic_columns, joinCellValues(firstIndices));
+      addHighlightings(RegionHighlight.rows(firstIndices), new HighlightCells(pairs));
+      addFormattedText(ResourceIds.xwing_alternative_basic_columns, combineCellValues(firstIndices));
       addFormattedText(ResourceIds.xwing_alternative_basic_columns_cont_one, regionSize, regionNumber(digitCount));
     }
     flushGroup();
@@ -197,28 +197,28 @@ public class PairHintPrinter extends SizedExplainerBuilder {
 
     beginGroup();
     if (byRow) {
-      addHighlightings(OpBase.highlightRows(firstIndices), new HighlightCells(pairs));
-      addFormattedText(ResourceIds.xwing_alternative_basic_columns_cont_two, joinCellValues(firstIndices));
+      addHighlightings(RegionHighlight.rows(firstIndices), new HighlightCells(pairs));
+      addFormattedText(ResourceIds.xwing_alternative_basic_columns_cont_two, combineCellValues(firstIndices));
       addFormattedText(ResourceIds.xwing_alternative_legend_value_in_columns, regionNumber(digitCount));
     } else {
-      addHighlightings(OpBase.highlightColumns(secondIndices), new HighlightCells(pairs));
-      addFormattedText(ResourceIds.xwing_alternative_basic_rows_cont_two, valuesText(secondIndices));
+      addHighlightings(RegionHighlight.columns(secondIndices), new HighlightCells(pairs));
+      addFormattedText(ResourceIds.xwing_alternative_basic_rows_cont_two, combineValues(secondIndices));
       addFormattedText(ResourceIds.xwing_alternative_legend_value_in_rows, regionNumber(digitCount));
     }
     flushGroup();
 
     beginGroup();
     if (byRow) {
-      addHighlightings(OpBase.highlightRows(firstIndices), new HighlightCells(pairs), CellLinks.createUnmarked(candidateSet));
+      addHighlightings(RegionHighlight.rows(firstIndices), new HighlightCells(pairs), CellLinks.createUnmarked(candidateSet));
       addText(ResourceIds.xwing_alternative_basic_columns_last);
     } else {
-      addHighlightings(OpBase.highlightColumns(secondIndices), new HighlightCells(pairs), CellLinks.createUnmarked(candidateSet));
+      addHighlightings(RegionHighlight.columns(secondIndices), new HighlightCells(pairs), CellLinks.createUnmarked(candidateSet));
       addText(ResourceIds.xwing_alternative_basic_rows_last);
     }
     if (candidateSet.size() == 1) {
-      addFormattedText(ResourceIds.fishy_sub_conclusion_one, regionNumber(digitCount), singleCellName(candidateSet));
+      addFormattedText(ResourceIds.fishy_sub_conclusion_one, regionNumber(digitCount), getSingleCellName(candidateSet));
     } else {
-      addFormattedText(ResourceIds.fishy_sub_conclusion_many, regionNumber(digitCount), cellListText(candidateSet, byRow));
+      addFormattedText(ResourceIds.fishy_sub_conclusion_many, regionNumber(digitCount), combineCellNames(candidateSet, byRow));
     }
     flushGroup();
 

@@ -13,7 +13,7 @@ import java.util.Set;
 import app.mimevel.util.GridCell;
 import app.explanation.IntersectionTechnique;
 import app.explanation.Technique;
-import app.game.R;
+import app.game.ResourceIds;
 import app.model.Puzzle2;
 import app.model.Region;
 
@@ -47,7 +47,7 @@ public class PointingHint extends ExplainerBuilder
     private Set<GridCell> findCandidateCells(Puzzle2 puzzle, Region block, int digit) {
         Set<GridCell> cells = new HashSet<>();
         for (GridCell cell : block) {
-            if (puzzle.getCellState(cell).hasCandidate(digit)) {
+            if (puzzle.getCell(cell).hasCandidate(digit)) {
                 cells.add(cell);
             }
         }
@@ -58,7 +58,7 @@ public class PointingHint extends ExplainerBuilder
     {
         beginGroup();
         addHighlighting(animatedRegions(block));
-        addFormattedText(R.intersection_base_region, describeRegionCount(block));
+        addFormattedText(ResourceIds.intersection_base_region, getRegionCountName(block));
         flushGroup();
 
         beginGroup();
@@ -67,7 +67,7 @@ public class PointingHint extends ExplainerBuilder
                 animatedRegions(block),
                 createMarked(candidateCells));
         addFormattedText(
-                R.intersection_digit_cells,
+                ResourceIds.intersection_digit_cells,
                 regionNumber(digit));
         flushGroup();
 
@@ -77,10 +77,10 @@ public class PointingHint extends ExplainerBuilder
                 CellLinks.createMarked(candidateCells),
                 createUnmarked(values));
         addFormattedText(
-                R.intersection_cells_in_line,
+                ResourceIds.intersection_cells_in_line,
                 regionNumber(digit),
-                candidateListText(candidateCells, true),
-                describeRegionCount(line));
+                combineCellCoordinateNames(candidateCells, true),
+                getRegionCountName(line));
         flushGroup();
     }
     @Override protected void populateAlternativeSteps()
@@ -89,18 +89,18 @@ public class PointingHint extends ExplainerBuilder
         // two-part introduction.
         if (((IntersectionTechnique.IntersectionHint)explanation).getType() == Technique.INTERSECTION_POINTING) {
             beginGroup();
-            addText(R.hint_intro);
-            addText(R.hint_intro_details);
-            addFormattedText(R.hint_look_for_digit, regionNumber(digit));
+            addText(ResourceIds.hint_intro);
+            addText(ResourceIds.hint_intro_details);
+            addFormattedText(ResourceIds.hint_look_for_digit, regionNumber(digit));
             flushGroup();
         } else {
             beginGroup();
-            addText(R.intersection_alt_intro);
-            addText(R.intersection_alt_intro_details);
+            addText(ResourceIds.intersection_alt_intro);
+            addText(ResourceIds.intersection_alt_intro_details);
             flushGroup();
 
             beginGroup();
-            addText(R.intersection_alt_intro_more);
+            addText(ResourceIds.intersection_alt_intro_more);
             flushGroup();
         }
 
@@ -109,11 +109,11 @@ public class PointingHint extends ExplainerBuilder
         addHighlightings(
                 animatedRegions(block),
                 createMarked(candidateCells));
-        addFormattedText(R.intersection_digit_in_region,
+        addFormattedText(ResourceIds.intersection_digit_in_region,
                 regionNumber(digit),
-                describeRegionCount(block));
+                getRegionCountName(block));
         addFormattedText(
-                R.intersection_digit_cells,
+                ResourceIds.intersection_digit_cells,
                 regionNumber(digit));
         flushGroup();
 
@@ -121,8 +121,8 @@ public class PointingHint extends ExplainerBuilder
         // Animates the intersecting unit to show that the candidate cells of the block also lie in
         // it.
         addHighlightings(animatedRegions(line), CellLinks.createMarked(candidateCells));
-        addFormattedText(R.intersection_other_region,
-                describeRegionCount(line));
+        addFormattedText(ResourceIds.intersection_other_region,
+                getRegionCountName(line));
         flushGroup();
 
         beginGroup();
@@ -130,32 +130,32 @@ public class PointingHint extends ExplainerBuilder
                 regions(line),
                 createMarked(candidateCells),
                 createUnmarked(values));
-        addFormattedText(R.intersection_cells_in_line,
+        addFormattedText(ResourceIds.intersection_cells_in_line,
                 regionNumber(digit),
-                candidateListText(candidateCells, true),
-                describeRegionCount(line));
-        addFormattedText(R.intersection_removed_cells, cellListText(values, true));
+                combineCellCoordinateNames(candidateCells, true),
+                getRegionCountName(line));
+        addFormattedText(ResourceIds.intersection_removed_cells, combineCellNames(values, true));
         flushGroup();
 
         beginGroup();
         // The summary must be chosen by the same type test as the introduction so that the two
         // texts match.
         if (((IntersectionTechnique.IntersectionHint)explanation).getType() == Technique.INTERSECTION_POINTING) {
-            addFormattedText(R.intersection_pointing_summary,
-                    describeRegionCount(block),
-                    describeRegion(line));
+            addFormattedText(ResourceIds.intersection_pointing_summary,
+                    getRegionCountName(block),
+                    getRegionName(line));
         } else {
-            addFormattedText(R.intersection_alt_summary,
-                    describeRegionCount(block));
-            addFormattedText(R.intersection_alt_summary_details,
-                    describeRegionCount(line));
+            addFormattedText(ResourceIds.intersection_alt_summary,
+                    getRegionCountName(block));
+            addFormattedText(ResourceIds.intersection_alt_summary_details,
+                    getRegionCountName(line));
         }
         flushGroup();
 
         beginGroup();
         addMarker();
         addFinalStep();
-        addText(R.intersection_final);
+        addText(ResourceIds.intersection_final);
         flushGroup();
     }
 }

@@ -45,13 +45,13 @@ public class SetHint extends ExplainerBuilder {
     private void linkFirstPair() {
         beginGroup();
         addHighlightings(
-                RegionHighlight.ofRegion(findLineRegion(first, second, candidateA)),
+                RegionHighlight.regions(findLineRegionWithTwoCells(first, second, candidateA)),
                 CandidateEdit.setDigit(first, MutableDigitSet.single(candidateA)),
                 CandidateEdit.setDigit(second, MutableDigitSet.single(digit)),
                 CandidateEdit.removeCandidate(second, MutableDigitSet.single(candidateA)),
                 HighlightPairAction.of(first, second, candidateA)
         );
-        addFormattedText(ResourceIds.wingLink, cellName(first), regionNumber(candidateA), regionNumber(digit), cellName(second));
+        addFormattedText(ResourceIds.wingLink, getCellName(first), regionNumber(candidateA), regionNumber(digit), getCellName(second));
         flushGroup();
     }
 
@@ -61,13 +61,13 @@ public class SetHint extends ExplainerBuilder {
     private void linkSecondPair() {
         beginGroup();
         addHighlightings(
-                RegionHighlight.ofRegion(findLineRegion(first, third, candidateB)),
+                RegionHighlight.regions(findLineRegionWithTwoCells(first, third, candidateB)),
                 CandidateEdit.setDigit(first, MutableDigitSet.single(candidateB)),
                 CandidateEdit.setDigit(third, MutableDigitSet.single(digit)),
                 CandidateEdit.removeCandidate(third, MutableDigitSet.single(candidateB)),
                 HighlightPairAction.of(first, third, candidateB)
         );
-        addFormattedText(ResourceIds.wingLink, cellName(first), regionNumber(candidateB), regionNumber(digit), cellName(third));
+        addFormattedText(ResourceIds.wingLink, getCellName(first), regionNumber(candidateB), regionNumber(digit), getCellName(third));
         flushGroup();
     }
 
@@ -87,10 +87,10 @@ public class SetHint extends ExplainerBuilder {
 
     @Override
     protected void populateSteps() {
-        Region region = areaOf(first);
+        Region region = findAreaWithCell(first);
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegion(region));
-        addFormattedText(ResourceIds.wingRegionIntro, describeRegionCount(region));
+        addHighlighting(RegionHighlight.regions(region));
+        addFormattedText(ResourceIds.wingRegionIntro, getRegionCountName(region));
         flushGroup();
 
         beginGroup();
@@ -100,8 +100,8 @@ public class SetHint extends ExplainerBuilder {
         flushGroup();
 
         beginGroup();
-        addHighlighting(CyclingHighlight.ofCell(first));
-        addFormattedText(ResourceIds.wingPivotCell, cellName(first));
+        addHighlighting(CyclingHighlight.cellCycle(first));
+        addFormattedText(ResourceIds.wingPivotCell, getCellName(first));
         flushGroup();
 
         linkFirstPair();
@@ -109,7 +109,7 @@ public class SetHint extends ExplainerBuilder {
 
         beginGroup();
         addHighlighting(new HighlightCells(new GridCell[]{first, second, third}));
-        addFormattedText(ResourceIds.wingCells, regionNumber(digit), cellName(first), cellName(second), cellName(third));
+        addFormattedText(ResourceIds.wingCells, regionNumber(digit), getCellName(first), getCellName(second), getCellName(third));
         flushGroup();
 
         beginGroup();
@@ -118,9 +118,9 @@ public class SetHint extends ExplainerBuilder {
         // populateSteps uses the "removed" texts; populateAlternativeSteps uses the "remove"
         // texts.
         if (units.size() == 1)
-            addFormattedText(ResourceIds.digitRemovedFromCell, regionNumber(digit), singleCellName(units));
+            addFormattedText(ResourceIds.digitRemovedFromCell, regionNumber(digit), getSingleCellName(units));
         else
-            addFormattedText(ResourceIds.digitRemovedFromCells, regionNumber(digit), cellListText(units, true));
+            addFormattedText(ResourceIds.digitRemovedFromCells, regionNumber(digit), combineCellNames(units, true));
         flushGroup();
     }
 
@@ -134,13 +134,13 @@ public class SetHint extends ExplainerBuilder {
 
         beginGroup();
         addHighlighting(new HighlightCells(new GridCell[]{first, second, third}));
-        addFormattedText(ResourceIds.wingAllCells, regionNumber(digit), cellName(first), cellName(second), cellName(third));
+        addFormattedText(ResourceIds.wingAllCells, regionNumber(digit), getCellName(first), getCellName(second), getCellName(third));
         flushGroup();
 
         beginGroup();
-        addHighlighting(CyclingHighlight.ofCell(first));
+        addHighlighting(CyclingHighlight.cellCycle(first));
         // The pivot step names digit together with both link candidates.
-        addFormattedText(ResourceIds.wingPivotChoice, cellName(first));
+        addFormattedText(ResourceIds.wingPivotChoice, getCellName(first));
         addFormattedText(ResourceIds.wingPivotCandidates, regionNumber(digit), regionNumber(candidateA), regionNumber(candidateB));
         addFormattedText(ResourceIds.wingEliminate, regionNumber(digit));
         flushGroup();
@@ -150,16 +150,16 @@ public class SetHint extends ExplainerBuilder {
 
         beginGroup();
         addHighlighting(new HighlightCells(new GridCell[]{first, second, third}));
-        addFormattedText(ResourceIds.wingCellsResult, regionNumber(digit), cellName(first), cellName(second), cellName(third));
+        addFormattedText(ResourceIds.wingCellsResult, regionNumber(digit), getCellName(first), getCellName(second), getCellName(third));
         flushGroup();
 
         beginGroup();
         addGroup(collectLinks());
         addFormattedText(ResourceIds.wingConclusion, regionNumber(digit));
         if (units.size() == 1)
-            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), singleCellName(units));
+            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), getSingleCellName(units));
         else
-            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), cellListText(units, true));
+            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), combineCellNames(units, true));
         flushGroup();
 
         beginGroup();

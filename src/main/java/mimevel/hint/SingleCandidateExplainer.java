@@ -26,7 +26,7 @@ public class SingleCandidateExplainer extends ExplainerBuilder {
     @Override
     protected void populateSteps() {
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegion(region));
+        addHighlighting(RegionHighlight.regions(region));
         addFormattedText(ResourceIds.fullHouseRegionFormat,
                 getRegionCountName(region));
         addFormattedText(ResourceIds.fullHouseRegionTypeFormat,
@@ -36,7 +36,7 @@ public class SingleCandidateExplainer extends ExplainerBuilder {
         // Keeps the region highlight and marks the single open cell.
         beginGroup();
         addHighlightings(
-                RegionHighlight.ofRegion(region),
+                RegionHighlight.regions(region),
                 CellLinks.marked(cell));
         addText(ResourceIds.fullHouseCellText);
         addFormattedText(ResourceIds.fullHouseDigitFormat,
@@ -56,7 +56,7 @@ public class SingleCandidateExplainer extends ExplainerBuilder {
         flushGroup();
 
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegion(region));
+        addHighlighting(RegionHighlight.regions(region));
         addFormattedText(ResourceIds.fullHouseRegionTypeFormat,
                 getRegionName(region));
         addText(ResourceIds.fullHouseAlternativeText);

@@ -91,7 +91,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
     for (Region region : regions) {
       for (GridCell cell : region) {
         Puzzle2.Cell option = puzzle.getCell(cell);
-        if (option.hasValue()) {
+        if (option.isSolved()) {
           Set set = (Set)map.computeIfAbsent(option.getValue(), new NewSetFunction());
           set.add(cell);
         }
@@ -116,15 +116,15 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
   @Override
   protected void populateSteps() {
     beginGroup();
-    addHighlighting(CyclingHighlight.forCell(cell));
-    addFormattedText(ResourceIds.naked_single_cell_a_one_a_cont, cellName(cell));
+    addHighlighting(CyclingHighlight.cellCycle(cell));
+    addFormattedText(ResourceIds.naked_single_cell_a_one_a_cont, getCellName(cell));
     flushGroup();
 
     // A determined cell needs only the first group.
     if (!unique) {
       beginGroup();
-      addHighlightings(OpBase.highlightRegions(options),
-          CyclingHighlight.forCellWithColor(0, cell), CyclingHighlight.forGroups(candidatesByValue.values()));
+      addHighlightings(RegionHighlight.regions(options),
+          CyclingHighlight.cellCycle(0, cell), CyclingHighlight.cyclingCells(candidatesByValue.values()));
       addFormattedText(ResourceIds.naked_single_cell_c_one, options.length);
       addText(ResourceIds.naked_single_cell_c_cont);
       addFormattedText(ResourceIds.naked_single_cell_a_b_cont_conclusion, regionNumber(size));
@@ -148,27 +148,27 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
     flushGroup();
 
     beginGroup();
-    addHighlighting(CyclingHighlight.forCell(cell));
-    addFormattedText(ResourceIds.naked_single_cell_explore_first_again, cellName(cell));
+    addHighlighting(CyclingHighlight.cellCycle(cell));
+    addFormattedText(ResourceIds.naked_single_cell_explore_first_again, getCellName(cell));
     flushGroup();
 
     beginGroup();
-    addHighlightings(OpBase.highlightRegion(options[0]), CyclingHighlight.forCellWithColor(0, cell));
-    addFormattedText(ResourceIds.naked_single_cell_explore_row, regionIndex(options[0]));
+    addHighlightings(RegionHighlight.regions(options[0]), CyclingHighlight.cellCycle(0, cell));
+    addFormattedText(ResourceIds.naked_single_cell_explore_row, getRegionIndex(options[0]));
     flushGroup();
 
     beginGroup();
-    addHighlightings(OpBase.highlightRegion(options[1]), CyclingHighlight.forCellWithColor(0, cell));
-    addFormattedText(ResourceIds.naked_single_cell_explore_column, regionIndex(options[1]));
+    addHighlightings(RegionHighlight.regions(options[1]), CyclingHighlight.cellCycle(0, cell));
+    addFormattedText(ResourceIds.naked_single_cell_explore_column, getRegionIndex(options[1]));
     flushGroup();
 
     beginGroup();
-    addHighlightings(OpBase.highlightRegion(options[2]), CyclingHighlight.forCellWithColor(0, cell));
-    addFormattedText(ResourceIds.naked_single_cell_explore_area, regionIndex(options[2]));
+    addHighlightings(RegionHighlight.regions(options[2]), CyclingHighlight.cellCycle(0, cell));
+    addFormattedText(ResourceIds.naked_single_cell_explore_area, getRegionIndex(options[2]));
     flushGroup();
 
     beginGroup();
-    addHighlightings(OpBase.highlightRegions(options), CyclingHighlight.forCellWithColor(0, cell), CyclingHighlight.forGroups(candidatesByValue.values()));
+    addHighlightings(RegionHighlight.regions(options), CyclingHighlight.cellCycle(0, cell), CyclingHighlight.cyclingCells(candidatesByValue.values()));
     addText(ResourceIds.naked_single_cell_c_cont);
     addFormattedText(ResourceIds.naked_single_cell_a_b_cont_conclusion, regionNumber(size));
     flushGroup();
@@ -176,12 +176,12 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
     beginGroup();
     addMarker();
     addFinalStep();
-    addFormattedText(ResourceIds.marker_explain_one, regionNumber(size), cellName(cell));
+    addFormattedText(ResourceIds.marker_explain_one, regionNumber(size), getCellName(cell));
     addText(ResourceIds.marker_explain_two);
     flushGroup();
 
     beginGroup();
-    addHighlighting(CyclingHighlight.forCells(candidates));
+    addHighlighting(CyclingHighlight.cyclingSets(candidates));
     addStep(new PuzzleUpdateAction());
     addText(ResourceIds.marker_perform_one);
     addText(ResourceIds.marker_perform_two);

@@ -26,7 +26,7 @@ public class SubsetExplainer extends SizedExplainerBuilder {
 
     public SubsetExplainer(Context context, Puzzle2 puzzle, FishHint explanation) {
         super(context, puzzle, explanation, explanation.getFishSize());
-        unitIndex = explanation.getUnitIndex();
+        unitIndex = explanation.getDigit();
         rows = explanation.getBaseIndices();
         columns = explanation.getCoverIndices();
         // Needs rows, columns and unitIndex, so it must run after those are assigned.
@@ -58,7 +58,7 @@ public class SubsetExplainer extends SizedExplainerBuilder {
         for (int r : rows) {
             for (int c : columns) {
                 GridCell cell = GridCell.at(r, c);
-                if (puzzle.cellAt(cell).hasCandidate(unitIndex)) {
+                if (puzzle.getCell(cell).hasCandidate(unitIndex)) {
                     result.add(cell);
                 }
             }
@@ -74,7 +74,7 @@ public class SubsetExplainer extends SizedExplainerBuilder {
 
         beginGroup();
         if (isColumnBased) {
-            addHighlighting(RegionHighlight.ofColumns(columnIndices));
+            addHighlighting(RegionHighlight.columns(columnIndices));
             // regionSize 2, 3 or 4 maps to index 0, 1 or 2; any other size throws.
             addFormattedText(select(regionSize - 2,
                             ResourceIds.fishColumnsSize2,
@@ -82,7 +82,7 @@ public class SubsetExplainer extends SizedExplainerBuilder {
                             ResourceIds.fishColumnsSize4),
                     combineValues(columnIndices));
         } else {
-            addHighlighting(RegionHighlight.ofRows(rowIndices));
+            addHighlighting(RegionHighlight.rows(rowIndices));
             addFormattedText(select(regionSize - 2,
                             ResourceIds.fishRowsSize2,
                             ResourceIds.fishRowsSize3,
@@ -102,11 +102,11 @@ public class SubsetExplainer extends SizedExplainerBuilder {
         beginGroup();
         if (isColumnBased) {
             addHighlightings(
-                    RegionHighlight.ofColumns(columnIndices),
+                    RegionHighlight.columns(columnIndices),
                     new CellGroupHighlight(innerCells, outerCells));
         } else {
             addHighlightings(
-                    RegionHighlight.ofRows(rowIndices),
+                    RegionHighlight.rows(rowIndices),
                     new CellGroupHighlight(innerCells, outerCells));
         }
         addText(ResourceIds.fishCellsText);
@@ -117,11 +117,11 @@ public class SubsetExplainer extends SizedExplainerBuilder {
         beginGroup();
         if (isColumnBased) {
             addHighlightings(
-                    RegionHighlight.ofColumns(columnIndices),
+                    RegionHighlight.columns(columnIndices),
                     new CellGroupHighlight(innerCells, outerCells, extraCells));
         } else {
             addHighlightings(
-                    RegionHighlight.ofRows(rowIndices),
+                    RegionHighlight.rows(rowIndices),
                     new CellGroupHighlight(innerCells, outerCells, extraCells));
         }
         // Unlike the alternative sequence, this one ends without a step that applies the hint to
@@ -143,10 +143,10 @@ public class SubsetExplainer extends SizedExplainerBuilder {
 
         beginGroup();
         if (isColumnBased) {
-            addHighlighting(RegionHighlight.ofColumns(columnIndices));
+            addHighlighting(RegionHighlight.columns(columnIndices));
             addFormattedText(ResourceIds.columnsFormat, combineValues(columnIndices));
         } else {
-            addHighlighting(RegionHighlight.ofRows(rowIndices));
+            addHighlighting(RegionHighlight.rows(rowIndices));
             addFormattedText(ResourceIds.rowsFormat, combineCellValues(rowIndices));
         }
         addText(select(regionSize - 2,
@@ -158,11 +158,11 @@ public class SubsetExplainer extends SizedExplainerBuilder {
         beginGroup();
         if (isColumnBased) {
             addHighlightings(
-                    RegionHighlight.ofColumns(columnIndices),
+                    RegionHighlight.columns(columnIndices),
                     new CellGroupHighlight(innerCells, outerCells));
         } else {
             addHighlightings(
-                    RegionHighlight.ofRows(rowIndices),
+                    RegionHighlight.rows(rowIndices),
                     new CellGroupHighlight(innerCells, outerCells));
         }
         addText(select(regionSize - 2,
@@ -188,11 +188,11 @@ public class SubsetExplainer extends SizedExplainerBuilder {
         beginGroup();
         if (isColumnBased) {
             addHighlightings(
-                    RegionHighlight.ofColumns(columnIndices),
+                    RegionHighlight.columns(columnIndices),
                     new CellGroupHighlight(innerCells, outerCells, extraCells));
         } else {
             addHighlightings(
-                    RegionHighlight.ofRows(rowIndices),
+                    RegionHighlight.rows(rowIndices),
                     new CellGroupHighlight(innerCells, outerCells, extraCells));
         }
         addText(ResourceIds.fishEliminationIntro);

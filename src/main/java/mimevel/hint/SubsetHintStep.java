@@ -32,8 +32,8 @@ public class SubsetHintStep extends ExplainerBuilder {
         cageCells = hint.getValues();
         // Both maps are built from the same subset values. One covers the subset's own cells, the
         // other the cells that lose candidates.
-        linkedCellData = candidatesByCell(hint.getCells2(), hint.getValues());
-        affectedCellData = candidatesByCell(hint.getRemovalCells(), hint.getValues());
+        linkedCellData = findCellsWithCandidates(hint.getCells2(), hint.getValues());
+        affectedCellData = findCellsWithCandidates(hint.getRemovalCells(), hint.getValues());
     }
 
     @Override
@@ -41,27 +41,27 @@ public class SubsetHintStep extends ExplainerBuilder {
         // The subset size is the number of values, not the number of cells.
         int cageSize = cageCells.size();
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegionOutline(unit));
+        addHighlighting(RegionHighlight.animatedRegions(unit));
         // The index is size minus 2: two values pick subsetSelectFirst, three pick
         // subsetSelectSecond, four pick subsetSelectThird.
-        int selectedStep = selectAt(cageCells.size() - 2,
+        int selectedStep = select(cageCells.size() - 2,
                 ResourceIds.subsetSelectFirst,
                 ResourceIds.subsetSelectSecond,
                 ResourceIds.subsetSelectThird);
-        addFormattedText(selectedStep, describeRegionCount(unit));
+        addFormattedText(selectedStep, getRegionCountName(unit));
         flushGroup();
 
         beginGroup();
-        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData));
+        addHighlightings(RegionHighlight.animatedRegions(unit), CandidateEdit.setDigits(linkedCellData));
         addFormattedText(ResourceIds.subsetCellCount, cageSize);
         flushGroup();
 
         beginGroup();
         // Each group lists its own highlighting. The outline and subset digits are repeated here
         // so the removals appear alongside them.
-        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData),
+        addHighlightings(RegionHighlight.animatedRegions(unit), CandidateEdit.setDigits(linkedCellData),
                 CandidateEdit.removeCandidates(affectedCellData));
-        addFormattedText(ResourceIds.subsetRemoval, joinAllValues(cageCells), describeRegion(unit));
+        addFormattedText(ResourceIds.subsetRemoval, combineAllValues(cageCells), getRegionName(unit));
 
         flushGroup();
     }
@@ -70,22 +70,22 @@ public class SubsetHintStep extends ExplainerBuilder {
     protected void populateAlternativeSteps() {
         int cageSize = cageCells.size();
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegion(unit));
+        addHighlighting(RegionHighlight.regions(unit));
         addText(ResourceIds.hintTitleMain);
         addText(ResourceIds.hintTitleSub);
-        addFormattedText(ResourceIds.subsetSearch, describeRegionCount(unit));
+        addFormattedText(ResourceIds.subsetSearch, getRegionCountName(unit));
         flushGroup();
 
         beginGroup();
-        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData));
+        addHighlightings(RegionHighlight.animatedRegions(unit), CandidateEdit.setDigits(linkedCellData));
         // Pairs and larger groups use different wording. The size is passed only for the
         // larger-group text.
         if (cageSize == 2) {
-            addFormattedText(ResourceIds.subsetPairOnly, describeRegion(unit));
+            addFormattedText(ResourceIds.subsetPairOnly, getRegionName(unit));
         } else {
-            addFormattedText(ResourceIds.subsetLargerGroup, describeRegion(unit), cageSize);
+            addFormattedText(ResourceIds.subsetLargerGroup, getRegionName(unit), cageSize);
         }
-        addFormattedText(ResourceIds.subsetCellsExclude, joinAllValues(cageCells));
+        addFormattedText(ResourceIds.subsetCellsExclude, combineAllValues(cageCells));
         flushGroup();
 
         // The extra notes appear only for triples and quads.
@@ -99,13 +99,13 @@ public class SubsetHintStep extends ExplainerBuilder {
         beginGroup();
         addFormattedText(ResourceIds.subsetCellCount, cageSize);
         addFormattedText(ResourceIds.subsetOthers, cageSize);
-        addFormattedText(ResourceIds.subsetRemainder, describeRegion(unit));
+        addFormattedText(ResourceIds.subsetRemainder, getRegionName(unit));
         flushGroup();
 
         beginGroup();
-        addHighlightings(RegionHighlight.ofRegionOutline(unit), CandidateEdit.setDigits(linkedCellData),
+        addHighlightings(RegionHighlight.animatedRegions(unit), CandidateEdit.setDigits(linkedCellData),
                 CandidateEdit.removeCandidates(affectedCellData));
-        addFormattedText(ResourceIds.subsetRemoval, joinAllValues(cageCells), describeRegion(unit));
+        addFormattedText(ResourceIds.subsetRemoval, combineAllValues(cageCells), getRegionName(unit));
         flushGroup();
 
         beginGroup();

@@ -52,7 +52,7 @@ public class TripleHint extends ExplainerBuilder {
      */
     private void linkFirst() {
         addHighlightings(
-                RegionHighlight.ofRegion(findLineRegion(pivot, first, candidateA)),
+                RegionHighlight.regions(findLineRegionWithTwoCells(pivot, first, candidateA)),
                 CandidateEdit.setDigit(pivot, MutableDigitSet.single(candidateA)),
                 CandidateEdit.setDigit(first, MutableDigitSet.single(digit)),
                 CandidateEdit.removeCandidate(first, MutableDigitSet.single(candidateA)),
@@ -64,7 +64,7 @@ public class TripleHint extends ExplainerBuilder {
      */
     private void linkSecond() {
         addHighlightings(
-                RegionHighlight.ofRegion(findLineRegion(pivot, second, candidateB)),
+                RegionHighlight.regions(findLineRegionWithTwoCells(pivot, second, candidateB)),
                 CandidateEdit.setDigit(pivot, MutableDigitSet.single(candidateB)),
                 CandidateEdit.setDigit(second, MutableDigitSet.single(digit)),
                 CandidateEdit.removeCandidate(second, MutableDigitSet.single(candidateB)),
@@ -74,16 +74,16 @@ public class TripleHint extends ExplainerBuilder {
     @Override
     protected void populateSteps() {
         // Show the region of the pivot cell
-        var beginRegion = areaOf(pivot);
+        var beginRegion = findAreaWithCell(pivot);
         beginGroup();
-        addHighlighting(RegionHighlight.ofRegion(beginRegion));
-        addFormattedText(ResourceIds.tripleRegionIntro, describeRegionCount(beginRegion));
+        addHighlighting(RegionHighlight.regions(beginRegion));
+        addFormattedText(ResourceIds.tripleRegionIntro, getRegionCountName(beginRegion));
         flushGroup();
 
         // Highlight the bivalue cell
         beginGroup();
-        addHighlighting(CyclingHighlight.ofCell(pivot));
-        addFormattedText(ResourceIds.triplePivotCell, cellName(pivot));
+        addHighlighting(CyclingHighlight.cellCycle(pivot));
+        addFormattedText(ResourceIds.triplePivotCell, getCellName(pivot));
         addFormattedText(ResourceIds.bivalueCandidates, regionNumber(candidateA), regionNumber(candidateB));
         addText(ResourceIds.bivalueEitherCandidate);
         flushGroup();
@@ -93,16 +93,16 @@ public class TripleHint extends ExplainerBuilder {
         // Both cases end with digit in one of the end cells, which is what the conclusion step
         // relies on.
         linkFirst();
-        addFormattedText(ResourceIds.tripleFirstCase, regionNumber(candidateA), cellName(first));
-        addFormattedText(ResourceIds.tripleFirstResult, regionNumber(candidateA), cellName(first), regionNumber(digit));
+        addFormattedText(ResourceIds.tripleFirstCase, regionNumber(candidateA), getCellName(first));
+        addFormattedText(ResourceIds.tripleFirstResult, regionNumber(candidateA), getCellName(first), regionNumber(digit));
         flushGroup();
 
         // Test the second case
         beginGroup();
         linkSecond();
-        addFormattedText(ResourceIds.tripleSecondCase, cellName(pivot), regionNumber(candidateB));
-        addFormattedText(ResourceIds.tripleSecondCell, cellName(second));
-        addFormattedText(ResourceIds.tripleSecondResult, regionNumber(candidateB), cellName(second), regionNumber(digit));
+        addFormattedText(ResourceIds.tripleSecondCase, getCellName(pivot), regionNumber(candidateB));
+        addFormattedText(ResourceIds.tripleSecondCell, getCellName(second));
+        addFormattedText(ResourceIds.tripleSecondResult, regionNumber(candidateB), getCellName(second), regionNumber(digit));
         flushGroup();
 
         beginGroup();
@@ -121,8 +121,8 @@ public class TripleHint extends ExplainerBuilder {
         flushGroup();
 
         beginGroup();
-        addHighlighting(CyclingHighlight.ofCell(pivot));
-        addFormattedText(ResourceIds.bivalueCellIntro, cellName(pivot));
+        addHighlighting(CyclingHighlight.cellCycle(pivot));
+        addFormattedText(ResourceIds.bivalueCellIntro, getCellName(pivot));
         addFormattedText(ResourceIds.bivalueCandidates, regionNumber(candidateA), regionNumber(candidateB));
         addText(ResourceIds.bivalueEitherCandidate);
         flushGroup();
@@ -130,22 +130,22 @@ public class TripleHint extends ExplainerBuilder {
         beginGroup();
         linkFirst();
         addText(ResourceIds.tripleTryCandidates);
-        addFormattedText(ResourceIds.tripleFirstCase, regionNumber(candidateA), cellName(first));
-        addFormattedText(ResourceIds.tripleFirstResult, regionNumber(candidateA), cellName(first), regionNumber(digit));
+        addFormattedText(ResourceIds.tripleFirstCase, regionNumber(candidateA), getCellName(first));
+        addFormattedText(ResourceIds.tripleFirstResult, regionNumber(candidateA), getCellName(first), regionNumber(digit));
         flushGroup();
 
         beginGroup();
         linkSecond();
-        addFormattedText(ResourceIds.tripleSecondCase, cellName(pivot), regionNumber(candidateB));
-        addFormattedText(ResourceIds.tripleSecondCell, cellName(second));
-        addFormattedText(ResourceIds.tripleSecondResult, regionNumber(candidateB), cellName(second), regionNumber(digit));
+        addFormattedText(ResourceIds.tripleSecondCase, getCellName(pivot), regionNumber(candidateB));
+        addFormattedText(ResourceIds.tripleSecondCell, getCellName(second));
+        addFormattedText(ResourceIds.tripleSecondResult, regionNumber(candidateB), getCellName(second), regionNumber(digit));
         flushGroup();
 
         beginGroup();
         addRemoveCandidate(digit);
         // The end cells alternate here before the chain highlight is shown in the next step.
-        addHighlighting(CyclingHighlight.ofCellGroups(Arrays.asList(Collections.singleton(first), Collections.singleton(second))));
-        addFormattedText(ResourceIds.tripleEnds, regionNumber(digit), cellName(first), cellName(second));
+        addHighlighting(CyclingHighlight.cyclingCells(Arrays.asList(Collections.singleton(first), Collections.singleton(second))));
+        addFormattedText(ResourceIds.tripleEnds, regionNumber(digit), getCellName(first), getCellName(second));
         addFormattedText(ResourceIds.tripleConclusion, regionNumber(digit));
         flushGroup();
 
@@ -153,9 +153,9 @@ public class TripleHint extends ExplainerBuilder {
         addHighlighting(CellChainHighlight.ofEnds(Arrays.asList(first, second), units));
         // A single cell takes the singular text, anything larger the list text.
         if (units.size() == 1)
-            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), singleCellName(units));
+            addFormattedText(ResourceIds.removeDigitFromCell, regionNumber(digit), getSingleCellName(units));
         else
-            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), cellListText(units, true));
+            addFormattedText(ResourceIds.removeDigitFromCells, regionNumber(digit), combineCellNames(units, true));
         flushGroup();
 
         beginGroup();

@@ -30,7 +30,11 @@ public class AsyncRunnerTest {
             deliveredOn = Thread.currentThread();
         });
         future.get(5, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        // done() posts the hand-over just after get() returns: let the main looper run until it came.
+        for (int i = 0; delivered == null && i < 500; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals(42, delivered.getResult());
         assertSame(Looper.getMainLooper().getThread(), deliveredOn);

@@ -1,5 +1,6 @@
 package app.render;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -35,13 +36,13 @@ public enum RegionHighlight {
     public abstract Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit);
 
     /**
-     * Visits the regions from puzzle.u(pivot).o(). When includeAll is false, regions for which w0
-     * is true are skipped. Returns a new mutable set.
+     * Visits the regions of the pivot's cell. When includeAll is false, the variant's extra regions
+     * are skipped. Returns a new mutable set.
      */
     Set<GridCell> collectCells(Puzzle2 puzzle, GridCell pivot, int digit, boolean includeAll) {
         var matches = new HashSet<GridCell>();
-        for (var region : puzzle.u(pivot).o()) {
-            if (!includeAll && puzzle.w0(region)) {
+        for (var region : puzzle.getCell(pivot).getRegions()) {
+            if (!includeAll && Arrays.asList(puzzle.getPuzzle().getExtraRegions()).contains(region)) {
                 continue;
             }
             region.forEach(cell -> {
@@ -50,7 +51,7 @@ public enum RegionHighlight {
                 if (cell.equals(pivot) || matches.contains(cell)) {
                     return;
                 }
-                if (puzzle.u(cell).h(digit)) {
+                if (puzzle.getCell(cell).hasCandidate(digit)) {
                     matches.add(cell);
                 }
             });

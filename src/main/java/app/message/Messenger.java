@@ -6,8 +6,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Shows Messages as Material Snackbars on an anchor view (the activity content). Errors show on a
- * red background, negative ones on an orange
- * one, positive ones on a green one.
+ * red background, negative messages on an orange one, positive messages on a green one.
  */
 public final class Messenger {
     private static final int LONG_DURATION_MILLIS = 5000;

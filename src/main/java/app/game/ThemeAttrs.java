@@ -114,4 +114,11 @@ public abstract class ThemeAttrs {
     public static final int levelHorizontal = R.styleable.LevelView_levelHorizontal;
     public static final int levelFilledColor = R.styleable.LevelView_levelFilledColor;
     public static final int levelEmptyColor = R.styleable.LevelView_levelEmptyColor;
+    // Positions in themeAttrs, as MimevelPuzzleView reads them.
+    public static int maxWidth = 0x0;
+    public static int maxHeight = 0x1;
+    public static int drawOuterBorder = 0x2;
+    public static int enforceSquareAspect = 0x3;
+    public static int negativeFlash = 0x4;
+    public static int positiveFlash = 0x5;
 }

@@ -49,9 +49,9 @@ public class MimevelPuzzleView extends View {
 
     private static final logging.Logger log = logging.LoggerFactory.getLogger("MimevelPuzzleView");
 
-    private static final TimeInterpolator fadeInterpolator = X0.f_2.a;
+    private static final TimeInterpolator fadeInterpolator = com.google.android.material.animation.AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR;
     private static final TimeInterpolator flashInterpolator = fadeInterpolator;
-    private static final X0.a_2 argbEvaluator = X0.a_2.a;
+    private static final com.google.android.material.animation.ArgbEvaluatorCompat argbEvaluator = com.google.android.material.animation.ArgbEvaluatorCompat.getInstance();
 
     private final Paint tempPaint = new Paint();
     private final ArgbColor colorMixer = new ArgbColor();
@@ -586,7 +586,7 @@ public class MimevelPuzzleView extends View {
     }
 
     private int blendColor(int value1, int value2) {
-        return argbEvaluator.a(transitionProgress, value1, value2);
+        return argbEvaluator.evaluate(transitionProgress, value1, value2);
 
     }
 
@@ -686,7 +686,7 @@ public class MimevelPuzzleView extends View {
             if (transitionProgress == 1f || prev.color == state.color) {
                 colorMixer.set(state.color);
             } else {
-                int color = argbEvaluator.a(transitionProgress, prev.color, state.color);
+                int color = argbEvaluator.evaluate(transitionProgress, prev.color, state.color);
                 colorMixer.set(color);
             }
 
@@ -696,7 +696,7 @@ public class MimevelPuzzleView extends View {
                     if (transition.isFinished(time)) {
                         cellTransitions.remove(position);
                     } else {
-                        colorMixer.blend(transition.colorAt(time));
+                        colorMixer.overlay(transition.colorAt(time));
                     }
                 }
             }
@@ -1176,12 +1176,12 @@ public class MimevelPuzzleView extends View {
             if (drawDigitTiles) {
                 int digit = cell.getSolution();
                 int tileColor = theme.getTileSize(digit, puzzle.getTileStyle());
-                colorMixer.blend(tileColor);
+                colorMixer.overlay(tileColor);
             }
             Region region = cell.getRegion();
             if (region != null) {
                 int color = theme.getRegionColor(variant, region);
-                colorMixer.blend(color);
+                colorMixer.overlay(color);
             }
             grid[position.row][position.column] = colorMixer.toArgb();
         }
@@ -1193,7 +1193,7 @@ public class MimevelPuzzleView extends View {
      */
     private Drawable getNegativeFlashDrawable() {
         if (negativeFlashDrawable == null && negativeFlashResId != 0) {
-            negativeFlashDrawable = g.a_2.b(getContext(), negativeFlashResId);
+            negativeFlashDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), negativeFlashResId);
             if (negativeFlashDrawable != null) {
                 negativeFlashDrawable.mutate(); // shared drawable; mutate before changing its state
             }
@@ -1203,7 +1203,7 @@ public class MimevelPuzzleView extends View {
 
     private Drawable getPositiveFlashDrawable() {
         if (positiveFlashDrawable == null && positiveFlashResId != 0) {
-            positiveFlashDrawable = g.a_2.b(getContext(), positiveFlashResId);
+            positiveFlashDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), positiveFlashResId);
             if (positiveFlashDrawable != null) {
                 positiveFlashDrawable.mutate(); // shared drawable; mutate before changing its state
             }
@@ -1253,7 +1253,7 @@ public class MimevelPuzzleView extends View {
                 if (cell.isGiven()) {
                     state.setPaint(theme.getNoteTextPaint(true));
                 }
-            } else if (cell.hasValue()) {
+            } else if (cell.isSolved()) {
                 Paint paint = cell.isGiven() ? theme.getNoteTextPaint(false) : theme.getTextPaint(false);
                 int symbol = cell.getValue();
                 state.setCandidate(symbol, cellSize / 2, digitBaseline, paint);

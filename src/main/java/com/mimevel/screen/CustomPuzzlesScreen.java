@@ -80,7 +80,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     super.onBindView(binder, savedInstanceState);
 
-    Objects.requireNonNull(getActivity().h0()).x(ResourceIds.M8);
+    Objects.requireNonNull(getActivity().getSupportActionBar()).x(ResourceIds.M8);
     binder.setClickListener(ViewIds.z, this::openCustomPuzzleScreen);
 
     GameVariant variant = getExtra().getParcelable("gameVariantResult");
@@ -119,7 +119,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (id == ViewIds.a1) {
-      dialogManager.showForResult(1, new TextInputScreen2(getSelectedPuzzleName()));
+      dialogManager.showWithHandler(1, new TextInputScreen2(getSelectedPuzzleName()));
       return true;
     }
 
@@ -322,7 +322,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       // saveImportedPuzzle reads this entry back once the name dialog (id 2) returns.
       getExtra().putParcelable("importedPuzzle", helper.getPuzzleInfo());
       String shortPuzzleId = PuzzleId.toShortId(puzzleId.number);
-      dialogManager.showForResult(2, new TextInputScreen2(shortPuzzleId));
+      dialogManager.showWithHandler(2, new TextInputScreen2(shortPuzzleId));
     }
   }
 

@@ -238,7 +238,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
         Puzzle solution = paramStatus.getSolution();
         EnterCustomPuzzlePresenter presenter = this;
         solverFuture =
-            submitTask(
+            runAsync(
                 () -> {
                   return presenter.computeCandidates(puzzle);
                 },
@@ -381,7 +381,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   private void shareCapturedPuzzle() {
-    messageQueue.push(new TextInputScreen(isClipboardAccessAllowed()));
+    messageQueue.show(new TextInputScreen(isClipboardAccessAllowed()));
   }
 
   private void toggleCandidateVisibility() {
@@ -404,10 +404,10 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       PuzzleId puzzleId = new PuzzleId(familyName, record.getKey());
       GameInfo gameInfo = puzzleStore.getGame(puzzleId);
       PuzzleStatusArgs puzzleStatusArgs = new PuzzleStatusArgs(puzzleId, existingName, gameInfo.getStatus());
-      messageQueue.push(puzzleStatusArgs);
+      messageQueue.show(puzzleStatusArgs);
     } else {
       String familyName = PuzzleId.toShortId(record.getKey());
-      messageQueue.push(new TextInputScreen2(familyName));
+      messageQueue.show(new TextInputScreen2(familyName));
     }
   }
 
@@ -450,7 +450,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * unchanged.
    */
   private void showSubtitle(String text) {
-    androidx.appcompat.app.a_2 actionBar = getActivity().h0();
+    androidx.appcompat.app.a_2 actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
 
     TextView subtitleView = (TextView) getView().findView(ViewIds.SUBTITLE);
@@ -536,7 +536,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       long requestId = solveRequestId = requestCounter.incrementAndGet();
       EnterCustomPuzzlePresenter presenter = this;
       solverFuture =
-          submitTask(
+          runAsync(
               () -> {
                 return presenter.solvePuzzle(puzzle);
               }, gameStats -> presenter.handleSolveResult(requestId, puzzle, gameStats));
@@ -607,7 +607,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (status.hasRedundantClues()) {
       super.notifyStatus(PuzzleOption.ENTER_CUSTOM_PUZZLE_REDUNDANT_CLUES);
     }
-    getActivity().I();
+    getActivity().invalidateOptionsMenu();
   }
 
   /**
@@ -642,7 +642,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   public boolean onBackPressed() {
     // Unsaved edits ask for confirmation first. The press is always consumed.
     if (puzzle.isModified()) {
-      messageQueue.push(new DefaultScreenLauncher());
+      messageQueue.show(new DefaultScreenLauncher());
     } else {
       goBack();
     }
@@ -662,7 +662,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       boolean solved = hasSolveResult();
       menu.findItem(ViewIds.ACTION_SAVE).setVisible(solved);
 
-      boolean gameStarted = screenStack.peek() instanceof SolvingScreen;
+      boolean gameStarted = locations.getCurrentScreen() instanceof SolvingScreen;
       boolean solving = isSolveInProgress();
 
       menu.findItem(ViewIds.ACTION_SOLVER_OPTIONS)
@@ -829,7 +829,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
   @Override
   protected void initViews(ViewBinder binder, Bundle bundle) {
-    androidx.appcompat.app.a_2 supportActionBar = getActivity().h0();
+    androidx.appcompat.app.a_2 supportActionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(supportActionBar);
     supportActionBar.x(ResourceIds.TITLE_ENTER_PUZZLE);
 
@@ -851,7 +851,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   protected void initState(ViewBinder binder, Bundle bundle) {
     // Pushed only when there is no saved state.
     if (bundle == null) {
-      screenStack.push(new SolvingScreen());
+      locations.push(new SolvingScreen());
     }
     String resultStr = getExtra().getString("capturedPuzzleResult");
     // Consumed once: the key is removed before decoding, and the decoded grid then replaces the

@@ -18,6 +18,7 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.UseCase;
+import androidx.concurrent.futures.ResolvableFuture;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -25,9 +26,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.nio.ByteBuffer;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.TimeUnit;
 
 public final class ProcessCameraProvider {
     private static volatile String imageFile;
@@ -39,7 +38,9 @@ public final class ProcessCameraProvider {
     }
 
     public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
-        return new Done<>(new ProcessCameraProvider());
+        ResolvableFuture<ProcessCameraProvider> future = ResolvableFuture.create();
+        future.set(new ProcessCameraProvider());
+        return future;
     }
 
     public synchronized Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
@@ -52,7 +53,9 @@ public final class ProcessCameraProvider {
         }
         CameraControl control = on -> {
             torch.postValue(on ? 1 : 0);
-            return new Done<Void>(null);
+            ResolvableFuture<Void> done = ResolvableFuture.create();
+            done.set(null);
+            return done;
         };
         CameraInfo info = new CameraInfo() {
             @Override
@@ -113,45 +116,6 @@ public final class ProcessCameraProvider {
             }
         } catch (InterruptedException e) {
             // unbound
-        }
-    }
-
-    /** A future that is done from the start. */
-    private static final class Done<V> implements ListenableFuture<V> {
-        private final V value;
-
-        Done(V value) {
-            this.value = value;
-        }
-
-        @Override
-        public void addListener(Runnable listener, Executor executor) {
-            executor.execute(listener);
-        }
-
-        @Override
-        public boolean cancel(boolean mayInterruptIfRunning) {
-            return false;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return false;
-        }
-
-        @Override
-        public boolean isDone() {
-            return true;
-        }
-
-        @Override
-        public V get() {
-            return value;
-        }
-
-        @Override
-        public V get(long timeout, TimeUnit unit) {
-            return value;
         }
     }
 

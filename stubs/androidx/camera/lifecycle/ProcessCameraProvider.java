@@ -18,7 +18,6 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.UseCase;
-import androidx.concurrent.futures.ResolvableFuture;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -26,7 +25,9 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 public final class ProcessCameraProvider {
     private static volatile String imageFile;
@@ -38,9 +39,7 @@ public final class ProcessCameraProvider {
     }
 
     public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
-        ResolvableFuture<ProcessCameraProvider> future = ResolvableFuture.create();
-        future.set(new ProcessCameraProvider());
-        return future;
+        return new Done<>(new ProcessCameraProvider());
     }
 
     public synchronized Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
@@ -53,9 +52,7 @@ public final class ProcessCameraProvider {
         }
         CameraControl control = on -> {
             torch.postValue(on ? 1 : 0);
-            ResolvableFuture<Void> done = ResolvableFuture.create();
-            done.set(null);
-            return done;
+            return new Done<Void>(null);
         };
         CameraInfo info = new CameraInfo() {
             @Override
@@ -116,6 +113,45 @@ public final class ProcessCameraProvider {
             }
         } catch (InterruptedException e) {
             // unbound
+        }
+    }
+
+    /** A future that is done from the start. */
+    private static final class Done<V> implements ListenableFuture<V> {
+        private final V value;
+
+        Done(V value) {
+            this.value = value;
+        }
+
+        @Override
+        public void addListener(Runnable listener, Executor executor) {
+            executor.execute(listener);
+        }
+
+        @Override
+        public boolean cancel(boolean mayInterruptIfRunning) {
+            return false;
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return false;
+        }
+
+        @Override
+        public boolean isDone() {
+            return true;
+        }
+
+        @Override
+        public V get() {
+            return value;
+        }
+
+        @Override
+        public V get(long timeout, TimeUnit unit) {
+            return value;
         }
     }
 

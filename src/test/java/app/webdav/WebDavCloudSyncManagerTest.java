@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.mimevel.util.Base64Codec;
+import app.mimevel.util.NonceXorCipher;
 import app.sync.CloudSync;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +104,36 @@ public class WebDavCloudSyncManagerTest {
 
         assertTrue(signIn(manager, server.url, server.user, server.password).signedIn);
         assertTrue(manager.isSignedIn());
+    }
+
+    @Test
+    public void syncWithRefusedCredentialsSignsOut() throws Exception {
+        WebDavServer server = WebDavServer.start();
+        AppCompatActivity activity = hostActivity();
+        WebDavCloudSyncManager manager = new WebDavCloudSyncManager(activity, null, null, "SyncAuthTest");
+        manager.attach(activity);
+        assertTrue(signIn(manager, server.url, server.user, server.password).signedIn);
+        // The password changed on the server since the sign-in.
+        activity.getSharedPreferences("WebDavCSM", Context.MODE_PRIVATE).edit()
+                .putString("webDavPassword", Base64Codec.encode(NonceXorCipher.encrypt("changed"))).commit();
+        Exception[] failure = new Exception[1];
+        manager.addCallback(new CloudSync.SyncCallback() {
+            @Override
+            public void onSyncFailed(Exception e) {
+                failure[0] = e;
+            }
+        });
+        boolean[] done = new boolean[2];
+        manager.sync(success -> {
+            done[0] = true;
+            done[1] = success;
+        }, CloudSync.SyncMode.USER);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(done[1]);
+        assertTrue(failure[0] instanceof WebDavAuthException);
+        assertFalse(manager.isSignedIn());
     }
 }

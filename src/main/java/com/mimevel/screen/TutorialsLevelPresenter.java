@@ -58,15 +58,15 @@ final class TutorialsLevelPresenter extends Presenter {
 
         // Add adapter to the list view
         adapter = new TutorialsAdapter(context, getLevel());
-        RecyclerView listView = view.findView(ViewIds.tutorialList);
+        RecyclerView listView = (RecyclerView) view.findView(ViewIds.tutorialList);
         // The adapter's array is fixed at construction, so the item count never changes.
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         listView.setItemAnimator(new DefaultItemAnimator());
 
         // Add dividers
-        int dividerWidth = DisplayUtils.dpToPx(context, 1);
-        listView.j(new Divider(dividerWidth, ScreenUtils.getDividerDrawable(context)));
+        int dividerWidth = DisplayUtils.dpToPixelsRounded(context, 1);
+        listView.addItemDecoration(new Divider(dividerWidth, ScreenUtils.getDividerDrawable(context)));
 
         // Add layout manager
         listView.setLayoutManager(new LinearLayoutManager(context));
@@ -86,7 +86,7 @@ final class TutorialsLevelPresenter extends Presenter {
         navigator.openTutorial2(tutorial);
     }
 
-    private final class TutorialViewHolder extends RecyclerView.E_2 {
+    private final class TutorialViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView titleView;
         public final TextView subtitleView;
@@ -105,7 +105,7 @@ final class TutorialsLevelPresenter extends Presenter {
             if (!isAttached())
                 return;
 
-            int position = k();
+            int position = getBindingAdapterPosition();
             // -1: the holder has no adapter position
             if (position == -1)
                 return;
@@ -115,7 +115,7 @@ final class TutorialsLevelPresenter extends Presenter {
         }
     }
 
-    private final class TutorialsAdapter extends RecyclerView.h_2 {
+    private final class TutorialsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final Context context;
         private final Tutorial[] tutorials;
@@ -171,18 +171,18 @@ final class TutorialsLevelPresenter extends Presenter {
         }
 
         @Override
-        public TutorialViewHolder x(ViewGroup parent, int viewType) {
+        public TutorialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getInflater(parent).inflate(LayoutIds.tutorialListItem, parent, false);
             return new TutorialViewHolder(view);
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return tutorials.length;
         }
 
         @Override
-        public void v(RecyclerView.E_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindTutorial((TutorialViewHolder) holder, position);
         }
     }

@@ -32,7 +32,7 @@ public class TutorialsScreen extends Presenter {
 
     @Override
     protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
-        Objects.requireNonNull(getActivity().h0()).x(ResourceIds.T8);
+        Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(ResourceIds.T8);
 
         TitlesViewPagerIndicator indicator = (TitlesViewPagerIndicator) binder.findView(ViewIds.h2);
         View appBarLayout = binder.findView(ViewIds.X1);

@@ -169,6 +169,21 @@ public class Puzzle2 {
             return !isGiven();
         }
 
+        /**
+         * Solved, or down to one candidate.
+         */
+        public boolean isDetermined() {
+            return isSolved() || getCandidates().size() == 1;
+        }
+
+        /**
+         * A cell down to one candidate takes it as its value.
+         */
+        public void apply() {
+            if (!isSolved() && getCandidates().size() == 1)
+                setValue(getCandidates().iterator().next());
+        }
+
         public boolean isSolved() {
             return (bits & VALUE) != 0;
         }
@@ -568,6 +583,29 @@ public class Puzzle2 {
         for (Cell cell : cellList)
             if (!cell.isSolved() && cell.getCandidates().isEmpty())
                 cell.setCandidates(possibleDigits(cell));
+    }
+
+    /**
+     * Every unsolved cell keeps only the candidates still possible there; a cell without any gets
+     * them all.
+     */
+    public void updateCandidates() {
+        for (Cell cell : cellList)
+            if (!cell.isSolved()) {
+                MutableDigitSet candidates = possibleDigits(cell);
+                if (!cell.getCandidates().isEmpty())
+                    candidates.retainAll(cell.getCandidates());
+                cell.setCandidates(candidates);
+            }
+    }
+
+    /**
+     * Removes the candidates of every unsolved cell.
+     */
+    public void clearMarks() {
+        for (Cell cell : cellList)
+            if (!cell.isSolved())
+                cell.setCandidates(DigitSet.EMPTY);
     }
 
     /**

@@ -78,7 +78,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
     // cells of the updated copy that are left with a single candidate
     return (Set) copy.getCells().stream()
         .filter(new SingleCandidatePredicate())
-        .map(new CellMapper())
+        .map(Puzzle2.Cell::getPosition)
         .collect(Collectors.toSet());
   }
 
@@ -92,7 +92,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
       for (GridCell cell : region) {
         Puzzle2.Cell option = puzzle.getCell(cell);
         if (option.isSolved()) {
-          Set set = (Set)map.computeIfAbsent(option.getValue(), new NewSetFunction());
+          Set set = (Set)map.computeIfAbsent(option.getValue(), key -> newCellSet((Integer) key));
           set.add(cell);
         }
       }
@@ -201,7 +201,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
     public void run() {
       Puzzle2 puzzle = puzzleView.getPuzzle();
       Puzzle2.Cell cell = puzzle.getCell(getCell(SingleCellHintPrinter.this));
-      cell.applyMarker();
+      cell.apply();
       puzzle.updateCandidates();
     }
   }

@@ -6,8 +6,8 @@ import app.explanation.Hint;
 import app.explanation.Technique;
 
 import app.solver.ops.AssignOp;
-import ops.EliminateOp;
-import ops.HintOp;
+import app.solver.ops.EliminateOp;
+import app.solver.ops.HintOp;
 import app.solver.ops.ShrinkOp;
 
 import mimevel.hint.ExplainerFactory;
@@ -33,7 +33,7 @@ import app.game.ViewIds;
 import app.inject.Inject;
 import app.inject.Named;
 import app.model.Puzzle2;
-import model.ScreenOrientation;
+import app.model.Board;
 
 import tasks.GameStats;
 
@@ -92,7 +92,7 @@ public class SolverFragment extends Presenter {
 
         // When this stage is skipped, PartialMovesStage is offered null and relies on repeating
         // the same solver check.
-        stages.add(new ComputePartialStage(Technique.techniquesFor(masterPresenter.hintLevel)));
+        stages.add(new ComputePartialStage(Technique.techniquesFor(masterPresenter.level)));
         stages.add(new PartialMovesStage());
         stages.add(new UnprocessedStage());
 
@@ -349,7 +349,7 @@ public class SolverFragment extends Presenter {
 
             this.moves = moves;
             Hint hint = moves.next();
-            navigator = ExplainerFactory.build(getContext(), solver, hint);
+            navigator = ExplainerFactory.build(getContext2(), solver, hint);
             navigator.attach(puzzleView, flipper);
             return true;
         }
@@ -372,7 +372,7 @@ public class SolverFragment extends Presenter {
             } else {
                 // Applies the hint and closes the panel with its digit, ending the walk.
                 Hint hint = navigator.getHintState();
-                masterPresenter.execute(new HintOp(hint));
+                masterPresenter.handleEvent(new HintOp(hint));
                 finishStage(digitOf(hint));
             }
         }
@@ -384,11 +384,11 @@ public class SolverFragment extends Presenter {
 
         @Override
         public void restore(Bundle state) {
-            ScreenOrientation orientation = ScreenOrientation.f(solver, strict, false);
+            Board orientation = boardOf(solver, strict);
             // Rebuilds the navigator on the move that was current, and attaches it before
             // restoring its saved step.
             moves = MovesIterator.fromBundle(orientation, state.getBundle("moves"));
-            navigator = ExplainerFactory.build(getContext(), solver, moves.current());
+            navigator = ExplainerFactory.build(getContext2(), solver, moves.current());
             navigator.attach(puzzleView, flipper);
             navigator.restoreState(state.getBundle("explainer"));
         }
@@ -501,7 +501,7 @@ public class SolverFragment extends Presenter {
 
         @Override
         protected void onAdvance() {
-            masterPresenter.execute(AssignOp.assign(solver));
+            masterPresenter.handleEvent(AssignOp.assign(solver));
         }
 
         @Override
@@ -522,7 +522,7 @@ public class SolverFragment extends Presenter {
 
         @Override
         protected void onAdvance() {
-            masterPresenter.execute(new EliminateOp());
+            masterPresenter.handleEvent(new EliminateOp());
         }
 
         @Override
@@ -543,7 +543,7 @@ public class SolverFragment extends Presenter {
 
         @Override
         protected void onAdvance() {
-            masterPresenter.execute(new ShrinkOp());
+            masterPresenter.handleEvent(new ShrinkOp());
         }
 
         @Override
@@ -563,8 +563,7 @@ public class SolverFragment extends Presenter {
 
         private static Object compute(boolean strict, EnumSet techniques,
                                       SolverFragment SolverFragment) {
-            ScreenOrientation orientation = ScreenOrientation.f(SolverFragment.solver, strict,
-                    false);
+            Board orientation = boardOf(SolverFragment.solver, strict);
             MovesIterator moves = new MovesIterator(orientation, techniques);
 
             // Compute the first move in the background.
@@ -679,7 +678,7 @@ public class SolverFragment extends Presenter {
 
         @Override
         protected void onAdvance() {
-            masterPresenter.execute(AssignOp.assignFlag(solver));
+            masterPresenter.handleEvent(AssignOp.assignFlag(solver));
         }
 
         @Override
@@ -720,7 +719,7 @@ public class SolverFragment extends Presenter {
     @Override
     protected Object onCustomEvent(Object event) {
         // CLOSE is handled like skipping the panel.
-        if (event == ScreenKeys.CLOSE) {
+        if (event == ScreenKeys.BACK_PRESSED) {
             finishStage(null);
             return Boolean.TRUE;
         } else {
@@ -748,5 +747,15 @@ public class SolverFragment extends Presenter {
         stages[stageIndex].save(state);
 
         return state;
+    }
+
+    /**
+     * A non-strict board also counts the digits still possible in cells without candidates.
+     */
+    private static Board boardOf(Puzzle2 puzzle, boolean strict) {
+        Puzzle2 copy = new Puzzle2(puzzle);
+        if (!strict)
+            copy.fillCandidates();
+        return copy.getBoard();
     }
 }

@@ -118,6 +118,23 @@ public class Puzzle2 {
         }
 
         /**
+         * The id of the cell's area; cells of one area share it.
+         */
+        public int getBlock() {
+            return puzzle.areaAt(position.row, position.column);
+        }
+
+        /**
+         * The first extra region of the variant holding the cell, or null.
+         */
+        public Region getRegion() {
+            for (Region region : puzzle.getExtraRegions())
+                if (region.contains(position))
+                    return region;
+            return null;
+        }
+
+        /**
          * A copy the caller may change; setCandidates stores it back.
          */
         public MutableDigitSet getCandidates() {
@@ -259,8 +276,11 @@ public class Puzzle2 {
      */
     public Puzzle2(Puzzle2 other) {
         this(other.puzzle, other.solution);
-        for (Cell cell : cellList)
-            cell.bits = other.getCell(cell.position).bits;
+        for (Cell cell : cellList) {
+            Cell otherCell = other.getCell(cell.position);
+            cell.bits = otherCell.bits;
+            cell.regions = otherCell.regions;
+        }
         this.flagged = other.flagged;
         this.pinned = other.pinned;
         this.lastSolved = other.lastSolved;
@@ -293,8 +313,14 @@ public class Puzzle2 {
         return puzzle2;
     }
 
+    /**
+     * The layout and the given cells as they are now.
+     */
     public String getEncodedPuzzle() {
-        return SolutionFormatter.format(puzzle);
+        Puzzle givens = new Puzzle(puzzle);
+        for (Cell cell : cellList)
+            givens.setDigit(cell.position.row, cell.position.column, cell.isGiven() ? cell.getValue() : -1);
+        return SolutionFormatter.format(givens);
     }
 
     /**
@@ -586,8 +612,8 @@ public class Puzzle2 {
     }
 
     /**
-     * Every unsolved cell keeps only the candidates still possible there; a cell without any gets
-     * them all.
+     * Brings every unsolved cell's candidates in line with the values: cells without candidates
+     * get every possible digit, the others lose the digits placed around them.
      */
     public void updateCandidates() {
         for (Cell cell : cellList)

@@ -7,7 +7,7 @@ import app.mimevel.storage.PuzzleRecord;
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.DndUtils;
 
-import app.codec.PuzzleDecoder;
+import codec.PuzzleDecoder;
 
 import app.model.SudokuVariant;
 
@@ -377,7 +377,7 @@ public class MainActivity extends ScreenActivity {
       cloudSync.removeCallback(cloudSyncCallbacks);
     }
 
-    swipeRefreshManager.setCloudSync(null);
+    swipeRefreshManager.setSyncService(null);
   }
 
   /**
@@ -392,7 +392,7 @@ public class MainActivity extends ScreenActivity {
     var builder =
         AdConfig.newBuilderWithFallback(target.getUnitId(), target.getFallbackUnitId())
             .setReloadable(false)
-            .setFlags(mute, allowSilentSplash)
+            .setInlineAndPreload(mute, allowSilentSplash)
             .setTimeoutMillis(getResources().getInteger(AnimatorIds.animatorOne));
 
     return builder.build();
@@ -648,7 +648,7 @@ public class MainActivity extends ScreenActivity {
     }
 
     // This runs even when the manager is unchanged.
-    swipeRefreshManager.setCloudSync(service);
+    swipeRefreshManager.setSyncService(service);
     return needsUpdate;
   }
 

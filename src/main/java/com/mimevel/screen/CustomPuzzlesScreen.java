@@ -10,7 +10,7 @@ import app.mimevel.util.PuzzleImportHelper;
 import app.flow.FlowResult;
 import app.flow.ResultAware;
 import app.flow.ViewBinder;
-import app.format.PuzzleFormat;
+import codec.PuzzleDecoder;
 import app.game.GameVariant;
 import app.game.ResourceIds;
 import app.game.StringIds;
@@ -80,7 +80,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     super.onBindView(binder, savedInstanceState);
 
-    Objects.requireNonNull(getActivity().h0()).x(ResourceIds.M8);
+    Objects.requireNonNull(getActivity().getSupportActionBar()).x(ResourceIds.M8);
     binder.setClickListener(ViewIds.z, this::openCustomPuzzleScreen);
 
     GameVariant variant = getExtra().getParcelable("gameVariantResult");
@@ -96,7 +96,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       // The result is removed before parsing, so a capture is imported at most once even if the
       // import fails.
       getExtra().remove("capturedPuzzleResult");
-      Puzzle puzzle = PuzzleFormat.parse(capturedPuzzle);
+      Puzzle puzzle = PuzzleDecoder.decode(capturedPuzzle);
       importPuzzle(puzzle);
     }
 
@@ -119,7 +119,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (id == ViewIds.a1) {
-      dialogManager.showForResult(1, new TextInputScreen2(getSelectedPuzzleName()));
+      dialogManager.showWithHandler(1, new TextInputScreen2(getSelectedPuzzleName()));
       return true;
     }
 
@@ -322,7 +322,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       // saveImportedPuzzle reads this entry back once the name dialog (id 2) returns.
       getExtra().putParcelable("importedPuzzle", helper.getPuzzleInfo());
       String shortPuzzleId = PuzzleId.toShortId(puzzleId.number);
-      dialogManager.showForResult(2, new TextInputScreen2(shortPuzzleId));
+      dialogManager.showWithHandler(2, new TextInputScreen2(shortPuzzleId));
     }
   }
 

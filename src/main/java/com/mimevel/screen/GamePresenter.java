@@ -432,8 +432,8 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     protected void showHint() {
         // A hint opens only from the game location, so hint screens never stack.
-        if (!(locations.peek() instanceof GameScreenLocation)) {
-            LOG.warn("Unexpected detail location (show hint): {}", locations.peek());
+        if (!(locations.getCurrentScreen() instanceof GameScreenLocation)) {
+            LOG.warn("Unexpected detail location (show hint): {}", locations.getCurrentScreen());
             return;
         }
 
@@ -446,8 +446,8 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * A null answer closes the hint without entering a value.
      */
     public void closeHint(Integer answer) {
-        if (!(locations.peek() instanceof HintLocation)) {
-            LOG.warn("Unexpected detail location (close hint): {}", locations.peek());
+        if (!(locations.getCurrentScreen() instanceof HintLocation)) {
+            LOG.warn("Unexpected detail location (close hint): {}", locations.getCurrentScreen());
             return;
         }
 
@@ -841,7 +841,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        if (messageQueue.isShowingDialog()) {
+        if (messageQueue.isShowing()) {
             return false;
         }
 
@@ -853,7 +853,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        FlowKey topLocation = locations.peek();
+        FlowKey topLocation = locations.getCurrentScreen();
         return topLocation != null && !(topLocation instanceof MessageLocation);
     }
 
@@ -866,11 +866,11 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
 
-        if (messageQueue.isShowingDialog()) {
+        if (messageQueue.isShowing()) {
             return false;
         }
 
-        FlowKey topLocation = locations.peek();
+        FlowKey topLocation = locations.getCurrentScreen();
         return topLocation != null && !(topLocation instanceof MessageLocation);
     }
 
@@ -881,7 +881,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     protected void onReset() {
         LOG.trace("onPauseGame()");
 
-        if (locations.peek() instanceof MessageLocation) {
+        if (locations.getCurrentScreen() instanceof MessageLocation) {
             return;
         }
 
@@ -952,7 +952,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openPreferences() {
-        messageQueue.push(new HelpScreen());
+        messageQueue.show(new HelpScreen());
     }
 
     /**
@@ -963,7 +963,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (!puzzle.isComplete()) {
             onConfirm();
         } else {
-            messageQueue.push(new NewGameListScreen());
+            messageQueue.show(new NewGameListScreen());
         }
     }
 
@@ -971,7 +971,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         // From API 29 a separate screen is opened. Below that, the theme is toggled directly,
         // matching the title set in onPrepareMenu.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            messageQueue.push(new ScreenApi29());
+            messageQueue.show(new ScreenApi29());
         } else {
             settings3.toggleTheme();
             MainActivity mainActivity = (MainActivity) getActivity();
@@ -1079,7 +1079,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             if (differences.isEmpty()) {
                 handleEvent(new FlushOp());
             } else {
-                messageQueue.push(new ConfirmClearDialogScreen());
+                messageQueue.show(new ConfirmClearDialogScreen());
             }
         }
     }
@@ -1120,14 +1120,14 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openMenu() {
-        messageQueue.push(new AboutScreen());
+        messageQueue.show(new AboutScreen());
     }
 
     @Override
     public boolean onBackPressed() {
         // A child that answers BACK with TRUE handles it. Otherwise the message location is shown.
         // Either way, the press is consumed.
-        Object result = dispatchRequest(NavigationRequests.BACK);
+        Object result = dispatchRequest(ScreenKeys.BACK_PRESSED);
         if (result == Boolean.TRUE) {
             return true;
         }
@@ -1266,7 +1266,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         // A null intent means sharing could not be built, so a failure dialog is shown instead.
         if (intent == null) {
-            messageQueue.push(new DialogMessage(ResourceIds.msgShareFailed));
+            messageQueue.show(new DialogMessage(ResourceIds.msgShareFailed));
             return;
         }
 
@@ -1335,7 +1335,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         public void restoreState(byte[] inputState) {
             // Without an input method the restore is skipped, but the keypad is still refreshed.
             if (inputMethod != null) {
-                inputMethod.restore(inputState);
+                inputMethod.restoreState(inputState);
                 inputMethod.reset();
             }
 
@@ -1343,7 +1343,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         }
 
         public byte[] saveState3() {
-            return inputMethod == null ? null : inputMethod.save();
+            return inputMethod == null ? null : inputMethod.saveState();
         }
 
         public void setValue(int value) {

@@ -327,4 +327,7 @@ public abstract class ViewIds {
 	public static int TAG_ELEVATION = 2131362537;
 	public static int previous = 2131362181;
 	public static int next = 2131362083;
+	public static int h2 = 2131362538;
+	public static int X1 = 2131362539;
+	public static int g2 = 2131362540;
 }

@@ -63,8 +63,8 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
         // The tutorial's getCount() value is passed to the action bar as its title.
         Tutorial tutorial = (Tutorial) getArgs().getSerializable("tutorialType");
 
-        androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(getActivity().getSupportActionBar());
-        actionBar.x(tutorial.getCount());
+        androidx.appcompat.app.ActionBar actionBar = Objects.requireNonNull(getActivity().getSupportActionBar());
+        actionBar.setTitle(tutorial.getCount());
 
         // On first creation the text is read fresh and the stored tutorial number is updated. On
         // re-creation the text comes from saved state, so the stored number is left as it is.
@@ -147,7 +147,7 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
 
         @Override
         protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
-            FrameFlipper additionalInfoFlipper = view.findView(ViewIds.tutorialInfoFlipper);
+            FrameFlipper additionalInfoFlipper = (FrameFlipper) view.findView(ViewIds.tutorialInfoFlipper);
             // Both flipper children get their own scrolling method, so long text scrolls on either
             // page.
             TextView additionalInfoLeft = (TextView) additionalInfoFlipper.getChildAt(0);
@@ -159,8 +159,8 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
             explainerPresenter = masterPresenter.explainer;
             explainerPresenter.attach(puzzleView, additionalInfoFlipper);
 
-            backButton = view.setClickListener(ViewIds.tutorialBackButton, this::onBackClicked);
-            forwardButton = view.setClickListener(ViewIds.tutorialForwardButton, this::onForwardClicked);
+            backButton = (InlineButton) view.setClickListener(ViewIds.tutorialBackButton, this::onBackClicked);
+            forwardButton = (InlineButton) view.setClickListener(ViewIds.tutorialForwardButton, this::onForwardClicked);
             // The buttons must be assigned before updateButtons, which dereferences both of them.
             updateButtons();
 

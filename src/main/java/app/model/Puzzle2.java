@@ -186,6 +186,21 @@ public class Puzzle2 {
             return !isGiven();
         }
 
+        /**
+         * Solved, or down to one candidate.
+         */
+        public boolean isDetermined() {
+            return isSolved() || getCandidates().size() == 1;
+        }
+
+        /**
+         * A cell down to one candidate takes it as its value.
+         */
+        public void apply() {
+            if (!isSolved() && getCandidates().size() == 1)
+                setValue(getCandidates().iterator().next());
+        }
+
         public boolean isSolved() {
             return (bits & VALUE) != 0;
         }
@@ -608,6 +623,15 @@ public class Puzzle2 {
                     candidates.retainAll(cell.getCandidates());
                 cell.setCandidates(candidates);
             }
+    }
+
+    /**
+     * Removes the candidates of every unsolved cell.
+     */
+    public void clearMarks() {
+        for (Cell cell : cellList)
+            if (!cell.isSolved())
+                cell.setCandidates(DigitSet.EMPTY);
     }
 
     /**

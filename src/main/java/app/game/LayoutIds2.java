@@ -100,4 +100,8 @@ public abstract class LayoutIds2 {
 	public static int tipItem = 2131558586;
 	public static int variant_item = 2131558587;
 	public static int variant_item_selected = 2131558588;
+	public static int stats_time_frame = 2131558590;
+	public static int statisticsItem = 2131558591;
+	public static int time_frame_item = 2131558592;
+	public static int time_frame_item_selected = 2131558593;
 }

@@ -1938,4 +1938,5 @@ public abstract class ResourceIds {
 	public static int r7 = 2131952585;
 	public static int d = 2131952234;
 	public static int x = 2131952652;
+	public static int statisticsTitle = 2131952359;
 }

@@ -325,4 +325,12 @@ public abstract class ViewIds {
 	public static int viewPager = 2131362519;
 	public static int TAG_TOOLBAR_WIDTH_FIX = 2131362476;
 	public static int TAG_ELEVATION = 2131362537;
+	public static int appBar = 2131361921;
+	public static int detailsContainer = 2131362016;
+	public static int divider = 2131362099;
+	public static int fastestTime = 2131362158;
+	public static int indicator = 2131362169;
+	public static int label = 2131362193;
+	public static int noStatistics = 2131362204;
+	public static int solvingTimesDetails = 2131362320;
 }

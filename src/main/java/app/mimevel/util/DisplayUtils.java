@@ -12,6 +12,10 @@ public abstract class DisplayUtils {
         return dp * density(context);
     }
 
+    public static float spToPixels(Context context, float sp) {
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     public static float pixelsToDp(Context context, float px) {
         return px / density(context);
     }

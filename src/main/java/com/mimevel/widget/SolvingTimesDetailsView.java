@@ -5,7 +5,7 @@ import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ThemeAttrs;
 import app.model.SymbolType;
-import time.TimeFormat;
+import timer.ElapsedTimeFormat;
 import app.mimevel.util.ArgbColor;
 import app.mimevel.util.DisplayUtils;
 
@@ -53,8 +53,8 @@ public final class SolvingTimesDetailsView extends View {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.listAttrs, defStyle, 0);
-        int textColor = a.getColor(ThemeAttrs.listAttrsTextColor, 0xff424242);
-        float textSize = a.getDimension(ThemeAttrs.listAttrsTextSize, DisplayUtils.spToPixels(context, 13.0f));
+        int textColor = a.getColor(ThemeAttrs.listAttrIndex1, 0xff424242);
+        float textSize = a.getDimension(ThemeAttrs.listAttrIndex0, DisplayUtils.spToPixels(context, 13.0f));
         a.recycle();
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -67,7 +67,7 @@ public final class SolvingTimesDetailsView extends View {
         baselineY = lineHeight - (lineHeight - lineSpacing) * 0.5f - textPaint.descent();
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(ArgbColor.withAlpha(textColor, 64));
+        linePaint.setColor(ArgbColor.withScaledAlpha(textColor, 64));
         linePaint.setStrokeWidth(lineHeight * 0.065f);
 
         lineGap = lineHeight * 0.2f;
@@ -139,15 +139,15 @@ public final class SolvingTimesDetailsView extends View {
     }
 
     private static String toMeanText(SolvingTimes stats) {
-        return TimeFormat.format(stats.getAverage());
+        return ElapsedTimeFormat.format(stats.getAverage());
     }
 
     private static String toMinText(SolvingTimes stats) {
-        return TimeFormat.format(stats.getMinTime());
+        return ElapsedTimeFormat.format(stats.getMinTime());
     }
 
     private static String toMaxText(SolvingTimes stats) {
-        return TimeFormat.format(stats.getMaxTime());
+        return ElapsedTimeFormat.format(stats.getMaxTime());
     }
 
     private static String toCountText(SolvingTimes stats) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mimevel.widget.MimevelPuzzleView;
 import com.mimevel.widget.SolvingTimesDetailsView;
 
-import game.AttrResources;
-import game.IdResources;
+import app.game.LayoutIds2;
+import app.game.ViewIds;
 import app.render.BoardPainter;
 
 /* package */ final class PuzzleStatsViewHolder extends RecyclerView.ViewHolder {
@@ -35,18 +35,18 @@ import app.render.BoardPainter;
     public PuzzleStatsViewHolder(View itemView, BoardPainter boardPainter) {
         super(itemView);
 
-        title = itemView.findViewById(IdResources.title);
-        detailsContainer = itemView.findViewById(IdResources.detailsContainer);
+        title = itemView.findViewById(ViewIds.title);
+        detailsContainer = itemView.findViewById(ViewIds.detailsContainer);
 
-        puzzleView = itemView.findViewById(IdResources.puzzleView);
+        puzzleView = itemView.findViewById(ViewIds.puzzleView);
 
-        solvedText = itemView.findViewById(IdResources.solved);
-        bestTimeText = itemView.findViewById(IdResources.bestTime);
-        averageTimeText = itemView.findViewById(IdResources.averageTime);
-        fastestTimeText = itemView.findViewById(IdResources.fastestTime);
+        solvedText = itemView.findViewById(ViewIds.statsSolvedCount);
+        bestTimeText = itemView.findViewById(ViewIds.statsBestTime);
+        averageTimeText = itemView.findViewById(ViewIds.statsAverageTime);
+        fastestTimeText = itemView.findViewById(ViewIds.fastestTime);
 
-        divider = itemView.findViewById(IdResources.divider);
-        detailsView = itemView.findViewById(IdResources.solvingTimesDetails);
+        divider = itemView.findViewById(ViewIds.divider);
+        detailsView = itemView.findViewById(ViewIds.solvingTimesDetails);
 
         // Without a painter the board preview is hidden rather than drawn without a theme.
         if (boardPainter == null) {
@@ -60,7 +60,7 @@ import app.render.BoardPainter;
         Context context = parent.getContext();
         // attachToRoot is false because RecyclerView adds the item view itself. The parent is
         // still passed so its layout params apply.
-        View view = LayoutInflater.from(context).inflate(AttrResources.statisticsItem, parent, false);
+        View view = LayoutInflater.from(context).inflate(LayoutIds2.statisticsItem, parent, false);
         return new PuzzleStatsViewHolder(view, boardPainter);
     }
 }

@@ -17,8 +17,8 @@ import com.mimevel.ads.AdSuppressible;
 import com.mimevel.viewpagerindicator.TitlesViewPagerIndicator;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
-import game.IdResources;
-import game.StringResources;
+import app.game.ResourceIds;
+import app.game.ViewIds;
 import app.inject.Inject;
 import logging.Logger;
 import logging.LoggerFactory;
@@ -85,9 +85,9 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
     }
 
     @Override
-    public boolean isNarrowScreen() {
+    public boolean isAdSuppressed() {
         // A width of 600 dp or less counts as narrow.
-        return DisplayUtils.getScreenWidthDp(activity3) <= 600.0F;
+        return DisplayUtils.screenWidthDp(activity3) <= 600.0F;
     }
 
     /**
@@ -180,11 +180,11 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
     @Override
     protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
         ActionBar actionBar = Objects.requireNonNull(activity3.getSupportActionBar());
-        actionBar.x(StringResources.statisticsTitle);
+        actionBar.setTitle(ResourceIds.statisticsTitle);
 
         // Loading runs asynchronously. The saved state is passed on so showStatistics knows
         // whether this is a first show.
-        runAsync(this::loadStatistics, statistics -> handleLoaded(savedInstanceState, statistics));
+        runAsync(this::loadStatistics, statistics -> handleLoaded(savedInstanceState, (GameStats) statistics));
     }
 
     private void handleLoaded(Bundle savedInstanceState, GameStats statistics) {
@@ -233,29 +233,29 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
         // With nothing solved, only the empty notice is shown. The pager and indicator are left
         // unset.
         if (this.statistics.allTimeStats.isEmpty()) {
-            bindingRoot.findView(IdResources.noStatistics)
+            bindingRoot.findView(ViewIds.noStatistics)
                     .setVisibility(View.VISIBLE);
             return;
         }
 
-        TitlesViewPagerIndicator indicator = (TitlesViewPagerIndicator) bindingRoot.findView(IdResources.indicator);
-        View appBar = bindingRoot.findView(IdResources.appBar);
+        TitlesViewPagerIndicator indicator = (TitlesViewPagerIndicator) bindingRoot.findView(ViewIds.indicator);
+        View appBar = bindingRoot.findView(ViewIds.appBar);
 
         // The indicator takes over the app bar's elevation, so the shadow falls below the tabs
         // rather than between bar and tabs.
         indicator.setElevation(appBar.getElevation());
         appBar.setElevation(0);
 
-        ViewPager pager = (ViewPager) bindingRoot.findView(IdResources.pager);
+        ViewPager pager = (ViewPager) bindingRoot.findView(ViewIds.viewPager);
 
         TimeScopePagerAdapter adapter = new TimeScopePagerAdapter(getContext2(), this, this.statistics);
         pager.setAdapter(adapter);
 
         indicator.setViewPager(pager);
 
-        pager.b(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Every page change is persisted, so the next visit opens the same scope.
                 saveSelectedPage(i);
             }
@@ -274,7 +274,7 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
         switch (page) {
             case ALL_TIME:
                 // All time is a single frame starting at LocalDate.MIN.
-                return Lists1.of(new TimeFrame(TimeScope.ALL_TIME, zoneId, LocalDate.MIN, locale));
+                return List.of(new TimeFrame(TimeScope.ALL_TIME, zoneId, LocalDate.MIN, locale));
             case YEAR:
                 return statistics.allTimeStats;
             case MONTH:

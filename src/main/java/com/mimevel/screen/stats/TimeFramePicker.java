@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.mimevel.widget.ItemPicker;
 
-import resources.AttrResources;
-import resources.IdResources;
+import app.game.LayoutIds2;
+import app.game.ViewIds;
 
 /**
  * Adapter that shows each TimeFrame by its getLabel text. Selected and unselected items use
@@ -18,7 +18,7 @@ final class TimeFramePicker extends ItemPicker.ItemAdapter {
     private final Context context;
 
     public TimeFramePicker(Context context) {
-        super(AttrResources.ITEM_LAYOUT, AttrResources.SELECTED_ITEM_LAYOUT);
+        super(LayoutIds2.time_frame_item, LayoutIds2.time_frame_item_selected);
         this.context = context;
     }
 
@@ -44,7 +44,7 @@ final class TimeFramePicker extends ItemPicker.ItemAdapter {
 
         public TimeFrameHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(IdResources.LABEL);
+            this.label = (TextView) view.findViewById(ViewIds.label);
         }
     }
 }

@@ -10,7 +10,7 @@ import app.mimevel.util.ToolbarDecorations;
 import tasks.GameStats;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
-import app.format.TimeFormatter;
+import timer.ElapsedTimeFormat;
 import app.game.DimenIds;
 import app.game.GameVariant;
 import app.game.PuzzleLabels;
@@ -30,6 +30,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.math.MathUtils;
 import androidx.core.os.ConfigurationCompat;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -37,6 +38,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mimevel.widget.ItemPicker;
+
+import model.LabeledValue;
 
 import java.time.Instant;
 import java.util.HashMap;
@@ -53,17 +56,17 @@ final class TimeFramePresenter extends Presenter {
     /**
      * Keyed by family display name; a later put with the same name replaces the earlier pair.
      */
-    private static final Map<String, Z.c_2<GameVariant, SymbolType>> puzzleLookup;
+    private static final Map<String, LabeledValue<GameVariant, SymbolType>> puzzleLookup;
 
     // Maps each puzzle family name to its variant and symbol type.
     static {
         // The plain display name maps to CUSTOM, and each standard symbol type adds its own name,
         // so one variant owns several keys.
-        Map<String, Z.c_2<GameVariant, SymbolType>> lookup = new HashMap<>();
+        Map<String, LabeledValue<GameVariant, SymbolType>> lookup = new HashMap<>();
         for (GameVariant variant : GameVariant.VARIANTS) {
-            lookup.put(variant.getDisplayName(), Z.c_2.a(variant, SymbolType.CUSTOM));
+            lookup.put(variant.getDisplayName(), LabeledValue.of(variant, SymbolType.CUSTOM));
             for (SymbolType symbolType : SymbolType.standardValues())
-                lookup.put(variant.getDisplayName(symbolType), Z.c_2.a(variant, symbolType));
+                lookup.put(variant.getDisplayName(symbolType), LabeledValue.of(variant, symbolType));
         }
         puzzleLookup = lookup;
     }
@@ -95,10 +98,10 @@ final class TimeFramePresenter extends Presenter {
      */
     private static void dispatchToConsumers(List<SolvedPuzzleConsumer> consumers, GameInfo gameInfo) {
         PuzzleId puzzleId = gameInfo.getPuzzleId();
-        Z.c_2<GameVariant, SymbolType> variant = puzzleLookup.get(puzzleId.family);
+        LabeledValue<GameVariant, SymbolType> variant = puzzleLookup.get(puzzleId.family);
         if (variant != null) {
             for (SolvedPuzzleConsumer consumer : consumers) {
-                consumer.accept(gameInfo, variant.a, variant.b);
+                consumer.accept(gameInfo, variant.label, variant.value);
             }
         } else {
             LOG.warn("Ignoring unknown puzzle: {}", puzzleId);
@@ -123,23 +126,23 @@ final class TimeFramePresenter extends Presenter {
     }
 
     // Builds a (label, count) pair from an Entry<GameVariant, Integer>.
-    private Z.c_2<String, Integer> createPuzzleItem(Map.Entry<GameVariant, Integer> entry) {
-        return new Z.c_2<>(getString(entry.getKey().getIndex()), entry.getValue());
+    private LabeledValue<String, Integer> createPuzzleItem(Map.Entry<GameVariant, Integer> entry) {
+        return new LabeledValue<>(getString2(entry.getKey().getIndex()), entry.getValue());
     }
 
     // Builds a (label, count) pair from an Entry<SymbolType, Integer>.
-    private static Z.c_2<String, Integer> createVariantItem(Context context, Map.Entry<SymbolType, Integer> entry) {
-        return new Z.c_2<>(PuzzleLabels.gridSizeLabel(context, entry.getKey()), entry.getValue());
+    private static LabeledValue<String, Integer> createVariantItem(Context context, Map.Entry<SymbolType, Integer> entry) {
+        return new LabeledValue<>(PuzzleLabels.gridSizeLabel(context, entry.getKey()), entry.getValue());
     }
 
     /**
      * Orders by descending count, then by ascending label. For example, (A,3), (B,5), (C,3) sorts
      * to B, A, C.
      */
-    private int compareByCountThenName(Z.c_2<String, Integer> first, Z.c_2<String, Integer> second) {
-        int result = -Integer.compare(first.b, second.b);
+    private int compareByCountThenName(LabeledValue<String, Integer> first, LabeledValue<String, Integer> second) {
+        int result = -Integer.compare(first.value, second.value);
         if (result == 0) {
-            result = first.a.compareTo(second.a);
+            result = first.label.compareTo(second.label);
         }
         return result;
     }
@@ -150,7 +153,7 @@ final class TimeFramePresenter extends Presenter {
      * may be added here.
      */
     private ConcatAdapter createAdapter() {
-        Resources resources = getResources();
+        Resources resources = getResources2();
         Objects.requireNonNull(resources);
         // The first configured locale formats the chart numbers.
         final Locale locale = ConfigurationCompat.getLocales(resources.getConfiguration()).get(0);
@@ -165,7 +168,7 @@ final class TimeFramePresenter extends Presenter {
 
             public void bindPieHolder(PieChartViewHolder holder, int position) {
                 holder.title.setText(ResourceIds.stats_puzzles_title);
-                holder.chart.updateSlices(result.puzzleItems, 6, getString(ResourceIds.stats_other_puzzles));
+                holder.chart.updateSlices(result.puzzleItems, 6, getString2(ResourceIds.stats_other_puzzles));
             }
 
             @Override
@@ -189,7 +192,7 @@ final class TimeFramePresenter extends Presenter {
 
             public void bindPieHolder(PieChartViewHolder holder, int position) {
                 holder.title.setText(ResourceIds.stats_variants_title);
-                holder.chart.updateSlices(result.variantItems, 6, getString(ResourceIds.stats_other_variants));
+                holder.chart.updateSlices(result.variantItems, 6, getString2(ResourceIds.stats_other_variants));
             }
 
             @Override
@@ -215,9 +218,9 @@ final class TimeFramePresenter extends Presenter {
 
                 SolvingTimes t = result.solvingTimes.getOverall();
                 holder.solvedText.setText(String.valueOf(t.getCount()));
-                holder.fastestTimeText.setText(TimeFormatter.format(t.getMinTime()));
-                holder.averageTimeText.setText(TimeFormatter.format(t.getAverage()));
-                holder.bestTimeText.setText(TimeFormatter.format(t.getMaxTime()));
+                holder.fastestTimeText.setText(ElapsedTimeFormat.format(t.getMinTime()));
+                holder.averageTimeText.setText(ElapsedTimeFormat.format(t.getAverage()));
+                holder.bestTimeText.setText(ElapsedTimeFormat.format(t.getMaxTime()));
                 holder.divider.setVisibility(t.getCount() > 1 ? View.VISIBLE : View.GONE);
             }
 
@@ -234,7 +237,7 @@ final class TimeFramePresenter extends Presenter {
 
         final StatisticsAdapter puzzleListAdapter = new StatisticsAdapter() {
             // One painter is built per adapter and shared by every holder it creates.
-            private final BoardPainter painter = createPainter(getContext());
+            private final BoardPainter painter = createPainter(getContext2());
 
             private BoardPainter createPainter(Context context) {
                 AppSettings settings = AppSettings.getInstance(context);
@@ -256,20 +259,20 @@ final class TimeFramePresenter extends Presenter {
             // Toggles the per-level details of the clicked puzzle; only one is expanded at a time.
             private void onVariantClick(PuzzleStatsViewHolder holder, View v) {
                 // Ignored when detached or when no adapter position is available for the holder.
-                int position = holder.k();
+                int position = holder.getBindingAdapterPosition();
                 if (!isAttached() || position == RecyclerView.NO_POSITION)
                     return;
 
                 // The clicked row and any previously expanded row are both passed to o before
                 // expandedDetail changes. Both rows need rebinding because the expansion state of
                 // each changes.
-                o(position);
+                notifyItemChanged(position);
 
                 if (position == expandedDetail) {
                     expandedDetail = -1;
                 } else {
                     if (expandedDetail != -1) {
-                        o(expandedDetail);
+                        notifyItemChanged(expandedDetail);
                     }
                     expandedDetail = position;
                 }
@@ -287,9 +290,9 @@ final class TimeFramePresenter extends Presenter {
 
                 SolvingTimes t = result.solvingTimes.getPuzzleStats(variant);
                 holder.solvedText.setText(String.valueOf(t.getCount()));
-                holder.fastestTimeText.setText(TimeFormatter.format(t.getMinTime()));
-                holder.averageTimeText.setText(TimeFormatter.format(t.getAverage()));
-                holder.bestTimeText.setText(TimeFormatter.format(t.getMaxTime()));
+                holder.fastestTimeText.setText(ElapsedTimeFormat.format(t.getMinTime()));
+                holder.averageTimeText.setText(ElapsedTimeFormat.format(t.getAverage()));
+                holder.bestTimeText.setText(ElapsedTimeFormat.format(t.getMaxTime()));
                 holder.divider.setVisibility(t.getCount() > 1 ? View.VISIBLE : View.GONE);
 
                 if (position == expandedDetail) {
@@ -346,7 +349,7 @@ final class TimeFramePresenter extends Presenter {
         expandedDetail = 0;
         runAsync(
                 () -> computeStatistics(timeFrame),
-                this::showStatistics
+                stats -> showStatistics((GameStats) stats)
         );
     }
 
@@ -386,15 +389,15 @@ final class TimeFramePresenter extends Presenter {
             stream.forEach(gameInfo -> dispatchToConsumers(consumers, gameInfo));
         }
 
-        List<Z.c_2<String, Integer>> puzzleItems = puzzleMap.entrySet().stream()
+        List<LabeledValue<String, Integer>> puzzleItems = puzzleMap.entrySet().stream()
                 .map(this::createPuzzleItem)
                 .sorted(this::compareByCountThenName)
                 .collect(Collectors.toList());
 
         // The context is read once here and captured by the mapping lambda.
-        Context context = getContext();
+        Context context = getContext2();
 
-        List<Z.c_2<String, Integer>> variantItems = variantMap.entrySet().stream()
+        List<LabeledValue<String, Integer>> variantItems = variantMap.entrySet().stream()
                 .map(entry -> createVariantItem(context, entry))
                 .sorted(this::compareByCountThenName)
                 .collect(Collectors.toList());
@@ -434,14 +437,14 @@ final class TimeFramePresenter extends Presenter {
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        Context context = getContext();
+        Context context = getContext2();
 
         // Use a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
         // Center items within a maximum width.
-        recyclerView.j(new ItemSpacingDecoration(context, DimenIds.stats_max_item_width));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(context, DimenIds.stats_max_item_width));
 
         // Disable change animations.
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -451,7 +454,7 @@ final class TimeFramePresenter extends Presenter {
         recyclerView.setItemAnimator(itemAnimator);
 
         View toolbarView = getView().findView(ViewIds.toolbar);
-        ToolbarDecorations.applyTo(recyclerView, toolbarView);
+        ToolbarDecorations.addScrollElevation(recyclerView, toolbarView);
     }
 
     private void setContentVisible(boolean visible) {
@@ -496,7 +499,7 @@ final class TimeFramePresenter extends Presenter {
         // The listener is registered before items and selection are set, so selecting a frame
         // starts loading.
         spinner.setOnItemSelectedListener(item -> onTimeFrameSelected(timeFrames, (TimeFrame) item));
-        spinner.setAdapter(new TimeFramePicker(getContext()));
+        spinner.setAdapter(new TimeFramePicker(getContext2()));
         spinner.setItems(timeFrames);
 
         int spinnerSize = timeFrames.size();
@@ -507,7 +510,7 @@ final class TimeFramePresenter extends Presenter {
                 index = spinnerSize - 1;
             } else {
                 index = savedInstanceState.getInt("tfp:index");
-                index = V.a_2.b(index, 0, spinnerSize - 1);
+                index = MathUtils.clamp(index, 0, spinnerSize - 1);
             }
             spinner.setSelection(timeFrames.get(index));
         }
@@ -533,15 +536,15 @@ final class TimeFramePresenter extends Presenter {
     static final class StatisticsResult {
         public final TimeFrame timeFrame;
         public final Map<Integer, Integer> puzzleCounts;
-        public final List<Z.c_2<String, Integer>> puzzleItems;
-        public final List<Z.c_2<String, Integer>> variantItems;
+        public final List<LabeledValue<String, Integer>> puzzleItems;
+        public final List<LabeledValue<String, Integer>> variantItems;
         public final SolvingStatsCollector solvingTimes;
 
         public StatisticsResult(
                 TimeFrame timeFrame,
                 Map<Integer, Integer> puzzleCounts,
-                List<Z.c_2<String, Integer>> puzzleItems,
-                List<Z.c_2<String, Integer>> variantItems,
+                List<LabeledValue<String, Integer>> puzzleItems,
+                List<LabeledValue<String, Integer>> variantItems,
                 SolvingStatsCollector solvingTimes) {
             this.timeFrame = timeFrame;
             this.puzzleCounts = puzzleCounts;
@@ -567,13 +570,13 @@ final class TimeFramePresenter extends Presenter {
 
             int count = Math.min(count1, count2);
             if (count != 0) {
-                q(0, count);
+                notifyItemRangeChanged(0, count);
             }
             if (count2 > count1) {
-                s(count1, count2 - count1);
+                notifyItemRangeInserted(count1, count2 - count1);
             }
             if (count2 < count1) {
-                t(count2, count1 - count2);
+                notifyItemRangeRemoved(count2, count1 - count2);
             }
         }
     }

@@ -1,0 +1,10 @@
+package app;
+
+import com.mimevel.three.gp.R;
+
+/**
+ * Default style attributes of the app's own views, declared in res/values/attrs_stats.xml.
+ */
+public abstract class AttrIds {
+    public static final int defaultStyle = R.attr.solvingTimesDetailsViewStyle;
+}

@@ -333,4 +333,6 @@ public abstract class ViewIds {
 	public static int label = 2131362193;
 	public static int noStatistics = 2131362204;
 	public static int solvingTimesDetails = 2131362320;
+	public static int previous = 2131362181;
+	public static int next = 2131362083;
 }

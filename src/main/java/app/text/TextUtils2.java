@@ -1,7 +1,5 @@
 package app.text;
 
-import androidx.core.text.HtmlCompat;
-
 /**
  * Text helpers. Application switches them off at start.
  */
@@ -9,9 +7,9 @@ public abstract class TextUtils2 {
     public static boolean enabled = true;
 
     /**
-     * Turns the simple HTML markup of a formatted resource string into styled text.
+     * The text's markup (italics, bold) made into styled text.
      */
-    public static CharSequence normalize(String text) {
-        return HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY);
+    public static CharSequence normalizeText(String text) {
+        return android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY);
     }
 }

@@ -1938,6 +1938,7 @@ public abstract class ResourceIds {
 	public static int r7 = 2131952585;
 	public static int d = 2131952234;
 	public static int x = 2131952652;
+	public static int statisticsTitle = 2131952359;
 	public static int guide_apply = 2131952653;
 	public static int guide_areas = 2131952654;
 	public static int guide_areas_details = 2131952655;

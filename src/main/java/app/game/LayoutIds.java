@@ -8,5 +8,5 @@ public abstract class LayoutIds {
     public static int layout_7f030003 = 2130903043;
     public static int layout_7f03000b = 2130903051;
 
-    public static int tutorialListItem = 2131558591;
+    public static int tutorialListItem = 2131558594;
 }

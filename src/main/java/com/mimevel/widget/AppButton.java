@@ -3,21 +3,21 @@ package com.mimevel.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-import game.AttrIds;
+import androidx.appcompat.R;
 
 import java.util.Objects;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-public class AppButton extends f_2 {
+public class AppButton extends AppCompatButton {
     // Every click goes through this wrapper, which decides whether and how the base click runs
     private static Function<BooleanSupplier,Boolean> clickWrapper = s -> s.getAsBoolean();
 
     public AppButton(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.buttonStyle);
+        this(context, attrs, R.attr.buttonStyle);
     }
 
     public AppButton(Context context, AttributeSet attrs, int defStyle) {

@@ -1,0 +1,44 @@
+package app.game;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import androidx.preference.PreferenceManager;
+
+import app.render.AppSettings;
+import com.mimevel.three.gp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTrackerTest {
+
+    @Test
+    public void soundsFollowTheSoundSetting() {
+        Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        AnalyticsTracker.init(context);
+        Object tracker = ReflectionHelpers.getStaticField(AnalyticsTracker.class, "tracker");
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(tracker, "soundPool"));
+        AppSettings settings = AppSettings.getInstance(context);
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sound_effects", false).apply();
+        AnalyticsTracker.setTrackingEnabled(settings.isSoundEffects());
+        AnalyticsTracker.sendPuzzleSolved();
+        assertFalse(pool.wasResourcePlayed(R.raw.sound_puzzle_solved));
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sound_effects", true).apply();
+        AnalyticsTracker.setTrackingEnabled(settings.isSoundEffects());
+        AnalyticsTracker.sendPuzzleSolved();
+        assertTrue(pool.wasResourcePlayed(R.raw.sound_puzzle_solved));
+    }
+}

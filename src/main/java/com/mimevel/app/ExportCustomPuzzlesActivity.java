@@ -10,7 +10,7 @@ import app.game.LayoutIds2;
 /**
  * Runs a single export thread for this activity's lifetime.
  */
-public class ExportCustomPuzzlesActivity extends androidx.appcompat.app.c_2 {
+public class ExportCustomPuzzlesActivity extends androidx.appcompat.app.AppCompatActivity {
     private ExportCustomPuzzlesThread exportTask;
 
     /**

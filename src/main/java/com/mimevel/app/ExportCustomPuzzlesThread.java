@@ -26,7 +26,7 @@ import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.JsonParseException;
 
-import model.Board;
+import app.model.Puzzle2;
 import app.model.Bookmarks;
 import app.model.DigitSet;
 
@@ -51,6 +51,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,9 +166,9 @@ final class ExportCustomPuzzlesThread extends Thread {
       byte[] state = info.getSavedState();
       if (state != null) {
         var t = loadPuzzle(puzzleId);
-        t.restoreState(state);
+        t.restoreMemento(state);
         if (t.isSolved()) {
-          game.putString("solved", SolutionFormatter.format(t.getAnswer()));
+          game.putString("solved", SolutionFormatter.format(t.toSolverInput()));
         }
       }
     }
@@ -212,7 +213,7 @@ final class ExportCustomPuzzlesThread extends Thread {
       }
 
       @Override
-      public Board getTable() {
+      public Puzzle2 getTable() {
         return table;
       }
 
@@ -231,7 +232,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     var json = new JsonArray.Builder();
     while (history.canRedo()) {
       // Redo mutates table in place, so a copy is needed to diff each step.
-      Board before = new Board(table);
+      Puzzle2 before = new Puzzle2(table);
       history.redo();
       String text = describeChanges(before, table);
       // Steps that change no cell are skipped. An all-empty history yields null, and the key is
@@ -248,13 +249,13 @@ final class ExportCustomPuzzlesThread extends Thread {
   /**
    * Produces "pos:value" entries joined by ';' for each cell that differs from before.
    */
-  private String describeChanges(Board before, Board after) {
+  private String describeChanges(Puzzle2 before, Puzzle2 after) {
     List<String> list = new ArrayList<>();
 
-    for (var current : after.cells()) {
+    for (var current : after.getCells()) {
       var pos = current.getPosition();
       var prev = before.getCell(pos);
-      if (!prev.equals(current)) {
+      if (prev.getBits() != current.getBits()) {
         list.add(pos.displayName() + ":" + formatCoordinates(current));
       }
     }
@@ -262,11 +263,11 @@ final class ExportCustomPuzzlesThread extends Thread {
     return String.join(";", list);
   }
 
-  private String formatCoordinates(Board.Cell cell) {
+  private String formatCoordinates(Puzzle2.Cell cell) {
     StringBuilder print = new StringBuilder();
     // A single digit index 4 gives "5", no candidates give ".", and candidates {0, 2} give "[13]".
-    if (cell.isSingle()) {
-      int digit = cell.getDigit();
+    if (cell.isSolved()) {
+      int digit = cell.getValue();
       print.append(toCellChar(digit));
     } else {
       DigitSet set = cell.getCandidates();
@@ -314,7 +315,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     activity.finish();
   }
 
-  private Board loadPuzzle(PuzzleId puzzleId) {
+  private Puzzle2 loadPuzzle(PuzzleId puzzleId) {
     String family = puzzleId.family;
     var storage = StorageFactory.getStorage(context, family);
     return storage.getPuzzle(puzzleId);
@@ -342,7 +343,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     // Add entries for the puzzles that have no stored game.
     gameIds.stream()
         .filter(puzzleId -> !games.containsKey(puzzleId))
-        .forEach(puzzleId -> games.put(puzzleId, new GameListItem(GameInfo.create(puzzleId), storage.getPuzzleData(puzzleId))));
+        .forEach(puzzleId -> games.put(puzzleId, new GameListItem(GameInfo.createEmpty(puzzleId), storage.getPuzzleData(puzzleId))));
 
     return games.values();
   }

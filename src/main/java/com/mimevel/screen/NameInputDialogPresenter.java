@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import app.screen.DialogPresenter;
 
-import app.game.LayoutIds;
+import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 
@@ -32,23 +32,23 @@ public class NameInputDialogPresenter extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        View view = LayoutInflater.from(getContext2()).inflate(LayoutIds.nameDialog, null);
+        View view = LayoutInflater.from(getContext2()).inflate(LayoutIds2.namePuzzleDialog, null);
 
-        EditText nameText = (EditText) view.findViewById(ViewIds.nameInput);
+        EditText nameText = (EditText) view.findViewById(ViewIds.puzzleName);
         BaseBundle bundle = getArgs();
         nameText.setText(bundle.getString("defaultName"));
         // The selection bounds default to 0 when absent. They must lie within defaultName's
         // length, or setSelection throws IndexOutOfBoundsException.
         nameText.setSelection(bundle.getInt("selectionStart"), bundle.getInt("selectionEnd"));
 
-        androidx.appcompat.app.b_2.a_2 customDialog = new androidx.appcompat.app.b_2.a_2(getContext2());
-        customDialog.r(ResourceIds.nameDialogTitle);
-        customDialog.t(view);
+        androidx.appcompat.app.AlertDialog.Builder customDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+        customDialog.setTitle(ResourceIds.nameDialogTitle);
+        customDialog.setView(view);
         // The null listener here is replaced in onDialogCreated. Setting the button's listener
         // directly stops the dialog from dismissing itself on a blank name.
-        customDialog.n(ResourceIds.save, null);
-        customDialog.i(android.R.string.cancel, null);
-        Dialog dialog = customDialog.a();
+        customDialog.setPositiveButton(ResourceIds.save, null);
+        customDialog.setNegativeButton(android.R.string.cancel, null);
+        Dialog dialog = customDialog.create();
 
         // An outside touch cannot cancel the dialog and discard what was typed.
         dialog.setCanceledOnTouchOutside(false);
@@ -63,13 +63,13 @@ public class NameInputDialogPresenter extends DialogPresenter {
 
     @Override
     protected void onDialogCreated(Dialog rawDialog) {
-        final androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) rawDialog;
+        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) rawDialog;
 
         // Find views
-        final EditText nameText = (EditText) dialog.findViewById(ViewIds.nameInput);
+        final EditText nameText = (EditText) dialog.findViewById(ViewIds.puzzleName);
         nameText.requestFocus();
 
-        final Button positiveButton = dialog.l(DialogInterface.BUTTON_POSITIVE);
+        final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(v -> onSaveClicked(nameText, dialog, v));
 
         // Add text change listener

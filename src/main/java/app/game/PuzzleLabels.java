@@ -7,6 +7,10 @@ import app.model.SudokuVariant;
 import app.model.SymbolType;
 import app.puzzle.PuzzleInfo;
 import app.render.AppSettings;
+import app.screen.DialogManager;
+import com.mimevel.app.AppNavigator;
+import com.mimevel.screen.HelpScreen;
+import com.mimevel.screen.ListItemScreen;
 
 public abstract class PuzzleLabels {
     /**
@@ -113,18 +117,18 @@ public abstract class PuzzleLabels {
     }
 
     /**
-     * Settings, help and about all go through the navigator of the per-activity AppSettings
-     * instance.
+     * Settings go through the caller's navigator; help and about are shown on the caller's dialog
+     * manager, as the main menu does.
      */
-    public static void showSettings(Activity activity) {
-        AppSettings.getInstance(activity).getNavigator().showSettings(activity);
+    public static void showSettings(AppNavigator navigator) {
+        navigator.openSettings2();
     }
 
-    public static void showHelp(Activity activity) {
-        AppSettings.getInstance(activity).getNavigator().showHelp(activity);
+    public static void showHelp(DialogManager dialogs) {
+        dialogs.show(new HelpScreen());
     }
 
-    public static void showAbout(Activity activity) {
-        AppSettings.getInstance(activity).getNavigator().showAbout(activity);
+    public static void showAbout(DialogManager dialogs) {
+        dialogs.show(new ListItemScreen());
     }
 }

@@ -35,6 +35,7 @@ public class Puzzle2 {
     private static final int VALUE = 0x1f << VALUE_SHIFT;
     private static final int GIVEN = 1 << 21;
     private static final int ERROR = 1 << 22;
+    private static final int HIDDEN = 1 << 23;
 
     /**
      * Version 1: short size, one int of bits per cell row by row, then the flagged and pinned
@@ -71,7 +72,7 @@ public class Puzzle2 {
 
     /**
      * One cell of the game. Its bits hold the candidates in bits 0-15, value+1 in bits 16-20 (0
-     * when empty), the given flag in bit 21 and the error mark in bit 22.
+     * when empty), the given flag in bit 21, the error mark in bit 22 and the hidden flag in bit 23.
      */
     public class Cell {
         private final GridCell position;
@@ -213,6 +214,13 @@ public class Puzzle2 {
             return (bits & ERROR) != 0;
         }
 
+        /**
+         * A hidden cell shows nothing on the board; no code sets the flag yet.
+         */
+        public boolean isHidden() {
+            return (bits & HIDDEN) != 0;
+        }
+
         void setError(boolean error) {
             setBits(error ? bits | ERROR : bits & ~ERROR);
         }
@@ -244,6 +252,9 @@ public class Puzzle2 {
     private final Cell[][] cells;
     private final List<Cell> cellList;
     private final Set<GridCell> changed = new LinkedHashSet<>();
+    // Crossed cells and linked pairs the board draws; no code fills them yet.
+    private final Set<GridCell> crossedCells = new LinkedHashSet<>();
+    private final Set<CellPair> links = new LinkedHashSet<>();
     private OnChangeListener listener;
     private boolean flagged;
     private boolean pinned;
@@ -390,6 +401,18 @@ public class Puzzle2 {
     public int getSymmetryIndex() {
         Symmetry symmetry = Symmetry.detect(puzzle);
         return symmetry == null ? -1 : symmetry.ordinal();
+    }
+
+    public boolean hasMarks() {
+        return !crossedCells.isEmpty() || !links.isEmpty();
+    }
+
+    public Set<GridCell> getCrossedCells() {
+        return crossedCells;
+    }
+
+    public Set<CellPair> getLinks() {
+        return links;
     }
 
     public Region[] getRegions() {

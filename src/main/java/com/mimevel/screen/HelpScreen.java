@@ -6,7 +6,7 @@ public final class HelpScreen extends LazyLocation {
   /**
    * Protected, but MainNavigationPresenter in the same package can still construct it.
    */
-  protected HelpScreen() {
+  public HelpScreen() {
     super(EnumPickerDialogPresenter::new);
   }
 }

@@ -1103,7 +1103,7 @@ public class MimevelPuzzleView extends View {
      * is extended by h at both ends so bars meet cleanly where borders cross.
      */
     private void drawRegionBorders() {
-        Paint paint = theme.getFillColorPaintForBorders();
+        Paint paint = theme.getFillPaint();
 
         float h = paint.getStrokeWidth() / 2f;
 
@@ -1175,7 +1175,7 @@ public class MimevelPuzzleView extends View {
             colorMixer.set(background);
             if (drawDigitTiles) {
                 int digit = cell.getSolution();
-                int tileColor = theme.getTileSize(digit, puzzle.getTileStyle());
+                int tileColor = theme.getTileSize(digit, puzzle.getDigitCount());
                 colorMixer.overlay(tileColor);
             }
             Region region = cell.getRegion();

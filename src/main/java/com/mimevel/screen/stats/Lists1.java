@@ -1,6 +1,6 @@
 package com.mimevel.screen.stats;
 
-import collect.ImmutableLists;
+import app.billing.entitlement.ListUtils;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ public abstract class Lists1 {
      * The element goes into a fresh array that no caller holds.
      */
     public static <T> List<T> of(T e1) {
-        return ImmutableLists.fromArray(new Object[]{e1});
+        return ListUtils.asUnmodifiableList(new Object[]{e1});
     }
 }

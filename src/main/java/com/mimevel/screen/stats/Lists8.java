@@ -1,6 +1,6 @@
 package com.mimevel.screen.stats;
 
-import collect.ImmutableLists;
+import app.billing.entitlement.ListUtils;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ public abstract class Lists8 {
      * Elements go into a fresh array in argument order.
      */
     public static <T> List<T> of(T e1, T e2, T e3, T e4, T e5, T e6, T e7, T e8) {
-        return ImmutableLists.fromArray(new Object[]{e1, e2, e3, e4, e5, e6, e7, e8});
+        return ListUtils.asUnmodifiableList(new Object[]{e1, e2, e3, e4, e5, e6, e7, e8});
     }
 }

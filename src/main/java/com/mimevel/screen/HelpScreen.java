@@ -3,10 +3,7 @@ package com.mimevel.screen;
 import app.screen.LazyLocation;
 
 public final class HelpScreen extends LazyLocation {
-  /**
-   * Protected, but MainNavigationPresenter in the same package can still construct it.
-   */
-  protected HelpScreen() {
+  public HelpScreen() {
     super(EnumPickerDialogPresenter::new);
   }
 }

@@ -14,8 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.B_2;
-import androidx.core.view.C_2;
+import androidx.core.view.MenuProvider;
 
 import tasks.GameStats;
 import codec.PuzzleDecoder;
@@ -40,13 +39,14 @@ import app.inject.Inject;
 import logging.Logger;
 import logging.LoggerFactory;
 import app.model.Puzzle;
+import app.model.MutableDigitSet;
 import app.model.Puzzle2;
 import app.model.SudokuVariant;
 import app.model.SymbolType;
 import app.model.Symmetry;
 import app.message.Messenger;
 import app.solver.ops.CounterOp;
-import ops.OpBase;
+import app.solver.ops.OpBase;
 import app.solver.ops.RemapOp;
 import app.puzzle.FolderNames;
 import app.render.BoardPainter;
@@ -80,7 +80,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * unique result then starts a second search for redundant clues, and the outcome is shown as a
  * subtitle, notices and cell marks.
  */
-public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppressible, BackPressListener, C_2, ResultAware, ConfirmDialog2.ConfirmListener, NameInputDialogPresenter.NameInputHandler, PastePuzzleDialogFragment.PastePuzzleListener, PuzzleOptionsDialogFragment.PuzzleActionHandler {
+public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppressible, BackPressListener, MenuProvider, ResultAware, ConfirmDialog2.ConfirmListener, NameInputDialogPresenter.NameInputHandler, PastePuzzleDialogFragment.PastePuzzleListener, PuzzleOptionsDialogFragment.PuzzleActionHandler {
 
   private static final Logger LOG = LoggerFactory.getLogger("EnterCustomPuzzlePresenter");
 
@@ -109,19 +109,17 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     history.addListener(
         new HistoryListener() {
           @Override
-          public void onHistoryChanged() {
-            HistoryListeners.onHistoryChanged(this);
+          public void onUndoAll() {
+            HistoryListeners.doNothingOn(this);
           }
 
           @Override
-          public void beforeCommand(Command command, ExecutionPhase phase) {}
+          public void beforeExecution(Command command, ExecutionPhase phase) {}
 
           @Override
-          public void afterCommand(Command command, ExecutionPhase phase) {
+          public void afterExecution(Command command, ExecutionPhase phase) {
             if (command instanceof OpBase) {
-              for (Puzzle2.Cell cell : puzzle.getCellList()) {
-                cell.refresh();
-              }
+              puzzleView.invalidate();
             }
           }
         });
@@ -151,7 +149,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * Clears every cell that holds a digit (-1 marks an empty cell), so the grid ends up blank.
    */
   private void clearUnsetCells(Puzzle puzzle) {
-    int size = puzzle.size();
+    int size = puzzle.getSize();
     for (int i = 0; i < size; i++) {
       for (int j = 0; j < size; ++j) {
         if (puzzle.getDigitAt(i, j) != -1) {
@@ -162,7 +160,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   private void goBack() {
-    navigator.navigateBack();
+    navigator.closeEnterCustomPuzzle2();
   }
 
   /**
@@ -170,14 +168,14 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * in puzzle untouched. Throws IllegalArgumentException when the size or the variant differs.
    */
   private void applyGivenDigits(Puzzle2 puzzle2, Puzzle puzzle) {
-    if (puzzle.size() != puzzle2.getSize()) {
+    if (puzzle.getSize() != puzzle2.getSize()) {
       throw new IllegalArgumentException();
     }
-    if (SudokuVariant.fromPuzzle(puzzle) != puzzle2.getVariant()) {
+    if (SudokuVariant.detect(puzzle) != puzzle2.getVariant()) {
       throw new IllegalArgumentException();
     }
     for (Puzzle2.Cell cell: puzzle2.getCells()) {
-      int digit = puzzle.getDigit(cell.getCell());
+      int digit = puzzle.getDigit(cell.getPosition());
       if (digit != -1) {
         cell.setGivenDigit(digit);
       }
@@ -188,7 +186,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * Counts the cells whose digit is not -1, which are the clues entered so far.
    */
   private int countGivenDigits(Puzzle puzzle) {
-    int size = puzzle.size();
+    int size = puzzle.getSize();
     int count = 0;
     for (int i = 0; i < size; ++i) {
       for (int j = 0; j < size; ++j) {
@@ -203,7 +201,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   // A clue is redundant when the puzzle still solves uniquely without it.
   private Set findCandidateCells(Puzzle puzzle) {
     Set candidates = new HashSet();
-    int size = puzzle.size();
+    int size = puzzle.getSize();
     for (int row = 0; row < size; row++) {
       for (int col = 0; col < size; col++) {
         // Checked once per cell, so a cancelled task stops after at most one solver run and
@@ -211,7 +209,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
         if (Thread.interrupted()) {
           return null;
         }
-        GridCell cell = GridCell.of(row, col);
+        GridCell cell = GridCell.at(row, col);
         if (puzzle.getDigit(cell) != -1) {
           // The clue is removed from a copy, so the caller's puzzle keeps all of its clues.
           Puzzle testPuzzle = new Puzzle(puzzle);
@@ -433,10 +431,9 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (!isCandidateVisibilityEnabled()) {
       return;
     }
-    for (Puzzle2.Cell cell : puzzle.getCellList()) {
-      GridCell gridCell = cell.getCell();
-      int moveCount = moveGrid.cellAt(gridCell.i, gridCell.j);
-      cell.setMoveCount(moveCount);
+    for (Puzzle2.Cell cell : puzzle.getCells()) {
+      GridCell gridCell = cell.getPosition();
+      cell.setCandidates(moveGrid.cellAt(gridCell.row, gridCell.column));
     }
   }
 
@@ -450,7 +447,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * unchanged.
    */
   private void showSubtitle(String text) {
-    androidx.appcompat.app.a_2 actionBar = getActivity().getSupportActionBar();
+    androidx.appcompat.app.ActionBar actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
 
     TextView subtitleView = (TextView) getView().findView(ViewIds.SUBTITLE);
@@ -458,11 +455,11 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       if (!subtitleView.getText().equals(text)) {
         subtitleView.setText(text);
       }
-      if (actionBar.j() != null) {
-        actionBar.w(null);
+      if (actionBar.getSubtitle() != null) {
+        actionBar.setSubtitle(null);
       }
     } else {
-      actionBar.w(text);
+      actionBar.setSubtitle(text);
     }
   }
 
@@ -473,8 +470,8 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (!isCandidateVisibilityEnabled()) {
       return;
     }
-    for (Puzzle2.Cell cell : puzzle.getCellList()) {
-      cell.setSolutionDigits(new int[]{solution.getDigit(cell.getCell())});
+    for (Puzzle2.Cell cell : puzzle.getCells()) {
+      cell.setCandidates(MutableDigitSet.single(solution.getDigit(cell.getPosition())));
     }
   }
 
@@ -527,7 +524,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    */
   private void restoreOrSolve() {
     cancelPendingSolve();
-    Puzzle puzzle = this.puzzle.getCurrentPuzzle();
+    Puzzle puzzle = this.puzzle.toSolverInput();
     SolveStatus cached = (SolveStatus) statusCache.get(puzzle);
     if (cached != null) {
       setSolveStatus2(cached);
@@ -547,11 +544,11 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   private void updateOverlay(SolveStatus status) {
     if (status.hasRedundantClues()) {
       Set redundantClues = status.getRedundantClues();
-      boardView.setOverlay(
+      puzzleView.setOverlay(
           (painter, puzzle2, colors, hideCandidates) ->
               highlightCandidates(redundantClues, painter, puzzle2, colors, hideCandidates));
     } else {
-      boardView.clearOverlay();
+      puzzleView.clearOverlay();
     }
   }
 
@@ -560,8 +557,8 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       return;
     }
     // Solver marks from the previous status are cleared before the new state draws its own.
-    puzzle.clearSolverMarks();
-    SolveStatus.Status current = status.getState();
+    puzzle.clearMarks();
+    SolveStatus.Status current = status.getStatus();
     switch (current) {
       case CALCULATING -> {
         showStatusMessage(ResourceIds.MSG_CALCULATING);
@@ -623,12 +620,11 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  public void B(Menu menu) {
-    B_2.a(this, menu);
+  public void onMenuClosed(Menu menu) {
   }
 
   @Override
-  public void E(Menu menu, MenuInflater menuInflater) {
+  public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     menuInflater.inflate(StringIds.MENU_ENTER_CUSTOM_PUZZLE, menu);
   }
 
@@ -654,7 +650,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * isSolveInProgress false. Share is limited to STANDARD puzzles.
    */
   @Override
-  public void J(Menu menu) {
+  public void onPrepareMenu(Menu menu) {
     MenuItem solverMenuItem = menu.findItem(ViewIds.ACTION_SAVE);
     if (solverMenuItem == null) {
       LOG.warn("Invalid menu!");
@@ -676,7 +672,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  protected void restoreState(Bundle bundle) {
+  protected void restoreMementos(Bundle bundle) {
     // Without a bundle the screen starts as NEED_MORE_CLUES. The keys must match those written in
     // saveState.
     solveStatus = bundle == null ? SolveStatus.needMoreClues() : (SolveStatus) bundle.getParcelable("ecpp:status");
@@ -684,15 +680,15 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  protected Bundle saveState() {
-    Bundle bundle = super.saveState();
+  protected Bundle saveMementos() {
+    Bundle bundle = super.saveMementos();
     bundle.putParcelable("ecpp:status", solveStatus);
     bundle.putSerializable("ecpp:previous", previousSolveState);
     return bundle;
   }
 
   @Override
-  public void onConfirmed() {
+  public void onConfirm() {
     goBack();
   }
 
@@ -706,7 +702,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * Entered digits use the note text style. For the label alpha, 255 becomes 102 (255 × 0.4).
    */
   @Override
-  protected void configureBuilder(BoardPainter.Builder builder) {
+  protected void configurePopupBuilder(BoardPainter.Builder builder) {
     builder.textColor = builder.noteTextColor;
     builder.boldText = builder.boldNoteText;
     // Keep the label colour but reduce its alpha to 40%.
@@ -714,7 +710,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  public boolean f(MenuItem menuItem) {
+  public boolean onMenuItemSelected(MenuItem menuItem) {
     LOG.debug("onMenuItemSelected(item={})", menuItem);
 
     int itemId = menuItem.getItemId();
@@ -829,9 +825,9 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
   @Override
   protected void initViews(ViewBinder binder, Bundle bundle) {
-    androidx.appcompat.app.a_2 supportActionBar = getActivity().getSupportActionBar();
+    androidx.appcompat.app.ActionBar supportActionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(supportActionBar);
-    supportActionBar.x(ResourceIds.TITLE_ENTER_PUZZLE);
+    supportActionBar.setTitle(ResourceIds.TITLE_ENTER_PUZZLE);
 
     preferences = getContext2().getSharedPreferences("EnterCustomPuzzlePresenter", Context.MODE_PRIVATE);
     gameVariant = (GameVariant) getArgs().getParcelable("gameVariant");

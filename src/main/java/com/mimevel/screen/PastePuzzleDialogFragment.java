@@ -43,16 +43,16 @@ class PastePuzzleDialogFragment extends DialogPresenter {
         allowClipboardAccessView.setChecked(allowClipboardAccess);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
-        builder.r(ResourceIds.pastePuzzleTitle);
-        builder.f(ResourceIds.pastePuzzleMessage);
-        builder.t(view);
+        builder.setTitle(ResourceIds.pastePuzzleTitle);
+        builder.setMessage(ResourceIds.pastePuzzleMessage);
+        builder.setView(view);
 
         // There is no listener here. onDialogCreated installs its own handler so the dialog stays
         // open on invalid text.
-        builder.n(android.R.string.ok, null);
-        builder.i(android.R.string.cancel, null);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // Keeps typed text from being lost to a stray outside tap.
         dialog.setCanceledOnTouchOutside(false);
 
@@ -72,7 +72,7 @@ class PastePuzzleDialogFragment extends DialogPresenter {
 
         final CheckBox allowClipboardAccessView = dialog.findViewById(ViewIds.allowClipboardAccess);
 
-        final Button button = ((AlertDialog) dialog).l(AlertDialog.BUTTON_POSITIVE);
+        final Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
         // Replacing the button's click listener bypasses the automatic dismiss, so the dialog
         // closes only after a successful paste.
         button.setOnClickListener(v -> onPasteConfirmed(puzzleEditor, allowClipboardAccessView, dialog, v));

@@ -22,20 +22,20 @@ public class PuzzleOptionsDialogFragment extends DialogPresenter {
 
   private Dialog createInProgressDialog(PuzzleId puzzleId, String puzzleName) {
     String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString2(ResourceIds.IN_PROGRESS_WARNING);
-    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext2());
-    builder.g(message);
-    builder.n(ResourceIds.RESTART, (dialog, which) -> onRestartClicked(puzzleId, dialog, which));
-    builder.i(android.R.string.cancel, null);
-    return builder.a();
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+    builder.setMessage(message);
+    builder.setPositiveButton(ResourceIds.RESTART, (dialog, which) -> onRestartClicked(puzzleId, dialog, which));
+    builder.setNegativeButton(android.R.string.cancel, null);
+    return builder.create();
   }
 
   private Dialog createNotStartedDialog(PuzzleId puzzleId, String puzzleName) {
     String puzzleTitle = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName);
-    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext2());
-    builder.g(puzzleTitle);
-    builder.n(ResourceIds.START, (dialog, which) -> onStartClicked(puzzleId, dialog, which));
-    builder.i(android.R.string.cancel, null);
-    return builder.a();
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+    builder.setMessage(puzzleTitle);
+    builder.setPositiveButton(ResourceIds.START, (dialog, which) -> onStartClicked(puzzleId, dialog, which));
+    builder.setNegativeButton(android.R.string.cancel, null);
+    return builder.create();
   }
 
   /**
@@ -44,12 +44,12 @@ public class PuzzleOptionsDialogFragment extends DialogPresenter {
    */
   private Dialog createSolvedDialog(PuzzleId puzzleId, String puzzleName) {
     String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString2(ResourceIds.SOLVED_WARNING);
-    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext2());
-    builder.g(message);
-    builder.n(ResourceIds.DELETE, (dialog, which) -> onDeleteClicked(puzzleId, dialog, which));
-    builder.i(ResourceIds.KEEP, (dialog, which) -> onCancelClicked(puzzleId, dialog, which));
-    builder.k(android.R.string.cancel, null);
-    return builder.a();
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+    builder.setMessage(message);
+    builder.setPositiveButton(ResourceIds.DELETE, (dialog, which) -> onDeleteClicked(puzzleId, dialog, which));
+    builder.setNegativeButton(ResourceIds.KEEP, (dialog, which) -> onCancelClicked(puzzleId, dialog, which));
+    builder.setNeutralButton(android.R.string.cancel, null);
+    return builder.create();
   }
 
   private void onRestartClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {

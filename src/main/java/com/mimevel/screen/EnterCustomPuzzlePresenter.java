@@ -22,7 +22,7 @@ import com.mimevel.ads.AdHost;
 import com.mimevel.ads.AdSuppressible;
 import com.mimevel.app.AppNavigator;
 import com.mimevel.widget.MimevelPuzzleView;
-import com.mimevel.widget.GameLayout;
+import app.game.PuzzleLabels;
 import app.flow.BackPressListener;
 import app.flow.FlowResult;
 import app.flow.Presenter;
@@ -240,7 +240,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
                 () -> {
                   return presenter.computeCandidates(puzzle);
                 },
-                gameStats -> presenter.handleCandidateResult(requestId, puzzle, solution, gameStats));
+                gameStats -> presenter.handleCandidateResult(requestId, puzzle, solution, (GameStats) gameStats));
       }
     }
   }
@@ -536,7 +536,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
           runAsync(
               () -> {
                 return presenter.solvePuzzle(puzzle);
-              }, gameStats -> presenter.handleSolveResult(requestId, puzzle, gameStats));
+              }, gameStats -> presenter.handleSolveResult(requestId, puzzle, (GameStats) gameStats));
       scheduleSolveTimeout(solverFuture);
     }
   }
@@ -544,9 +544,10 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   private void updateOverlay(SolveStatus status) {
     if (status.hasRedundantClues()) {
       Set redundantClues = status.getRedundantClues();
-      puzzleView.setOverlay(
-          (painter, puzzle2, colors, hideCandidates) ->
-              highlightCandidates(redundantClues, painter, puzzle2, colors, hideCandidates));
+      puzzleView.setOverlay(new MimevelPuzzleView.Overlay() {
+          public boolean isVisible() { return true; }
+          public void draw(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle2, BoardPainter colors, boolean hideCandidates) {
+              highlightCandidates(redundantClues, painter, puzzle2, colors, hideCandidates); } });
     } else {
       puzzleView.clearOverlay();
     }
@@ -629,7 +630,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  protected void onDestroyView() {
+  protected void onDestroy() {
     // Drops the pending status refresh and the solve timeout together with the view.
     getHandler().removeCallbacksAndMessages(null);
   }
@@ -673,6 +674,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
   @Override
   protected void restoreMementos(Bundle bundle) {
+    super.restoreMementos(bundle);
     // Without a bundle the screen starts as NEED_MORE_CLUES. The keys must match those written in
     // saveState.
     solveStatus = bundle == null ? SolveStatus.needMoreClues() : (SolveStatus) bundle.getParcelable("ecpp:status");
@@ -680,11 +682,10 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  protected Bundle saveMementos() {
-    Bundle bundle = super.saveMementos();
+  protected void saveMementos(Bundle bundle) {
+    super.saveMementos(bundle);
     bundle.putParcelable("ecpp:status", solveStatus);
     bundle.putSerializable("ecpp:previous", previousSolveState);
-    return bundle;
   }
 
   @Override
@@ -749,9 +750,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
   @Override
   protected void onAction(ExecutionPhase phase) {
-    // Runs after each command: the grid is marked not dirty, then the solve status is restored
-    // from the cache or recomputed.
-    puzzle.setDirty(false);
+    // Runs after each command: the solve status is restored from the cache or recomputed.
     restoreOrSolve();
   }
 
@@ -834,13 +833,10 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
     TextView pasteHintView = (TextView) getView().findView(ViewIds.PASTE_HINT);
     pasteHintView.setVisibility(View.GONE);
-
-    adManager.suppressAds();
   }
 
-  @Override
   public boolean isVerticalLayout() {
-    return !GameLayout.isLandscape(getActivity());
+    return !PuzzleLabels.isLandscape(getActivity());
   }
 
   @Override
@@ -917,7 +913,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       // Created on the first solution with that solution's size. It stays null when none is found,
       // and analyzeSolutions only reads it for two or more solutions.
       if (gridState == null) {
-        gridState = new GridStateParcelable(solution.size());
+        gridState = new GridStateParcelable(solution.getSize());
       }
       this.gridState.applyMove(solution);
     }

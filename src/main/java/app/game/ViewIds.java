@@ -338,4 +338,6 @@ public abstract class ViewIds {
 	public static int h2 = 2131362538;
 	public static int X1 = 2131362539;
 	public static int g2 = 2131362540;
+	public static int SUBTITLE = 2131362366;
+	public static int PASTE_HINT = 2131362407;
 }

@@ -9,4 +9,6 @@ public abstract class LayoutIds {
     public static int layout_7f03000b = 2130903051;
 
     public static int tutorialListItem = 2131558594;
+
+    public static int tutorialControls = com.mimevel.three.gp.R.layout.tutorial_controls;
 }

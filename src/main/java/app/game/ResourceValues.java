@@ -67,4 +67,6 @@ public abstract class ResourceValues {
     public static int darkSmallToolbarStyle = 2132017642;
 
     public static int lightSmallToolbarStyle = 2132017643;
+
+    public static int shareImageTheme = 2132017644;
 }

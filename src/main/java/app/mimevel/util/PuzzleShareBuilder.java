@@ -81,7 +81,7 @@ public class PuzzleShareBuilder {
             creditView.setText(ResourceIds.shareCreditCustom);
             contentView.findViewById(ViewIds.shareAppInfo).setVisibility(View.GONE);
         } else {
-            String endYear = YearRangeFormatter.format(2015, 1716386747135L);
+            String endYear = YearRangeFormatter.formatRange(2015, 1716386747135L);
             creditView.setText(context.getString(ResourceIds.shareCreditFormat, endYear));
         }
 
@@ -93,7 +93,7 @@ public class PuzzleShareBuilder {
         // highlight is dropped along with the progress.
         if (!keepProgress) {
             puzzleToRender = new Puzzle2(puzzleToRender);
-            puzzleToRender.clearProgress();
+            puzzleToRender.reset();
             highlightToRender = null;
         }
 
@@ -103,7 +103,7 @@ public class PuzzleShareBuilder {
         BoardPainter.Builder theme = new BoardPainter.Builder(context, false);
         theme.textSizeFactor = 3f;
         puzzleView.setTheme(theme.build());
-        puzzleView.setHighlight(highlightToRender);
+        puzzleView.setHighlightedDigit(highlightToRender);
 
         // The inflated view is never attached to a window, so it must be measured and laid out by
         // hand before draw. UNSPECIFIED lets it take its natural size, which becomes the bitmap

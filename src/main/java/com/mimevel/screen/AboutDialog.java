@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.game.ResourceIds;
 import app.screen.DialogPresenter;
-import text.TextUtils2;
+import app.text.TextUtils2;
 import app.mimevel.util.VersionInfo;
 import app.mimevel.util.YearRangeFormatter;
 
@@ -19,15 +19,15 @@ public class AboutDialog extends DialogPresenter {
         Context context = getContext2();
 
         String name = getString2(ResourceIds.appName);
-        String versionName = VersionInfo.getVersionName(context);
-        String years = YearRangeFormatter.formatYearRange(2009, 1716386747135L);
+        String versionName = VersionInfo.versionName(context);
+        String years = YearRangeFormatter.formatRange(2009, 1716386747135L);
         String footer = getString2(ResourceIds.aboutFooter);
         // Arguments go in as name, version, year range, footer, in the order the message
         // resource's placeholders expect.
         String msg = getFormattedString(ResourceIds.aboutMessage, name, versionName, years, footer);
 
         return new AlertDialog.Builder(context)
-                .setMessage(TextUtils2.fromHtml(msg))
+                .setMessage(TextUtils2.normalizeText(msg))
                 .setPositiveButton(ResourceIds.okButton, null)
                 .create();
     }

@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import app.inject.Inject;
-import game.MenuIds;
+import app.game.MenuIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ViewIds;
@@ -21,8 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.view.B_2;
-import androidx.core.view.C_2;
+import androidx.core.view.MenuProvider;
 
 import com.mimevel.app.AppNavigator;
 
@@ -42,7 +41,7 @@ import app.model.SymbolType;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
 
-import text.HtmlText;
+import app.text.TextUtils2;
 
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.PuzzleShareBuilder;
@@ -53,7 +52,7 @@ import logging.LoggerFactory;
  * Shows the solve time and the family's statistics after a solve. onResult shares the puzzle once
  * the share confirmation dialog answers.
  */
-public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.ResultHandler {
+public class CongratsPresenter extends Presenter implements MenuProvider, ConfirmDialog.ResultHandler {
     private static final logging.Logger log3 = LoggerFactory.getLogger("CongratsPresenter");
 
     @Inject
@@ -68,8 +67,8 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
     @Override
     protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
         // Set title of associated action bar
-        androidx.appcompat.app.a_2 actionBar = Objects.requireNonNull(getActivity().getSupportActionBar());
-        actionBar.x(ResourceIds.congratsTitle);
+        androidx.appcompat.app.ActionBar actionBar = Objects.requireNonNull(getActivity().getSupportActionBar());
+        actionBar.setTitle(ResourceIds.congratsTitle);
 
         // Calculate optimal card size
         resizeCard(view);
@@ -88,7 +87,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
     private void resizeCard(ViewBinder view) {
         float availableWidth = calculateMaxWidth(view);
         ViewGroup.LayoutParams params = view.findView(ViewIds.congratsCard).getLayoutParams();
-        params.width = DisplayUtils.dpToPx(getContext2(), availableWidth);
+        params.width = DisplayUtils.dpToPixelsRounded(getContext2(), availableWidth);
     }
 
     /**
@@ -98,7 +97,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
      */
     private float calculateMaxWidth(ViewBinder view) {
         // Start with the available display width
-        float availableWidth = DisplayUtils.getDisplayWidth(getActivity());
+        float availableWidth = DisplayUtils.screenWidthDp(getActivity());
 
         // In landscape mode the width of the button column must be subtracted as well
         boolean isLandscape = isLandscape(view);
@@ -115,11 +114,11 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
     }
 
     private int measureButtonWidth(ViewBinder view) {
-        Button button = view.findView(ViewIds.congratsButton);
+        Button button = (Button) view.findView(ViewIds.congratsButton);
         // An UNSPECIFIED spec yields the button's natural width before any layout pass.
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         button.measure(spec, spec);
-        return DisplayUtils.pxToDp(getContext2(), button.getMeasuredWidth());
+        return DisplayUtils.pixelsToDpRounded(getContext2(), button.getMeasuredWidth());
     }
 
     private boolean isLandscape(ViewBinder view) {
@@ -133,8 +132,8 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         final long elapsedTime = getArgs().getLong("time");
         String time = ElapsedTimeFormat.format(elapsedTime);
 
-        ((TextView) view.findView(ViewIds.congratsTime)).setText(HtmlText.fromHtml(getFormattedString(ResourceIds.congratsTime, time)));
-        ((TextView) view.findView(ViewIds.congratsTitle)).setText(HtmlText.fromHtml(getArgs().getString("title")));
+        ((TextView) view.findView(ViewIds.congratsTime)).setText(TextUtils2.normalizeText(getFormattedString(ResourceIds.congratsTime, time)));
+        ((TextView) view.findView(ViewIds.congratsTitle)).setText(TextUtils2.normalizeText(getArgs().getString("title")));
         ((TextView) view.findView(ViewIds.statsSolvedCount)).setText(String.valueOf(stats.solvedCount));
         ((TextView) view.findView(ViewIds.statsBestTime)).setText(ElapsedTimeFormat.format(stats.bestTime));
         ((TextView) view.findView(ViewIds.statsAverageTime)).setText(ElapsedTimeFormat.format(stats.averageTime));
@@ -146,12 +145,12 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
     }
 
     @Override
-    public void B(Menu menu) {
-        B_2.a(this, menu);
+    public void onMenuClosed(Menu menu) {
+        MenuProvider.super.onMenuClosed(menu);
     }
 
     @Override
-    public void E(Menu menu, MenuInflater inflater) {
+    public void onCreateMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.congrats, menu);
     }
 
@@ -160,7 +159,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
      * and leaves the menu unchanged.
      */
     @Override
-    public void J(Menu menu) {
+    public void onPrepareMenu(Menu menu) {
         if (menu.findItem(ViewIds.congratsMenuItem) == null) {
             log3.warn("Invalid menu!");
             return;
@@ -172,7 +171,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
     }
 
     @Override
-    public boolean f(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         log3.debug("onMenuItemSelected(item={})", item);
 
         if (item.getItemId() == ViewIds.congratsMenuItem) {
@@ -212,7 +211,7 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         Intent intent = new PuzzleShareBuilder(context)
                 .setPuzzle(puzzle)
                 .setTitle(title)
-                .setSubtitleForKind(puzzle.getKind())
+                .setSubtitleForKind(puzzle.getVariant())
                 .setVariant(type)
                 .setKeepProgress(includeUserInput)
                 .createIntent(getFormattedString(ResourceIds.shareMessage, elapsedTime, "http://link.example/app"));
@@ -235,9 +234,9 @@ public class CongratsPresenter extends Presenter implements C_2, ConfirmDialog.R
         if (puzzle.isSolved())
             return true;
 
-        byte[] memento = puzzleManager.getGame(puzzleId).getMemento();
+        byte[] memento = puzzleManager.getGame(puzzleId).getSavedState();
 
-        if (memento != null && puzzle.restore(memento)) {
+        if (memento != null && puzzle.restoreMemento(memento)) {
             return true;
         }
 

@@ -130,7 +130,7 @@ public class DismissibleTip {
         }
 
         private void onItemClicked(TipViewHolder holder, View v) {
-            final int position = holder.k();
+            final int position = holder.getBindingAdapterPosition();
             // -1: the holder is no longer bound to an item
             if (position == -1) {
                 return;
@@ -156,7 +156,7 @@ public class DismissibleTip {
             // The given list is kept by reference, not copied. Changing it afterwards changes what
             // the adapter reads.
             this.tips = tips;
-            n();
+            notifyDataSetChanged();
         }
 
         @Override

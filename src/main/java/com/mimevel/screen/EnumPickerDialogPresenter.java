@@ -34,8 +34,8 @@ public class EnumPickerDialogPresenter extends DialogPresenter {
         dialog.setThemeResId(ResourceIds.primaryColorTitle);
         dialog.setListener(result -> forwardSelection((PrimaryColor) result));
         return dialog.buildDialog()
-                .i(android.R.string.cancel, null)
-                .a();
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     private void forwardSelection(PrimaryColor level) {

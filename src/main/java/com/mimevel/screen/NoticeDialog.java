@@ -37,7 +37,7 @@ public class NoticeDialog extends DialogPresenter {
       // Paragraphs are separated by a blank line, with no separator before the first one.
       if (!builder.isEmpty())
         builder.append("\n\n");
-      builder.append(TextUtils2.parse(getString2(id)));
+      builder.append(TextUtils2.normalizeText(getString2(id)));
     }
     return builder.build();
   }

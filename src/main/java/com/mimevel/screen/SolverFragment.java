@@ -62,7 +62,7 @@ public class SolverFragment extends Presenter {
     private int stageIndex;
 
     private boolean isSolverDone() {
-        return solver.isFinished(solver.isSolutionKnown());
+        return solver.isSolved();
     }
 
     private static final int MSG_SHOW_PROGRESS = 1;

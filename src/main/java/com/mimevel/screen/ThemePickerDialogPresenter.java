@@ -12,7 +12,7 @@ import com.mimevel.app.MainActivity;
 
 import app.screen.DialogPresenter;
 
-import game.ArrayIds;
+import app.game.ArrayIds;
 import app.game.ResourceIds;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.mimevel.widget;
 
-import game.ScreenUtils;
+import app.game.PuzzleLabels;
 import app.game.ThemeAttrs;
 import app.game.ViewIds;
 import logging.Logger;
@@ -127,13 +127,13 @@ public class GameLayout extends ViewGroup {
     }
 
     public static boolean fitsHorizontally(Activity activity) {
-        var displaySize = DisplayUtils.getDisplaySize(activity, new PointF());
+        var displaySize = DisplayUtils.screenSizeDp(activity, new PointF());
         // Subtracts the status bar and a further 56 from the display height, and reserves 15% of
         // it for the title. For example, portrait 400x800 with a 24 status bar gives 720 - 400 -
         // 120 = 200, which is at least 120, so it fits.
-        float heightDp = (displaySize.y - DisplayUtils.getStatusBarHeight(activity)) - 56;
+        float heightDp = (displaySize.y - DisplayUtils.statusBarHeightDp(activity)) - 56;
         float heightReservedForTitle = 0.15f * displaySize.y;
-        return ScreenUtils.isLandscape(activity)
+        return PuzzleLabels.isLandscape(activity)
                 ? heightDp - heightReservedForTitle >= 280
                 : heightDp - Math.min(480, displaySize.x) - heightReservedForTitle >= 120;
     }
@@ -326,7 +326,7 @@ public class GameLayout extends ViewGroup {
         titleRect.setEmpty();
         timeRect.setEmpty();
 
-        if (ScreenUtils.isLandscape(getContext())) {
+        if (PuzzleLabels.isLandscape(getContext())) {
             layoutHorizontally(width, height);
         } else {
             layoutVertically(width, height);

@@ -7,4 +7,6 @@ import com.mimevel.three.gp.R;
  */
 public abstract class AttrIds {
     public static final int defaultStyle = R.attr.solvingTimesDetailsViewStyle;
+    public static final int inlineButtonStyle = R.attr.inlineButtonStyle;
+    public static final int inlineButtonThemeAttr = R.attr.inlineButtonTheme;
 }

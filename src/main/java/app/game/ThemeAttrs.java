@@ -121,4 +121,11 @@ public abstract class ThemeAttrs {
     public static int enforceSquareAspect = 0x3;
     public static int negativeFlash = 0x4;
     public static int positiveFlash = 0x5;
+    public static int disabledTextColorIndex = 0x0;
+    public static int textColorIndex = 0x1;
+    public static int symbolIndex = 0x2;
+    public static int gapIndex = 0x0;
+    public static int maxKeypadSizeIndex = 0x1;
+    public static int maxSizeIndex = 0x2;
+    public static int minSizeIndex = 0x3;
 }

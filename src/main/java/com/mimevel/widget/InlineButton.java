@@ -1,6 +1,6 @@
 package com.mimevel.widget;
 
-import game.AttrIds;
+import app.AttrIds;
 import app.game.ThemeAttrs;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;

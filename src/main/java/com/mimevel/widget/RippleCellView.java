@@ -3,7 +3,7 @@ package com.mimevel.widget;
 import app.mimevel.util.ArgbColor;
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.GridCell;
-import app.anim.ColorPropertyAnimator;
+import anim.IntAnimator;
 import app.anim.PointPropertyAnimator;
 import app.game.AnimationIds;
 import app.game.ThemeAttrs;
@@ -27,8 +27,8 @@ import java.util.Objects;
  * reports touches to a TouchClient. offsetX/offsetY map its own coordinates to the puzzle's.
  */
 public class RippleCellView extends View implements Ripple.RippleCallback {
-    private final ColorPropertyAnimator backgroundAnimator;
-    private final ColorPropertyAnimator tintAnimator;
+    private final IntAnimator backgroundAnimator;
+    private final IntAnimator tintAnimator;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ArgbColor colorBuilder = new ArgbColor();
     private final float touchSlop;
@@ -82,7 +82,7 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
     public RippleCellView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        backgroundAnimator = (ColorPropertyAnimator) new ColorPropertyAnimator(this,
+        backgroundAnimator = (IntAnimator) new IntAnimator(this,
                 new Property<RippleCellView, Integer>(int.class, "rippleBackgroundColor") {
             @Override
             public Integer get(RippleCellView object) {
@@ -99,7 +99,7 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
             }
         }).setDuration(667).setInterpolator(null);
 
-        tintAnimator = new ColorPropertyAnimator(this, new Property<RippleCellView, Integer>(int.class, "color") {
+        tintAnimator = new IntAnimator(this, new Property<RippleCellView, Integer>(int.class, "color") {
             @Override
             public Integer get(RippleCellView object) {
                 return object.tintColor;
@@ -115,13 +115,13 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
         });
 
         var a = context.obtainStyledAttributes(attrs, ThemeAttrs.dialogAttrs, defStyleAttr, 0);
-        highlightColor = a.getColor(ThemeAttrs.styleIndexQ2, 0x20_00_00_00);
-        dimColor = a.getColor(ThemeAttrs.styleIndexR2, 0x30_80_00_00);
+        highlightColor = a.getColor(ThemeAttrs.dialogAttrIndex1, 0x20_00_00_00);
+        dimColor = a.getColor(ThemeAttrs.dialogAttrIndex2, 0x30_80_00_00);
         // The ripple uses half the themed alpha.
-        rippleColor = halveAlpha(a.getColor(ThemeAttrs.styleIndexP2, 0x40_00_00_00));
+        rippleColor = halveAlpha(a.getColor(ThemeAttrs.dialogAttrIndex0, 0x40_00_00_00));
         a.recycle();
 
-        touchSlop = DisplayUtils.dpToPx(context, 8);
+        touchSlop = DisplayUtils.dpToPixels(context, 8);
 
         var settings = AppSettings.getInstance(context);
         longPressEnabled = settings.isLongPressEnabled();
@@ -142,8 +142,8 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
         // With nothing visible (previous alpha 0), jump instead of animating, so the highlight
         // does not slide in from an old cell or fade up from transparent.
         if (activeColor >>> 24 == 0) {
-            tintAnimator.jumpTo(color);
-            if (point != null) positionAnimator.jumpTo(point);
+            tintAnimator.setValue(color);
+            if (point != null) positionAnimator.setValue(point);
         } else {
             tintAnimator.animateTo(color);
             if (point != null) positionAnimator.animateTo(point);
@@ -224,14 +224,14 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
             offsetX = puzzleLocation[0] - location[0];
             offsetY = puzzleLocation[1] - location[1];
             rippleRadius = 1.25f * puzzleView.getCellSize();
-            rippleRadius = Math.max(DisplayUtils.dpToPx(getContext(), 50), rippleRadius);
+            rippleRadius = Math.max(DisplayUtils.dpToPixels(getContext(), 50), rippleRadius);
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Tint blended with the fading background tint.
-        int color = colorBuilder.set(tintColor).blendWith(backgroundTint).toInt();
+        int color = colorBuilder.set(tintColor).overlay(backgroundTint).toArgb();
         drawCircle(canvas, color);
         drawRipple(canvas);
     }
@@ -239,7 +239,7 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
     private boolean isCellDisabled(GridCell cell) {
         if (cell == null) return false;
         var puzzle = puzzleView.getPuzzle();
-        return puzzle != null && !puzzle.getCell(cell).isEnabled();
+        return puzzle != null && !puzzle.getCell(cell).isEditable();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
         if (action == MotionEvent.ACTION_MOVE) {
             // Moving to another cell, or off the grid, cancels the pending long press.
             if (pendingLongPress != null && !pendingLongPress.cell.equals(cell)) {
-                cancelLongPress();
+                cancelPendingLongPress();
             }
         }
 
@@ -312,7 +312,7 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
         return true;
     }
 
-    private void cancelLongPress() {
+    private void cancelPendingLongPress() {
         if (pendingLongPress != null) {
             removeCallbacks(pendingLongPress);
             pendingLongPress = null;
@@ -321,7 +321,7 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
 
     private void resetTouch() {
         clearPress();
-        cancelLongPress();
+        cancelPendingLongPress();
     }
 
     public void setClient(TouchClient client) {

@@ -338,4 +338,8 @@ public abstract class ViewIds {
 	public static int h2 = 2131362538;
 	public static int X1 = 2131362539;
 	public static int g2 = 2131362540;
+	public static int v = 2131362541;
+	public static int B = 2131362542;
+	public static int w1 = 2131362543;
+	public static int KEYPAD = 2131362544;
 }

@@ -19,11 +19,13 @@ public interface HistoryListener {
 	 * @param command the command that is going to be executed
 	 * @param phase the execution phase
 	 */
-	public abstract void beforeExecution(Command command, ExecutionPhase phase);
+	public default void beforeExecution(Command command, ExecutionPhase phase) {
+	}
 
 	/**
 	 * Notifies the listener after all commands were moved to the redo stack.
 	 */
-	public abstract void onUndoAll();
+	public default void onUndoAll() {
+	}
 
 }

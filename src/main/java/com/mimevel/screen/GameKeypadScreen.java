@@ -112,7 +112,7 @@ public class GameKeypadScreen extends Presenter implements Board, RippleCellView
         // Reads puzzle and history, which are assigned in onCreate2, so those must be set before
         // the view is bound.
         keypad = (Keypad) viewBinder.findView(ViewIds.KEYPAD);
-        keypad.setElevation(DisplayUtils.dpToPx(keypad.getContext(), 2.0F));
+        keypad.setElevation(DisplayUtils.dpToPixels(keypad.getContext(), 2.0F));
         keypad.setBackgroundHighlighting(settings.getHighlightKeypadButtons() ==
                 DigitDrawStyle.DISK_BACKGROUND);
         keypad.setNumPadStyle(!settings.isUsePhoneStyleKeypad());

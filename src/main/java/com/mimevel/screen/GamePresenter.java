@@ -8,7 +8,7 @@ import app.mimevel.util.PuzzleShareBuilder;
 import app.mimevel.util.ToolbarDecorations;
 import app.flow.BackInterceptor;
 import app.flow.Presenter;
-import com.mimevel.screen.ResultHandler;
+import com.mimevel.screen.ConfirmDialog.ResultHandler;
 import app.flow.ScreenDefinition;
 import app.flow.ViewBinder;
 import app.game.AnalyticsTracker;
@@ -41,9 +41,9 @@ import app.solver.ops.AssignOp;
 import app.solver.ops.ClearAllOp;
 import app.solver.ops.EmptyAction;
 import app.solver.ops.FlushOp;
-import ops.HiddenSingleOp;
-import ops.HintOp;
-import ops.ResetOp;
+import app.solver.ops.HiddenSingleOp;
+import app.solver.ops.HintOp;
+import app.solver.ops.ResetOp;
 import app.solver.ops.SingletonPropagateOp;
 import timer.ElapsedTimeFormat;
 import timer.ElapsedTimer;
@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 
 public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, TimerHost, MenuProvider, ActivityStateListener, DialogListener,
         ConfirmClearDialog.ConfirmClearListener, EnumPickerDialogPresenter.EnumPickerHandler, ConfirmDialogScreen.ConfirmListener,
-        BackPressDialog.BackPressListener, FastForwardDialogPresenter.FastForwardHandler, ResultHandler, BackInterceptor {
+        app.flow.BackPressListener, FastForwardDialogPresenter.FastForwardHandler, ResultHandler, BackInterceptor {
 
     private static final logging.Logger LOG = logging.LoggerFactory.getLogger("GamePresenter");
 
@@ -144,7 +144,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void showInterstitialAd(Command command, ExecutionPhase phase) {
-        interstitialAds.showInterstitial();
+        interstitialAds.showAd(() -> { });
     }
 
     private void highlightConflicts(Command command, ExecutionPhase phase) {
@@ -160,13 +160,13 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             Set<GridCell> cells = new HashSet<>();
             for (Puzzle2.Cell cell : puzzle.getCells()) {
                 MutableDigitSet added = cell.getCandidates();
-                added.removeAll(previousPuzzle.getCell(cell.getCellPos()).getCandidates());
+                added.removeAll(previousPuzzle.getCell(cell.getPosition()).getCandidates());
                 if (!added.isEmpty()) {
                     for (Region region : cell.getRegions()) {
                         for (GridCell other : region) {
                             int digit = puzzle.getCell(other).getValue();
                             if (digit != -1 && added.contains(digit)) {
-                                cells.add(cell.getCellPos());
+                                cells.add(cell.getPosition());
                                 cells.add(other);
                             }
                         }
@@ -174,7 +174,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
                 }
             }
             if (!cells.isEmpty()) {
-                puzzleView.highlight(cells, true);
+                puzzleView.flashCellsOfKind(cells, true);
             }
 
         }
@@ -187,15 +187,15 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     private void showTaskMessage(Command command, ExecutionPhase phase) {
         if (phase.isForward()) {
             if (command instanceof EmptyAction) {
-                showFormattedMessage(ResourceIds.msgEmptyDone, hintTracker.getCount());
+                showFormattedMessage(ResourceIds.msgEmptyDone, hintTracker.size());
             } else if (command instanceof HintOp) {
-                showFormattedMessage(ResourceIds.msgActionDone, hintTracker.getCount() + 1);
+                showFormattedMessage(ResourceIds.msgActionDone, hintTracker.size() + 1);
             }
         } else {
             if (command instanceof EmptyAction) {
-                showFormattedMessage(ResourceIds.msgEmptyUndone, hintTracker.getCount() + 1);
+                showFormattedMessage(ResourceIds.msgEmptyUndone, hintTracker.size() + 1);
             } else if (command instanceof HintOp) {
-                showFormattedMessage(ResourceIds.msgActionUndone, hintTracker.getCount());
+                showFormattedMessage(ResourceIds.msgActionUndone, hintTracker.size());
             }
         }
     }
@@ -327,18 +327,18 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         boolean largeGridEmptyAction = keypadEnabled && settings3.isEmptyActionEnabled();
         {
-            boolean enabled = EmptyAction.isApplicable(puzzle, hintTracker);
+            boolean enabled = EmptyAction.matchesLast(puzzle, hintTracker);
             item = menu.findItem(ViewIds.menuEmptyAction).setVisible(largeGridEmptyAction).setEnabled(enabled);
         }
 
         {
             item = menu.findItem(ViewIds.menuHint).setVisible(largeGridEmptyAction);
 
-            if (hintTracker.isUsedUp()) {
+            if (hintTracker.isEmpty()) {
                 item.setTitle(ResourceIds.msgNoHints);
                 item.setEnabled(false);
             } else {
-                item.setTitle(getFormattedString(ResourceIds.msgHintsLeft, hintTracker.getCount()));
+                item.setTitle(getFormattedString(ResourceIds.msgHintsLeft, hintTracker.size()));
                 item.setEnabled(true);
             }
         }
@@ -376,9 +376,9 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         // Only the first creation sets the title and may show the intro. Recreation from saved
         // state skips both.
         if (savedState == null) {
-            setPuzzleTypeTitle(puzzle.getPuzzleType());
+            setPuzzleTypeTitle(puzzle.getVariant());
 
-            if (!puzzle.isIntroShown()) {
+            if (!puzzle.isSolutionKnown()) {
                 showFormattedMessage(ResourceIds.msgIntro);
             }
         }
@@ -394,37 +394,37 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     private boolean setPuzzleTypeTitle(SudokuVariant puzzleType) {
         switch (puzzleType) {
             case STANDARD:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD);
             case JIGSAW:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW);
             case STANDARD_X:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD_X);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD_X);
             case JIGSAW_X:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW_X);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW_X);
             case STANDARD_HYPER:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD_HYPER);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD_HYPER);
             case JIGSAW_HYPER:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW_HYPER);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW_HYPER);
             case STANDARD_PERCENT:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD_PERCENT);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD_PERCENT);
             case JIGSAW_PERCENT:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW_PERCENT);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW_PERCENT);
             case STANDARD_COLOR:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD_COLOR);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD_COLOR);
             case JIGSAW_COLOR:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW_COLOR);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW_COLOR);
             case STANDARD_CENTER_DOT:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD_CENTER_DOT);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD_CENTER_DOT);
             case JIGSAW_CENTER_DOT:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW_CENTER_DOT);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW_CENTER_DOT);
             case STANDARD_ASTERISK:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD_ASTERISK);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD_ASTERISK);
             case JIGSAW_ASTERISK:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW_ASTERISK);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW_ASTERISK);
             case STANDARD_GIRANDOLA:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_STANDARD_GIRANDOLA);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_STANDARD_GIRANDOLA);
             case JIGSAW_GIRANDOLA:
-                return applyOption(PuzzleOption.PUZZLE_TYPE_JIGSAW_GIRANDOLA);
+                return notifyStatus(PuzzleOption.PUZZLE_TYPE_JIGSAW_GIRANDOLA);
             default:
                 throw new IllegalStateException();
         }
@@ -485,7 +485,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         ab.setTitle("");
 
         Toolbar toolbar = (Toolbar) layout.findView(ViewIds.toolbar);
-        ToolbarDecorations.decorate(toolbar);
+        ToolbarDecorations.fixToolbarWidths(toolbar);
 
         // This must run before the game location is installed. While gameFragment is null, the
         // input state is parked in pendingMemento, and GameFragment.onRestoreState picks it up
@@ -519,7 +519,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         }
 
         puzzleRepository = StorageFactory.getStorage(getContext2(), puzzleId);
-        puzzleName = puzzleRepository.getInfo(puzzleId);
+        puzzleName = puzzleRepository.getPuzzleData(puzzleId);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * once the screen is detached.
      */
     @Override
-    protected void handleMessage(Message m) {
+    protected void onHandleMessage(Message m) {
         if (!isAttached()) return;
 
         switch (m.what) {
@@ -627,7 +627,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         puzzleView.setPreview(!canShowHints());
         setKeepScreenOn(canShowCongrats);
-        getActivity().I();
+        getActivity().invalidateMenu();
     }
 
     private void autoSaveGame() {
@@ -637,8 +637,8 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         // saved instead.
         byte[] memento = gameFragment == null ? pendingMemento : gameFragment.saveState3();
 
-        GameInfo puzzleInfo = GameInfo.create(puzzleId, puzzle.getGridData(), timer.getElapsed(), history.getAnswers(),
-                hintTracker.getNotes(), memento, puzzle.isFlagged(), puzzle.isPinned(), puzzle.isSolved());
+        GameInfo puzzleInfo = GameInfo.create(puzzleId, puzzle.saveMemento(), timer.getElapsed(), history.saveState(),
+                hintTracker.save(), memento, puzzle.isFlagged(), puzzle.isPinned(), puzzle.isSolved());
         autoSaveStore.saveGame(puzzleInfo);
     }
 
@@ -657,7 +657,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return puzzle2.checkErrors(false);
         }
 
-        if (puzzle2.isIntroShown()) {
+        if (puzzle2.isSolutionKnown()) {
             return puzzle2.checkErrors(true);
         }
 
@@ -670,7 +670,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private String getCongratsMessage() {
         Context context = getContext2();
-        String puzzleTypeLabel = PuzzleLabels.puzzleTypeLabel(context, puzzle.getPuzzleType());
+        String puzzleTypeLabel = PuzzleLabels.puzzleTypeLabel(context, puzzle.getVariant());
         String gridSizeLabel = PuzzleLabels.gridSizeLabel(context, level);
         return getFormattedString(ResourceIds.congratsFormat, puzzleTypeLabel, gridSizeLabel);
     }
@@ -711,9 +711,9 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private void showCheckState(boolean haveErrors) {
         if (haveErrors) {
-            puzzleView.showCheckFailed();
+            puzzleView.showNegativeFlash();
         } else {
-            puzzleView.showCheckPassed();
+            puzzleView.showPositiveFlash();
         }
     }
 
@@ -738,7 +738,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             case ILLOGICAL: {
                 boolean haveErrors = checkAndReport(false, explicitCheck);
                 if (!explicitCheck && haveErrors) {
-                    applyOption(PuzzleOption.AUTO_CHECK_ILLOGICAL);
+                    notifyStatus(PuzzleOption.AUTO_CHECK_ILLOGICAL);
                 }
                 break;
             }
@@ -934,7 +934,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (settings3.getPrimaryColor() != value) {
             settings3.setPrimaryColor(value);
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.applyTheme();
+            mainActivity.recreateActivity();
         }
     }
 
@@ -975,7 +975,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         } else {
             settings3.toggleTheme();
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.applyTheme();
+            mainActivity.recreateActivity();
         }
     }
 
@@ -1014,14 +1014,14 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         byte[] memento = puzzleInfo.getSavedState();
         if (memento == null) {
-            puzzle.resetMemento();
+            puzzle.reset();
         } else if (!puzzle.restoreMemento(memento)) {
             LOG.warn("Unable to restore puzzle memento");
         }
 
         timer.setElapsed(puzzleInfo.getTimerValue());
-        history.restoreGrid(puzzleInfo.getGridData());
-        hintTracker.restoreNotes(puzzleInfo.getAnswerData());
+        history.restore(puzzleInfo.getGridData());
+        hintTracker.load(puzzleInfo.getAnswerData());
 
         if (gameFragment == null) {
             pendingMemento = puzzleInfo.getNoteData();
@@ -1047,7 +1047,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         for (Puzzle2.Cell previousCell : previousPuzzle.getCells()) {
             MutableDigitSet candidates = previousCell.getCandidates();
 
-            Puzzle2.Cell nextCell = nextPuzzle.getCell(previousCell.getCellPos());
+            Puzzle2.Cell nextCell = nextPuzzle.getCell(previousCell.getPosition());
             candidates.removeAll(nextCell.getDigits());
 
             differences.addAll(candidates);
@@ -1238,7 +1238,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return;
         }
 
-        puzzle.resetMemento();
+        puzzle.reset();
         history.clear();
         hintTracker.clear();
         timer.reset();
@@ -1257,16 +1257,16 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         Context context = getContext2();
         Intent intent = new PuzzleShareBuilder(context)
-                .puzzle(puzzle)
-                .title(PuzzleLabels.puzzleLabel(context, puzzleName, level))
-                .puzzleType(puzzle.getPuzzleType())
-                .level(level)
-                .includeUserInput(includeUserInput)
-                .buildIntent(getFormattedString(ResourceIds.shareTextFormat, getString2(ResourceIds.appName), "http://share.example/game3"));
+                .setPuzzle(puzzle)
+                .setTitle(PuzzleLabels.puzzleLabel(context, puzzleName, level))
+                .setSubtitleForKind(puzzle.getVariant())
+                .setVariant(level)
+                .setKeepProgress(includeUserInput)
+                .createIntent(getFormattedString(ResourceIds.shareTextFormat, getString2(ResourceIds.appName), "http://share.example/game3"));
 
         // A null intent means sharing could not be built, so a failure dialog is shown instead.
         if (intent == null) {
-            messageQueue.show(new DialogMessage(ResourceIds.msgShareFailed));
+            messageQueue.show(new MessageDialogBuilder(ResourceIds.msgShareFailed));
             return;
         }
 
@@ -1278,7 +1278,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * This board presenter owns the keypad and input method, and it hands its input state to the
      * master presenter across detach and reattach.
      */
-    private static final class GameFragment extends BoardPresenter {
+    private static final class GameFragment extends GameKeypadScreen {
 
         @Inject
         private AppSettings settings4;
@@ -1324,7 +1324,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         protected void refreshKeypad() {
             super.refreshKeypad();
             updateButtons(isKeypadEnabled());
-            getActivity().I();
+            getActivity().invalidateMenu();
         }
 
         public void clearGame() {

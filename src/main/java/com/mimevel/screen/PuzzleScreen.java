@@ -88,8 +88,8 @@ public class PuzzleScreen extends FrameLayoutPresenter {
         GameLayout gameLayout = (GameLayout) binder.findView(ViewIds.B);
         gameLayout.setLeftHandedMode(this.settings.isLeftHandedMode());
 
-        this.puzzleView = (MimevelPuzzleView)binder.findView(ViewIds.p1);
-        this.puzzleView.setElevation(DisplayUtils.dpToPx(this.puzzleView.getContext(), 2.0f));
+        this.puzzleView = (MimevelPuzzleView)binder.findView(ViewIds.puzzleViewId);
+        this.puzzleView.setElevation(DisplayUtils.dpToPixels(this.puzzleView.getContext(), 2.0f));
         this.puzzleView.setEnableStateTransitions(true);
         this.puzzleView.setTheme(createTheme());
         applyHighlightSettings(this.puzzleView);

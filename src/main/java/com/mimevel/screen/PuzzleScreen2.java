@@ -30,7 +30,6 @@ import app.undo.Command;
 import app.undo.ExecutionPhase;
 import app.undo.HistoryListener;
 
-import mimevel.hint.CellMapper;
 
 import com.mimevel.widget.RippleCellView;
 
@@ -59,7 +58,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
             new OpRegistry(
                     new OpContext() {
                         private Set computeFlagged(GridCell cell, int flag) {
-                            return getSettings(PuzzleScreen2.this).getAutoCandidateErase().apply(puzzle, cell, flag);
+                            return getSettings(PuzzleScreen2.this).getAutoCandidateErase().selectCells(puzzle, cell, flag);
                         }
 
                         @Override
@@ -96,7 +95,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
                         // A detached screen has no activity to update, so the command's effects
                         // are applied without any UI reaction.
                         if (!isAttached()) return;
-                        getActivity().I();
+                        getActivity().invalidateMenu();
                         AnalyticsTracker.resumeSession();
                         // The try/finally ends the analytics session even when onAction throws.
                         try {
@@ -189,17 +188,17 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
     private void checkNumberCompleted(GridCell cell) {
         if (!settings2.isHighlightKeypadDigits()) return;
         int maxPositions = puzzle.getDigitCount();
-        Puzzle2.Cell mcell = puzzle.cellAt(cell);
+        Puzzle2.Cell mcell = puzzle.getCell(cell);
         int digit = mcell.getValue();
         LevelPredicate predicate = new LevelPredicate(digit);
         Set positions =
                 (Set) puzzle.getCells().stream()
                         .filter(predicate)
-                        .map(new CellMapper())
+                        .map(c -> ((Puzzle2.Cell) c).getPosition())
                         .collect(Collectors.toSet());
         if (positions.size() != maxPositions) return;
         AnalyticsTracker.sendCompletedDigit();
-        if (settings2.isFlareUpPositions()) puzzleView.highlightCells(positions);
+        if (settings2.isFlareUpPositions()) puzzleView.flashCells(positions);
     }
 
     /**
@@ -207,7 +206,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
      * Overlapping units share cells, and the set shows each cell once.
      */
     private void highlightCompletedUnits(GridCell cell) {
-        Region[] units = puzzle.cellAt(cell).getRegions();
+        Region[] units = puzzle.getCell(cell).getRegions();
         Set toFlash = null;
         for (Region unit : units)
             if (isUnitFilled(puzzle, unit) && !isUnitFilled(previousPuzzle, unit)) {
@@ -215,7 +214,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
                 toFlash.addAll(unit);
             }
         if (toFlash == null) return;
-        if (settings2.isFlareUpPositions()) puzzleView.highlightCells(toFlash);
+        if (settings2.isFlareUpPositions()) puzzleView.flashCells(toFlash);
     }
 
     private void updateSolvedState() {
@@ -235,8 +234,8 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
     private GridCell findSingleChangedCell() {
         GridCell cell = null;
         for (Puzzle2.Cell cell3 : puzzle.getChangedCells()) {
-            Puzzle2.Cell cell2 = previousPuzzle.cellAt(cell3.getPosition());
-            if (cell2.isFilled()) continue;
+            Puzzle2.Cell cell2 = previousPuzzle.getCell(cell3.getPosition());
+            if (!cell2.isEmpty()) continue;
             if (cell != null) return null;
             cell = cell3.getPosition();
         }
@@ -248,8 +247,8 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
      */
     private boolean isUnitFilled(Puzzle2 puzzle, Region unit) {
         for (GridCell position : unit) {
-            Puzzle2.Cell cell = puzzle.cellAt(position);
-            if (!cell.isFilled()) {
+            Puzzle2.Cell cell = puzzle.getCell(position);
+            if (cell.isEmpty()) {
                 return false;
             }
         }

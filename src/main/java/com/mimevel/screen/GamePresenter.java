@@ -321,7 +321,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         }
 
         {
-            boolean canUndo = puzzle.canUndo();
+            boolean canUndo = puzzle.isModified();
             item = menu.findItem(ViewIds.menuClearAll).setVisible(largeGrid).setEnabled(canUndo);
         }
 
@@ -1032,7 +1032,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private void refreshCheckmarks() {
         if (settings3.isFlareUpPositions()) {
-            puzzleView.flareUpPositions();
+            puzzleView.startCellAnimations();
         }
     }
 
@@ -1048,7 +1048,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             MutableDigitSet candidates = previousCell.getCandidates();
 
             Puzzle2.Cell nextCell = nextPuzzle.getCell(previousCell.getPosition());
-            candidates.removeAll(nextCell.getDigits());
+            candidates.removeAll(nextCell.getCandidates());
 
             differences.addAll(candidates);
         }

@@ -340,4 +340,8 @@ public abstract class ViewIds {
 	public static int g2 = 2131362540;
 	public static int SUBTITLE = 2131362366;
 	public static int PASTE_HINT = 2131362407;
+	public static int v = 2131362541;
+	public static int B = 2131362542;
+	public static int w1 = 2131362543;
+	public static int KEYPAD = 2131362544;
 }

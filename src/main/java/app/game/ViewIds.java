@@ -338,4 +338,9 @@ public abstract class ViewIds {
 	public static int h2 = 2131362538;
 	public static int X1 = 2131362539;
 	public static int g2 = 2131362540;
+	public static int q1 = 2131362366;
+	public static int r1 = 2131362407;
+	public static int s1 = 2131362576;
+	public static int t1 = 2131362577;
+	public static int u1 = 2131362578;
 }

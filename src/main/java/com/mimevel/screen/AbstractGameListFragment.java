@@ -1,20 +1,20 @@
 package com.mimevel.screen;
 
-import A1.ItemDivider;
+import decoration.Divider;
 import app.inject.Inject;
-import C1.AppSettings;
-import C1.BoardPainter;
+import app.render.AppSettings;
+import app.render.BoardPainter;
 import app.puzzle.GameStorage;
 import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
-import J1.TimeFormatter;
-import O1.DisplayUtils;
-import W0.AnalyticsTracker;
-import W0.IconIds;
-import W0.LayoutIds2;
-import W0.PuzzleLabels;
-import W0.ResourceIds;
-import W0.ViewIds;
+import timer.ElapsedTimeFormat;
+import app.mimevel.util.DisplayUtils;
+import app.game.AnalyticsTracker;
+import app.game.IconIds;
+import app.game.LayoutIds2;
+import app.game.PuzzleLabels;
+import app.game.ResourceIds;
+import app.game.ViewIds;
 import app.cloud.Task;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
@@ -26,7 +26,7 @@ import app.model.SymbolType;
 import app.flow.ViewBinder;
 import logging.Logger;
 import logging.LoggerFactory;
-import y1.Result;
+import tasks.GameStats;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -298,7 +298,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
      * Shows the number of selected items on the action mode.
      */
     protected void setActionTitle(ActionMode mode, int selected) {
-        mode.r(String.valueOf(selected));
+        mode.setTitle(String.valueOf(selected));
     }
 
     /**
@@ -323,7 +323,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 1 dp divider between rows.
-        recyclerView.j(new ItemDivider(DisplayUtils.dpToPx(context, 1f), ScreenUtils.getDividerColor(context)));
+        recyclerView.addItemDecoration(new Divider(DisplayUtils.dpToPixelsRounded(context, 1f), ScreenUtils.getDividerDrawable(context)));
 
         // Uses a grid only when more than one column fits. Otherwise the list has a single column.
         int spanCount = ScreenUtils.getColumnCount(getActivity());
@@ -339,7 +339,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
     protected void configureSpanCount(GridLayoutManager layoutManager) {
         // The span count is read once. A tip row takes the full width, while each game takes one
         // cell.
-        int spanCount = layoutManager.X2();
+        int spanCount = layoutManager.getSpanCount();
         layoutManager.setSpanSizeLookup(
                 new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -386,7 +386,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         // try-with-resources closes the stream. toMap throws IllegalStateException if two infos
         // share a game id.
         try (Stream<GameInfo> stream = gameRepository.streamGames(query, state)) {
-            return stream.collect(Collectors.toMap(GameInfo::getGameId, info -> info));
+            return stream.collect(Collectors.toMap(GameInfo::getPuzzleId, info -> info));
         }
     }
 
@@ -394,7 +394,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         // Without a query, every game in the repository that matches the state is listed.
         if (query == null) {
             try (Stream<GameInfo> stream = gameRepository.streamGames(null, state)) {
-                return stream.collect(Collectors.toMap(GameInfo::getGameId, GameListItem::new));
+                return stream.collect(Collectors.toMap(GameInfo::getPuzzleId, GameListItem::new));
             }
         }
 
@@ -478,7 +478,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
     }
 
     protected void clearSelection() {
-        selection.deselectAll();
+        selection.clear();
         if (isActionMode())
             actionModeCallback.finish();
     }
@@ -501,7 +501,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
      * Runs with the loaded map keyed by game id. Afterwards the action menu is re-prepared,
      * because its items may depend on the new data.
      */
-    private void onGamesLoaded(Result result) {
+    private void onGamesLoaded(GameStats result) {
         pendingLoad = null;
 
         setLoadingState(true);
@@ -522,7 +522,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         selection.removeListener(selectionListener);
         selection.toggle(gameId);
         selection.addListener(selectionListener);
-        gameAdapter.o(position);
+        gameAdapter.notifyItemChanged(position);
     }
 
     private void notifyDataChanged() {
@@ -723,7 +723,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             if (!isAttached())
                 return;
 
-            int offset = holder.k();
+            int offset = holder.getBindingAdapterPosition();
             if (offset == -1)
                 return;
 
@@ -746,7 +746,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
             AnalyticsTracker.sendButtonClick();
 
-            int offset = holder.k();
+            int offset = holder.getBindingAdapterPosition();
             if (offset == -1)
                 return false;
 
@@ -801,7 +801,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
                     puzzle.restoreState(gameInfo.getSavedState());
                 }
 
-                String elapsedTime = TimeFormatter.formatElapsed(gameInfo.getTimerValue());
+                String elapsedTime = ElapsedTimeFormat.format(gameInfo.getTimerValue());
                 holder.elapsedText.setText(elapsedTime);
                 holder.elapsedText.setVisibility(View.VISIBLE);
 
@@ -837,7 +837,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             }
 
             // Activated state marks selected rows on both the card and its overlay.
-            boolean selected = selection.isSelected(gameId);
+            boolean selected = selection.contains(gameId);
             holder.container.setActivated(selected);
             holder.selectionOverlay.setActivated(selected);
         }

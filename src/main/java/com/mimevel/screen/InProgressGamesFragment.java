@@ -1,9 +1,9 @@
 package com.mimevel.screen;
 
 import app.inject.Inject;
-import W0.ResourceIds;
-import W0.StringIds;
-import W0.ViewIds;
+import app.game.ResourceIds;
+import app.game.StringIds;
+import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;

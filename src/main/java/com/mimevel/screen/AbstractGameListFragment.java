@@ -178,7 +178,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
                 }
 
                 @Override
-                protected void setTitle(ActionMode mode, int selected) {
+                protected void updateTitle(ActionMode mode, int selected) {
                     AbstractGameListFragment.this.setActionTitle(mode, selected);
                 }
             };
@@ -404,7 +404,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
         var gameMap = loadGameInfos(query, state);
 
-        var puz = gameStorage.getPuzzles().stream().map(puzzleId -> newListItem(gameStorage,
+        var puz = ((List<PuzzleId>) gameStorage.getPuzzles()).stream().map(puzzleId -> newListItem(gameStorage,
                 gameMap, puzzleId));
 
         return puz.collect(Collectors.toMap(GameListItem::getGameId, item -> item));
@@ -432,7 +432,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         var searchText = getSearchText();
         var gameState = getGameState();
         pendingLoad = runAsync(
-                () -> loadGames(searchText, gameState), this::onGamesLoaded);
+                () -> loadGames(searchText, gameState), new ResultConsumer(this));
     }
 
     protected void updateAdapter() {
@@ -501,16 +501,16 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
      * Runs with the loaded map keyed by game id. Afterwards the action menu is re-prepared,
      * because its items may depend on the new data.
      */
-    private void onGamesLoaded(GameStats result) {
+    void onGamesLoaded(GameStats result) {
         pendingLoad = null;
 
         setLoadingState(true);
 
-        items = (Map) result.getValue();
+        items = (Map) result.getResult();
 
         updateAdapter();
         if (actionModeCallback != null)
-            actionModeCallback.invalidate();
+            actionModeCallback.refreshMenu();
     }
 
     /**
@@ -678,7 +678,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         private BoardPainter createTheme() {
             BoardPainter.Builder builder = preferences
                     .getColorScheme(getContext2())
-                    .setThumbnail(true);
+                    .newBuilder(true);
             builder.textSizeFactor = 2f;
             return builder.build();
         }
@@ -797,8 +797,8 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             } else {
                 // With the filter on, a solved game's saved state is restored so the thumbnail
                 // shows it. A puzzle that already has state is left as is.
-                if (filterActive && gameInfo.isSolved() && !puzzle.hasState()) {
-                    puzzle.restoreState(gameInfo.getSavedState());
+                if (filterActive && gameInfo.isSolved() && !puzzle.isModified()) {
+                    puzzle.restoreMemento(gameInfo.getSavedState());
                 }
 
                 String elapsedTime = ElapsedTimeFormat.format(gameInfo.getTimerValue());

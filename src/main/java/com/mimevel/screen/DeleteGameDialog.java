@@ -23,11 +23,11 @@ public class DeleteGameDialog extends DialogPresenter {
   @Override
   public Dialog createDialog() {
     var builder = new AlertDialog.Builder(getContext2());
-    builder.f(ResourceIds.puzzle_dialog_message);
-    builder.n(ResourceIds.puzzle_dialog_confirm, this::deletePuzzle);
+    builder.setMessage(ResourceIds.puzzle_dialog_message);
+    builder.setPositiveButton(ResourceIds.puzzle_dialog_confirm, this::deletePuzzle);
     // A null listener means cancel only dismisses, and the handler is not told.
-    builder.i(android.R.string.cancel, null);
-    return builder.a();
+    builder.setNegativeButton(android.R.string.cancel, null);
+    return builder.create();
   }
 
   private void deletePuzzle(DialogInterface dialog, int which) {

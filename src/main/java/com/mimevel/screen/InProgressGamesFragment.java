@@ -55,7 +55,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
     @Override
     protected void onCreate2() {
         // When the user returns to this screen and no games remain, control goes to the navigator.
-        if (direction == Direction.BACKWARD && gameRepository2.getGameCount() == 0) {
+        if (direction == Direction.BACKWARD && gameRepository2.countUnsolvedGames() == 0) {
             gameStore.onResumeGameListEmpty2();
         }
     }
@@ -84,7 +84,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
     @Override
     public void onConfirm2() {
         // Each selected game is saved back as not started.
-        for (PuzzleId gameId : getSelection()) {
+        for (PuzzleId gameId : (Iterable<PuzzleId>) getSelection()) {
             var info = GameInfo.createNotStarted(gameId);
             gameRepository2.saveGame(info);
         }

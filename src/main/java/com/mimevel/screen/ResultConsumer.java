@@ -6,7 +6,7 @@ import tasks.GameStats;
 import java.util.function.Consumer;
 
 /**
- * Passes each loaded result to AbstractGameListFragment.onLoadResult with its owner. Arguments
+ * Passes each loaded result to its owner's AbstractGameListFragment.onGamesLoaded. Arguments
  * that are not GameStats fail the cast.
  */
 public final class ResultConsumer implements Consumer {
@@ -18,7 +18,7 @@ public final class ResultConsumer implements Consumer {
 
   @Override
   public final void accept(Object arg) {
-    AbstractGameListFragment.onLoadResult(owner, (GameStats) arg);
+    owner.onGamesLoaded((GameStats) arg);
   }
 
   public Consumer andThen(Consumer consumer) {

@@ -24,7 +24,7 @@ import app.model.SymbolType;
  * Lists saved games for the level and variant given in the arguments.
  */
 public class SelectGameScreen extends AbstractSelectGamePresenter
-    implements ResumeGameDialog.ResumeListener {
+    implements ConfirmDialogFragment.ConfirmListener {
 
   @Inject
   private AppNavigator appNavigator;
@@ -48,21 +48,21 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
     // Hidden because the variant is fixed by the screen's arguments.
     variantPicker.setVisibility(View.GONE);
 
-    showTutorialHint();
+    showTutorialHint1();
   }
 
   @Override
-  protected boolean onMenuItemSelected(MenuItem item, int itemId) {
+  protected boolean handleMenuItem(MenuItem item, int itemId) {
     if (itemId == ViewIds.action_discard_unfinished) {
       dialogManager.show(new HelpScreen2());
       return true;
     }
 
-    return super.onMenuItemSelected(item, itemId);
+    return super.handleMenuItem(item, itemId);
   }
 
   @Override
-  protected void onItemSelected(GameListItem item) {
+  protected void onItemClicked(GameListItem item) {
     var puzzleId = item.getGameId();
     // Abandoned games ask before resuming. Others open directly.
     if (item.isAbandoned())
@@ -72,7 +72,7 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
   }
 
   @Override
-  protected boolean prepareMenu(Menu menu) {
+  protected boolean prepareActionMenu(Menu menu) {
     boolean hasUnfinished = hasUnfinished();
     // Discarding is enabled only while unfinished games exist.
     menu.findItem(ViewIds.action_discard_unfinished).setEnabled(hasUnfinished);

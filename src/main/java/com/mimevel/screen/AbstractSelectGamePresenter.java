@@ -8,14 +8,14 @@ import app.mimevel.storage.PuzzleId;
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.MenuTinter;
 
-import attrs.ThemeAttrs;
+import androidx.appcompat.R;
 
 import app.flow.ViewBinder;
 
 import app.game.GameVariant;
 import app.game.ResourceIds;
 import app.game.StringIds;
-import game.UiState;
+import app.game.PuzzleLabels;
 import app.game.ViewIds;
 
 import app.inject.Inject;
@@ -96,8 +96,8 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     public void onConfirm2() {
         // Resets each selected unsolved game to a fresh not-started record. Solved games and ids
         // no longer in the list are skipped, and the list is reloaded once after the loop.
-        for (PuzzleId id : getSelection()) {
-            GameListItem item = findItem2(id);
+        for (PuzzleId id : (Iterable<PuzzleId>) getSelection()) {
+            GameListItem item = findItem(id);
             if (item == null || item.isSolved()) continue;
             GameInfo e = GameInfo.createNotStarted(id);
             puzzleStore.saveGame(e);
@@ -109,8 +109,8 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
      * Returns false for an empty selection or one with only solved or missing items.
      */
     protected boolean hasUnfinished() {
-        for (PuzzleId id : getSelection()) {
-            GameListItem entry = findItem2(id);
+        for (PuzzleId id : (Iterable<PuzzleId>) getSelection()) {
+            GameListItem entry = findItem(id);
             if (entry == null) continue;
             if (!entry.isSolved()) return true;
         }
@@ -128,7 +128,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     }
 
     @Override
-    public void inflateMenu(Menu menu, MenuInflater inflater) {
+    public void onCreateMenu(Menu menu, MenuInflater inflater) {
         // The custom level offers only standard variants and no level choice; the empty level list
         // hides the level spinner.
         boolean isCustom = level == SymbolType.CUSTOM;
@@ -155,8 +155,8 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     }
 
     @Override
-    public void updateMenuItems(Menu menu) {
-        super.updateMenuItems(menu);
+    public void onPrepareMenu(Menu menu) {
+        super.onPrepareMenu(menu);
         // The ascending item serves as a probe: without it the filter/sort items are not inflated
         // anywhere yet.
         if (findMenuItem(menu, ViewIds.menuSortAscending) == null) return;
@@ -197,8 +197,8 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     }
 
     @Override
-    protected Bundle onSaveState() {
-        Bundle outState = super.onSaveState();
+    protected Bundle onSaveInstanceState() {
+        Bundle outState = super.onSaveInstanceState();
         outState.putParcelable("gameVariant", variant);
         outState.putSerializable("level", level);
         outState.putSerializable("filter", filter);
@@ -216,7 +216,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         // Double pane means landscape, width at least 592 dp and height at most 552 dp. The filter
         // toolbar and filter bar are then hidden, and inflateMenu falls back to the app menu.
         boolean isDoublePane =
-                (UiState.isLandscape(getContext2()))
+                (PuzzleLabels.isLandscape(getContext2()))
                         && !(DisplayUtils.screenWidthDp(activity) < 592.0F)
                         && !(DisplayUtils.screenHeightDp(activity) > 552.0F);
         if (isDoublePane) {
@@ -264,7 +264,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         if (this.filter == filter) return;
         this.filter = filter;
         loadSortOrder();
-        updateAdapter2();
+        updateAdapter();
         clearSelection();
         getActivity().invalidateOptionsMenu();
         saveSettings();
@@ -323,7 +323,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     private void setSortOrder(final SortOrder sortOrder) {
         if (this.sortOrder == sortOrder) return;
         this.sortOrder = sortOrder;
-        updateAdapter2();
+        updateAdapter();
         getActivity().invalidateOptionsMenu();
         saveSettings();
     }
@@ -331,7 +331,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     private void setAscending(boolean ascending) {
         if (this.ascending == ascending) return;
         this.ascending = ascending;
-        updateAdapter2();
+        updateAdapter();
         getActivity().invalidateOptionsMenu();
         saveSettings();
     }
@@ -343,7 +343,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         MenuItem item = menu.findItem(ViewIds.menuVariant);
         Context themedContext = getActionBarContext();
         AppCompatSpinner spinner =
-                new AppCompatSpinner(themedContext, null, ThemeAttrs.spinnerStyle, 0x1);
+                new AppCompatSpinner(themedContext, null, R.attr.spinnerStyle, 0x1);
         // The spinner wraps its content in width and fills the item in height.
         spinner.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         item.setActionView(spinner);
@@ -380,7 +380,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         }
         Context themedContext = getActionBarContext();
         AppCompatSpinner spinner =
-                new AppCompatSpinner(themedContext, null, ThemeAttrs.spinnerStyle, 0x1);
+                new AppCompatSpinner(themedContext, null, R.attr.spinnerStyle, 0x1);
         spinner.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         item.setActionView(spinner);
         setupLevelSpinner(spinner, variants, 0x320);
@@ -469,7 +469,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     }
 
     @Override
-    public boolean onMenuItemSelected4(final MenuItem item) {
+    public boolean onMenuItemSelected(final MenuItem item) {
         logger.debug("onMenuItemSelected(item={})", item);
         int itemId = item.getItemId();
         if (itemId == ViewIds.menuFilterNotStarted) {
@@ -501,19 +501,15 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
             return true;
         }
         // Ids not handled here are passed to the superclass.
-        return super.onMenuItemSelected4(item);
+        return super.onMenuItemSelected(item);
     }
 
-    @Override
     protected void hideFilterBar() {
-        super.hideFilterBar();
         this.filterBar.setClickable(false);
         this.filterBar.animate().alpha(0.0F);
     }
 
-    @Override
     protected void showFilterBar() {
-        super.showFilterBar();
         // A bar that was never bound is looked up and made opaque before animating.
         if (this.filterBar == null) {
             this.filterBar = (View) getView().findView(ViewIds.filterBar);
@@ -537,13 +533,13 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         AbstractSelectGamePresenter frag = this;
         Toolbar dismissBar = anchorBar;
         Tooltip.builder((ViewGroup) getView.findView(ViewIds.contentContainer))
-                .anchor(
+                .setAnchorSupplier(
                         ToolbarViews.viewSupplierById(anchorBar, ViewIds.menuFilter))
-                .anchorShape(AnchorShapes.createDefaultAnchor(19.0F))
-                .text(ResourceIds.filterGamesTooltip)
+                .setAnchorShape(AnchorShapes.createDefaultAnchor(19.0F))
+                .setText(ResourceIds.filterGamesTooltip)
                 .setDismissListener(v -> frag.onFilterTooltipDismissed(dismissBar, v))
                 .build()
-                .show2();
+                .show();
     }
 
     // Opens the filter menu when the tooltip itself was tapped.

@@ -101,13 +101,13 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (tip.isShown()) {
-      showTutorialHint();
+      showTutorialHint1();
     }
   }
 
   @Override
-  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    super.onCreateOptionsMenu(menu, inflater);
+  public void onCreateMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateMenu(menu, inflater);
     inflater.inflate(StringIds.d, menu);
   }
 
@@ -137,14 +137,14 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   }
 
   @Override
-  public void onPrepareOptionsMenu(Menu menu) {
+  public void onPrepareMenu(Menu menu) {
     // A menu without the capture item is only logged, and super is not called for it.
     if (menu.findItem(ViewIds.B0) == null) {
       LOG2.warn("Invalid menu!");
       return;
     }
 
-    super.onPrepareOptionsMenu(menu);
+    super.onPrepareMenu(menu);
 
     menu.findItem(ViewIds.B0).setVisible(CaptureUtils.isCaptureSupported(getContext2()));
   }
@@ -188,7 +188,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   }
 
     @Override
-    public boolean onMenuItemSelected3(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         LOG2.debug("onMenuItemSelected(item={})", item);
 
         if (item.getItemId() == ViewIds.B0) {
@@ -196,7 +196,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
             return true;
         }
 
-        return super.onMenuItemSelected3(item);
+        return super.onMenuItemSelected(item);
     }
 
   private boolean shouldShowTip(DismissibleTip tip) {
@@ -204,7 +204,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     if (tip.isShown()) return false;
 
     // Only the tip remembered in the saved state is shown
-    String id = tip.getKey();
+    String id = tip.getPrefKey();
     Bundle state = getExtra();
     if (state.containsKey("tip")) {
       return id.equals(state.getString("tip"));
@@ -247,7 +247,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   private void captureScreenshot() {
     LOG2.info("Capturing puzzle screen...");
 
-    Symmetry symmetry = getVariant().getPuzzleType().getSymmetry();
+    Symmetry symmetry = getVariant().getPuzzleType().getExtra();
     customPuzzleActions.openCapture2(9, symmetry);
   }
 
@@ -271,7 +271,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     PuzzleId selectedId = (PuzzleId) selectedItems.iterator().next();
-    GameListItem item = findItem2(selectedId);
+    GameListItem item = findItem(selectedId);
     if (item == null) {
       LOG2.error("Error editing puzzle; GameListItem not found");
       return;
@@ -347,7 +347,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     int size = selectedItems.size();
     if (size != 1) return null;
 
-    GameListItem item = findItem2((PuzzleId) selectedItems.first());
+    GameListItem item = findItem((PuzzleId) selectedItems.first());
     PuzzleInfo puzzleName = item == null ? null : item.getPuzzleName();
     return puzzleName != null ? puzzleName.getName() : null;
   }
@@ -358,7 +358,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
    */
   private void renameSelectedPuzzle(String newPuzzleName) {
     PuzzleId puzzleId = (PuzzleId) getSelection().first();
-    GameListItem item = findItem2(puzzleId);
+    GameListItem item = findItem(puzzleId);
     PuzzleInfo puzzleName = item.getPuzzleName();
     String oldPuzzleName = puzzleName == null ? null : puzzleName.getName();
 
@@ -377,7 +377,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   @Override
   public void onConfirm() {
     for (PuzzleId puzzleId : (Iterable<PuzzleId>) getSelection()) {
-      GameListItem item = findItem2(puzzleId);
+      GameListItem item = findItem(puzzleId);
       if (item == null) {
         continue;
       }

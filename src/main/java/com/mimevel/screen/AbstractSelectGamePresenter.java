@@ -143,7 +143,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
             Menu toolbarMenu = toolbar.getMenu();
             toolbarMenu.clear();
             inflater.inflate(StringIds.filterSortMenu, toolbarMenu);
-            toolbar.setOnMenuItemClickListener(this::onMenuItemSelected4);
+            toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
         } else {
             inflater.inflate(StringIds.spinnerMenu, menu);
             addSortSpinner(menu, variants);

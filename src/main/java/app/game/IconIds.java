@@ -50,4 +50,5 @@ public abstract class IconIds {
 	public static int value7 = 2131230944;
 	public static int value8 = 2131230945;
 	public static int value9 = 2131230966;
+	public static int ic_pinned = 2131230967;
 }

@@ -105,4 +105,5 @@ public abstract class LayoutIds2 {
 	public static int time_frame_item = 2131558592;
 	public static int time_frame_item_selected = 2131558593;
 	public static int item_picker = 2131558535;
+	public static int game_list_item = 2131558633;
 }

@@ -32,4 +32,6 @@ public abstract class StringIds {
 	public static int select_game = 2131689482;
 	public static int selectGameMenu = 2131689483;
 	public static int spinnerMenu = 2131689484;
+	public static int in_progress_menu = 2131689476;
+	public static int in_progress_action_menu = 2131689481;
 }

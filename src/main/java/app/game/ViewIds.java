@@ -343,4 +343,25 @@ public abstract class ViewIds {
 	public static int s1 = 2131362576;
 	public static int t1 = 2131362577;
 	public static int u1 = 2131362578;
+	public static int B0 = 2131362579;
+	public static int W0 = 2131362580;
+	public static int X0 = 2131362581;
+	public static int a1 = 2131362582;
+	public static int b1 = 2131362583;
+	public static int z = 2131362584;
+	public static int LEVEL_LABEL = 2131362585;
+	public static int LEVEL_VIEW = 2131362586;
+	public static int action_clear_selection = 2131362587;
+	public static int action_discard = 2131362588;
+	public static int action_select = 2131362589;
+	public static int action_select_all = 2131362590;
+	public static int action_show_solutions = 2131362591;
+	public static int game_item_card = 2131362592;
+	public static int game_item_last_played = 2131362593;
+	public static int game_item_puzzle = 2131362594;
+	public static int game_item_selection = 2131362595;
+	public static int game_item_status = 2131362596;
+	public static int game_item_subtitle = 2131362597;
+	public static int game_item_time = 2131362598;
+	public static int game_item_title = 2131362599;
 }

@@ -80,7 +80,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     super.onBindView(binder, savedInstanceState);
 
-    Objects.requireNonNull(getActivity().getSupportActionBar()).x(ResourceIds.M8);
+    Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(ResourceIds.M8);
     binder.setClickListener(ViewIds.z, this::openCustomPuzzleScreen);
 
     GameVariant variant = getExtra().getParcelable("gameVariantResult");

@@ -49,7 +49,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
 
         ActionBar actionBar = getActivity().getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.x(ResourceIds.in_progress_games_title);
+        actionBar.setTitle(ResourceIds.in_progress_games_title);
     }
 
     @Override

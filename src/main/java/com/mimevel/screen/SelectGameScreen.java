@@ -42,7 +42,7 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
 
     var actionBar = getActivity().getSupportActionBar();
     Objects.requireNonNull(actionBar);
-    actionBar.x(ResourceIds.title_select_game);
+    actionBar.setTitle(ResourceIds.title_select_game);
 
     var variantPicker = binder.findView(ViewIds.variant_selector);
     // Hidden because the variant is fixed by the screen's arguments.

@@ -1993,7 +1993,6 @@ public abstract class ResourceIds {
 	public static int intersection_other_region = 2131952704;
 	public static int intersection_pointing_summary = 2131952705;
 	public static int intersection_removed_cells = 2131952706;
-	public static int M8 = 2131951770;
 	public static int in_progress_games_title = 2131951812;
 	public static int today_at = 2131951881;
 	public static int yesterday_at = 2131951934;

@@ -1,9 +1,9 @@
 package com.mimevel.screen;
 
 import app.inject.Inject;
-import W0.ResourceIds;
-import W0.StringIds;
-import W0.ViewIds;
+import app.game.ResourceIds;
+import app.game.StringIds;
+import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
@@ -49,13 +49,13 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
 
         ActionBar actionBar = getActivity().getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.x(ResourceIds.in_progress_games_title);
+        actionBar.setTitle(ResourceIds.in_progress_games_title);
     }
 
     @Override
     protected void onCreate2() {
         // When the user returns to this screen and no games remain, control goes to the navigator.
-        if (direction == Direction.BACKWARD && gameRepository2.getGameCount() == 0) {
+        if (direction == Direction.BACKWARD && gameRepository2.countUnsolvedGames() == 0) {
             gameStore.onResumeGameListEmpty2();
         }
     }
@@ -84,7 +84,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
     @Override
     public void onConfirm2() {
         // Each selected game is saved back as not started.
-        for (PuzzleId gameId : getSelection()) {
+        for (PuzzleId gameId : (Iterable<PuzzleId>) getSelection()) {
             var info = GameInfo.createNotStarted(gameId);
             gameRepository2.saveGame(info);
         }

@@ -2,6 +2,7 @@ package app.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 
 import app.model.SudokuVariant;
 import app.model.SymbolType;
@@ -130,5 +131,18 @@ public abstract class PuzzleLabels {
 
     public static void showAbout(DialogManager dialogs) {
         dialogs.show(new ListItemScreen());
+    }
+
+    /**
+     * While the game itself is shown, the volume keys set the sound effects' volume when they are
+     * on; on leaving the game they go back to the default stream.
+     */
+    public static void enterGameMode(Activity activity) {
+        if (AppSettings.getInstance(activity).isSoundEffects())
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    public static void leaveGameMode(Activity activity) {
+        activity.setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
     }
 }

@@ -370,4 +370,8 @@ public abstract class ViewIds {
 	public static int game_item_subtitle = 2131362597;
 	public static int game_item_time = 2131362598;
 	public static int game_item_title = 2131362599;
+	public static int ACTION_SAVE = 2131362602;
+	public static int ACTION_SOLVER_OPTIONS = 2131362603;
+	public static int ACTION_SHARE = 2131362604;
+	public static int ACTION_TOGGLE_CANDIDATES = 2131362605;
 }

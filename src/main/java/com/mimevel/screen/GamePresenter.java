@@ -316,7 +316,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         MenuItem item;
         {
-            boolean canRedo = puzzle.canRedo();
+            boolean canRedo = history.canRedo();
             item = menu.findItem(ViewIds.menuReset).setVisible(largeGridCheck && canRedo);
         }
 
@@ -523,8 +523,8 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     @Override
-    public boolean shouldShowAds() {
-        return AdPolicy.shouldShowAds(this);
+    public boolean isAdSuppressed() {
+        return !AdPolicy.shouldShowAds(this);
     }
 
     @Override
@@ -797,7 +797,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (solved) {
             refreshState();
 
-            puzzle.clearSelection();
+            puzzleView.setMarkedPosition(null);
             history.clear();
             hintTracker.clear();
             autoSaveGame();
@@ -1062,18 +1062,18 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     /**
      * With nothing to undo, the grid is flushed at once. Otherwise a confirm dialog appears only
-     * when applying the redo moves would drop some candidates.
+     * when flushing the wrong entries would drop some candidates.
      */
     private void onCheckPuzzle() {
-        if (puzzle.getUndoStack().isEmpty()) {
+        if (!history.canUndo()) {
             handleEvent(new FlushOp());
         } else {
             Puzzle2 resetPuzzle = new Puzzle2(puzzle);
             resetPuzzle.isValid();
 
             Puzzle2 assignedPuzzle = new Puzzle2(puzzle);
-            assignedPuzzle.applyMoves(puzzle.getRedoMoves());
-            assignedPuzzle.normalize();
+            assignedPuzzle.flush();
+            assignedPuzzle.updateCandidates();
 
             MutableDigitSet differences = computeDifferences(resetPuzzle, assignedPuzzle);
             if (differences.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.mimevel.screen;
 
+import com.mimevel.widget.MimevelPuzzleView;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -280,6 +281,15 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
     }
 
     protected void onPuzzleEvent(Presenter event) {}
+
+    /**
+     * After a detail screen drew on the board (the hint's steps), the board shows the game's own
+     * puzzle again with the highlight settings.
+     */
+    protected void restorePuzzleView(MimevelPuzzleView view) {
+        view.replacePuzzle(puzzle);
+        applyHighlightSettings(view);
+    }
 
     protected abstract void initViews(ViewBinder binder, Bundle savedInstanceState1);
 

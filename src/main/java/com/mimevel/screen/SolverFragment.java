@@ -456,15 +456,10 @@ public class SolverFragment extends Presenter {
         }
 
         /**
-         * Applies any pending move and fills candidates on a new Puzzle2 built from the current
-         * one. Returns true when CandidateChecker finds an error.
+         * Fills candidates on a new Puzzle2 built from the current one. Returns true when CandidateChecker finds an error.
          */
         private static Object compute(SolverFragment SolverFragment) {
             Puzzle2 solver = new Puzzle2(SolverFragment.solver);
-            if (solver.hasPendingMove()) {
-                solver.applyMove(solver.getPendingMove());
-            }
-
             solver.fillCandidates();
 
             return CandidateChecker.findError(solver) != null;

@@ -83,7 +83,6 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
             explainer.restoreState(savedInstanceState.getBundle("explainer"));
         }
 
-        adManager.refresh();
     }
 
     /**

@@ -25,9 +25,9 @@ import codec.PuzzleDecoder;
 @RunWith(RobolectricTestRunner.class)
 public class ExportCustomPuzzlesActivityTest {
     private static final String GIVENS =
-            "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
+            "53..7....6..295....98....6.8...6...34..8.3..27...1...6.6....18....429..5....8..79";
     private static final String SOLUTION =
-            "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
+            "534678921671295348298341567859762413416853792723914856962537184187429635345186279";
 
     @Test
     public void exportReturnsJsonHoldingSavedPuzzle() throws Exception {
@@ -48,9 +48,11 @@ public class ExportCustomPuzzlesActivityTest {
         assertEquals("/shared/files/custom_puzzles.json", result.getData().getPath());
         File file = new File(activity.getCacheDir(), "shared/files/custom_puzzles.json");
         JsonObject json = JsonObject.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        JsonObject puzzle = json.get("puzzles").asJsonArray().get(0).asJsonObject();
-        assertEquals(1, json.get("puzzles").asJsonArray().size());
-        assertEquals(GIVENS, puzzle.get("givens").asString());
+        // Other tests of this run may have saved puzzles in the shared database: find this one.
+        JsonObject puzzle = null;
+        for (int i = 0; i < json.get("puzzles").asJsonArray().size(); i++)
+            if (GIVENS.equals(json.get("puzzles").asJsonArray().get(i).asJsonObject().get("givens").asString()))
+                puzzle = json.get("puzzles").asJsonArray().get(i).asJsonObject();
         assertEquals(SOLUTION, puzzle.get("solution").asString());
         assertEquals("Mine", puzzle.get("name").asString());
     }

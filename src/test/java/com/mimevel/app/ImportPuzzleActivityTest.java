@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class ImportPuzzleActivityTest {
             "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
 
     private Intent importPuzzle(String puzzle) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ImportPuzzleActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportPuzzleActivity.class)
                 .putExtra("puzzle", puzzle);
         ImportPuzzleActivity activity = Robolectric.buildActivity(ImportPuzzleActivity.class, intent).create().get();
         Intent sent = shadowOf(activity).getNextStartedActivity();
@@ -45,7 +45,7 @@ public class ImportPuzzleActivityTest {
     @Test
     public void savedPuzzleStartsItsGame() {
         PuzzleRecord record = PuzzleRecord.parse("std_n", "Mine", PuzzleDecoder.decode(GIVENS), PuzzleDecoder.decode(SOLUTION));
-        PuzzleDatabase.getInstance(ApplicationProvider.getApplicationContext()).savePuzzle(record);
+        PuzzleDatabase.getInstance(RuntimeEnvironment.getApplication()).savePuzzle(record);
         Intent sent = importPuzzle(GIVENS);
         assertEquals("startGame", sent.getStringExtra("cmd"));
         assertEquals(new PuzzleId("std_n_c", record.getKey()), sent.getParcelableExtra("puzzleId"));

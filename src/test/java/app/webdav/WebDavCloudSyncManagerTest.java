@@ -72,6 +72,17 @@ public class WebDavCloudSyncManagerTest {
         Events events = new Events();
         manager.addListener(events);
         manager.signIn();
+        confirmDialog(url, user, password);
+        for (int i = 0; i < 500 && !events.signedIn && !events.failed; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        manager.removeListener(events);
+        return events;
+    }
+
+    /** Fills the credentials dialog shown last and confirms it. */
+    public static void confirmDialog(String url, String user, String password) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         List<EditText> fields = new ArrayList<>();
         collectEditTexts(dialog.getWindow().getDecorView(), fields);
@@ -79,12 +90,6 @@ public class WebDavCloudSyncManagerTest {
         fields.get(1).setText(user);
         fields.get(2).setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 500 && !events.signedIn && !events.failed; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        manager.removeListener(events);
-        return events;
     }
 
     @Test

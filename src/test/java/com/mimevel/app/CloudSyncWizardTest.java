@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.cloud.CloudProvider;
@@ -53,13 +54,17 @@ public class CloudSyncWizardTest {
 
     /** From the main menu to Settings' cloud screen and its set-up entry: the wizard's provider page. */
     static CloudSyncSetupActivity openWizard(MainActivity main) {
+        return openWizardController(main).get();
+    }
+
+    static ActivityController<CloudSyncSetupActivity> openWizardController(MainActivity main) {
         main.openSettings("mimevel.prefs.PREFS_CLOUD_SYNC");
         Intent settingsIntent = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("bsa:initialFragment");
         screen.findPreference("setup_cloud_sync").performClick();
         Intent wizardIntent = shadowOf(settings).getNextStartedActivity();
-        CloudSyncSetupActivity wizard = Robolectric.buildActivity(CloudSyncSetupActivity.class, wizardIntent).setup().get();
+        ActivityController<CloudSyncSetupActivity> wizard = Robolectric.buildActivity(CloudSyncSetupActivity.class, wizardIntent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return wizard;
     }
@@ -93,7 +98,7 @@ public class CloudSyncWizardTest {
 
     /** Whether a blob in the folder holds the game of this uid. */
     static boolean folderHolds(File folder, String uid) throws Exception {
-        for (File f : folder.listFiles()) {
+        for (File f : folder.listFiles(File::isFile)) {
             byte[] plain = SignedCompressor.getInstance().decrypt(Files.readAllBytes(f.toPath()));
             if (new String(plain, StandardCharsets.ISO_8859_1).contains(uid)) {
                 return true;
@@ -116,5 +121,22 @@ public class CloudSyncWizardTest {
 
         String uid = saveGameAndRestart(main);
         assertTrue(folderHolds(new File("target/webdav/www/dav/Sudoku"), uid));
+    }
+
+    @Test
+    public void dropboxChosenInTheWizardSyncsAGameToItsFolder() throws Exception {
+        File folder = new File("target/dropbox-standin/" + System.nanoTime());
+        System.setProperty("dropbox.standin.dir", folder.getAbsolutePath());
+        MainActivity main = LaunchTest.launch();
+        ActivityController<CloudSyncSetupActivity> wizard = openWizardController(main);
+        choose(wizard.get(), CloudProvider.DROPBOX);
+        // Back from the Dropbox login: the wizard resumes.
+        wizard.pause().resume();
+        idle(200);
+        clickNext(wizard.get());
+        assertTrue(wizard.get().isFinishing());
+
+        String uid = saveGameAndRestart(main);
+        assertTrue(folderHolds(folder, uid));
     }
 }

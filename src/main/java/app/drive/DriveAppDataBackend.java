@@ -30,8 +30,8 @@ public class DriveAppDataBackend implements CloudStorage {
   private static final MediaType jsonMediaType = Objects.requireNonNull(MediaType.parse("application/json; charset=utf-8"));
   /** Content type of uploaded file data. */
   private static final MediaType binaryMediaType = Objects.requireNonNull(MediaType.parse("application/octet-stream"));
-  private static final HttpUrl filesUrl = Objects.requireNonNull(HttpUrl.parse("https://www.googleapis.com/drive/v3/files"));
-  private static final HttpUrl uploadUrl = Objects.requireNonNull(HttpUrl.parse("https://www.googleapis.com/upload/drive/v3/files"));
+  private static final HttpUrl filesUrl = Objects.requireNonNull(HttpUrl.parse(System.getProperty("drive.api.url", "https://www.googleapis.com") + "/drive/v3/files"));
+  private static final HttpUrl uploadUrl = Objects.requireNonNull(HttpUrl.parse(System.getProperty("drive.api.url", "https://www.googleapis.com") + "/upload/drive/v3/files"));
 
   private final DriveRestBackend backend;
   /**

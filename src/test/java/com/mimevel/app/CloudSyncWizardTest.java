@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.cloud.CloudProvider;
 import app.cloud.SignedCompressor;
+import app.drive.GoogleSignInStandIn;
+import app.drive.LocalDriveServer;
+import app.game.ResourceIds;
 import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
@@ -45,8 +56,9 @@ public class CloudSyncWizardTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
     }
 
-    static void idle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 20; i++) {
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 750 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -81,27 +93,39 @@ public class CloudSyncWizardTest {
         clickNext(wizard);
     }
 
+    /** Waits for the sign-in to store the provider, then Finish on the result page ends the wizard. */
+    static void finish(CloudSyncSetupActivity wizard, CloudProvider provider) throws Exception {
+        waitFor(() -> AppSettings.getInstance(wizard).getCloudManagerHandle() == provider);
+        clickNext(wizard);
+        assertTrue(wizard.isFinishing());
+    }
+
     static void clickNext(CloudSyncSetupActivity wizard) {
         wizard.findViewById(ViewIds.nextButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves a game, starts the app again (its resume syncs) and returns the game's uid. */
-    static String saveGameAndRestart(MainActivity main) throws InterruptedException {
+    static String saveGameAndRestart(MainActivity main) {
         String uid = "wizard" + System.nanoTime();
         PuzzleDatabase.getInstance(main).saveGame(GameInfo.create(new PuzzleId("source", uid), new byte[] {1}, 99,
                 new byte[] {2}, new byte[] {3}, new byte[] {4}, false, false, false));
-        LaunchTest.launch();
-        idle(3000);
+        restarted = LaunchTest.launch();
         return uid;
     }
+
+    static MainActivity restarted;
 
     /** Whether a blob in the folder holds the game of this uid. */
     static boolean folderHolds(File folder, String uid) throws Exception {
         for (File f : folder.listFiles(File::isFile)) {
-            byte[] plain = SignedCompressor.getInstance().decrypt(Files.readAllBytes(f.toPath()));
-            if (new String(plain, StandardCharsets.ISO_8859_1).contains(uid)) {
-                return true;
+            try {
+                byte[] plain = SignedCompressor.getInstance().decrypt(Files.readAllBytes(f.toPath()));
+                if (new String(plain, StandardCharsets.ISO_8859_1).contains(uid)) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // Still being written.
             }
         }
         return false;
@@ -114,12 +138,10 @@ public class CloudSyncWizardTest {
         CloudSyncSetupActivity wizard = openWizard(main);
         choose(wizard, CloudProvider.WEBDAV);
         WebDavCloudSyncManagerTest.confirmDialog(server.url, server.user, server.password);
-        idle(1000);
-        clickNext(wizard);
-        assertTrue(wizard.isFinishing());
-        assertEquals(CloudProvider.WEBDAV, AppSettings.getInstance(main).getCloudManagerHandle());
+        finish(wizard, CloudProvider.WEBDAV);
 
         String uid = saveGameAndRestart(main);
+        waitFor(() -> folderHolds(new File("target/webdav/www/dav/Sudoku"), uid));
         assertTrue(folderHolds(new File("target/webdav/www/dav/Sudoku"), uid));
     }
 
@@ -132,11 +154,66 @@ public class CloudSyncWizardTest {
         choose(wizard.get(), CloudProvider.DROPBOX);
         // Back from the Dropbox login: the wizard resumes.
         wizard.pause().resume();
-        idle(200);
-        clickNext(wizard.get());
-        assertTrue(wizard.get().isFinishing());
+        finish(wizard.get(), CloudProvider.DROPBOX);
 
         String uid = saveGameAndRestart(main);
+        waitFor(() -> folderHolds(folder, uid));
         assertTrue(folderHolds(folder, uid));
+    }
+
+    static final class DriveUser {
+        final LocalDriveServer drive;
+        final MainActivity main;
+
+        /** Starts the app, chooses Drive in the wizard and signs in through the account picker. */
+        DriveUser() throws Exception {
+            drive = LocalDriveServer.start(new File("target/drive-standin/" + System.nanoTime()));
+            main = LaunchTest.launch();
+            CloudSyncSetupActivity wizard = openWizard(main);
+            choose(wizard, CloudProvider.DRIVE_REST_API);
+            // The account picker answers with the chosen account.
+            Intent picker = shadowOf(wizard).getNextStartedActivityForResult().intent;
+            shadowOf(wizard).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.com"));
+            finish(wizard, CloudProvider.DRIVE_REST_API);
+        }
+    }
+
+    static boolean shows(View v, CharSequence text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(shadows = {GoogleSignInStandIn.Token.class, GoogleSignInStandIn.Services.class},
+            instrumentedPackages = {"com.google.android.gms.auth.GoogleAuthUtil", "com.google.android.gms.common.GoogleApiAvailability"})
+    public void driveChosenInTheWizardSyncsAGameToTheDriveServer() throws Exception {
+        DriveUser user = new DriveUser();
+        String uid = saveGameAndRestart(user.main);
+        waitFor(() -> folderHolds(user.drive.folder, uid));
+        assertTrue(folderHolds(user.drive.folder, uid));
+    }
+
+    @Test
+    @Config(shadows = {GoogleSignInStandIn.Token.class, GoogleSignInStandIn.Services.class},
+            instrumentedPackages = {"com.google.android.gms.auth.GoogleAuthUtil", "com.google.android.gms.common.GoogleApiAvailability"})
+    public void failedDriveUploadShowsTheSaveFailedSnackbar() throws Exception {
+        DriveUser user = new DriveUser();
+        user.drive.failUploads = true;
+        try {
+            saveGameAndRestart(user.main);
+            String text = restarted.getString(ResourceIds.cloud_sync_save_failed);
+            waitFor(() -> shows(restarted.getWindow().getDecorView(), text));
+            assertTrue(shows(restarted.getWindow().getDecorView(), text));
+        } finally {
+            user.drive.failUploads = false;
+        }
     }
 }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +42,7 @@ import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
 import app.render.AppSettings;
+import app.webdav.WebDavAuthException;
 import app.webdav.WebDavCloudSyncManagerTest;
 import app.webdav.WebDavServer;
 import wizard.WizardListItem;
@@ -215,5 +218,31 @@ public class CloudSyncWizardTest {
         } finally {
             user.drive.failUploads = false;
         }
+    }
+
+    @Test
+    @Config(shadows = GoogleSignInStandIn.Services.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+    public void fifthStartOpensTheWizardWhereAWrongPasswordEndsOnTheErrorPage() throws Exception {
+        WebDavServer server = WebDavServer.start();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent next = null;
+        for (int i = 0; i < 5; i++) {
+            LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals("mimevel.FROM_SPLASH", next.getAction());
+        CloudSyncSetupActivity wizard = Robolectric.buildActivity(CloudSyncSetupActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickNext(wizard); // Set up, on the intro page
+        choose(wizard, CloudProvider.WEBDAV);
+        WebDavCloudSyncManagerTest.confirmDialog(server.url, server.user, "wrong");
+
+        String title = wizard.getString(ResourceIds.rb, wizard.getString(CloudProvider.WEBDAV.getNameRes()));
+        waitFor(() -> shows(wizard.getWindow().getDecorView(), title));
+        assertTrue(shows(wizard.getWindow().getDecorView(), title));
+        TextView error = wizard.findViewById(ViewIds.errorText);
+        assertTrue(error.getText().toString().startsWith(WebDavAuthException.class.getName()));
     }
 }

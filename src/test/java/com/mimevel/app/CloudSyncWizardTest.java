@@ -1,11 +1,13 @@
 package com.mimevel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 
 import java.io.File;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.cloud.CloudProvider;
@@ -108,6 +112,15 @@ public class CloudSyncWizardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static MainActivity signInToWebDav(WebDavServer server) throws Exception {
+        MainActivity main = LaunchTest.launch();
+        CloudSyncSetupActivity wizard = openWizard(main);
+        choose(wizard, CloudProvider.WEBDAV);
+        WebDavCloudSyncManagerTest.confirmDialog(server.url, server.user, server.password);
+        finish(wizard, CloudProvider.WEBDAV);
+        return main;
+    }
+
     /** Saves a game, starts the app again (its resume syncs) and returns the game's uid. */
     static String saveGameAndRestart(MainActivity main) {
         String uid = "wizard" + System.nanoTime();
@@ -137,11 +150,7 @@ public class CloudSyncWizardTest {
     @Test
     public void webDavChosenInTheWizardSyncsAGameToTheServer() throws Exception {
         WebDavServer server = WebDavServer.start();
-        MainActivity main = LaunchTest.launch();
-        CloudSyncSetupActivity wizard = openWizard(main);
-        choose(wizard, CloudProvider.WEBDAV);
-        WebDavCloudSyncManagerTest.confirmDialog(server.url, server.user, server.password);
-        finish(wizard, CloudProvider.WEBDAV);
+        MainActivity main = signInToWebDav(server);
 
         String uid = saveGameAndRestart(main);
         waitFor(() -> folderHolds(new File("target/webdav/www/dav/Sudoku"), uid));
@@ -244,5 +253,25 @@ public class CloudSyncWizardTest {
         assertTrue(shows(wizard.getWindow().getDecorView(), title));
         TextView error = wizard.findViewById(ViewIds.errorText);
         assertTrue(error.getText().toString().startsWith(WebDavAuthException.class.getName()));
+    }
+
+    @Test
+    public void settingsShowTheStatusAndSignOut() throws Exception {
+        WebDavServer server = WebDavServer.start();
+        MainActivity main = signInToWebDav(server);
+        main.openSettings("mimevel.prefs.PREFS_CLOUD_SYNC");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("bsa:initialFragment");
+        assertEquals(settings.getString(CloudProvider.WEBDAV.getNameRes()), screen.findPreference("cloud_sync_about_backend").getSummary());
+        assertTrue(screen.findPreference("cloud_sync_status").getSummary().toString().endsWith("(" + server.url + ")"));
+
+        screen.findPreference("cloud_sync_sign_out").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CloudProvider.WEBDAV.getInstance(settings).isSignedIn());
+        assertFalse(screen.findPreference("cloud_sync_sign_out").isVisible());
+        assertEquals(settings.getString(ResourceIds.cloud_sync_not_set_up, settings.getString(ResourceIds.setup_cloud_sync)),
+                screen.findPreference("cloud_sync_status").getSummary());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,10 +124,15 @@ public class CloudSyncWizardTest {
 
     /** Saves a game, starts the app again (its resume syncs) and returns the game's uid. */
     static String saveGameAndRestart(MainActivity main) {
+        String uid = saveGame(main);
+        restarted = LaunchTest.launch();
+        return uid;
+    }
+
+    static String saveGame(MainActivity main) {
         String uid = "wizard" + System.nanoTime();
         PuzzleDatabase.getInstance(main).saveGame(GameInfo.create(new PuzzleId("source", uid), new byte[] {1}, 99,
                 new byte[] {2}, new byte[] {3}, new byte[] {4}, false, false, false));
-        restarted = LaunchTest.launch();
         return uid;
     }
 
@@ -273,5 +279,21 @@ public class CloudSyncWizardTest {
         assertFalse(screen.findPreference("cloud_sync_sign_out").isVisible());
         assertEquals(settings.getString(ResourceIds.cloud_sync_not_set_up, settings.getString(ResourceIds.setup_cloud_sync)),
                 screen.findPreference("cloud_sync_status").getSummary());
+    }
+
+    @Test
+    public void pullToRefreshSyncsAGameSavedAfterTheResumeSync() throws Exception {
+        WebDavServer server = WebDavServer.start();
+        File folder = new File("target/webdav/www/dav/Sudoku");
+        String first = saveGameAndRestart(signInToWebDav(server));
+        waitFor(() -> folderHolds(folder, first) && !CloudSyncUtil.getManager(restarted).isSyncing());
+        SwipeRefreshLayout layout = restarted.findViewById(ViewIds.swipeRefreshLayout);
+        assertTrue(layout.isEnabled());
+
+        String uid = saveGame(restarted);
+        CloudSyncUtil.getManager(restarted).refresh(); // the local sync that follows a game's save
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        waitFor(() -> folderHolds(folder, uid));
+        assertTrue(folderHolds(folder, uid));
     }
 }

@@ -259,14 +259,14 @@ public abstract class CloudSyncManager implements CloudSync {
      * if we've just got disconnected
      */
     private void notifyConnectionChanged(boolean connected) {
-        // The list is iterated directly, so a listener must not add or remove sync listeners from
-        // inside this callback.
+        // A copy is iterated, so a listener may add or remove sync listeners from inside this
+        // callback (the wizard's pages do as it moves on).
         if (connected) {
-            for (SyncListener listener : listeners) {
+            for (SyncListener listener : new ArrayList<>(listeners)) {
                 listener.onSignedIn();
             }
         } else {
-            for (SyncListener listener : listeners) {
+            for (SyncListener listener : new ArrayList<>(listeners)) {
                 listener.onSignedOut();
             }
         }

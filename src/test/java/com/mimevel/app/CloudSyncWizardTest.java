@@ -296,4 +296,21 @@ public class CloudSyncWizardTest {
         waitFor(() -> folderHolds(folder, uid));
         assertTrue(folderHolds(folder, uid));
     }
+
+    @Test
+    public void switchingFromWebDavToDropboxSignsWebDavOut() throws Exception {
+        System.setProperty("dropbox.standin.dir", new File("target/dropbox-standin/" + System.nanoTime()).getAbsolutePath());
+        MainActivity main = signInToWebDav(WebDavServer.start());
+        ActivityController<CloudSyncSetupActivity> wizard = openWizardController(main);
+        choose(wizard.get(), CloudProvider.DROPBOX);
+        String title = main.getString(ResourceIds.tb, main.getString(CloudProvider.WEBDAV.getNameRes()),
+                main.getString(CloudProvider.DROPBOX.getNameRes()));
+        assertTrue(shows(wizard.get().getWindow().getDecorView(), title));
+
+        clickNext(wizard.get());
+        wizard.pause().resume();
+        finish(wizard.get(), CloudProvider.DROPBOX);
+        assertFalse(CloudProvider.WEBDAV.getInstance(main).isSignedIn());
+        assertTrue(CloudProvider.DROPBOX.getInstance(main).isSignedIn());
+    }
 }

@@ -32,9 +32,9 @@ public final class FlowManager {
         listener.onFlowChanged(Direction.BACKWARD);
     }
 
-    /** Replaces the top key. */
+    /** Replaces the top key; on an empty stack it is the first key. */
     public void replace(FlowKey key) {
-        stack.pop();
+        if (!stack.isEmpty()) stack.pop();
         stack.push(key);
         listener.onFlowChanged(Direction.FORWARD);
     }

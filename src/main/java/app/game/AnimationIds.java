@@ -24,16 +24,16 @@ public abstract class AnimationIds {
     public static int animation_7f0404ae = 2130969774;
 
 	public static int animationEnter = 2130968643;
-	public static int animationOne = 2130969119;
-	public static int animationTwo = 2130969241;
-	public static int defStyle = 2130969242;
-	public static int detailsTransition = 2130969291;
+	public static int animationOne = com.mimevel.three.gp.R.attr.puzzleViewStyle;
+	public static int animationTwo = com.mimevel.three.gp.R.attr.rippleCellViewStyle;
+	public static int defStyle = com.mimevel.three.gp.R.attr.keypadButtonStyle;
+	public static int detailsTransition = com.mimevel.three.gp.R.attr.detailsTransition;
 	public static int j = 2130969292;
-	public static int keypadStyle = 2130969299;
+	public static int keypadStyle = com.mimevel.three.gp.R.attr.keypadStyle;
 	public static int nightAttribute = 2130969550;
-	public static int stateChecked = 2130969562;
-	public static int stateDimmed = 2130969655;
-	public static int statePencilMode = 2130969680;
-	public static int themeAttr = 2130969737;
+	public static int stateChecked = com.mimevel.three.gp.R.attr.state_keypad_checked;
+	public static int stateDimmed = com.mimevel.three.gp.R.attr.state_keypad_dimmed;
+	public static int statePencilMode = com.mimevel.three.gp.R.attr.state_keypad_pencil_mode;
+	public static int themeAttr = com.mimevel.three.gp.R.attr.keypadButtonTheme;
 	public static int tutorial_transition = 2130969756;
 }

@@ -240,7 +240,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private void updateTitleView(ActionBar ab) {
         String puzzleTitle = PuzzleLabels.puzzleLabel(getContext2(), puzzleName, level);
-        TextView view = (TextView) getView().findView(ViewIds.titleView);
+        TextView view = (TextView) getView().findView(ViewIds.titleViewId);
         // A zero width means the custom title view has not been laid out yet, so the action bar
         // title is used instead. Once the view is in use, the action bar title is cleared so the
         // title is not shown twice. Text is set only when it has changed, because this runs on
@@ -260,7 +260,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     private void updateTimerView(ActionBar ab, long elapsed) {
         boolean show = settings3.isTimerVisible();
 
-        TextView view = (TextView) getView().findView(ViewIds.timerView);
+        TextView view = (TextView) getView().findView(ViewIds.timeViewId);
         view.setVisibility(show ? View.VISIBLE : View.GONE);
         String timerText = show ? ElapsedTimeFormat.format(elapsed) : null;
 
@@ -484,7 +484,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         Objects.requireNonNull(ab);
         ab.setTitle("");
 
-        Toolbar toolbar = (Toolbar) layout.findView(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) layout.findView(app.flow.ViewIds.rootId);
         ToolbarDecorations.fixToolbarWidths(toolbar);
 
         // This must run before the game location is installed. While gameFragment is null, the

@@ -235,7 +235,7 @@ public class NewGamePresenter extends Presenter
 
       return;
 
-    Toolbar toolbar = (Toolbar) binder.findView(ViewIds.toolbar);
+    Toolbar toolbar = (Toolbar) binder.findView(app.flow.ViewIds.rootId);
 
     Tooltip.builder((ViewGroup) binder.findView(ViewIds.content_root))
         .setAnchorSupplier(ToolbarViews.viewSupplierById(toolbar, ViewIds.action_select_game))

@@ -80,7 +80,7 @@ public class PuzzleScreen extends FrameLayoutPresenter {
 
     @Override
     protected FrameLayout createContentView(ViewBinder binder) {
-        return (FrameLayout) binder.findView(ViewIds.v);
+        return (FrameLayout) binder.findView(ViewIds.keypadContainerId);
     }
 
     @Override

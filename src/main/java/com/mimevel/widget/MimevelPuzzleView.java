@@ -1173,7 +1173,7 @@ public class MimevelPuzzleView extends View {
         for (Puzzle2.Cell cell : puzzle.getCells()) {
             GridCell position = cell.getPosition();
             colorMixer.set(background);
-            if (drawDigitTiles) {
+            if (drawDigitTiles && cell.getSolution() != -1) {
                 int digit = cell.getSolution();
                 int tileColor = theme.getTileSize(digit, puzzle.getDigitCount());
                 colorMixer.overlay(tileColor);

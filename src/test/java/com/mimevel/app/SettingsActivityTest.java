@@ -83,6 +83,7 @@ public class SettingsActivityTest {
         TwoStatePreference sound = screen(activity).findPreference("sound_effects");
         Object tracker = ReflectionHelpers.getStaticField(AnalyticsTracker.class, "tracker");
         SoundPool pool = ReflectionHelpers.getField(tracker, "soundPool");
+        shadowOf(pool).clearPlayed(); // the tracker is static: earlier tests of the run may have played sounds
 
         if (sound.callChangeListener(false)) {
             sound.setChecked(false);

@@ -1,0 +1,156 @@
+package com.mimevel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mimevel.widget.MimevelPuzzleView;
+import com.mimevel.widget.RippleCellView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.game.ViewIds;
+import app.model.Puzzle2;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayGameTest {
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** From the main menu's New game button, starts the next puzzle and returns its board. */
+    static MimevelPuzzleView startNewGame(MainActivity main) throws InterruptedException {
+        main.findViewById(ViewIds.newGameButton).performClick();
+        idle();
+        main.findViewById(ViewIds.button_start_game).performClick();
+        idle();
+        // The first game of a kind opens with a notice about the puzzle type.
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) {
+            notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        return main.findViewById(ViewIds.puzzleViewId);
+    }
+
+    /** Taps a cell of the board as a finger would, on the overlay that takes the board's touches. */
+    static void tap(MimevelPuzzleView board, Puzzle2.Cell cell) {
+        View overlay = board.getRootView().findViewById(ViewIds.contentContainer);
+        RippleCellView ripple = null;
+        for (int i = 0; i < ((android.view.ViewGroup) overlay).getChildCount(); i++) {
+            if (((android.view.ViewGroup) overlay).getChildAt(i) instanceof RippleCellView)
+                ripple = (RippleCellView) ((android.view.ViewGroup) overlay).getChildAt(i);
+        }
+        int[] b = new int[2], r = new int[2];
+        board.getLocationInWindow(b);
+        ripple.getLocationInWindow(r);
+        PointF c = board.getCellCenter(cell.getPosition());
+        float x = c.x + b[0] - r[0], y = c.y + b[1] - r[1];
+        long t = SystemClock.uptimeMillis();
+        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void key(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final int[] VALUES = {ViewIds.value1, ViewIds.value2, ViewIds.value3, ViewIds.value4, ViewIds.value5,
+            ViewIds.value6, ViewIds.value7, ViewIds.value8, ViewIds.value9};
+
+    @Test
+    public void newGameFromTheMenuPlaysToCongrats() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = startNewGame(main);
+        View root = board.getRootView();
+        Puzzle2 puzzle = board.getPuzzle();
+        Puzzle2.Cell first = null;
+        for (Puzzle2.Cell cell : puzzle.getCells())
+            if (!cell.isGiven()) { first = cell; break; }
+
+        // A note: pencil on, digit, tap; then pencil off again.
+        int digit = first.getSolution();
+        key(root, ViewIds.pencil);
+        key(root, VALUES[digit]);
+        tap(board, first);
+        assertTrue(first.getCandidates().contains(digit));
+        assertEquals(-1, first.getValue());
+        key(root, ViewIds.pencil);
+
+        // The digit, undone and redone.
+        tap(board, first);
+        assertEquals(digit, first.getValue());
+        key(root, ViewIds.undo);
+        assertEquals(-1, first.getValue());
+        key(root, ViewIds.redo);
+        assertEquals(digit, first.getValue());
+        // The eraser takes it out again; the loop below puts it back.
+        key(root, ViewIds.clear);
+        tap(board, first);
+        assertEquals(-1, first.getValue());
+        digit = -1;
+
+        // Digit first: each digit is chosen once and placed in every cell it solves.
+        for (int d = 0; d < 9; d++) {
+            if (d != digit) key(root, VALUES[d]);
+            digit = d;
+            for (Puzzle2.Cell cell : puzzle.getCells())
+                if (cell.getValue() == -1 && cell.getSolution() == d) tap(board, cell);
+        }
+        assertTrue(puzzle.isSolved());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        assertNotNull(main.findViewById(ViewIds.statsTotalTime));
+    }
+
+    @Test
+    public void aWrongDigitIsMarkedOnlyByTheCheckAgainstTheSolution() throws Exception {
+        MimevelPuzzleView board = startNewGame(LaunchTest.launch());
+        View root = board.getRootView();
+        Puzzle2 puzzle = board.getPuzzle();
+        for (Puzzle2.Cell cell : puzzle.getCells()) {
+            if (cell.isGiven()) continue;
+            for (int wrong = 0; wrong < 9; wrong++) {
+                if (wrong == cell.getSolution() || seen(puzzle, cell, wrong)) continue;
+                key(root, VALUES[wrong]);
+                tap(board, cell);
+                // The automatic check after the move looks for contradictions only: there are none.
+                assertEquals(wrong, cell.getValue());
+                assertFalse(cell.isError());
+                // The check key compares with the solution.
+                key(root, ViewIds.check);
+                assertTrue(cell.isError());
+                return;
+            }
+        }
+        throw new AssertionError("no cell takes a wrong digit without a contradiction");
+    }
+
+    private static boolean seen(Puzzle2 puzzle, Puzzle2.Cell cell, int digit) {
+        for (app.model.Region region : cell.getRegions())
+            for (app.mimevel.util.GridCell other : region)
+                if (puzzle.getCell(other).getValue() == digit) return true;
+        return false;
+    }
+}

@@ -1,10 +1,10 @@
 package com.mimevel.widget;
 
-import game.AttrIds;
+import app.AttrIds;
 import app.game.ThemeAttrs;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -33,7 +33,7 @@ public class NavButton extends AppButton {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.tileAttrs, defStyleAttr, 0);
-        int imageResId = a.getResourceId(ThemeAttrs.iconIndex, 0);
+        int imageResId = a.getResourceId(ThemeAttrs.tileAttrIndex0, 0);
         a.recycle();
 
         if (imageResId == 0) {
@@ -41,7 +41,7 @@ public class NavButton extends AppButton {
         } else {
             Paint paint = getPaint();
             // The icon is mutated so its tint does not reach other users of the same drawable.
-            icon = DrawableLoader.getDrawable(getContext(), imageResId).mutate();
+            icon = AppCompatResources.getDrawable(getContext(), imageResId).mutate();
             // The icon is 1.18 times the font line spacing, and the padding is two spaces wide.
             int size = Math.round(1.18f * paint.getFontSpacing());
             icon.setBounds(0, 0, size, size);

@@ -156,7 +156,7 @@ public class NavButtonsLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        log.i("onMeasure(widthMeasureSpec={}, heightMeasureSpec={})",
+        log.info("onMeasure(widthMeasureSpec={}, heightMeasureSpec={})",
                 MeasureSpec.toString(widthMeasureSpec), MeasureSpec.toString(heightMeasureSpec));
 
         List<View> children = getPresentChildren();

@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.F_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.game.ThemeAttrs;
 
 /** TextView that draws an image left of the text, aligned to the text baseline */
-public class BaselineImageTextView extends F_2 {
+public class BaselineImageTextView extends AppCompatTextView {
   private final Drawable icon;
   private final int paddingLeft;
   private final int iconWidth;
@@ -28,8 +28,8 @@ public class BaselineImageTextView extends F_2 {
     TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.buttonAttrs, defStyleAttr, 0);
 
     // The style must supply an icon, because its intrinsic size is read just below.
-    icon = ta.getDrawable(ThemeAttrs.buttonAttrIcon);
-    float iconBaselineOffsetFactor = ta.getFloat(ThemeAttrs.buttonAttrIconBaselineOffsetFactor, 1f);
+    icon = ta.getDrawable(ThemeAttrs.buttonAttrIndex0);
+    float iconBaselineOffsetFactor = ta.getFloat(ThemeAttrs.buttonAttrIndex1, 1f);
     ta.recycle();
 
     paddingLeft = getPaddingLeft();

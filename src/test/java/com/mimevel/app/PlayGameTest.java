@@ -85,6 +85,14 @@ public class PlayGameTest {
         MimevelPuzzleView board = startNewGame(main);
         View root = board.getRootView();
         Puzzle2 puzzle = board.getPuzzle();
+        // The game menu is built from its resource.
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(ViewIds.menuNewGame).isVisible());
+        // Pause covers the board with the message until resumed.
+        key(root, ViewIds.pause);
+        assertNotNull(main.findViewById(ViewIds.message));
+        main.findViewById(ViewIds.secondButton).performClick();
+        idle();
+        assertTrue(root.findViewById(ViewIds.KEYPAD).isEnabled());
         Puzzle2.Cell first = null;
         for (Puzzle2.Cell cell : puzzle.getCells())
             if (!cell.isGiven()) { first = cell; break; }
@@ -122,6 +130,9 @@ public class PlayGameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
         assertNotNull(main.findViewById(ViewIds.statsTotalTime));
+        main.findViewById(ViewIds.congratsButton).performClick();
+        idle();
+        assertNotNull(main.findViewById(ViewIds.button_start_game));
     }
 
     @Test

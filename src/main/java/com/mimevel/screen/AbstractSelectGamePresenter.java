@@ -226,7 +226,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         } else {
             // In single pane the app toolbar loses its elevation and the filter bar takes the
             // filter toolbar's elevation.
-            binder.findView(ViewIds.appToolbar).setElevation(0.0F);
+            binder.findView(app.flow.ViewIds.rootId).setElevation(0.0F);
             this.filterBar.setElevation(toolbar.getElevation());
         }
     }
@@ -528,7 +528,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         if (toolbar.getVisibility() == View.VISIBLE) {
             anchorBar = toolbar;
         } else {
-            anchorBar = (Toolbar) getView.findView(ViewIds.appToolbar);
+            anchorBar = (Toolbar) getView.findView(app.flow.ViewIds.rootId);
         }
         AbstractSelectGamePresenter frag = this;
         Toolbar dismissBar = anchorBar;

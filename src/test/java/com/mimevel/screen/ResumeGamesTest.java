@@ -101,18 +101,20 @@ public class ResumeGamesTest {
     }
 
     @Test
-    public void selectGameListsTheLevelAndOpensOne() throws Exception {
-        String family = GameVariant.STANDARD_X.getDisplayName(SymbolType.SEVEN);
+    public void selectGameListsTheChosenLevelAndOpensOne() throws Exception {
         ScreenManager screens = start();
         screens.getHost().push(new GameListScreen2(GameVariant.STANDARD_X, SymbolType.SEVEN));
         idle();
         SelectGameScreen screen = (SelectGameScreen) bound.get(bound.size() - 1);
         screen.setFilter(AbstractSelectGamePresenter.StatusFilter.ALL);
+        ((android.widget.Spinner) main.findViewById(ViewIds.levelSpinner)).setSelection(SymbolType.EIGHT.ordinal());
         idle();
-        assertEquals(puzzles(family).size(), list().getAdapter().getItemCount());
+        List<PuzzleId> eight = puzzles(GameVariant.STANDARD_X.getDisplayName(SymbolType.EIGHT));
+        assertEquals(eight.size(), list().getAdapter().getItemCount());
 
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        assertTrue(bound.get(bound.size() - 1) instanceof GamePresenter);
+        GamePresenter game = (GamePresenter) bound.get(bound.size() - 1);
+        assertTrue(eight.contains(game.getArgs().getParcelable("puzzleId")));
     }
 }

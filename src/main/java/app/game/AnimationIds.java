@@ -35,5 +35,5 @@ public abstract class AnimationIds {
 	public static int stateDimmed = 2130969655;
 	public static int statePencilMode = 2130969680;
 	public static int themeAttr = 2130969737;
-	public static int tutorial_transition = 2130969756;
+	public static int tutorial_transition = com.mimevel.three.gp.R.attr.tutorial_transition;
 }

@@ -1,0 +1,53 @@
+package com.mimevel.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevel.app.LaunchTest;
+import com.mimevel.app.MainActivity;
+
+import app.game.ViewIds;
+import app.render.AppSettings;
+import sudoku.hints.Tutorial;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorialScreenTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tutorialFromTheMainMenuPlaysToItsEndAndCloses() {
+        MainActivity main = LaunchTest.launch();
+        main.findViewById(ViewIds.tutorialsButton).performClick();
+        idle();
+        RecyclerView list = main.findViewById(ViewIds.tutorialList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        TextView forward = main.findViewById(ViewIds.tutorialForwardButton);
+        int steps = 0;
+        while (!forward.getText().toString().equals("Finish")) {
+            forward.performClick();
+            idle();
+            assertTrue(++steps < 50);
+        }
+        assertTrue(steps > 0);
+        forward.performClick();
+        idle();
+        assertTrue(main.findViewById(ViewIds.tutorialList).isShown());
+        assertEquals(1, AppSettings.getInstance(main).getTutorialNumber(Tutorial.HIDDEN_SINGLE_BLOCK));
+    }
+}

@@ -420,10 +420,14 @@ public class Puzzle2 {
     }
 
     public int indexOf(Region region) {
-        Region[] regions = getRegions();
-        for (int i = 0; i < regions.length; i++)
-            if (regions[i] == region)
+        // Counted among the regions of the same kind: the third column is 2.
+        int i = 0;
+        for (Region r : getRegions()) {
+            if (r == region)
                 return i;
+            if (r.kind == region.kind)
+                i++;
+        }
         return -1;
     }
 

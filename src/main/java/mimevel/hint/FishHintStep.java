@@ -27,13 +27,13 @@ public class FishHintStep extends SizedExplainerBuilder {
         super(context, puzzle, hint, hint.getSize());
         digit = hint.getDigit();
         // rowBased is set when the hint has no row indices. The line indices then come from the
-        // column indices, and cells are gathered with cellsInRow.
+        // column indices, and cells are gathered from those columns.
         rowBased = hint.getRowIndices() == null;
         line1Index = rowBased ? hint.getColumnIndices().get(0) : hint.getRowIndices().get(0);
         // Both arrays are read at [0] and [1] below, so each line must yield at least two cells.
-        cells1 = rowBased ? findCellsInRowWithCandidate(line1Index, digit) : findCellsInColumnWithCandidate(line1Index, digit);
+        cells1 = rowBased ? findCellsInColumnWithCandidate(line1Index, digit) : findCellsInRowWithCandidate(line1Index, digit);
         line2Index = rowBased ? hint.getColumnIndices().get(1) : hint.getRowIndices().get(1);
-        cells2 = rowBased ? findCellsInRowWithCandidate(line2Index, digit) : findCellsInColumnWithCandidate(line2Index, digit);
+        cells2 = rowBased ? findCellsInColumnWithCandidate(line2Index, digit) : findCellsInRowWithCandidate(line2Index, digit);
         extraCells = hint.getCells();
     }
 
@@ -63,10 +63,10 @@ public class FishHintStep extends SizedExplainerBuilder {
     protected void populateSteps() {
         beginGroup();
         if (rowBased) {
-            addHighlighting(RegionHighlight.rows(line1Index, line2Index));
+            addHighlighting(RegionHighlight.columns(line1Index, line2Index));
             addFormattedText(ResourceIds.rowFishDescribe, columnNumber(line1Index), columnNumber(line2Index));
         } else {
-            addHighlighting(RegionHighlight.columns(line1Index, line2Index));
+            addHighlighting(RegionHighlight.rows(line1Index, line2Index));
             addFormattedText(ResourceIds.colFishDescribe, cellNumber(line1Index), cellNumber(line2Index));
         }
         flushGroup();
@@ -77,18 +77,18 @@ public class FishHintStep extends SizedExplainerBuilder {
         // cells1[0]. The same pairings appear in the two three-cell groups further down.
         CellChainHighlight cellLinks = CellChainHighlight.ofAll(Arrays.asList(cells1[0], cells1[1], cells2[1], cells2[0])).disableLinking();
         if (rowBased) {
-            addHighlightings(RegionHighlight.animatedRows(line1Index, line2Index), cellLinks);
-        } else {
             addHighlightings(RegionHighlight.animatedColumns(line1Index, line2Index), cellLinks);
+        } else {
+            addHighlightings(RegionHighlight.animatedRows(line1Index, line2Index), cellLinks);
         }
         addFormattedText(ResourceIds.fishBaseline, regionNumber(digit));
         flushGroup();
 
         beginGroup();
         if (rowBased) {
-            addHighlightings(RegionHighlight.animatedColumns(new int[]{cells1[0].row, cells1[1].row}), cellLinks, CellLinks.createUnmarked(extraCells));
+            addHighlightings(RegionHighlight.animatedRows(new int[]{cells1[0].row, cells1[1].row}), cellLinks, CellLinks.createUnmarked(extraCells));
         } else {
-            addHighlightings(RegionHighlight.animatedRows(new int[]{cells1[0].column, cells1[1].column}), cellLinks, CellLinks.createUnmarked(extraCells));
+            addHighlightings(RegionHighlight.animatedColumns(new int[]{cells1[0].column, cells1[1].column}), cellLinks, CellLinks.createUnmarked(extraCells));
         }
         if (extraCells.size() == 1) {
             addFormattedText(ResourceIds.removalSingleCell, regionNumber(digit), getSingleCellName(extraCells));
@@ -110,7 +110,7 @@ public class FishHintStep extends SizedExplainerBuilder {
         if (rowBased) {
             beginGroup();
             addRemoveCandidate(digit);
-            addHighlighting(RegionHighlight.rows(line1Index, line2Index));
+            addHighlighting(RegionHighlight.columns(line1Index, line2Index));
             addFormattedText(ResourceIds.fishRowHeader, regionNumber(digit), columnNumber(line1Index));
             addFormattedText(ResourceIds.fishRowCount, columnNumber(line2Index));
             flushGroup();
@@ -118,7 +118,7 @@ public class FishHintStep extends SizedExplainerBuilder {
         } else {
             beginGroup();
             addRemoveCandidate(digit);
-            addHighlighting(RegionHighlight.columns(line1Index, line2Index));
+            addHighlighting(RegionHighlight.rows(line1Index, line2Index));
             addFormattedText(ResourceIds.fishColHeader, regionNumber(digit), cellNumber(line1Index));
             addFormattedText(ResourceIds.fishColCount, cellNumber(line2Index));
             flushGroup();
@@ -127,9 +127,9 @@ public class FishHintStep extends SizedExplainerBuilder {
         beginGroup();
         CellHighlight highlight;
         if (rowBased) {
-            highlight = RegionHighlight.animatedRows(line1Index);
-        } else {
             highlight = RegionHighlight.animatedColumns(line1Index);
+        } else {
+            highlight = RegionHighlight.animatedRows(line1Index);
         }
         // Passing null leaves only the first line's two cells pulsing.
         addHighlightings(highlight, new CellPulseDrawer(cells1, null));
@@ -157,7 +157,7 @@ public class FishHintStep extends SizedExplainerBuilder {
 
         if (rowBased) {
             beginGroup();
-            highlight = RegionHighlight.animatedColumns(cells1[0].row);
+            highlight = RegionHighlight.animatedRows(cells1[0].row);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
             addText(ResourceIds.fishRowWarn);
             addFormattedText(ResourceIds.fishCellPair, regionNumber(digit), getCellName(cells1[0]), getCellName(cells2[0]));
@@ -169,7 +169,7 @@ public class FishHintStep extends SizedExplainerBuilder {
             flushGroup();
 
             beginGroup();
-            highlight = RegionHighlight.animatedColumns(cells2[1].row);
+            highlight = RegionHighlight.animatedRows(cells2[1].row);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
             addFormattedText(ResourceIds.fishSecondPair, getCellName(cells1[1]), getCellName(cells2[1]));
             addFormattedText(ResourceIds.fishColValue, cellNumber(cells1[1].row));
@@ -180,7 +180,7 @@ public class FishHintStep extends SizedExplainerBuilder {
 
         } else {
             beginGroup();
-            highlight = RegionHighlight.animatedRows(cells1[0].column);
+            highlight = RegionHighlight.animatedColumns(cells1[0].column);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
             addText(ResourceIds.fishColWarn);
             addFormattedText(ResourceIds.fishCellPair, regionNumber(digit), getCellName(cells1[0]), getCellName(cells2[0]));
@@ -192,7 +192,7 @@ public class FishHintStep extends SizedExplainerBuilder {
             flushGroup();
 
             beginGroup();
-            highlight = RegionHighlight.animatedRows(cells2[1].column);
+            highlight = RegionHighlight.animatedColumns(cells2[1].column);
             addHighlightings(highlight, new CellPulseDrawer(cells1, cells2));
             addFormattedText(ResourceIds.fishSecondPair, getCellName(cells1[1]), getCellName(cells2[1]));
             addFormattedText(ResourceIds.fishColValueAlt, columnNumber(cells1[1].column));

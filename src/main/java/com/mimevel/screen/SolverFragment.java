@@ -666,9 +666,9 @@ public class SolverFragment extends Presenter {
 
         @Override
         public boolean accept(Object result) {
-            // Unboxes CheckStage's Boolean, so this stage must stay directly after it; a null
-            // would throw.
-            return !(boolean) result;
+            // Unboxes CheckStage's Boolean (true = an error was found), so this stage must stay
+            // directly after it; a null would throw.
+            return (boolean) result;
         }
 
         @Override

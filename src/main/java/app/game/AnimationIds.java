@@ -35,5 +35,5 @@ public abstract class AnimationIds {
 	public static int stateDimmed = com.mimevel.three.gp.R.attr.state_keypad_dimmed;
 	public static int statePencilMode = com.mimevel.three.gp.R.attr.state_keypad_pencil_mode;
 	public static int themeAttr = com.mimevel.three.gp.R.attr.keypadButtonTheme;
-	public static int tutorial_transition = 2130969756;
+	public static int tutorial_transition = com.mimevel.three.gp.R.attr.tutorial_transition;
 }

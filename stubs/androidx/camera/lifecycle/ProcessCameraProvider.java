@@ -86,7 +86,13 @@ public final class ProcessCameraProvider {
     }
 
     private static void run(String path, UseCase[] useCases) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        // decodeStream, not decodeFile: the latter's file-descriptor path fails on a JVM host.
+        Bitmap bitmap;
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            bitmap = null;
+        }
         if (bitmap == null) {
             return;
         }

@@ -880,8 +880,8 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   /**
-   * Keypad for this screen: pencil, check and pause are switched off, and canEdit refuses every
-   * cell.
+   * Keypad for this screen: pencil, check and pause are switched off, and canEdit accepts every
+   * cell but the givens (a pasted or captured grid), so entered digits become the puzzle's clues.
    */
   private static final class CustomPuzzleGameScreen extends GameKeypadScreen {
 
@@ -895,7 +895,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
     @Override
     public boolean canEdit(GridCell cell, boolean flag) {
-      return false;
+      return !isCellGiven(cell);
     }
   }
 

@@ -26,7 +26,7 @@ import app.game.ViewIds;
 public class LaunchTest {
 
     /** Starts the app from its launcher intent and returns the MainActivity LaunchActivity hands over to. */
-    static MainActivity launch() {
+    public static MainActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();

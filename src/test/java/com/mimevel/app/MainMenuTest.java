@@ -1,0 +1,172 @@
+package com.mimevel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.nio.ByteBuffer;
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+import app.game.GameVariant;
+import app.game.ResourceIds;
+import app.game.ViewIds;
+import app.mimevel.storage.GameInfo;
+import app.mimevel.storage.PuzzleDatabase;
+import app.mimevel.storage.PuzzleId;
+import app.model.SymbolType;
+import app.render.AppSettings;
+import timer.ElapsedTimeFormat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The main menu's statistics button and overflow items, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @Before
+    public void forgetSettingsOfEarlierTests() {
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String text(RecyclerView.ViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** A game solved at noon of day, stored as the game screen stores it. */
+    private static void solve(PuzzleDatabase db, GameVariant variant, LocalDate day, long timer) throws Exception {
+        PuzzleId id = new PuzzleId(variant.getDisplayName(SymbolType.FIVE), "menu " + day);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        GameInfo.create(id, new byte[]{1}, timer, new byte[]{2}, new byte[]{3}, new byte[]{4}, false, false, true)
+                .write(new DataOutputStream(out));
+        byte[] bytes = out.toByteArray();
+        ByteBuffer.wrap(bytes).putLong(bytes.length - 8,
+                day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        db.saveGame(GameInfo.read(new DataInputStream(new ByteArrayInputStream(bytes)), 4));
+    }
+
+    @Test
+    public void statisticsButtonShowsTheLatestWeekOfTwoSolvedGames() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        // A week later than any other test's games, so it is the week the screen preselects.
+        LocalDate monday = LocalDate.of(2099, 6, 1);
+        solve(PuzzleDatabase.getInstance(main), GameVariant.STANDARD, monday, 70_000);
+        solve(PuzzleDatabase.getInstance(main), GameVariant.STANDARD_X, monday.plusDays(2), 130_000);
+
+        main.findViewById(ViewIds.statisticsButton).performClick();
+        settle();
+
+        ViewPager pager = main.findViewById(ViewIds.viewPager);
+        RecyclerView list = pager.findViewById(ViewIds.stats_list);
+        ConcatAdapter adapter = (ConcatAdapter) list.getAdapter();
+        // The bar chart's card: two games, at most one a bar, so on two days.
+        RecyclerView.ViewHolder summary = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(summary, 0);
+        assertEquals(main.getString(ResourceIds.stats_total_format, 2), text(summary, ViewIds.total_text));
+        assertEquals(main.getString(ResourceIds.stats_max_format, 1), text(summary, ViewIds.max_text));
+        RecyclerView.ViewHolder times = adapter.createViewHolder(list, adapter.getItemViewType(2));
+        adapter.bindViewHolder(times, 2);
+        assertEquals("2", text(times, ViewIds.statsSolvedCount));
+        assertEquals(ElapsedTimeFormat.format(70_000), text(times, ViewIds.fastestTime));
+        assertEquals(ElapsedTimeFormat.format(130_000), text(times, ViewIds.statsBestTime));
+    }
+
+    @Test
+    public void settingsItemOpensSettingsAndAChangedSettingRecreatesTheMenu() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        shadowOf(main).clickMenuItem(ViewIds.settingsItem);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentByTag("bsa:initialFragment");
+        TwoStatePreference sound = screen.findPreference("sound_effects");
+        if (sound.callChangeListener(!sound.isChecked())) {
+            sound.setChecked(!sound.isChecked());
+        }
+        settings.finish();
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
+    public void removeAdsItemLaunchesThePurchaseAndAFailureShowsItsMessage() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(ViewIds.purchaseItem).isVisible());
+        shadowOf(main).clickMenuItem(ViewIds.purchaseItem);
+        // The store sheet of the stand-in stays open until the test ends it.
+        BillingClient.completePurchase(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, null);
+        settle();
+        assertEquals(main.getString(ResourceIds.purchase_failed), dialogMessage());
+    }
+
+    @Test
+    public void updateSnackbarCompletesTheDownloadedUpdate() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        InAppUpdateHelper updater = ReflectionHelpers.getField(main, "legacyResultHandler");
+        FakeAppUpdateManager store = new FakeAppUpdateManager(main);
+        ReflectionHelpers.setField(updater, "appUpdateManager", store);
+        store.setUpdateAvailable(2);
+        updater.checkForUpdate();
+        settle();
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+        store.downloadCompletes();
+        settle();
+
+        TextView message = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(main.getString(ResourceIds.promoMessage), message.getText().toString());
+        assertFalse(store.isInstallSplashScreenVisible());
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(store.isInstallSplashScreenVisible());
+    }
+
+    @Test
+    public void aboutItemShowsTheVersion() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        shadowOf(main).clickMenuItem(ViewIds.aboutItem);
+        settle();
+        String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
+        assertTrue(dialogMessage().contains("Version " + version));
+    }
+}

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.ConcatAdapter;
@@ -168,5 +173,26 @@ public class MainMenuTest {
         settle();
         String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
         assertTrue(dialogMessage().contains("Version " + version));
+    }
+
+    @Test
+    public void shakeOnTheMenuOffersTheTipThatSendsDiagnostics() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        View content = main.findViewById(ViewIds.contentLayout);
+        // Right, left, right, left within one touch.
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        for (float x : new float[]{0.7f, 0.3f, 0.7f, 0.3f}) {
+            content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x * content.getWidth(), 10, 0));
+        }
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 10, 0));
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(main.getString(ResourceIds.SEND_CHOOSER_TITLE), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     }
 }

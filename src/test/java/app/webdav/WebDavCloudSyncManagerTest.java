@@ -102,7 +102,11 @@ public class WebDavCloudSyncManagerTest {
         Events wrongPassword = signIn(manager, server.url, server.user, "wrong");
         assertTrue(wrongPassword.failure instanceof WebDavAuthException);
 
-        String wrongPortUrl = server.url.replace(":" + server.port + "/", ":" + (server.port + 1) + "/");
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String wrongPortUrl = server.url.replace(":" + server.port + "/", ":" + closedPort + "/");
         Events wrongPort = signIn(manager, wrongPortUrl, server.user, server.password);
         assertTrue(wrongPort.failure instanceof ConnectException);
         assertFalse(manager.isSignedIn());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,8 @@ import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
+import app.mimevel.util.Base64Codec;
+import app.mimevel.util.NonceXorCipher;
 import app.render.AppSettings;
 import app.webdav.WebDavAuthException;
 import app.webdav.WebDavCloudSyncManagerTest;
@@ -56,8 +60,15 @@ import wizard.WizardListItem;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncWizardTest {
 
+    /** The games these tests save stay in their own database, away from the other tests' lists. */
+    @After
+    public void forgetTheDatabase() {
+        ReflectionHelpers.setStaticField(PuzzleDatabase.class, "instance", null);
+    }
+
     @Before
     public void forgetManagersOfEarlierTests() {
+        forgetTheDatabase();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(CloudProvider.class, "instances").clear();
         ReflectionHelpers.setStaticField(CloudSyncUtil.class, "manager", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "app.cloud.CloudBuffers"), "instance", null);
@@ -129,10 +140,11 @@ public class CloudSyncWizardTest {
         return uid;
     }
 
+    /** A solved game, so that the resume lists of later tests do not show it. */
     static String saveGame(MainActivity main) {
         String uid = "wizard" + System.nanoTime();
         PuzzleDatabase.getInstance(main).saveGame(GameInfo.create(new PuzzleId("source", uid), new byte[] {1}, 99,
-                new byte[] {2}, new byte[] {3}, new byte[] {4}, false, false, false));
+                new byte[] {2}, new byte[] {3}, new byte[] {4}, false, false, true));
         return uid;
     }
 
@@ -312,5 +324,17 @@ public class CloudSyncWizardTest {
         finish(wizard.get(), CloudProvider.DROPBOX);
         assertFalse(CloudProvider.WEBDAV.getInstance(main).isSignedIn());
         assertTrue(CloudProvider.DROPBOX.getInstance(main).isSignedIn());
+    }
+
+    @Test
+    public void passwordChangedOnTheServerShowsTheSyncFailedDialog() throws Exception {
+        MainActivity main = signInToWebDav(WebDavServer.start());
+        main.getSharedPreferences("WebDavCSM", Context.MODE_PRIVATE).edit()
+                .putString("webDavPassword", Base64Codec.encode(NonceXorCipher.encrypt("changed"))).commit();
+        saveGameAndRestart(main);
+        String text = main.getString(ResourceIds.cloud_sync_failed);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        assertFalse(CloudProvider.WEBDAV.getInstance(main).isSignedIn());
     }
 }

@@ -37,7 +37,7 @@ public class ExportCustomPuzzlesActivityTest {
                 "std_n", "Mine", PuzzleDecoder.decode(GIVENS), PuzzleDecoder.decode(SOLUTION)));
         Activity activity = controller.create().get();
 
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -137,7 +137,8 @@ public class PlayGameTest {
 
     @Test
     public void aWrongDigitIsMarkedOnlyByTheCheckAgainstTheSolution() throws Exception {
-        MimevelPuzzleView board = startNewGame(LaunchTest.launch());
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = startNewGame(main);
         View root = board.getRootView();
         Puzzle2 puzzle = board.getPuzzle();
         for (Puzzle2.Cell cell : puzzle.getCells()) {
@@ -152,6 +153,10 @@ public class PlayGameTest {
                 // The check key compares with the solution.
                 key(root, ViewIds.check);
                 assertTrue(cell.isError());
+                // Back leaves the game for the new-game screen.
+                main.onBackPressed();
+                idle();
+                assertNotNull(main.findViewById(ViewIds.button_start_game));
                 return;
             }
         }

@@ -249,6 +249,7 @@ public class Puzzle2 {
     private final Puzzle puzzle;
     private final DigitGrid solution;
     private final int size;
+    private int[] tiles;
     private final Cell[][] cells;
     private final List<Cell> cellList;
     private final Set<GridCell> changed = new LinkedHashSet<>();
@@ -388,6 +389,45 @@ public class Puzzle2 {
 
     public int getSize() {
         return size;
+    }
+
+    /**
+     * The number of tile shades the board's areas take (see getTileIndex).
+     */
+    public int getTileStyle() {
+        int max = 0;
+        for (int tile : tiles())
+            max = Math.max(max, tile);
+        return max + 1;
+    }
+
+    /**
+     * The shade of the cell's area: touching areas get different shades, each the first that no
+     * touching area before it has.
+     */
+    public int getTileIndex(Cell cell) {
+        return tiles()[cell.getBlock()];
+    }
+
+    private int[] tiles() {
+        if (tiles == null) {
+            boolean[][] touching = new boolean[size][size];
+            for (Cell cell : cellList) {
+                GridCell p = cell.getPosition();
+                if (p.row + 1 < size)
+                    touching[cell.getBlock()][getCellAt(p.row + 1, p.column).getBlock()] = true;
+                if (p.column + 1 < size)
+                    touching[cell.getBlock()][getCellAt(p.row, p.column + 1).getBlock()] = true;
+            }
+            tiles = new int[size];
+            for (int area = 0; area < size; area++)
+                for (int other = 0; other < area; other++)
+                    if ((touching[area][other] || touching[other][area]) && tiles[other] == tiles[area]) {
+                        tiles[area]++;
+                        other = -1;
+                    }
+        }
+        return tiles;
     }
 
     public int getDigitCount() {

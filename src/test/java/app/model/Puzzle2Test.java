@@ -1,5 +1,6 @@
 package app.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,5 +22,18 @@ public class Puzzle2Test {
         assertTrue(game.checkErrors(false));
         assertTrue(entry.isError());
         assertFalse(game.getCell(GridCell.at(0, 3)).isError());
+    }
+
+    @Test
+    public void boardShadesFollowTheBoxesNotTheSolution() {
+        Puzzle2 game = new Puzzle2(PuzzleDecoder.decode(
+                "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79"),
+                PuzzleDecoder.decodeGrid(
+                "534678912672195348198342567859761423426853791713924856961537284287419635345286179"));
+        assertEquals(2, game.getTileStyle());
+        for (Puzzle2.Cell cell : game.getCells()) {
+            GridCell p = cell.getPosition();
+            assertEquals((p.row / 3 + p.column / 3) % 2, game.getTileIndex(cell));
+        }
     }
 }

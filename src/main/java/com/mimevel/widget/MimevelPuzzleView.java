@@ -1173,9 +1173,9 @@ public class MimevelPuzzleView extends View {
         for (Puzzle2.Cell cell : puzzle.getCells()) {
             GridCell position = cell.getPosition();
             colorMixer.set(background);
-            if (drawDigitTiles && cell.getSolution() != -1) {
-                int digit = cell.getSolution();
-                int tileColor = theme.getTileSize(digit, puzzle.getDigitCount());
+            if (drawDigitTiles) {
+                int digit = puzzle.getTileIndex(cell);
+                int tileColor = theme.getTileSize(digit, puzzle.getTileStyle());
                 colorMixer.overlay(tileColor);
             }
             Region region = cell.getRegion();

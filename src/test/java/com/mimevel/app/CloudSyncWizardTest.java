@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +59,8 @@ import wizard.WizardListItem;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncWizardTest {
 
-    /** The games these tests save stay in their own database, away from the other tests' lists. */
-    @After
-    public void forgetTheDatabase() {
-        ReflectionHelpers.setStaticField(PuzzleDatabase.class, "instance", null);
-    }
-
     @Before
     public void forgetManagersOfEarlierTests() {
-        forgetTheDatabase();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(CloudProvider.class, "instances").clear();
         ReflectionHelpers.setStaticField(CloudSyncUtil.class, "manager", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "app.cloud.CloudBuffers"), "instance", null);

@@ -49,5 +49,10 @@ public class TutorialScreenTest {
         idle();
         assertTrue(main.findViewById(ViewIds.tutorialList).isShown());
         assertEquals(1, AppSettings.getInstance(main).getTutorialNumber(Tutorial.HIDDEN_SINGLE_BLOCK));
+        // The next opening plays the next example.
+        list = main.findViewById(ViewIds.tutorialList);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(2, AppSettings.getInstance(main).getTutorialNumber(Tutorial.HIDDEN_SINGLE_BLOCK));
     }
 }

@@ -460,10 +460,11 @@ public class Puzzle2 {
     }
 
     public int indexOf(Region region) {
-        // Counted among the regions of the same kind: the third column is 2.
+        // Counted among the regions of the same kind: the third column is 2. A copy of the
+        // puzzle may hold its own region objects, so regions compare by their cells.
         int i = 0;
         for (Region r : getRegions()) {
-            if (r == region)
+            if (r.kind == region.kind && r.equals(region))
                 return i;
             if (r.kind == region.kind)
                 i++;

@@ -30,7 +30,7 @@ import app.model.Puzzle2;
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
@@ -38,7 +38,7 @@ public class PlayGameTest {
     }
 
     /** From the main menu's New game button, starts the next puzzle and returns its board. */
-    static MimevelPuzzleView startNewGame(MainActivity main) throws InterruptedException {
+    public static MimevelPuzzleView startNewGame(MainActivity main) throws InterruptedException {
         main.findViewById(ViewIds.newGameButton).performClick();
         idle();
         main.findViewById(ViewIds.button_start_game).performClick();

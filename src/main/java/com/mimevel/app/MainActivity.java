@@ -302,6 +302,7 @@ public class MainActivity extends ScreenActivity {
       String[] permissions,
       int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    screenManager.onPermissionsResult(requestCode, permissions, grantResults);
     cloudSync.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 

@@ -107,4 +107,40 @@ public class CaptureTest {
         TextView subtitle = main.findViewById(ViewIds.game_item_subtitle);
         assertTrue(subtitle.isShown() && subtitle.getText().toString().contains("Captured"));
     }
+
+    /** Opens the custom list and asks for capture; the camera permission is not granted. */
+    private static MainActivity askForCapture() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        MainActivity main = com.mimevel.app.LaunchTest.launch();
+        main.findViewById(ViewIds.customPuzzlesButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        return main;
+    }
+
+    private static void answer(MainActivity main, int result) {
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{result});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void grantedPermissionOpensTheCapture() {
+        MainActivity main = askForCapture();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answer(main, PackageManager.PERMISSION_GRANTED);
+        assertTrue(main.findViewById(ViewIds.captureLayout).isShown());
+    }
+
+    @Test
+    public void withoutThePermissionThePermissionScreenShows() {
+        MainActivity main = askForCapture();
+        answer(main, PackageManager.PERMISSION_DENIED);
+        // Asked once and refused: the next capture shows the screen that leads to the app settings.
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(ViewIds.button_open_settings).isShown());
+    }
 }

@@ -1,0 +1,114 @@
+package com.mimevel.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mimevel.app.LaunchTest;
+import com.mimevel.app.MainActivity;
+import com.mimevel.widget.MimevelPuzzleView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.game.ViewIds;
+import app.mimevel.storage.PuzzleDatabase;
+import app.mimevel.storage.PuzzleRecord;
+import app.mimevel.util.GridCell;
+import codec.PuzzleDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnterCustomPuzzleTest {
+    private static final String GIVENS =
+            "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
+    private static final String SOLUTION =
+            "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
+
+    private static void idle() throws InterruptedException {
+        // Real time for the background analysis, clock time for its delayed messages.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** From the main menu, the custom list's add button opens the editor; returns its board. */
+    private static MimevelPuzzleView openEditor(MainActivity main) throws InterruptedException {
+        main.findViewById(ViewIds.customPuzzlesButton).performClick();
+        idle();
+        main.findViewById(ViewIds.z).performClick();
+        idle();
+        return main.findViewById(ViewIds.puzzleViewId);
+    }
+
+    /** Pastes the text through the editor's paste dialog. */
+    private static void paste(MainActivity main, String text) throws InterruptedException {
+        shadowOf(main).clickMenuItem(ViewIds.ACTION_SHARE);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.puzzleEditor)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String subtitle(MainActivity main) {
+        return ((TextView) main.findViewById(ViewIds.SUBTITLE)).getText().toString();
+    }
+
+    /** From the main menu: add, paste all but one clue, key in the last one, save under a name; the list shows it. */
+    @Test
+    public void enteredPuzzleWithAUniqueSolutionIsSavedAndListed() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = openEditor(main);
+        paste(main, "." + GIVENS.substring(1));
+        // The first clue through the keypad: the digit, then a tap on its cell.
+        main.findViewById(ViewIds.value5).performClick();
+        ViewGroup overlay = main.findViewById(ViewIds.contentContainer);
+        android.view.View ripple = overlay.getChildAt(overlay.getChildCount() - 1);
+        int[] b = new int[2], r = new int[2];
+        board.getLocationInWindow(b);
+        ripple.getLocationInWindow(r);
+        PointF c = board.getCellCenter(GridCell.at(0, 0));
+        long t = SystemClock.uptimeMillis();
+        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x + b[0] - r[0], c.y + b[1] - r[1], 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x + b[0] - r[0], c.y + b[1] - r[1], 0));
+        idle();
+        assertEquals(PuzzleDecoder.decode(GIVENS), board.getPuzzle().toSolverInput());
+        assertEquals("Unique solution", subtitle(main));
+
+        shadowOf(main).clickMenuItem(ViewIds.ACTION_SAVE);
+        idle();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(ViewIds.puzzleName)).setText("Entered");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Entered", PuzzleDatabase.getInstance(main).getPuzzleName(
+                PuzzleRecord.parse("std_n", "", PuzzleDecoder.decode(GIVENS), PuzzleDecoder.decode(SOLUTION))));
+        TextView listed = main.findViewById(ViewIds.game_item_subtitle);
+        assertTrue(listed.isShown() && listed.getText().toString().contains("Entered"));
+    }
+
+    @Test
+    public void puzzleWithTwoSolutionsIsReportedSo() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        openEditor(main);
+        // The solution without a 2x2 rectangle of 6s and 7s in two boxes: they fit either way round.
+        paste(main, "534..8912672195348198342567859..1423426853791713924856961537284287419635345286179");
+        assertEquals("2 solutions", subtitle(main));
+    }
+}

@@ -36,6 +36,7 @@ import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleRecord;
 import codec.PuzzleDecoder;
 import com.mimevel.app.MainActivity;
+import com.mimevel.widget.MimevelPuzzleView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,17 +73,19 @@ public class CaptureTest {
     }
 
     /** From the custom puzzles list, the camera (an image file) reads the puzzle, which is saved under a name. */
-    @Test
-    public void capturedPuzzleIsSavedToTheList() throws Exception {
+    /** Starts the app with the picture as the camera's frames and the permission granted; opens the custom list. */
+    private static MainActivity openListWithCamera() throws Exception {
         ProcessCameraProvider.setImageFile(picture());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MainActivity main = com.mimevel.app.LaunchTest.launch();
         main.findViewById(ViewIds.customPuzzlesButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main).clickMenuItem(ViewIds.B0);
-        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** On the capture screen: waits until a grid is recognised, then presses the shutter. */
+    private static void shoot(MainActivity main) throws InterruptedException {
         View button = main.findViewById(ViewIds.captureButton);
         for (int i = 0; i < 100 && !button.isEnabled(); i++) {
             Thread.sleep(50);
@@ -90,6 +93,14 @@ public class CaptureTest {
         }
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void capturedPuzzleIsSavedToTheList() throws Exception {
+        MainActivity main = openListWithCamera();
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shoot(main);
         // The list imports the recognised puzzle and asks for its name.
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(ViewIds.puzzleName);
@@ -142,5 +153,18 @@ public class CaptureTest {
         shadowOf(main).clickMenuItem(ViewIds.B0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(ViewIds.button_open_settings).isShown());
+    }
+
+    /** The editor's capture item: the recognised puzzle replaces the editor's grid. */
+    @Test
+    public void capturedPuzzleFillsTheEditor() throws Exception {
+        MainActivity main = openListWithCamera();
+        main.findViewById(ViewIds.z).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(ViewIds.ACTION_SOLVER_OPTIONS);
+        shadowOf(Looper.getMainLooper()).idle();
+        shoot(main);
+        MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
+        assertEquals(PuzzleDecoder.decode(PUZZLE), board.getPuzzle().toSolverInput());
     }
 }

@@ -683,12 +683,14 @@ public class PuzzleDatabase {
     }
 
     /**
-     * The database is closed afterwards. The helper reopens it on the next access.
+     * The database is closed afterwards. The helper reopens it on the next access, and the insert
+     * statement, compiled on the closed connection, is compiled again.
      */
     public void vacuum() {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("VACUUM");
         db.close();
+        insertStatement = null;
     }
 
     /**

@@ -34,10 +34,11 @@ import codec.PuzzleDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterCustomPuzzleTest {
+    // A puzzle with one solution that no other test saves (the database lives across test classes).
     private static final String GIVENS =
-            "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
+            "64..8....7..216....19....7.9...7...45..9.4..28...3...7.7....39....521..6....9..81";
     private static final String SOLUTION =
-            "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
+            "645789123783216459219453678961872534537964812824135967172648395398521746456397281";
 
     private static void idle() throws InterruptedException {
         // Real time for the background analysis, clock time for its delayed messages.
@@ -77,7 +78,7 @@ public class EnterCustomPuzzleTest {
         MimevelPuzzleView board = openEditor(main);
         paste(main, "." + GIVENS.substring(1));
         // The first clue through the keypad: the digit, then a tap on its cell.
-        main.findViewById(ViewIds.value5).performClick();
+        main.findViewById(ViewIds.value6).performClick();
         ViewGroup overlay = main.findViewById(ViewIds.contentContainer);
         android.view.View ripple = overlay.getChildAt(overlay.getChildCount() - 1);
         int[] b = new int[2], r = new int[2];

@@ -167,4 +167,18 @@ public class CaptureTest {
         MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
         assertEquals(PuzzleDecoder.decode(PUZZLE), board.getPuzzle().toSolverInput());
     }
+
+    /** The capture screen's torch item turns the camera's torch on, and the manual shutter item hides the shutter. */
+    @Test
+    public void torchAndManualShutterItems() throws Exception {
+        MainActivity main = openListWithCamera();
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(ViewIds.flashlightOn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(ViewIds.flashlightOff).isShown());
+        shadowOf(main).clickMenuItem(ViewIds.manualShutter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(ViewIds.captureButton).getVisibility());
+    }
 }

@@ -46,4 +46,21 @@ public class ImportIntentTest {
         MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
         assertEquals(PuzzleDecoder.decode(PUZZLE), board.getPuzzle().toSolverInput());
     }
+
+    /** A puzzle with several solutions opens in the editor. */
+    @Test
+    public void puzzleWithSeveralSolutionsOpensTheEditor() {
+        String several = PUZZLE.replace('8', '.').replace('9', '.');
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportPuzzleActivity.class)
+                .putExtra("puzzle", several);
+        ImportPuzzleActivity activity = Robolectric.buildActivity(ImportPuzzleActivity.class, intent).setup().get();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("editPuzzle", sent.getStringExtra("cmd"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, sent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(app.game.ResourceIds.TITLE_ENTER_PUZZLE), main.getSupportActionBar().getTitle());
+        MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
+        assertEquals(PuzzleDecoder.decode(several), board.getPuzzle().toSolverInput());
+    }
 }

@@ -36,6 +36,7 @@ import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleRecord;
 import codec.PuzzleDecoder;
 import com.mimevel.app.MainActivity;
+import com.mimevel.widget.MimevelPuzzleView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,17 +73,19 @@ public class CaptureTest {
     }
 
     /** From the custom puzzles list, the camera (an image file) reads the puzzle, which is saved under a name. */
-    @Test
-    public void capturedPuzzleIsSavedToTheList() throws Exception {
+    /** Starts the app with the picture as the camera's frames and the permission granted; opens the custom list. */
+    private static MainActivity openListWithCamera() throws Exception {
         ProcessCameraProvider.setImageFile(picture());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MainActivity main = com.mimevel.app.LaunchTest.launch();
         main.findViewById(ViewIds.customPuzzlesButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main).clickMenuItem(ViewIds.B0);
-        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** On the capture screen: waits until a grid is recognised, then presses the shutter. */
+    private static void shoot(MainActivity main) throws InterruptedException {
         View button = main.findViewById(ViewIds.captureButton);
         for (int i = 0; i < 100 && !button.isEnabled(); i++) {
             Thread.sleep(50);
@@ -90,6 +93,14 @@ public class CaptureTest {
         }
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void capturedPuzzleIsSavedToTheList() throws Exception {
+        MainActivity main = openListWithCamera();
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shoot(main);
         // The list imports the recognised puzzle and asks for its name.
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(ViewIds.puzzleName);
@@ -106,5 +117,68 @@ public class CaptureTest {
         assertEquals("Captured", PuzzleDatabase.getInstance(main).getPuzzleName(record));
         TextView subtitle = main.findViewById(ViewIds.game_item_subtitle);
         assertTrue(subtitle.isShown() && subtitle.getText().toString().contains("Captured"));
+    }
+
+    /** Opens the custom list and asks for capture; the camera permission is not granted. */
+    private static MainActivity askForCapture() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        MainActivity main = com.mimevel.app.LaunchTest.launch();
+        main.findViewById(ViewIds.customPuzzlesButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        return main;
+    }
+
+    private static void answer(MainActivity main, int result) {
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{result});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void grantedPermissionOpensTheCapture() {
+        MainActivity main = askForCapture();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answer(main, PackageManager.PERMISSION_GRANTED);
+        assertTrue(main.findViewById(ViewIds.captureLayout).isShown());
+    }
+
+    @Test
+    public void withoutThePermissionThePermissionScreenShows() {
+        MainActivity main = askForCapture();
+        answer(main, PackageManager.PERMISSION_DENIED);
+        // Asked once and refused: the next capture shows the screen that leads to the app settings.
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(ViewIds.button_open_settings).isShown());
+    }
+
+    /** The editor's capture item: the recognised puzzle replaces the editor's grid. */
+    @Test
+    public void capturedPuzzleFillsTheEditor() throws Exception {
+        MainActivity main = openListWithCamera();
+        main.findViewById(ViewIds.z).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(ViewIds.ACTION_SOLVER_OPTIONS);
+        shadowOf(Looper.getMainLooper()).idle();
+        shoot(main);
+        MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
+        assertEquals(PuzzleDecoder.decode(PUZZLE), board.getPuzzle().toSolverInput());
+    }
+
+    /** The capture screen's torch item turns the camera's torch on, and the manual shutter item hides the shutter. */
+    @Test
+    public void torchAndManualShutterItems() throws Exception {
+        MainActivity main = openListWithCamera();
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(ViewIds.flashlightOn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(ViewIds.flashlightOff).isShown());
+        shadowOf(main).clickMenuItem(ViewIds.manualShutter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(ViewIds.captureButton).getVisibility());
     }
 }

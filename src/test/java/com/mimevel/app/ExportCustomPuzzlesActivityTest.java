@@ -31,10 +31,6 @@ public class ExportCustomPuzzlesActivityTest {
 
     @Test
     public void exportReturnsJsonHoldingSavedPuzzle() throws Exception {
-        // FileProvider keeps its roots in a static cache: drop those of an earlier test's data directory.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ActivityController<ExportCustomPuzzlesActivity> controller =
                 Robolectric.buildActivity(ExportCustomPuzzlesActivity.class);
         PuzzleDatabase.getInstance(controller.get().getApplication()).savePuzzle(PuzzleRecord.parse(

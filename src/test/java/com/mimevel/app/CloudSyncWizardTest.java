@@ -144,7 +144,9 @@ public class CloudSyncWizardTest {
 
     /** Whether a blob in the folder holds the game of this uid. */
     static boolean folderHolds(File folder, String uid) throws Exception {
-        for (File f : folder.listFiles(File::isFile)) {
+        // The folder may not exist until the first upload.
+        File[] files = folder.listFiles(File::isFile);
+        for (File f : files == null ? new File[0] : files) {
             try {
                 byte[] plain = SignedCompressor.getInstance().decrypt(Files.readAllBytes(f.toPath()));
                 if (new String(plain, StandardCharsets.ISO_8859_1).contains(uid)) {

@@ -2,6 +2,7 @@ package com.mimevel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.mimevel.widget.MimevelPuzzleView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -39,6 +42,7 @@ import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
+import app.model.Puzzle2;
 import app.model.SymbolType;
 import app.render.AppSettings;
 import timer.ElapsedTimeFormat;
@@ -194,5 +198,27 @@ public class MainMenuTest {
         assertEquals(main.getString(ResourceIds.SEND_CHOOSER_TITLE), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+    }
+
+    @Test
+    public void closingCongratsWithNoReviewGrantedGoesBackToNewGame() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = PlayGameTest.startNewGame(main);
+        Puzzle2 puzzle = board.getPuzzle();
+        for (int d = 0; d < 9; d++) {
+            PlayGameTest.key(board.getRootView(), PlayGameTest.VALUES[d]);
+            for (Puzzle2.Cell cell : puzzle.getCells()) {
+                if (cell.getValue() == -1 && cell.getSolution() == d) {
+                    PlayGameTest.tap(board, cell);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        // Unpaid, no review is asked for, so the congratulations close at once.
+        main.findViewById(ViewIds.congratsButton).performClick();
+        settle();
+        assertNull(main.findViewById(ViewIds.congratsButton));
+        assertTrue(main.findViewById(ViewIds.button_start_game).isShown());
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.ConcatAdapter;
@@ -35,6 +36,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Map;
 
 import app.game.GameVariant;
 import app.game.ResourceIds;
@@ -47,6 +49,7 @@ import app.model.SymbolType;
 import app.render.AppSettings;
 import timer.ElapsedTimeFormat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,14 @@ public class MainMenuTest {
     @Before
     public void forgetSettingsOfEarlierTests() {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+    }
+
+    // Diagnostics vacuum (close) the shared database and leave FileProvider's paths of this test's
+    // app in its static cache: later tests get their own.
+    @After
+    public void forgetDatabaseAndSharedPaths() {
+        ReflectionHelpers.setStaticField(PuzzleDatabase.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static void settle() throws InterruptedException {

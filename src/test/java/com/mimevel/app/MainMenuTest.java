@@ -68,11 +68,10 @@ public class MainMenuTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
     }
 
-    // Diagnostics vacuum (close) the shared database and leave FileProvider's paths of this test's
-    // app in its static cache: later tests get their own.
+    // Diagnostics leave FileProvider's paths of this test's app in its static cache: later tests
+    // get their own.
     @After
-    public void forgetDatabaseAndSharedPaths() {
-        ReflectionHelpers.setStaticField(PuzzleDatabase.class, "instance", null);
+    public void forgetSharedPaths() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 

@@ -156,6 +156,8 @@ public class TitlesViewPagerIndicator extends HorizontalScrollView {
 
             setOrientation(HORIZONTAL);
             setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+            // A LinearLayout skips onDraw otherwise, and with it the indicator.
+            setWillNotDraw(false);
         }
 
         public void setFillTabs2(boolean fillTabs) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,5 +232,25 @@ public class MainMenuTest {
         settle();
         assertNull(main.findViewById(ViewIds.congratsButton));
         assertTrue(main.findViewById(ViewIds.button_start_game).isShown());
+    }
+
+    @Test
+    public void resetNoticesFromTheSettingsListShowsTheNoticesAgain() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        prefs.edit().putBoolean("notice.tutorial", false).apply();
+        shadowOf(main).clickMenuItem(ViewIds.settingsItem);
+        SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Intent noticesEntry = ((PreferenceFragmentCompat) list.getSupportFragmentManager()
+                .findFragmentByTag("bsa:initialFragment")).findPreference("notices_settings").getIntent();
+        SettingsActivity notices = Robolectric.buildActivity(SettingsActivity.class, noticesEntry).setup().get();
+
+        ((PreferenceFragmentCompat) notices.getSupportFragmentManager().findFragmentByTag("bsa:initialFragment"))
+                .findPreference("reset_notices").performClick();
+        settle();
+        assertFalse(prefs.contains("notice.tutorial"));
+        TextView message = notices.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(notices.getString(ResourceIds.notices_reset), message.getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,8 @@ import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
+import app.mimevel.util.Base64Codec;
+import app.mimevel.util.NonceXorCipher;
 import app.render.AppSettings;
 import app.webdav.WebDavAuthException;
 import app.webdav.WebDavCloudSyncManagerTest;
@@ -129,10 +132,11 @@ public class CloudSyncWizardTest {
         return uid;
     }
 
+    /** A solved game, so that the resume lists of later tests do not show it. */
     static String saveGame(MainActivity main) {
         String uid = "wizard" + System.nanoTime();
         PuzzleDatabase.getInstance(main).saveGame(GameInfo.create(new PuzzleId("source", uid), new byte[] {1}, 99,
-                new byte[] {2}, new byte[] {3}, new byte[] {4}, false, false, false));
+                new byte[] {2}, new byte[] {3}, new byte[] {4}, false, false, true));
         return uid;
     }
 
@@ -295,5 +299,34 @@ public class CloudSyncWizardTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
         waitFor(() -> folderHolds(folder, uid));
         assertTrue(folderHolds(folder, uid));
+    }
+
+    @Test
+    public void switchingFromWebDavToDropboxSignsWebDavOut() throws Exception {
+        System.setProperty("dropbox.standin.dir", new File("target/dropbox-standin/" + System.nanoTime()).getAbsolutePath());
+        MainActivity main = signInToWebDav(WebDavServer.start());
+        ActivityController<CloudSyncSetupActivity> wizard = openWizardController(main);
+        choose(wizard.get(), CloudProvider.DROPBOX);
+        String title = main.getString(ResourceIds.tb, main.getString(CloudProvider.WEBDAV.getNameRes()),
+                main.getString(CloudProvider.DROPBOX.getNameRes()));
+        assertTrue(shows(wizard.get().getWindow().getDecorView(), title));
+
+        clickNext(wizard.get());
+        wizard.pause().resume();
+        finish(wizard.get(), CloudProvider.DROPBOX);
+        assertFalse(CloudProvider.WEBDAV.getInstance(main).isSignedIn());
+        assertTrue(CloudProvider.DROPBOX.getInstance(main).isSignedIn());
+    }
+
+    @Test
+    public void passwordChangedOnTheServerShowsTheSyncFailedDialog() throws Exception {
+        MainActivity main = signInToWebDav(WebDavServer.start());
+        main.getSharedPreferences("WebDavCSM", Context.MODE_PRIVATE).edit()
+                .putString("webDavPassword", Base64Codec.encode(NonceXorCipher.encrypt("changed"))).commit();
+        saveGameAndRestart(main);
+        String text = main.getString(ResourceIds.cloud_sync_failed);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        assertFalse(CloudProvider.WEBDAV.getInstance(main).isSignedIn());
     }
 }

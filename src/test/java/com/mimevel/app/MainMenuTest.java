@@ -2,6 +2,7 @@ package com.mimevel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +18,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,14 +28,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.mimevel.widget.MimevelPuzzleView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Map;
 
 import app.game.GameVariant;
 import app.game.ResourceIds;
@@ -39,10 +46,12 @@ import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
+import app.model.Puzzle2;
 import app.model.SymbolType;
 import app.render.AppSettings;
 import timer.ElapsedTimeFormat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +68,13 @@ public class MainMenuTest {
     @Before
     public void forgetSettingsOfEarlierTests() {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+    }
+
+    // Diagnostics leave FileProvider's paths of this test's app in its static cache: later tests
+    // get their own.
+    @After
+    public void forgetSharedPaths() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static void settle() throws InterruptedException {
@@ -194,5 +210,47 @@ public class MainMenuTest {
         assertEquals(main.getString(ResourceIds.SEND_CHOOSER_TITLE), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+    }
+
+    @Test
+    public void closingCongratsWithNoReviewGrantedGoesBackToNewGame() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = PlayGameTest.startNewGame(main);
+        Puzzle2 puzzle = board.getPuzzle();
+        for (int d = 0; d < 9; d++) {
+            PlayGameTest.key(board.getRootView(), PlayGameTest.VALUES[d]);
+            for (Puzzle2.Cell cell : puzzle.getCells()) {
+                if (cell.getValue() == -1 && cell.getSolution() == d) {
+                    PlayGameTest.tap(board, cell);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        // Unpaid, no review is asked for, so the congratulations close at once.
+        main.findViewById(ViewIds.congratsButton).performClick();
+        settle();
+        assertNull(main.findViewById(ViewIds.congratsButton));
+        assertTrue(main.findViewById(ViewIds.button_start_game).isShown());
+    }
+
+    @Test
+    public void resetNoticesFromTheSettingsListShowsTheNoticesAgain() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        prefs.edit().putBoolean("notice.tutorial", false).apply();
+        shadowOf(main).clickMenuItem(ViewIds.settingsItem);
+        SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Intent noticesEntry = ((PreferenceFragmentCompat) list.getSupportFragmentManager()
+                .findFragmentByTag("bsa:initialFragment")).findPreference("notices_settings").getIntent();
+        SettingsActivity notices = Robolectric.buildActivity(SettingsActivity.class, noticesEntry).setup().get();
+
+        ((PreferenceFragmentCompat) notices.getSupportFragmentManager().findFragmentByTag("bsa:initialFragment"))
+                .findPreference("reset_notices").performClick();
+        settle();
+        assertFalse(prefs.contains("notice.tutorial"));
+        TextView message = notices.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(notices.getString(ResourceIds.notices_reset), message.getText().toString());
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,6 +25,8 @@ import app.game.ViewIds;
 import app.mimevel.storage.PuzzleId;
 import app.model.Puzzle2;
 import app.model.SymbolType;
+import app.render.AppSettings;
+import app.render.PrimaryColor;
 import app.screen.ScreenManager;
 import app.solver.ops.GroupFlagOp;
 
@@ -90,5 +95,30 @@ public class GameMenuTest {
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuHint));
         assertEquals(-1, later.getValue());
         assertEquals(kept.getSolution(), kept.getValue());
+    }
+
+    @Test
+    public void shareSendsThePictureOfTheBoardThroughTheFileProvider() throws Exception {
+        open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(1));
+        assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuAbout));
+        ResumeGamesTest.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ResumeGamesTest.idle();
+
+        Intent send = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.mimevel.three.gp.fileprovider", picture.getAuthority());
+    }
+
+    @Test
+    public void primaryColourIsChosenFromTheGameMenu() throws Exception {
+        open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(2));
+        AppSettings settings = AppSettings.getInstance(app.main);
+        int index = settings.getPrimaryColor().ordinal() == 0 ? 1 : 0;
+        ListView colours = ThemePickerTest.pick(app.main, ViewIds.menuHelp);
+        colours.performItemClick(null, index, index);
+        ResumeGamesTest.idle();
+        assertEquals(PrimaryColor.values()[index], settings.getPrimaryColor());
     }
 }

@@ -1,6 +1,5 @@
 package com.mimevel.screen;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +14,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.game.ViewIds;
 import app.render.AppSettings;
-import app.render.PrimaryColor;
 import app.render.ThemePolicy;
 import com.mimevel.app.LaunchTest;
 import com.mimevel.app.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThemeAndColourPickerTest {
+public class ThemePickerTest {
 
-    private static ListView pick(MainActivity main, int menuItemId) throws Exception {
+    static ListView pick(MainActivity main, int menuItemId) throws Exception {
         assertTrue(shadowOf(main).clickMenuItem(menuItemId));
         ResumeGamesTest.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -32,7 +30,7 @@ public class ThemeAndColourPickerTest {
     }
 
     @Test
-    public void themeAndPrimaryColourAreChosenFromTheirDialogs() throws Exception {
+    public void themeIsChosenFromItsDialog() throws Exception {
         MainActivity main = LaunchTest.launch();
         AppSettings settings = AppSettings.getInstance(main);
 
@@ -42,13 +40,5 @@ public class ThemeAndColourPickerTest {
         themes.performItemClick(null, other, other);
         ResumeGamesTest.idle();
         assertNotEquals(theme, settings.getColorTheme());
-
-        // The choice recreates the activity; the colour is picked on a freshly started one.
-        PrimaryColor colour = settings.getPrimaryColor();
-        ListView colours = pick(LaunchTest.launch(), ViewIds.helpItem);
-        int index = colour.ordinal() == 0 ? 1 : 0;
-        colours.performItemClick(null, index, index);
-        ResumeGamesTest.idle();
-        assertEquals(PrimaryColor.values()[index], settings.getPrimaryColor());
     }
 }

@@ -105,8 +105,10 @@ public class ResumeGamesTest {
         ScreenManager screens = start();
         screens.getHost().push(new GameListScreen2(GameVariant.STANDARD_X, SymbolType.SEVEN));
         idle();
-        SelectGameScreen screen = (SelectGameScreen) bound.get(bound.size() - 1);
-        screen.setFilter(AbstractSelectGamePresenter.StatusFilter.ALL);
+        assertTrue(bound.get(bound.size() - 1) instanceof SelectGameScreen);
+        // The filter menu on the screen's own toolbar.
+        ((androidx.appcompat.widget.Toolbar) main.findViewById(ViewIds.filterToolbar)).getMenu()
+                .performIdentifierAction(ViewIds.menuFilterAll, 0);
         ((android.widget.Spinner) main.findViewById(ViewIds.levelSpinner)).setSelection(SymbolType.EIGHT.ordinal());
         idle();
         List<PuzzleId> eight = puzzles(GameVariant.STANDARD_X.getDisplayName(SymbolType.EIGHT));

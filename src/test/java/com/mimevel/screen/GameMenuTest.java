@@ -97,8 +97,21 @@ public class GameMenuTest {
         assertEquals(kept.getSolution(), kept.getValue());
     }
 
+    /** FileProvider keeps each authority's roots in a static cache; each Robolectric test has other directories. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
+    }
+
     @Test
     public void shareSendsThePictureOfTheBoardThroughTheFileProvider() throws Exception {
+        forgetFileProviderRoots();
         open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(1));
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuAbout));
         ResumeGamesTest.idle();

@@ -30,7 +30,7 @@ public abstract class AnimationIds {
 	public static int detailsTransition = com.mimevel.three.gp.R.attr.detailsTransition;
 	public static int j = 2130969292;
 	public static int keypadStyle = com.mimevel.three.gp.R.attr.keypadStyle;
-	public static int nightAttribute = 2130969550;
+	public static int nightAttribute = com.mimevel.three.gp.R.attr.isNightTheme;
 	public static int stateChecked = com.mimevel.three.gp.R.attr.state_keypad_checked;
 	public static int stateDimmed = com.mimevel.three.gp.R.attr.state_keypad_dimmed;
 	public static int statePencilMode = com.mimevel.three.gp.R.attr.state_keypad_pencil_mode;

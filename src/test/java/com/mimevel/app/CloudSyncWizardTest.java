@@ -34,13 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.cloud.CloudProvider;
 import app.cloud.SignedCompressor;
-import app.drive.GoogleSignInStandIn;
 import app.drive.LocalDriveServer;
 import app.game.ResourceIds;
 import app.game.ViewIds;
@@ -216,8 +214,6 @@ public class CloudSyncWizardTest {
     }
 
     @Test
-    @Config(shadows = {GoogleSignInStandIn.Token.class, GoogleSignInStandIn.Services.class},
-            instrumentedPackages = {"com.google.android.gms.auth.GoogleAuthUtil", "com.google.android.gms.common.GoogleApiAvailability"})
     public void driveChosenInTheWizardSyncsAGameToTheDriveServer() throws Exception {
         DriveUser user = new DriveUser();
         String uid = saveGameAndRestart(user.main);
@@ -226,8 +222,6 @@ public class CloudSyncWizardTest {
     }
 
     @Test
-    @Config(shadows = {GoogleSignInStandIn.Token.class, GoogleSignInStandIn.Services.class},
-            instrumentedPackages = {"com.google.android.gms.auth.GoogleAuthUtil", "com.google.android.gms.common.GoogleApiAvailability"})
     public void failedDriveUploadShowsTheSaveFailedSnackbar() throws Exception {
         DriveUser user = new DriveUser();
         user.drive.failUploads = true;
@@ -242,7 +236,6 @@ public class CloudSyncWizardTest {
     }
 
     @Test
-    @Config(shadows = GoogleSignInStandIn.Services.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
     public void fifthStartOpensTheWizardWhereAWrongPasswordEndsOnTheErrorPage() throws Exception {
         WebDavServer server = WebDavServer.start();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -48,11 +48,9 @@ public class ExportCustomPuzzlesActivityTest {
         assertEquals("/shared/files/custom_puzzles.json", result.getData().getPath());
         File file = new File(activity.getCacheDir(), "shared/files/custom_puzzles.json");
         JsonObject json = JsonObject.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        // Other tests of this run may have saved puzzles in the shared database: find this one.
-        JsonObject puzzle = null;
-        for (int i = 0; i < json.get("puzzles").asJsonArray().size(); i++)
-            if (GIVENS.equals(json.get("puzzles").asJsonArray().get(i).asJsonObject().get("givens").asString()))
-                puzzle = json.get("puzzles").asJsonArray().get(i).asJsonObject();
+        JsonObject puzzle = json.get("puzzles").asJsonArray().get(0).asJsonObject();
+        assertEquals(1, json.get("puzzles").asJsonArray().size());
+        assertEquals(GIVENS, puzzle.get("givens").asString());
         assertEquals(SOLUTION, puzzle.get("solution").asString());
         assertEquals("Mine", puzzle.get("name").asString());
     }

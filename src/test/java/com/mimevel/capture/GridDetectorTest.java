@@ -28,10 +28,10 @@ public class GridDetectorTest {
             "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
 
     /**
-     * A 640x480 luma frame of the puzzle printed as a slightly turned 9x9 grid; when grid is false,
+     * A 640x480 picture of the puzzle printed as a slightly turned 9x9 grid; when grid is false,
      * only its outer box is drawn (a blob big enough to search, with too few lines).
      */
-    private static ByteBuffer frame(boolean grid) {
+    public static Bitmap printedGrid(boolean grid) {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -49,6 +49,12 @@ public class GridDetectorTest {
             canvas.drawText(PUZZLE.substring(i, i + 1).replace(".", ""),
                     x0 + (i % 9 + 0.5f) * cell, y0 + (i / 9 + 0.5f) * cell + 10, paint);
         }
+        return bitmap;
+    }
+
+    /** The luma frame of printedGrid. */
+    private static ByteBuffer frame(boolean grid) {
+        Bitmap bitmap = printedGrid(grid);
         int[] pixels = new int[640 * 480];
         bitmap.getPixels(pixels, 0, 640, 0, 0, 640, 480);
         ByteBuffer luma = ByteBuffer.allocateDirect(pixels.length);

@@ -9,9 +9,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +33,7 @@ import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleRecord;
 import codec.PuzzleDecoder;
 import com.mimevel.app.MainActivity;
+import com.mimevel.capture.GridDetectorTest;
 import com.mimevel.widget.MimevelPuzzleView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,23 +46,7 @@ public class CaptureTest {
 
     /** A PNG photo-like picture of the puzzle printed as a slightly turned grid. */
     private static String picture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        canvas.rotate(3, 320, 240);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float x0 = 145, y0 = 65, cell = 39;
-        for (int i = 0; i <= 9; i++) {
-            paint.setStrokeWidth(i % 3 == 0 ? 4 : 1.5f);
-            canvas.drawLine(x0, y0 + i * cell, x0 + 9 * cell, y0 + i * cell, paint);
-            canvas.drawLine(x0 + i * cell, y0, x0 + i * cell, y0 + 9 * cell, paint);
-        }
-        paint.setTextSize(28);
-        paint.setTextAlign(Paint.Align.CENTER);
-        for (int i = 0; i < 81; i++) {
-            canvas.drawText(PUZZLE.substring(i, i + 1).replace(".", ""),
-                    x0 + (i % 9 + 0.5f) * cell, y0 + (i / 9 + 0.5f) * cell + 10, paint);
-        }
+        Bitmap bitmap = GridDetectorTest.printedGrid(true);
         File file = File.createTempFile("grid", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -72,7 +54,6 @@ public class CaptureTest {
         return file.getPath();
     }
 
-    /** From the custom puzzles list, the camera (an image file) reads the puzzle, which is saved under a name. */
     /** Starts the app with the picture as the camera's frames and the permission granted; opens the custom list. */
     private static MainActivity openListWithCamera() throws Exception {
         ProcessCameraProvider.setImageFile(picture());

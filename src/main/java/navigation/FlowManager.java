@@ -39,7 +39,7 @@ public final class FlowManager {
         listener.onFlowChanged(Direction.FORWARD);
     }
 
-    /** Goes back to key if it is in the stack, otherwise pushes it. */
+    /** Goes back to key if it is in the stack, otherwise puts it in place of the top key. */
     public void navigateTo(FlowKey key) {
         int above = 0;
         for (BackStack.Entry entry : stack) {
@@ -55,7 +55,7 @@ public final class FlowManager {
             }
             above++;
         }
-        push(key);
+        replace(key);
     }
 
     /** Sets the whole stack, bottom first. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import app.game.ViewIds;
@@ -27,6 +28,11 @@ public class LaunchTest {
 
     /** Starts the app from its launcher intent and returns the MainActivity LaunchActivity hands over to. */
     public static MainActivity launch() {
+        return launchController().get();
+    }
+
+    /** As launch(), with the controller that drives the MainActivity's lifecycle. */
+    public static ActivityController<MainActivity> launchController() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
@@ -34,7 +40,7 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,15 +102,16 @@ public class CaptureTest {
     }
 
     /** Opens the custom list and asks for capture; the camera permission is not granted. */
-    private static MainActivity askForCapture() {
+    private static ActivityController<MainActivity> askForCapture() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        MainActivity main = com.mimevel.app.LaunchTest.launch();
+        ActivityController<MainActivity> controller = com.mimevel.app.LaunchTest.launchController();
+        MainActivity main = controller.get();
         main.findViewById(ViewIds.customPuzzlesButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clickMenuItem(ViewIds.B0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        return main;
+        return controller;
     }
 
     private static void answer(MainActivity main, int result) {
@@ -120,7 +122,7 @@ public class CaptureTest {
 
     @Test
     public void grantedPermissionOpensTheCapture() {
-        MainActivity main = askForCapture();
+        MainActivity main = askForCapture().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer(main, PackageManager.PERMISSION_GRANTED);
         assertTrue(main.findViewById(ViewIds.captureLayout).isShown());
@@ -128,12 +130,35 @@ public class CaptureTest {
 
     @Test
     public void withoutThePermissionThePermissionScreenShows() {
-        MainActivity main = askForCapture();
+        MainActivity main = askForCapture().get();
         answer(main, PackageManager.PERMISSION_DENIED);
         // Asked once and refused: the next capture shows the screen that leads to the app settings.
         shadowOf(main).clickMenuItem(ViewIds.B0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(ViewIds.button_open_settings).isShown());
+    }
+
+    /** After "don't ask again", granted in the app settings: the capture takes the permission screen's place. */
+    @Test
+    public void captureThroughThePermissionScreenReachesTheList() throws Exception {
+        ProcessCameraProvider.setImageFile(picture());
+        ActivityController<MainActivity> controller = askForCapture();
+        MainActivity main = controller.get();
+        answer(main, PackageManager.PERMISSION_DENIED);
+        shadowOf(main).clickMenuItem(ViewIds.B0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(ViewIds.button_open_settings).performClick();
+        controller.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        shoot(main);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ViewIds.puzzleName)).setText("Captured");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PuzzleRecord record = PuzzleRecord.parse("std_n", "", PuzzleDecoder.decode(PUZZLE), PuzzleDecoder.decode(SOLUTION));
+        assertEquals("Captured", PuzzleDatabase.getInstance(main).getPuzzleName(record));
     }
 
     /** The editor's capture item: the recognised puzzle replaces the editor's grid. */

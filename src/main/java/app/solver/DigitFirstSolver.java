@@ -42,6 +42,9 @@ public class DigitFirstSolver extends BaseSolver {
 
     @Override
     public void applyTouchUp(GridCell cell, boolean isDrag) {
+        if (cell == null) {
+            return;
+        }
         if (eraser) {
             erase(cell);
         } else if (selectedDigit >= 0) {

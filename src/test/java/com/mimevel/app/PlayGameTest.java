@@ -54,6 +54,11 @@ public class PlayGameTest {
 
     /** Taps a cell of the board as a finger would, on the overlay that takes the board's touches. */
     static void tap(MimevelPuzzleView board, Puzzle2.Cell cell) {
+        tap(board, cell, false);
+    }
+
+    /** As tap; with liftOff the finger is lifted a board's height above the cell, off the board. */
+    static void tap(MimevelPuzzleView board, Puzzle2.Cell cell, boolean liftOff) {
         View overlay = board.getRootView().findViewById(ViewIds.contentContainer);
         RippleCellView ripple = null;
         for (int i = 0; i < ((android.view.ViewGroup) overlay).getChildCount(); i++) {
@@ -67,7 +72,7 @@ public class PlayGameTest {
         float x = c.x + b[0] - r[0], y = c.y + b[1] - r[1];
         long t = SystemClock.uptimeMillis();
         ripple.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, liftOff ? y - board.getHeight() : y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -133,6 +138,19 @@ public class PlayGameTest {
         main.findViewById(ViewIds.congratsButton).performClick();
         idle();
         assertNotNull(main.findViewById(ViewIds.button_start_game));
+    }
+
+    @Test
+    public void aTouchLiftedOffTheBoardEntersNothing() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = startNewGame(main);
+        Puzzle2.Cell empty = null;
+        for (Puzzle2.Cell cell : board.getPuzzle().getCells())
+            if (!cell.isGiven()) { empty = cell; break; }
+        // Digit first: the digit is chosen, then the finger goes down on the cell and is lifted off the board.
+        key(board.getRootView(), VALUES[empty.getSolution()]);
+        tap(board, empty, true);
+        assertEquals(-1, empty.getValue());
     }
 
     @Test

@@ -67,9 +67,9 @@ public class PreferenceDialogsTest {
     @Test
     public void languageDialogSetsTheAppLocale() {
         AlertDialog dialog = show(ResourceIds2.settings_main, LanguagePreferenceDialog.newInstance("app_language", ResourceIds2.languages));
-        // The list is the system default, then en, de, fr from the locale XML.
-        dialog.getListView().performItemClick(null, 2, 2);
-        assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        // The list is the system default, then en from the locale XML.
+        dialog.getListView().performItemClick(null, 1, 1);
+        assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags());
     }
 
     @Test

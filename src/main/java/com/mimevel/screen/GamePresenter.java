@@ -719,7 +719,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private void showCheckDialog(boolean showLengthyMessages, boolean haveErrors) {
         app.message.Message.Builder message = new app.message.Message.Builder().text(getErrorMessage(showLengthyMessages));
-        if (haveErrors) {
+        if (!haveErrors) {
             message.positive();
         } else {
             message.negative();

@@ -253,8 +253,7 @@ public class Puzzle2 {
     private final Cell[][] cells;
     private final List<Cell> cellList;
     private final Set<GridCell> changed = new LinkedHashSet<>();
-    // Crossed cells and linked pairs the board draws; no code fills them yet.
-    private final Set<GridCell> crossedCells = new LinkedHashSet<>();
+    // Linked pairs the board draws; no code fills them yet.
     private final Set<CellPair> links = new LinkedHashSet<>();
     private OnChangeListener listener;
     private boolean flagged;
@@ -444,10 +443,17 @@ public class Puzzle2 {
     }
 
     public boolean hasMarks() {
-        return !crossedCells.isEmpty() || !links.isEmpty();
+        return !getCrossedCells().isEmpty() || !links.isEmpty();
     }
 
+    /**
+     * The cells the board crosses out: the values that carry the error mark.
+     */
     public Set<GridCell> getCrossedCells() {
+        Set<GridCell> crossedCells = new LinkedHashSet<>();
+        for (Cell cell : cellList)
+            if (cell.isError() && cell.isSolved())
+                crossedCells.add(cell.position);
         return crossedCells;
     }
 

@@ -139,27 +139,44 @@ public class PlayGameTest {
     public void aWrongDigitIsMarkedOnlyByTheCheckAgainstTheSolution() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = startNewGame(main);
-        View root = board.getRootView();
+        Puzzle2.Cell cell = enterWrongDigit(board);
+        // The automatic check after the move looks for contradictions only: there are none.
+        assertFalse(cell.isError());
+        // The check key compares with the solution, and the board crosses the digit out.
+        key(board.getRootView(), ViewIds.check);
+        assertTrue(cell.isError());
+        assertTrue(board.getPuzzle().getCrossedCells().contains(cell.getPosition()));
+        // Back leaves the game for the new-game screen.
+        main.onBackPressed();
+        idle();
+        assertNotNull(main.findViewById(ViewIds.button_start_game));
+    }
+
+    @Test
+    public void underIncorrectEntriesAWrongDigitIsCrossedUntilErased() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        SettingsActivityTest.choose(SettingsActivityTest.screen(SettingsActivityTest.open("mimevel.prefs.PREFS_ASSISTANCE")
+                .get()).findPreference("auto_error_checking"), "INCORRECT");
+        MimevelPuzzleView board = startNewGame(main);
+        Puzzle2.Cell cell = enterWrongDigit(board);
+        assertTrue(board.getPuzzle().getCrossedCells().contains(cell.getPosition()));
+        key(board.getRootView(), ViewIds.clear);
+        tap(board, cell);
+        assertEquals(-1, cell.getValue());
+        assertFalse(board.getPuzzle().hasMarks());
+    }
+
+    /** Enters from the keypad, into the first cell that takes one, a wrong digit that breaks no rule. */
+    public static Puzzle2.Cell enterWrongDigit(MimevelPuzzleView board) {
         Puzzle2 puzzle = board.getPuzzle();
-        for (Puzzle2.Cell cell : puzzle.getCells()) {
-            if (cell.isGiven()) continue;
-            for (int wrong = 0; wrong < 9; wrong++) {
-                if (wrong == cell.getSolution() || seen(puzzle, cell, wrong)) continue;
-                key(root, VALUES[wrong]);
-                tap(board, cell);
-                // The automatic check after the move looks for contradictions only: there are none.
-                assertEquals(wrong, cell.getValue());
-                assertFalse(cell.isError());
-                // The check key compares with the solution.
-                key(root, ViewIds.check);
-                assertTrue(cell.isError());
-                // Back leaves the game for the new-game screen.
-                main.onBackPressed();
-                idle();
-                assertNotNull(main.findViewById(ViewIds.button_start_game));
-                return;
-            }
-        }
+        for (Puzzle2.Cell cell : puzzle.getCells())
+            for (int wrong = 0; wrong < 9 && !cell.isGiven(); wrong++)
+                if (wrong != cell.getSolution() && !seen(puzzle, cell, wrong)) {
+                    key(board.getRootView(), VALUES[wrong]);
+                    tap(board, cell);
+                    assertEquals(wrong, cell.getValue());
+                    return cell;
+                }
         throw new AssertionError("no cell takes a wrong digit without a contradiction");
     }
 

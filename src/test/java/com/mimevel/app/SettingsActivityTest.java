@@ -37,17 +37,17 @@ public class SettingsActivityTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
     }
 
-    private static ActivityController<SettingsActivity> open(String action) {
+    static ActivityController<SettingsActivity> open(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).setAction(action);
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup();
     }
 
-    private static PreferenceFragmentCompat screen(SettingsActivity activity) {
+    static PreferenceFragmentCompat screen(SettingsActivity activity) {
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("bsa:initialFragment");
     }
 
     // As the list dialog does: the listeners hear the value first, then it is stored.
-    private static void choose(ListPreference preference, String value) {
+    static void choose(ListPreference preference, String value) {
         if (preference.callChangeListener(value)) {
             preference.setValue(value);
         }

@@ -624,17 +624,19 @@ public class Puzzle2 {
     /**
      * Marks the wrong cells and tells whether there are any. With againstSolution and a known
      * solution, an entry is wrong when it differs from the solution; otherwise when it repeats a
-     * value of one of its regions.
+     * value of one of its regions. The check for repeats keeps the marks of entries that differ
+     * from the known solution: such a mark goes when the entry changes.
      */
     public boolean checkErrors(boolean againstSolution) {
         boolean found = false;
         for (Cell cell : cellList) {
             boolean error;
+            boolean wrong = solution != null && cell.isSolved() && !cell.isGiven() && cell.getValue() != cell.getSolution();
             if (againstSolution && solution != null)
-                error = cell.isSolved() && !cell.isGiven() && cell.getValue() != cell.getSolution();
+                error = wrong;
             else
                 error = conflicts(cell);
-            cell.setError(error);
+            cell.setError(error || wrong && cell.isError());
             found |= error;
         }
         return found;

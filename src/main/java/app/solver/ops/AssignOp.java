@@ -6,7 +6,8 @@ import app.undo.Command;
 import app.undo.CommandCodec;
 
 /**
- * Writes a set of digits into the table with setAll, and optionally clears the flags afterwards.
+ * Writes a set of digits into the table with setAll, and optionally clears the flags afterwards
+ * or flags the wrong entries.
  */
 public class AssignOp extends OpBase {
 
@@ -17,7 +18,7 @@ public class AssignOp extends OpBase {
         }
     };
 
-    private boolean clearFlag;
+    private boolean clearFlag, flag;
     private DigitSet value;
 
 
@@ -46,8 +47,13 @@ public class AssignOp extends OpBase {
         return new AssignOp(table.assignDigits(), false);
     }
 
+    /**
+     * Uses the table's flag digits and flags the entries that differ from the solution.
+     */
     public static Command assignFlag(Puzzle2 table) {
-        return new AssignOp(table.flagDigits(), false);
+        AssignOp op = new AssignOp(table.flagDigits(), false);
+        op.flag = true;
+        return op;
     }
 
     @Override
@@ -55,5 +61,7 @@ public class AssignOp extends OpBase {
         table.setAll(value);
         if (clearFlag)
             table.clearFlags();
+        if (flag)
+            table.checkErrors(true);
     }
 }

@@ -1,6 +1,7 @@
 package com.mimevel.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,19 @@ public class SolverFragmentTest {
             }
         }
         assertEquals(1, changed);
+    }
+
+    @Test
+    public void theStepThatMarksWrongEntriesCrossesAWrongDigit() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = PlayGameTest.startNewGame(main);
+        Puzzle2.Cell cell = PlayGameTest.enterWrongDigit(board);
+
+        assertTrue(shadowOf(main).clickMenuItem(ViewIds.menuShowHint));
+        PlayGameTest.idle();
+        assertFalse(board.getPuzzle().getCrossedCells().contains(cell.getPosition()));
+        main.findViewById(ViewIds.hint_forward).performClick();
+        PlayGameTest.idle();
+        assertTrue(board.getPuzzle().getCrossedCells().contains(cell.getPosition()));
     }
 }

@@ -253,8 +253,7 @@ public class Puzzle2 {
     private final Cell[][] cells;
     private final List<Cell> cellList;
     private final Set<GridCell> changed = new LinkedHashSet<>();
-    // Crossed cells and linked pairs the board draws; no code fills them yet.
-    private final Set<GridCell> crossedCells = new LinkedHashSet<>();
+    // Linked pairs the board draws; no code fills them yet.
     private final Set<CellPair> links = new LinkedHashSet<>();
     private OnChangeListener listener;
     private boolean flagged;
@@ -444,10 +443,17 @@ public class Puzzle2 {
     }
 
     public boolean hasMarks() {
-        return !crossedCells.isEmpty() || !links.isEmpty();
+        return !getCrossedCells().isEmpty() || !links.isEmpty();
     }
 
+    /**
+     * The cells the board crosses out: the values that carry the error mark.
+     */
     public Set<GridCell> getCrossedCells() {
+        Set<GridCell> crossedCells = new LinkedHashSet<>();
+        for (Cell cell : cellList)
+            if (cell.isError() && cell.isSolved())
+                crossedCells.add(cell.position);
         return crossedCells;
     }
 
@@ -618,17 +624,19 @@ public class Puzzle2 {
     /**
      * Marks the wrong cells and tells whether there are any. With againstSolution and a known
      * solution, an entry is wrong when it differs from the solution; otherwise when it repeats a
-     * value of one of its regions.
+     * value of one of its regions. The check for repeats keeps the marks of entries that differ
+     * from the known solution: such a mark goes when the entry changes.
      */
     public boolean checkErrors(boolean againstSolution) {
         boolean found = false;
         for (Cell cell : cellList) {
             boolean error;
+            boolean wrong = solution != null && cell.isSolved() && !cell.isGiven() && cell.getValue() != cell.getSolution();
             if (againstSolution && solution != null)
-                error = cell.isSolved() && !cell.isGiven() && cell.getValue() != cell.getSolution();
+                error = wrong;
             else
                 error = conflicts(cell);
-            cell.setError(error);
+            cell.setError(error || wrong && cell.isError());
             found |= error;
         }
         return found;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.game.ViewIds;
@@ -168,5 +171,35 @@ public class PlayGameTest {
             for (app.mimevel.util.GridCell other : region)
                 if (puzzle.getCell(other).getValue() == digit) return true;
         return false;
+    }
+
+    @Test
+    public void aFingerTapOnADigitKeyEntersThatDigit() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = startNewGame(main);
+        Puzzle2.Cell cell = null;
+        for (Puzzle2.Cell c : board.getPuzzle().getCells())
+            if (!c.isGiven()) { cell = c; break; }
+        View key = board.getRootView().findViewById(VALUES[cell.getSolution()]);
+        float x = key.getWidth() / 2f, y = key.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        tap(board, cell);
+        assertEquals(cell.getSolution(), cell.getValue());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDigitKeysDrawDifferently() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        View root = startNewGame(main).getRootView();
+        View one = root.findViewById(ViewIds.value1), two = root.findViewById(ViewIds.value2);
+        Bitmap first = Bitmap.createBitmap(one.getWidth(), one.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(one.getWidth(), one.getHeight(), Bitmap.Config.ARGB_8888);
+        one.draw(new Canvas(first));
+        two.draw(new Canvas(second));
+        assertFalse(first.sameAs(second));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import com.mimevel.app.LaunchTest;
 import com.mimevel.app.MainActivity;
@@ -111,5 +114,18 @@ public class EnterCustomPuzzleTest {
         // The solution without a 2x2 rectangle of 6s and 7s in two boxes: they fit either way round.
         paste(main, "534..8912672195348198342567859..1423426853791713924856961537284287419635345286179");
         assertEquals("2 solutions", subtitle(main));
+    }
+
+    @Test
+    public void editorsTitleStandsOutFromItsBar() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        openEditor(main);
+        Toolbar bar = main.findViewById(app.flow.ViewIds.rootId);
+        TextView title = null;
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof TextView && ((TextView) bar.getChildAt(i)).getText().equals(bar.getTitle()))
+                title = (TextView) bar.getChildAt(i);
+        int barColor = ((ColorDrawable) bar.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), barColor) >= 3);
     }
 }

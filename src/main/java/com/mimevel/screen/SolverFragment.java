@@ -319,6 +319,14 @@ public class SolverFragment extends Presenter {
         }
 
         /**
+         * A strict move may rest on the candidates its board counts in cells without any, so it is
+         * explained on that board's cells; a non-strict one follows from the values.
+         */
+        private Puzzle2 explained() {
+            return strict ? filledCopy(solver, true) : solver;
+        }
+
+        /**
          * Null for any other hint type, so closeHint then gets no digit.
          */
         private Integer digitOf(Hint hint) {
@@ -349,7 +357,7 @@ public class SolverFragment extends Presenter {
 
             this.moves = moves;
             Hint hint = moves.next();
-            navigator = ExplainerFactory.build(getContext2(), solver, hint);
+            navigator = ExplainerFactory.build(getContext2(), explained(), hint);
             navigator.attach(puzzleView, flipper);
             return true;
         }
@@ -388,7 +396,7 @@ public class SolverFragment extends Presenter {
             // Rebuilds the navigator on the move that was current, and attaches it before
             // restoring its saved step.
             moves = MovesIterator.fromBundle(orientation, state.getBundle("moves"));
-            navigator = ExplainerFactory.build(getContext2(), solver, moves.current());
+            navigator = ExplainerFactory.build(getContext2(), explained(), moves.current());
             navigator.attach(puzzleView, flipper);
             navigator.restoreState(state.getBundle("explainer"));
         }
@@ -745,12 +753,18 @@ public class SolverFragment extends Presenter {
     }
 
     /**
-     * A non-strict board also counts the digits still possible in cells without candidates.
+     * A cell without candidates counts the digits still possible there. A non-strict board counts
+     * them in every cell, whatever its candidates, so its moves follow from the values alone.
      */
-    private static Board boardOf(Puzzle2 puzzle, boolean strict) {
+    private static Puzzle2 filledCopy(Puzzle2 puzzle, boolean strict) {
         Puzzle2 copy = new Puzzle2(puzzle);
         if (!strict)
-            copy.fillCandidates();
-        return copy.getBoard();
+            copy.clearMarks();
+        copy.fillCandidates();
+        return copy;
+    }
+
+    private static Board boardOf(Puzzle2 puzzle, boolean strict) {
+        return filledCopy(puzzle, strict).getBoard();
     }
 }

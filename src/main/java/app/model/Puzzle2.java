@@ -732,22 +732,29 @@ public class Puzzle2 {
     }
 
     /**
-     * Some unsolved cell with candidates lacks a digit that is still possible there.
+     * Some cell is unsolved and no unsolved cell has candidates yet, so the candidates are still to
+     * be filled in.
      */
     public boolean hasFlagged() {
+        boolean unsolved = false;
         for (Cell cell : cellList)
-            if (!cell.isSolved() && !cell.getCandidates().isEmpty()
-                    && !cell.getCandidates().containsAll(possibleDigits(cell)))
-                return true;
-        return false;
+            if (!cell.isSolved()) {
+                if (!cell.getCandidates().isEmpty())
+                    return false;
+                unsolved = true;
+            }
+        return unsolved;
     }
 
     public DigitSet assignDigits() {
         return MutableDigitSet.upTo(size);
     }
 
+    /**
+     * No digits wait to be written; the candidates stay as they are.
+     */
     public DigitSet pendingDigits() {
-        return MutableDigitSet.upTo(size);
+        return DigitSet.EMPTY;
     }
 
     /**
@@ -764,11 +771,12 @@ public class Puzzle2 {
     }
 
     /**
-     * Adds to each unsolved cell that has candidates those of the digits still possible there.
+     * Adds to each unsolved cell those of the digits still possible there. A cell without
+     * candidates gets them only when the digits hold all of them, so it is never left with a part.
      */
     public void setAll(DigitSet digits) {
         for (Cell cell : cellList)
-            if (!cell.isSolved() && !cell.getCandidates().isEmpty()) {
+            if (!cell.isSolved() && (!cell.getCandidates().isEmpty() || digits.containsAll(possibleDigits(cell)))) {
                 MutableDigitSet candidates = possibleDigits(cell);
                 candidates.retainAll(digits);
                 candidates.addAll(cell.getCandidates());

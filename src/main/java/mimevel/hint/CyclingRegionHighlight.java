@@ -104,8 +104,10 @@ public class CyclingRegionHighlight extends CellHighlight
         Region region = regions.get(index);
         currentHighlight = RegionHighlight.regions(region);
 
+        // Without a known solution the cells pulse in the region's own order.
+        int next = 0;
         for (GridCell c : region) {
-            int i = indexer.valueAt(c);
+            int i = indexer == null ? next++ : indexer.valueAt(c);
             cellsByIndex[i] = c;
         }
     }

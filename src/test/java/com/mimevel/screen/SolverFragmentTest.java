@@ -1,6 +1,7 @@
 package com.mimevel.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,23 +12,24 @@ import com.mimevel.app.MainActivity;
 import com.mimevel.app.PlayGameTest;
 import com.mimevel.widget.MimevelPuzzleView;
 
+import app.game.GameVariant;
 import app.game.ViewIds;
+import app.mimevel.util.GridCell;
 import app.model.Puzzle2;
+import app.model.SymbolType;
+import app.render.AppSettings;
+import app.solver.ops.AutomaticMarker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolverFragmentTest {
 
-    @Test
-    public void hintPanelExplainsAMoveAndApplyingItSetsTheDigit() throws Exception {
-        MainActivity main = LaunchTest.launch();
-        MimevelPuzzleView board = PlayGameTest.startNewGame(main);
-        Puzzle2 puzzle = board.getPuzzle();
-        String before = puzzle.getEncodedState();
-
+    /** Opens the hint panel and presses forward until the hint is applied and the panel closes. */
+    private static int playHint(MainActivity main) throws Exception {
         assertTrue(shadowOf(main).clickMenuItem(ViewIds.menuShowHint));
         PlayGameTest.idle();
         View forward = main.findViewById(ViewIds.hint_forward);
@@ -38,7 +40,26 @@ public class SolverFragmentTest {
             PlayGameTest.idle();
             assertTrue(++steps < 50);
         }
-        assertTrue(steps > 1);
+        return steps;
+    }
+
+    /** Every entry and every pencilled cell agrees with the solution. */
+    private static void assertAgreesWithTheSolution(Puzzle2 puzzle) {
+        for (Puzzle2.Cell cell : puzzle.getCells()) {
+            if (cell.isSolved())
+                assertEquals(cell.getSolution(), cell.getValue());
+            else if (!cell.getCandidates().isEmpty())
+                assertTrue(cell.toString(), cell.hasCandidate(cell.getSolution()));
+        }
+    }
+
+    @Test
+    public void hintPanelExplainsAMoveAndApplyingItSetsTheDigit() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MimevelPuzzleView board = PlayGameTest.startNewGame(main);
+        Puzzle2 puzzle = board.getPuzzle();
+
+        assertTrue(playHint(main) > 1);
         int changed = 0;
         for (Puzzle2.Cell cell : puzzle.getCells()) {
             if (cell.getValue() != -1 && !cell.isGiven()) {
@@ -47,5 +68,44 @@ public class SolverFragmentTest {
             }
         }
         assertEquals(1, changed);
+    }
+
+    /** The first Classic X game of level 9 that New game deals. */
+    private static MainActivity classicXLevel9(ResumeGamesTest app) throws Exception {
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setLastGameVariant(GameVariant.STANDARD_X);
+        settings.setLastLevel(SymbolType.NINE);
+        app.start();
+        PlayGameTest.startNewGame(app.main);
+        return app.main;
+    }
+
+    @Test
+    public void withoutPencilMarksTheHintPlacesTheOnlyDigitOfD4() throws Exception {
+        MainActivity main = classicXLevel9(new ResumeGamesTest());
+        Puzzle2 puzzle = ((MimevelPuzzleView) main.findViewById(ViewIds.puzzleViewId)).getPuzzle();
+        Puzzle2.Cell d4 = puzzle.getCell(GridCell.at(3, 3));
+
+        playHint(main);
+        assertEquals(8, d4.getValue());
+        assertAgreesWithTheSolution(puzzle);
+    }
+
+    @Test
+    public void withThePossibleDigitsPencilledIntoA1OnlyTheHintAgreesWithTheSolution() throws Exception {
+        ResumeGamesTest app = new ResumeGamesTest();
+        MainActivity main = classicXLevel9(app);
+        GamePresenter game = null;
+        for (Object presenter : app.bound)
+            if (presenter instanceof GamePresenter g) game = g;
+        Puzzle2 possible = new Puzzle2(game.puzzle);
+        possible.fillCandidates();
+        GridCell a1 = GridCell.at(0, 0);
+        game.handleEvent(new AutomaticMarker(a1, possible.getCell(a1).getCandidates()));
+        String before = game.puzzle.getEncodedState();
+
+        playHint(main);
+        assertNotEquals(before, game.puzzle.getEncodedState());
+        assertAgreesWithTheSolution(game.puzzle);
     }
 }

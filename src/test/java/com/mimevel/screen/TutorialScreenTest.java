@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mimevel.app.LaunchTest;
 import com.mimevel.app.MainActivity;
+import com.mimevel.widget.MimevelPuzzleView;
 
 import app.game.ViewIds;
 import app.render.AppSettings;
@@ -54,5 +57,32 @@ public class TutorialScreenTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(2, AppSettings.getInstance(main).getTutorialNumber(Tutorial.HIDDEN_SINGLE_BLOCK));
+    }
+
+    @Test
+    public void introTutorialDrawsEveryStepToItsEnd() {
+        MainActivity main = LaunchTest.launch();
+        main.findViewById(ViewIds.tutorialsButton).performClick();
+        idle();
+        RecyclerView list = main.findViewById(ViewIds.tutorialList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        TextView forward = main.findViewById(ViewIds.tutorialForwardButton);
+        MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        int steps = 0;
+        while (!forward.getText().toString().equals("Finish")) {
+            forward.performClick();
+            idle();
+            board.draw(canvas);
+            assertTrue(++steps < 50);
+        }
+        assertTrue(steps > 2);
+        forward.performClick();
+        idle();
+        assertTrue(main.findViewById(ViewIds.tutorialList).isShown());
+        assertEquals(1, AppSettings.getInstance(main).getTutorialNumber(Tutorial.INTRO));
     }
 }

@@ -148,8 +148,11 @@ public class Puzzle2 {
             setBits(bits & ~CANDIDATES | candidates.getBits());
         }
 
+        /**
+         * A solved cell has no candidates; the marks it keeps come back when its value is cleared.
+         */
         public boolean hasCandidate(int digit) {
-            return (bits & 1 << digit) != 0;
+            return !isSolved() && (bits & 1 << digit) != 0;
         }
 
         public void toggleCandidate(int digit) {

@@ -36,4 +36,16 @@ public class Puzzle2Test {
             assertEquals((p.row / 3 + p.column / 3) % 2, game.getTileIndex(cell));
         }
     }
+
+    @Test
+    public void aFilledCellHidesItsMarksFromTheTechniquesUntilCleared() {
+        Puzzle2 game = new Puzzle2(PuzzleDecoder.decode(
+                "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79"), null);
+        Puzzle2.Cell cell = game.getCell(GridCell.at(0, 2));
+        cell.toggleCandidate(1);
+        cell.setValue(3);
+        assertFalse(cell.hasCandidate(1));
+        cell.setValue(-1);
+        assertTrue(cell.hasCandidate(1));
+    }
 }

@@ -28,26 +28,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.mimevel.screen.stats.StatisticsPresenterTest;
 import com.mimevel.widget.MimevelPuzzleView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Map;
 
 import app.game.GameVariant;
 import app.game.ResourceIds;
 import app.game.ViewIds;
-import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
-import app.mimevel.storage.PuzzleId;
 import app.model.Puzzle2;
-import app.model.SymbolType;
 import app.render.AppSettings;
 import timer.ElapsedTimeFormat;
 
@@ -93,25 +85,13 @@ public class MainMenuTest {
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
-    /** A game solved at noon of day, stored as the game screen stores it. */
-    private static void solve(PuzzleDatabase db, GameVariant variant, LocalDate day, long timer) throws Exception {
-        PuzzleId id = new PuzzleId(variant.getDisplayName(SymbolType.FIVE), "menu " + day);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GameInfo.create(id, new byte[]{1}, timer, new byte[]{2}, new byte[]{3}, new byte[]{4}, false, false, true)
-                .write(new DataOutputStream(out));
-        byte[] bytes = out.toByteArray();
-        ByteBuffer.wrap(bytes).putLong(bytes.length - 8,
-                day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        db.saveGame(GameInfo.read(new DataInputStream(new ByteArrayInputStream(bytes)), 4));
-    }
-
     @Test
     public void statisticsButtonShowsTheLatestWeekOfTwoSolvedGames() throws Exception {
         MainActivity main = LaunchTest.launch();
         // A week later than any other test's games, so it is the week the screen preselects.
         LocalDate monday = LocalDate.of(2099, 6, 1);
-        solve(PuzzleDatabase.getInstance(main), GameVariant.STANDARD, monday, 70_000);
-        solve(PuzzleDatabase.getInstance(main), GameVariant.STANDARD_X, monday.plusDays(2), 130_000);
+        StatisticsPresenterTest.solve(PuzzleDatabase.getInstance(main), GameVariant.STANDARD, monday, 70_000);
+        StatisticsPresenterTest.solve(PuzzleDatabase.getInstance(main), GameVariant.STANDARD_X, monday.plusDays(2), 130_000);
 
         main.findViewById(ViewIds.statisticsButton).performClick();
         settle();

@@ -147,9 +147,7 @@ public class PlayGameTest {
     public void aTouchLiftedOffTheBoardEntersNothing() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = startNewGame(main);
-        Puzzle2.Cell empty = null;
-        for (Puzzle2.Cell cell : board.getPuzzle().getCells())
-            if (!cell.isGiven()) { empty = cell; break; }
+        Puzzle2.Cell empty = board.getPuzzle().getEditableCells().get(0);
         // Digit first: the digit is chosen, then the finger goes down on the cell and is lifted off the board.
         key(board.getRootView(), VALUES[empty.getSolution()]);
         tap(board, empty, true);
@@ -189,10 +187,11 @@ public class PlayGameTest {
 
     /** Enters from the keypad, into the first cell that takes one, a wrong digit that breaks no rule. */
     public static Puzzle2.Cell enterWrongDigit(MimevelPuzzleView board) {
-        Puzzle2 puzzle = board.getPuzzle();
-        for (Puzzle2.Cell cell : puzzle.getCells())
+        Puzzle2 possible = new Puzzle2(board.getPuzzle());
+        possible.fillCandidates();
+        for (Puzzle2.Cell cell : board.getPuzzle().getCells())
             for (int wrong = 0; wrong < 9 && !cell.isGiven(); wrong++)
-                if (wrong != cell.getSolution() && !seen(puzzle, cell, wrong)) {
+                if (wrong != cell.getSolution() && possible.getCell(cell.getPosition()).hasCandidate(wrong)) {
                     key(board.getRootView(), VALUES[wrong]);
                     tap(board, cell);
                     assertEquals(wrong, cell.getValue());
@@ -201,20 +200,12 @@ public class PlayGameTest {
         throw new AssertionError("no cell takes a wrong digit without a contradiction");
     }
 
-    private static boolean seen(Puzzle2 puzzle, Puzzle2.Cell cell, int digit) {
-        for (app.model.Region region : cell.getRegions())
-            for (app.mimevel.util.GridCell other : region)
-                if (puzzle.getCell(other).getValue() == digit) return true;
-        return false;
-    }
 
     @Test
     public void aFingerTapOnADigitKeyEntersThatDigit() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = startNewGame(main);
-        Puzzle2.Cell cell = null;
-        for (Puzzle2.Cell c : board.getPuzzle().getCells())
-            if (!c.isGiven()) { cell = c; break; }
+        Puzzle2.Cell cell = board.getPuzzle().getEditableCells().get(0);
         View key = board.getRootView().findViewById(VALUES[cell.getSolution()]);
         float x = key.getWidth() / 2f, y = key.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

@@ -30,16 +30,22 @@ public class TutorialScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void tutorialFromTheMainMenuPlaysToItsEndAndCloses() {
-        MainActivity main = LaunchTest.launch();
+    /** From the main menu's Tutorials button, opens the tutorial at position; returns the list. */
+    private static RecyclerView openTutorial(MainActivity main, int position) {
         main.findViewById(ViewIds.tutorialsButton).performClick();
         idle();
         RecyclerView list = main.findViewById(ViewIds.tutorialList);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+        return list;
+    }
+
+    @Test
+    public void tutorialFromTheMainMenuPlaysToItsEndAndCloses() {
+        MainActivity main = LaunchTest.launch();
+        RecyclerView list = openTutorial(main, 1);
         TextView forward = main.findViewById(ViewIds.tutorialForwardButton);
         int steps = 0;
         while (!forward.getText().toString().equals("Finish")) {
@@ -62,13 +68,7 @@ public class TutorialScreenTest {
     @Test
     public void introTutorialDrawsEveryStepToItsEnd() {
         MainActivity main = LaunchTest.launch();
-        main.findViewById(ViewIds.tutorialsButton).performClick();
-        idle();
-        RecyclerView list = main.findViewById(ViewIds.tutorialList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        openTutorial(main, 0);
         TextView forward = main.findViewById(ViewIds.tutorialForwardButton);
         MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));

@@ -58,7 +58,7 @@ public class StatisticsPresenterTest {
     private final PuzzleDatabase db = FreshDatabase.open(activity);
 
     /** A solved game dated noon of day, written and read back through GameInfo's stream format. */
-    private void solve(GameVariant variant, LocalDate day, long timer) throws Exception {
+    public static void solve(PuzzleDatabase db, GameVariant variant, LocalDate day, long timer) throws Exception {
         PuzzleId id = new PuzzleId(variant.getDisplayName(SymbolType.FIVE), day.toString());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GameInfo.create(id, new byte[]{1}, timer, new byte[]{2}, new byte[]{3}, new byte[]{4}, false, false, true)
@@ -95,8 +95,8 @@ public class StatisticsPresenterTest {
     public void weekTabChartsTheTwoDaysAndTheTimesCardCountsBoth() throws Exception {
         LocalDate monday = LocalDate.of(2026, 12, 7);
         LocalDate wednesday = monday.plusDays(2);
-        solve(GameVariant.STANDARD, monday, 65_000);
-        solve(GameVariant.STANDARD_X, wednesday, 125_000);
+        solve(db, GameVariant.STANDARD, monday, 65_000);
+        solve(db, GameVariant.STANDARD_X, wednesday, 125_000);
 
         ViewPager pager = openStatistics();
         assertEquals(1, pager.getAdapter().getCount());
@@ -118,8 +118,8 @@ public class StatisticsPresenterTest {
     @Test
     public void monthTabShowsOnlyWhenTheGamesSpanTwoWeeks() throws Exception {
         LocalDate day = LocalDate.of(2026, 12, 9);
-        solve(GameVariant.STANDARD, day, 60_000);
-        solve(GameVariant.STANDARD, day.plusDays(7), 60_000);
+        solve(db, GameVariant.STANDARD, day, 60_000);
+        solve(db, GameVariant.STANDARD, day.plusDays(7), 60_000);
 
         ViewPager pager = openStatistics();
         assertEquals(2, pager.getAdapter().getCount());

@@ -762,10 +762,10 @@ public class Puzzle2 {
     }
 
     /**
-     * No digits wait to be written; the candidates stay as they are.
+     * Every digit waits to be written, so the candidates are completed and none is dropped.
      */
     public DigitSet pendingDigits() {
-        return DigitSet.EMPTY;
+        return MutableDigitSet.upTo(size);
     }
 
     /**
@@ -805,7 +805,7 @@ public class Puzzle2 {
 
     /**
      * Removes the entries that are wrong: those differing from the known solution, or else those
-     * repeating a value in a region.
+     * repeating a value in a region; then the candidates are updated.
      */
     public void flush() {
         List<Cell> wrong = new ArrayList<>();
@@ -816,6 +816,7 @@ public class Puzzle2 {
         for (Cell cell : wrong)
             cell.setValue(-1);
         clearFlags();
+        updateCandidates();
     }
 
     /**

@@ -253,9 +253,9 @@ public class AppSettings {
         return getAutoErrorChecking();
     }
 
-    // The check menu entry is offered while the manual check is not OFF.
+    // The menu's check-candidates entry is offered while candidates may be computed.
     public boolean isCheckMenuEnabled() {
-        return getManualErrorChecking() != CheckMode.OFF;
+        return isComputeCandidatesEnabled();
     }
 
     // CandidateEraseMode ---------------------------------------------------------------------
@@ -309,9 +309,9 @@ public class AppSettings {
         return isAssistanceEnabled() && readBoolean("enable_compute_candidates", true);
     }
 
-    // The menu's empty-cells action computes the candidates.
+    // The menu's empty action sets bookmarks.
     public boolean isEmptyActionEnabled() {
-        return isComputeCandidatesEnabled();
+        return isBookmarksEnabled();
     }
 
     // EnableLongPress ---------------------------------------------------------------------

@@ -56,12 +56,12 @@ public class PlayGameTest {
     }
 
     /** Taps a cell of the board as a finger would, on the overlay that takes the board's touches. */
-    static void tap(MimevelPuzzleView board, Puzzle2.Cell cell) {
+    public static void tap(MimevelPuzzleView board, Puzzle2.Cell cell) {
         tap(board, cell, false);
     }
 
     /** As tap; with liftOff the finger is lifted a board's height above the cell, off the board. */
-    static void tap(MimevelPuzzleView board, Puzzle2.Cell cell, boolean liftOff) {
+    public static void tap(MimevelPuzzleView board, Puzzle2.Cell cell, boolean liftOff) {
         View overlay = board.getRootView().findViewById(ViewIds.contentContainer);
         RippleCellView ripple = null;
         for (int i = 0; i < ((android.view.ViewGroup) overlay).getChildCount(); i++) {
@@ -79,12 +79,12 @@ public class PlayGameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void key(View root, int id) {
+    public static void key(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static final int[] VALUES = {ViewIds.value1, ViewIds.value2, ViewIds.value3, ViewIds.value4, ViewIds.value5,
+    public static final int[] VALUES = {ViewIds.value1, ViewIds.value2, ViewIds.value3, ViewIds.value4, ViewIds.value5,
             ViewIds.value6, ViewIds.value7, ViewIds.value8, ViewIds.value9};
 
     @Test
@@ -228,4 +228,5 @@ public class PlayGameTest {
         two.draw(new Canvas(second));
         assertFalse(first.sameAs(second));
     }
+
 }

@@ -37,12 +37,12 @@ public class SettingsActivityTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
     }
 
-    static ActivityController<SettingsActivity> open(String action) {
+    public static ActivityController<SettingsActivity> open(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).setAction(action);
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup();
     }
 
-    static PreferenceFragmentCompat screen(SettingsActivity activity) {
+    public static PreferenceFragmentCompat screen(SettingsActivity activity) {
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("bsa:initialFragment");
     }
 

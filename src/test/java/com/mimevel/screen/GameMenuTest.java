@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 import java.util.List;
+
+import com.mimevel.app.PlayGameTest;
+import com.mimevel.app.SettingsActivityTest;
+import com.mimevel.widget.MimevelPuzzleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,5 +138,60 @@ public class GameMenuTest {
         colours.performItemClick(null, index, index);
         ResumeGamesTest.idle();
         assertEquals(PrimaryColor.values()[index], settings.getPrimaryColor());
+    }
+
+    @Test
+    public void checkCandidatesFillsInEveryEmptyCellOfAnUntouchedBoard() throws Exception {
+        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(3));
+        Puzzle2 possible = new Puzzle2(game.puzzle);
+        possible.fillCandidates();
+        assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuCheck));
+        for (Puzzle2.Cell cell : game.puzzle.getEditableCells())
+            assertEquals(possible.getCell(cell.getPosition()).getCandidates(), cell.getCandidates());
+    }
+
+    /** Answers the question that "Check candidates" asks; its Yes stands on the negative button. */
+    private void checkCandidatesAndAnswer(boolean yes) throws Exception {
+        assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuCheck));
+        ResumeGamesTest.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(yes ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+        ResumeGamesTest.idle();
+    }
+
+    @Test
+    public void checkCandidatesDropsAMarkThatNoLongerFitsOnlyOnYes() throws Exception {
+        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(4));
+        MimevelPuzzleView board = app.main.findViewById(ViewIds.puzzleViewId);
+        Puzzle2 possible = new Puzzle2(game.puzzle);
+        possible.fillCandidates();
+        Puzzle2.Cell cell = game.puzzle.getEditableCells().get(0), other = game.puzzle.getEditableCells().get(1);
+        int stale = 0;
+        while (possible.getCell(cell.getPosition()).hasCandidate(stale)) stale++;
+        PlayGameTest.key(board.getRootView(), ViewIds.pencil);
+        PlayGameTest.key(board.getRootView(), PlayGameTest.VALUES[stale]);
+        PlayGameTest.tap(board, cell);
+
+        checkCandidatesAndAnswer(false);
+        assertTrue(cell.hasCandidate(stale));
+        assertEquals(possible.getCell(other.getPosition()).getCandidates(), other.getCandidates());
+        checkCandidatesAndAnswer(true);
+        assertEquals(possible.getCell(cell.getPosition()).getCandidates(), cell.getCandidates());
+    }
+
+    @Test
+    public void eachAssistanceSwitchHidesItsOwnMenuItems() throws Exception {
+        SettingsActivityTest.screen(SettingsActivityTest.open("mimevel.prefs.PREFS_ASSISTANCE").get())
+                .findPreference("enable_bookmarks").performClick();
+        open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(0));
+        Menu menu = shadowOf(app.main).getOptionsMenu();
+        assertFalse(menu.findItem(ViewIds.menuEmptyAction).isVisible());
+        assertFalse(menu.findItem(ViewIds.menuHint).isVisible());
+        assertTrue(menu.findItem(ViewIds.menuCheck).isVisible());
+
+        SettingsActivityTest.screen(SettingsActivityTest.open("mimevel.prefs.PREFS_ASSISTANCE").get())
+                .findPreference("enable_compute_candidates").performClick();
+        app.main.invalidateOptionsMenu();
+        ResumeGamesTest.idle();
+        assertFalse(shadowOf(app.main).getOptionsMenu().findItem(ViewIds.menuCheck).isVisible());
     }
 }

@@ -42,20 +42,26 @@ public class TutorialScreenTest {
         return list;
     }
 
-    @Test
-    public void tutorialFromTheMainMenuPlaysToItsEndAndCloses() {
-        MainActivity main = LaunchTest.launch();
-        RecyclerView list = openTutorial(main, 1);
+    /** Steps forward until Finish, running afterEachStep after each step, then finishes; returns the steps. */
+    private static int playToEnd(MainActivity main, Runnable afterEachStep) {
         TextView forward = main.findViewById(ViewIds.tutorialForwardButton);
         int steps = 0;
         while (!forward.getText().toString().equals("Finish")) {
             forward.performClick();
             idle();
+            afterEachStep.run();
             assertTrue(++steps < 50);
         }
-        assertTrue(steps > 0);
         forward.performClick();
         idle();
+        return steps;
+    }
+
+    @Test
+    public void tutorialFromTheMainMenuPlaysToItsEndAndCloses() {
+        MainActivity main = LaunchTest.launch();
+        RecyclerView list = openTutorial(main, 1);
+        assertTrue(playToEnd(main, () -> { }) > 0);
         assertTrue(main.findViewById(ViewIds.tutorialList).isShown());
         assertEquals(1, AppSettings.getInstance(main).getTutorialNumber(Tutorial.HIDDEN_SINGLE_BLOCK));
         // The next opening plays the next example.
@@ -69,19 +75,9 @@ public class TutorialScreenTest {
     public void introTutorialDrawsEveryStepToItsEnd() {
         MainActivity main = LaunchTest.launch();
         openTutorial(main, 0);
-        TextView forward = main.findViewById(ViewIds.tutorialForwardButton);
         MimevelPuzzleView board = main.findViewById(ViewIds.puzzleViewId);
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
-        int steps = 0;
-        while (!forward.getText().toString().equals("Finish")) {
-            forward.performClick();
-            idle();
-            board.draw(canvas);
-            assertTrue(++steps < 50);
-        }
-        assertTrue(steps > 2);
-        forward.performClick();
-        idle();
+        assertTrue(playToEnd(main, () -> board.draw(canvas)) > 2);
         assertTrue(main.findViewById(ViewIds.tutorialList).isShown());
         assertEquals(1, AppSettings.getInstance(main).getTutorialNumber(Tutorial.INTRO));
     }

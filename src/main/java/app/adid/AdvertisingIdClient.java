@@ -16,7 +16,7 @@ public final class AdvertisingIdClient extends AdvertisingIdProxy implements Adv
     @Override
     public final boolean setAdTrackingLimited(boolean limit) throws RemoteException {
         Parcel obtainAndWriteInterfaceToken = newParcel();
-        Image.writeBoolean(obtainAndWriteInterfaceToken, true);
+        Image.writeBoolean(obtainAndWriteInterfaceToken, limit);
         Parcel transactAndReadExceptionReturnVoid = transactAndRead(2, obtainAndWriteInterfaceToken);
         boolean result = Image.readBoolean(transactAndReadExceptionReturnVoid);
         transactAndReadExceptionReturnVoid.recycle();

@@ -30,7 +30,7 @@ public abstract class AdvertisingIdProxy implements IInterface {
     }
 
     /**
-     * The request parcel is always recycled. On a RuntimeException the reply is recycled as well;
+     * The request parcel is always recycled. On an exception the reply is recycled as well;
      * otherwise the caller owns the reply and must recycle it.
      */
     protected final Parcel transactAndRead(int code, Parcel data) throws RemoteException {
@@ -40,7 +40,7 @@ public abstract class AdvertisingIdProxy implements IInterface {
             // Rethrows any exception the remote side wrote into the reply.
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e) {
+        } catch (RemoteException | RuntimeException e) {
             obtain.recycle();
             throw e;
         } finally {

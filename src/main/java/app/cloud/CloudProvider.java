@@ -14,6 +14,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public enum CloudProvider {
    /**
@@ -39,7 +40,7 @@ public enum CloudProvider {
    };
 
    // One cached storage instance per provider
-   private static final Map instances = new HashMap<>();
+   private static final Map instances = new ConcurrentHashMap<>();
    private final int nameRes;
    private final int iconRes;
 

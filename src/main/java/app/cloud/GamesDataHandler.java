@@ -195,7 +195,18 @@ class GamesDataHandler implements SyncSource {
    @Override
    public byte[] merge(InputStream left, InputStream right) throws IOException {
       // readSet closes each stream, even when reading fails.
-      Set leftGames = readSet(left);
+      Set leftGames;
+      try {
+         leftGames = readSet(left);
+      } catch (IOException | RuntimeException e) {
+         // The right stream is not read here, so it is closed before rethrowing.
+         try {
+            right.close();
+         } catch (IOException closeError) {
+            log.warn("Error closing input stream", closeError);
+         }
+         throw e;
+      }
       Set rightGames = readSet(right);
       return writeSet(mergeSets(leftGames, rightGames));
    }

@@ -99,8 +99,13 @@ public class SignedCompressor implements BlobTransform {
       byteStream.write(digest);
       // Level 1 favours speed. The zlib-format output is what InflaterInputStream in openStream
       // expects.
-      InputStream inputStream = new DeflaterInputStream(new ByteArrayInputStream(data), new Deflater(1));
-      StreamUtils.copyStream(inputStream, byteStream);
+      Deflater deflater = new Deflater(1);
+      try {
+         InputStream inputStream = new DeflaterInputStream(new ByteArrayInputStream(data), deflater);
+         StreamUtils.copyStream(inputStream, byteStream);
+      } finally {
+         deflater.end();
+      }
       return byteStream.toByteArray();
    }
 }

@@ -127,6 +127,7 @@ final class DriveRestBackend {
         return DriveResponse.fromResponse(response);
       }
       // Retry with a freshly fetched token.
+      response.close();
       clearAccessToken();
     }
     logger.warn("Access denied");

@@ -64,6 +64,10 @@ public class DropboxBackend implements CloudStorage {
             String title = FileNameEncoder.decodeName(encodedTitle);
             // The last 5 characters are dropped. For example, "abc_12ef.a3cd" gives the hash
             // "12ef". The extension itself is never checked.
+            if (name.length() - 5 < ix + 1) {
+                LOG.debug("Ignoring file: {}", name);
+                continue;
+            }
             var hash = name.substring(ix + 1, name.length() - 5);
 
             // Invalid hashes are skipped, not treated as errors.

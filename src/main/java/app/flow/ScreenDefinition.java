@@ -28,9 +28,9 @@ public abstract class ScreenDefinition extends FlowKey {
         Objects.requireNonNull(factory);
         this.presenterFactory = factory;
         this.layoutFactory = builder.layoutFactory;
-        this.titleFactory = builder.menuFactory;
+        this.titleFactory = builder.titleFactory;
         this.contextFactory = builder.contextFactory;
-        this.menuFactory = builder.titleFactory;
+        this.menuFactory = builder.menuFactory;
         this.backgroundFactory = builder.backgroundFactory;
     }
 

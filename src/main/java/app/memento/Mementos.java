@@ -38,6 +38,11 @@ public abstract class Mementos {
 			// A read failure goes through the same callback as a version that is too new.
 			handler.onInvalidVersion(version, object);
 			return false;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return true;
 	}
@@ -55,10 +60,11 @@ public abstract class Mementos {
 		// The version byte stays outside the deflater, so it can be read before decompressing;
 		// only its low 8 bits are kept.
 		bout.write(handler.version());
+		Deflater deflater = compress ? new Deflater(Deflater.BEST_SPEED) : null;
 		try {
 			OutputStream out = bout;
 			if (compress) {
-				out = new DeflaterOutputStream(bout, new Deflater(Deflater.BEST_SPEED));
+				out = new DeflaterOutputStream(bout, deflater);
 			}
 			DataOutputStream dout = new DataOutputStream(out);
 			handler.saveState(dout, object);
@@ -67,6 +73,10 @@ public abstract class Mementos {
 			dout.close();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
+		} finally {
+			if (deflater != null) {
+				deflater.end();
+			}
 		}
 		return bout.toByteArray();
 	}

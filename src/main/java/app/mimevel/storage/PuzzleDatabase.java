@@ -131,11 +131,16 @@ public class PuzzleDatabase {
 
     /**
      * The database row is written first, and the in-memory map changes only if that write
-     * succeeded, so the cache never holds an entry the table lacks.
+     * succeeded, so the cache never holds an entry the table lacks. Inside a transaction the map
+     * is dropped instead and read again from the table once the transaction has ended.
      */
     private boolean updateEntry(String table, int slot, CacheEntry entry) {
         var tableMap = getCache();
         if (upsertEntry(table, slot, entry)) {
+            if (helper.getWritableDatabase().inTransaction()) {
+                cache = null;
+                return true;
+            }
             var slotMap = tableMap.computeIfAbsent(table, PuzzleDatabase::newSlotMap);
             slotMap.put(slot, entry);
             return true;
@@ -408,11 +413,15 @@ public class PuzzleDatabase {
 
     /**
      * Loaded from the cloud table on first use, then kept in memory and updated through
-     * updateEntry.
+     * updateEntry. A map loaded inside a transaction is not kept.
      */
     private Map<String, SparseArray<CacheEntry>> getCache() {
         if (cache == null) {
-            cache = loadCache();
+            var loaded = loadCache();
+            if (helper.getReadableDatabase().inTransaction()) {
+                return loaded;
+            }
+            cache = loaded;
         }
         return cache;
     }

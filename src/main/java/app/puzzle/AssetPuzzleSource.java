@@ -171,7 +171,7 @@ class AssetPuzzleSource implements GameStorage {
                 + ", level="
                 + level
                 + ", #entries="
-                + data.getPuzzleCount()
+                + (data == null ? 0 : data.getPuzzleCount())
                 + '}';
     }
 

@@ -195,6 +195,9 @@ public abstract class PreferenceHostActivity extends AppCompatActivity {
         // itself, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             PreferenceFragmentCompat fragment = resolveInitialFragment();
+            if (fragment == null) {
+                fragment = createDefaultFragment();
+            }
             getSupportFragmentManager().beginTransaction()
                     .add(GameOps.containerId, fragment, "bsa:initialFragment")
                     .commit();

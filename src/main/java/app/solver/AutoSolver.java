@@ -24,7 +24,7 @@ public class AutoSolver implements Solver {
 
     private void decide(BaseSolver solver) {
         if (current != solver) {
-            boolean pencil = current != null && current.pencil;
+            boolean pencil = shown().pencil;
             current = solver;
             current.clear(true);
             current.pencil = pencil;

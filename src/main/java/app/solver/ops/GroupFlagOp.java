@@ -92,7 +92,7 @@ public class GroupFlagOp implements Command {
 
     private void unsetKeysFlag(Puzzle2 table) {
         for (GridCell otherKey : keys)
-            table.getCell(otherKey).removeCandidate(count);
+            table.getCell(otherKey).toggleCandidate(count);
     }
 
     private void setFlag(Puzzle2 table) {
@@ -146,7 +146,7 @@ public class GroupFlagOp implements Command {
     }
 
     /**
-     * Undo restores the target's exact prior bits, then removes the digit from the other stored
+     * Undo restores the target's exact prior bits, then toggles the digit back in the other stored
      * cells.
      */
     public void undo(OpContext context) {

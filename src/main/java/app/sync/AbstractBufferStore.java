@@ -66,5 +66,6 @@ abstract class AbstractBufferStore implements CloudFileStore {
     public final void putFile(CloudFile md) {
         Map map = getIndexMap();
         register(md, map.size());
+        map.put(md.getName(), md);
     }
 }

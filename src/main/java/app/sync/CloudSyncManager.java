@@ -276,7 +276,7 @@ public abstract class CloudSyncManager implements CloudSync {
      * Notifies all sync listeners on the given error.
      */
     private void notifyFailure(final Exception e) {
-        for (SyncListener listener : listeners)
+        for (SyncListener listener : new ArrayList<>(listeners))
             listener.onSignInFailed(e);
     }
 
@@ -547,10 +547,14 @@ public abstract class CloudSyncManager implements CloudSync {
 
                 @Override
                 public void run() {
-                    // let the derived sync implementation know that
-                    boolean result = runRemoteSync(mode);
-                    // forward success/fail
-                    dispatchFinish(callback, result);
+                    boolean result = false;
+                    try {
+                        // let the derived sync implementation know that
+                        result = runRemoteSync(mode);
+                    } finally {
+                        // forward success/fail
+                        dispatchFinish(callback, result);
+                    }
                 }
 
             };

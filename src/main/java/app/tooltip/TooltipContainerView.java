@@ -148,9 +148,9 @@ class TooltipContainerView extends ViewGroup {
         int x;
         float centerX = contentBounds.centerX();
         // Content sits on the side of the anchor facing the screen centre. Example: width 1080,
-        // centerX 200, arrowHalfWidth 12, cornerRadius 8, content 400 wide gives x = -180, which
-        // is clamped to the margin.
-        if (centerX < (width / 2f)) {
+        // centerX 200, arrowHalfWidth 12, cornerRadius 8, content 400 wide gives x = 180, so the
+        // content extends toward the centre.
+        if (centerX > (width / 2f)) {
             x = (int) (centerX + arrowHalfWidth + cornerRadius - v.getMeasuredWidth());
             x = Math.max(x, minX);
         } else {

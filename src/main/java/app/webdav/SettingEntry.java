@@ -195,7 +195,7 @@ public class SettingEntry {
             } else if (ev == XmlPullParser.END_TAG && "response".equals(p.getName())
                     && href != null && !collection) {
                 String name = href.substring(href.lastIndexOf('/') + 1);
-                files.add(new WebDavFile(URLDecoder.decode(name, "UTF-8"), length));
+                files.add(new WebDavFile(URLDecoder.decode(name.replace("+", "%2B"), "UTF-8"), length));
             }
         }
         return files;

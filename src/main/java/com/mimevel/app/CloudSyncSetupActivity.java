@@ -109,8 +109,10 @@ public class CloudSyncSetupActivity extends ScreenActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Requires an attached sync manager; there is no null check here.
-        syncManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded only while a sync manager is attached.
+        if (syncManager != null) {
+            syncManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     // --------------------------------------------------------------------------

@@ -122,8 +122,9 @@ final class ExportCustomPuzzlesThread extends Thread {
       root.putArray("puzzles", games);
       return saveJson(root.build());
     } catch (JsonParseException e) {
-      // This escapes run as an unchecked exception, so no result gets posted.
-      throw new IllegalStateException(e);
+      // A parse error abandons the export; the null result is reported as RESULT_CANCELED.
+      log.error("Error collecting data", e);
+      return null;
     }
   }
 

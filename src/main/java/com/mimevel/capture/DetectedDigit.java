@@ -30,10 +30,14 @@ public final class DetectedDigit implements Comparable {
 
     private void computeSoftmax() {
         float sum = 0;
+        // Shifting by the largest positive logit keeps exp finite without changing the probabilities.
+        float shift = 0;
+        for (int i = 0; i < logits.length; ++i)
+            shift = Math.max(shift, logits[i]);
         for (int i = 0; i < logits.length; ++i) {
             // An excluded logit of -Float.MAX_VALUE gives exp 0, so that class gets probability 0.
             // For example, logits [0, -MAX] become [1, 0].
-            softmax[i] = (float) Math.exp(logits[i]);
+            softmax[i] = (float) Math.exp(logits[i] - shift);
             sum += softmax[i];
         }
         for (int i = 0; i < logits.length; ++i)

@@ -312,7 +312,7 @@ public final class PieChart extends View {
         int pr = getPaddingLeft() + getPaddingRight();
         int pb = getPaddingTop() + getPaddingBottom();
         if (widthMode == MeasureSpec.UNSPECIFIED) {
-            widthSize = Integer.MAX_VALUE;
+            widthSize = getResources().getDisplayMetrics().widthPixels;
         }
 
         int chartWidth = widthSize - pr;

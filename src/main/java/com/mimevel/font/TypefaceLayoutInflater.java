@@ -39,6 +39,7 @@ public class TypefaceLayoutInflater extends LayoutInflater {
 		// Clones the base inflater rather than the inner one, so clones do not stack; factories
 		// are read from this wrapper.
 		LayoutInflater inflaterInContext = inflater.baseInflater.cloneInContext(newContext);
+		inflaterInContext.setFilter(inflater.getFilter());
 		LayoutInflaterCompat.setFactory(inflaterInContext, factory);
 		return new TypefaceLayoutInflater(inflater.baseInflater, inflater, inflaterInContext, factory, newContext);
 	}

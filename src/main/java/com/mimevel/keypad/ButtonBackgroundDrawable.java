@@ -330,6 +330,7 @@ final class ButtonBackgroundDrawable extends Drawable implements Ripple.RippleCa
         super.jumpToCurrentState();
         colorAnimator.jumpToValue();
         scaleAnimator.jumpToValue();
+        rippleColorAnimator.jumpToValue();
         if (ripple != null) {
             ripple.endAnimators();
             ripple = null;

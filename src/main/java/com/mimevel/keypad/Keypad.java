@@ -437,8 +437,10 @@ public class Keypad extends ViewGroup {
       int[] horizontalGaps,
       int rowCount,
       int colCount) {
-    // Reset on every pass because the seven-column two-row layout may hide the check button.
+    // Reset on every pass because the seven-column two-row layout may hide the check or pause
+    // button.
     checkButton.setVisibility(View.VISIBLE);
+    pauseButton.setVisibility(View.VISIBLE);
 
     Arrays.fill(verticalGaps, baseGap);
     Arrays.fill(horizontalGaps, baseGap);
@@ -613,7 +615,7 @@ public class Keypad extends ViewGroup {
 
   /**
    * Ceiling division, e.g. 13 buttons in 3 rows need 5 columns. Two-row layouts of 15 and 10
-   * buttons are fixed at 7 and 6 columns.
+   * buttons are fixed at 7 and 5 columns.
    */
   private int countColumns(int buttonCount, int rowCount) {
     if (buttonCount == 15 && rowCount == 2) {
@@ -621,7 +623,7 @@ public class Keypad extends ViewGroup {
     }
 
     if (buttonCount == 10 && rowCount == 2) {
-      return 6;
+      return 5;
     }
 
     return (buttonCount + rowCount - 1) / rowCount;
@@ -969,8 +971,13 @@ public class Keypad extends ViewGroup {
   }
 
   public void setOrientation(Orientation orientation) {
-    // Takes effect on the next layout pass; this setter does not request one.
+    if (this.orientation == orientation) {
+      return;
+    }
+
+    // Takes effect on the next layout pass, which this setter requests.
     this.orientation = Objects.requireNonNull(orientation);
+    markLayoutDirty();
   }
 
   public void setPauseEnabled(boolean pauseEnabled) {

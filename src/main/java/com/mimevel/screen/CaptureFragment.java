@@ -58,6 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import logging.Logger;
@@ -107,6 +108,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     private GridDetector capture;
     private CameraControl cameraControl;
     private ProcessCameraProvider cameraProvider;
+    private ExecutorService analysisExecutor;
     private boolean hasFlash;
     private LiveData<Integer> torchState;
 
@@ -305,7 +307,8 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
                 .build();
         // A single-thread executor means frames reach processFrame one at a time. Each call
         // creates a new executor.
-        analysis.setAnalyzer(Executors.newSingleThreadExecutor(), new AnalyzerAdapter(this));
+        analysisExecutor = Executors.newSingleThreadExecutor();
+        analysis.setAnalyzer(analysisExecutor, new AnalyzerAdapter(this));
 
         final Camera camera = cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, analysis);
 
@@ -429,6 +432,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
 
         if (cameraProvider != null) {
             cameraProvider.unbindAll();
+            analysisExecutor.shutdown();
 
             cameraProvider = null;
             cameraControl = null;

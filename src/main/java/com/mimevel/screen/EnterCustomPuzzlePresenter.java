@@ -142,6 +142,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (solverFuture != null) {
       cancelFuture(solverFuture);
       solverFuture = null;
+      solveRequestId = requestCounter.incrementAndGet();
     }
   }
 
@@ -301,7 +302,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   private boolean hasSolveResult() {
-    return solveStatus != null && solveStatus.getPuzzle() != null;
+    return solveStatus != null && solveStatus.getSolution() != null;
   }
 
   private boolean isSolveInProgress() {
@@ -767,8 +768,12 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     } else if (puzzle2.getVariant() == SudokuVariant.STANDARD && isClipboardAccessAllowed()) {
       Puzzle puzzle1 = readPuzzleFromClipboard();
       if (puzzle1 != null) {
-        applyGivenDigits(puzzle2, puzzle1);
-        eventBus.show(new app.message.Message.Builder().text(ResourceIds.MSG_PASTED_FROM_CLIPBOARD).build());
+        try {
+          applyGivenDigits(puzzle2, puzzle1);
+          eventBus.show(new app.message.Message.Builder().text(ResourceIds.MSG_PASTED_FROM_CLIPBOARD).build());
+        } catch (IllegalArgumentException e) {
+          LOG.warn("Clipboard puzzle does not match the current grid");
+        }
       }
     }
     return puzzle2;

@@ -53,7 +53,7 @@ public class PuzzleOptionsDialogFragment extends DialogPresenter {
   }
 
   private void onRestartClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {
-    dialogHandler.onPuzzleAction(puzzleId, false);
+    dialogHandler.onPuzzleAction(puzzleId, true);
   }
 
   private void onStartClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {
@@ -61,7 +61,7 @@ public class PuzzleOptionsDialogFragment extends DialogPresenter {
   }
 
   private void onDeleteClicked(PuzzleId puzzleId, DialogInterface dialog, int which) {
-    // This is the only button that asks the handler to reset the stored game.
+    // This button, like Restart, asks the handler to reset the stored game.
     dialogHandler.onPuzzleAction(puzzleId, true);
   }
 

@@ -142,7 +142,7 @@ public class SolverFragment extends Presenter {
     private void goForward() {
         Stage stage = stages[stageIndex];
         stage.stepForward();
-        updateButtons(stage);
+        updateButtons(stages[stageIndex]);
     }
 
     private void goBack() {

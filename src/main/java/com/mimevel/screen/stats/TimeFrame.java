@@ -245,7 +245,11 @@ final class TimeFrame implements Comparable<TimeFrame> {
     }
 
     public Instant getEndInstant() {
-        // Exclusive end: the start of the day after the last day, in the frame's zone.
+        // Exclusive end: the start of the day after the last day, in the frame's zone. ALL_TIME
+        // has no day after its last day, so it ends at Instant.MAX.
+        if (timeScope == TimeScope.ALL_TIME) {
+            return Instant.MAX;
+        }
         return getLastDay().plusDays(1L).atStartOfDay(zone).toInstant();
     }
 

@@ -67,7 +67,7 @@ public class PrimaryColorPreference extends DialogPreference {
         if (changed || !colorSet) {
             selectedColor = value;
             colorSet = true;
-            persistString(value.name());
+            persistString(value == null ? null : value.name());
             if (changed) {
                 notifyChanged();
             }

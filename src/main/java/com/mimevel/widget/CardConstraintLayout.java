@@ -24,7 +24,7 @@ public class CardConstraintLayout extends ConstraintLayout {
     public CardConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.cardLayout, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.cardLayout, defStyleAttr, defStyleRes);
         ColorStateList backgroundColor = ta.hasValue(Attrs.backgroundColor)
                 ? ta.getColorStateList(Attrs.backgroundColor)
                 : ColorStateList.valueOf(0xfffafafa);

@@ -31,11 +31,11 @@ public class InlineButton extends AppButton {
         // attribute the context is used as is.
         super(themeContextFor(context, attrs, defStyle), attrs, defStyle);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.chipAttrs, defStyle, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, ThemeAttrs.chipAttrs, defStyle, 0);
         int symbolId = ta.getResourceId(ThemeAttrs.symbolIndex, 0);
         ta.recycle();
 
-        setTextColor(createTextColors(context));
+        setTextColor(createTextColors(getContext()));
         setGravity(Gravity.CENTER);
         setSymbol(symbolId);
     }
@@ -48,7 +48,7 @@ public class InlineButton extends AppButton {
         int[] colors = new int[2];
         TypedArray styledAttributes = context.obtainStyledAttributes(ThemeAttrs.chipAttrs);
         colors[1] = styledAttributes.getColor(ThemeAttrs.textColorIndex, 0xff689f38);
-        colors[0] = styledAttributes.getColor(ThemeAttrs.disabledTextColorIndex, 0x424242);
+        colors[0] = styledAttributes.getColor(ThemeAttrs.disabledTextColorIndex, 0xff424242);
         styledAttributes.recycle();
 
         int[][] states = new int[][]{

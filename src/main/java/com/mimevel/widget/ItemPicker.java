@@ -868,7 +868,7 @@ public final class ItemPicker<I> extends ViewGroup {
             // Flinging toward a side with no neighbour, or with the flag set by onTouch, settles
             // on the nearer item instead. A positive velocity means going back and a negative one
             // going forward.
-            if (flinging || velocityX >= 0 && !items.isValidIndex(index) || velocityX < 0 && !items.hasItemAt(index)) {
+            if (flinging || velocityX >= 0 && getItemAt(index) == null || velocityX < 0 && !items.hasItemAt(index)) {
                 snapToNearest();
                 return;
             }

@@ -402,9 +402,11 @@ public class MimevelPuzzleView extends View {
         // outline provider.
         float radius = theme.getTextSize();
         if (radius > 0f) {
-            clipPath.addRoundRect(0, 0, width, height, radius, radius, Path.Direction.CCW);
+            clipPath.addRoundRect(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width,
+                    getPaddingTop() + height, radius, radius, Path.Direction.CCW);
         } else {
-            clipPath.addRect(0, 0, width, height, Path.Direction.CCW);
+            clipPath.addRect(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width,
+                    getPaddingTop() + height, Path.Direction.CCW);
         }
     }
 

@@ -18,6 +18,7 @@ public class TooltipBackgroundDrawable extends Drawable {
     private final RectF rect = new RectF();
     private final ColorStateList color;
     private final float cornerRadius;
+    private int alpha = -1;
 
     public TooltipBackgroundDrawable(ColorStateList color, float cornerRadius) {
         this.color = color;
@@ -48,12 +49,16 @@ public class TooltipBackgroundDrawable extends Drawable {
             return false;
         }
         paint.setColor(newColor);
+        if (alpha >= 0) {
+            paint.setAlpha(alpha);
+        }
         invalidateSelf();
         return true;
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 

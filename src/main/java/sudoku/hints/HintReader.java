@@ -26,6 +26,8 @@ public class HintReader {
     private List parseIntList(String list) {
         int start = 0;
         List result = new ArrayList<>();
+        if (list.isEmpty())
+            return result;
         while (true) {
             int pos = list.indexOf(',', start);
             String substring = pos == -1 ? list.substring(start) : list.substring(start, pos);
@@ -51,6 +53,8 @@ public class HintReader {
     }
 
     private Collection parseCells(String text, Collection cells) {
+        if (text.isEmpty())
+            return cells;
         int i = 0;
         while (true) {
             int pos = text.indexOf(',', i);
@@ -86,6 +90,8 @@ public class HintReader {
      */
     private MutableDigitSet parseCandidates(String text) {
         MutableDigitSet candidates = new MutableDigitSet();
+        if (text.isEmpty())
+            return candidates;
 
         int i = 0;
         while (true) {
@@ -110,7 +116,7 @@ public class HintReader {
      */
     private String nextToken() {
         int end = text.length();
-        if (position >= end) {
+        if (position > end) {
             throw new IllegalStateException();
         }
 

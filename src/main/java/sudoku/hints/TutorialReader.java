@@ -28,8 +28,8 @@ public class TutorialReader {
 
     /**
      * lineIndex counts physical lines, blank ones included, but a blank line is never returned.
-     * Example: lineIndex 2 returns the third line and leaves 3. An empty file or a blank first
-     * line throws IOException.
+     * Example: lineIndex 2 returns the third line and leaves 3. An empty file throws IOException,
+     * as does running past the end when the first line is blank.
      */
     public String readTutorialLine(Tutorial tutorial) throws IOException {
         try (InputStream in = assets.open("tutorials/" + tutorial.getFileName())) {
@@ -43,8 +43,8 @@ public class TutorialReader {
                     if (i == 0) {
                         result = line;
                     }
-                    if (i == lineIndex) {
-                        lineIndex++;
+                    if (i >= lineIndex) {
+                        lineIndex = i + 1;
                         return line;
                     }
                 }

@@ -61,8 +61,11 @@ public abstract class WizardListPage extends WizardPage {
         list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ItemAdapter());
         list.setOnItemClickListener((parent, view, position, id) -> select(items.get(position)));
+        String restored = selected;
+        selected = null;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId().equals(selected) && items.get(i).isEnabled()) {
+            if (items.get(i).getId().equals(restored) && items.get(i).isEnabled()) {
+                selected = restored;
                 list.setItemChecked(i, true);
                 onItemSelected(selected);
             }

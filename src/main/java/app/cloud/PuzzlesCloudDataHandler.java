@@ -185,7 +185,18 @@ class PuzzlesCloudDataHandler implements SyncSource {
     @Override
     public byte[] merge(InputStream cloudInput, InputStream cacheInput) throws IOException {
         // Cloud is passed first, so on equal timestamps the cached record wins.
-        var cloudSet = readPuzzles(cloudInput);
+        Set<PuzzleRecord> cloudSet;
+        try {
+            cloudSet = readPuzzles(cloudInput);
+        } catch (IOException | RuntimeException e) {
+            // The cache stream is not read here, so it is closed before rethrowing.
+            try {
+                cacheInput.close();
+            } catch (IOException closeError) {
+                logger.warn("Error closing input stream", closeError);
+            }
+            throw e;
+        }
         var cacheSet = readPuzzles(cacheInput);
 
         var mergedSet = mergePuzzles(cloudSet, cacheSet);

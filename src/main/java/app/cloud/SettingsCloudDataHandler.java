@@ -204,7 +204,24 @@ class SettingsCloudDataHandler implements SyncSource
 	public byte[] merge(InputStream cloudInput, InputStream cacheInput) throws IOException
 	{
 		// Argument order decides ties, so on equal timestamps the cached setting wins.
-		var cloudSet = readSettings(cloudInput);
+		Set<CloudSetting> cloudSet;
+		try
+		{
+			cloudSet = readSettings(cloudInput);
+		}
+		catch (IOException | RuntimeException e)
+		{
+			// The cache stream is not read here, so it is closed before rethrowing.
+			try
+			{
+				cacheInput.close();
+			}
+			catch (IOException closeError)
+			{
+				logger.warn("Error closing input stream", closeError);
+			}
+			throw e;
+		}
 		var cacheSet = readSettings(cacheInput);
 
 		var mergedSet = mergeSettings(cloudSet, cacheSet);

@@ -137,7 +137,7 @@ public abstract class AbstractCloudSyncManager implements CloudSyncManager {
     }
 
     private void notifyError(Exception error) {
-        for (ConnectionListener listener : listeners) {
+        for (ConnectionListener listener : new ArrayList<>(listeners)) {
             listener.onError(error);
         }
     }
@@ -311,8 +311,12 @@ public abstract class AbstractCloudSyncManager implements CloudSyncManager {
             syncThread = new Thread() {
                 @Override
                 public void run() {
-                    boolean result = doRemoteSync(mode);
-                    notifyRemoteSyncFinished(callback, result);
+                    boolean result = false;
+                    try {
+                        result = doRemoteSync(mode);
+                    } finally {
+                        notifyRemoteSyncFinished(callback, result);
+                    }
                 }
             };
             syncThread.start();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,6 +259,16 @@ public class CloudSyncWizardTest {
         assertTrue(shows(wizard.getWindow().getDecorView(), title));
         TextView error = wizard.findViewById(ViewIds.errorText);
         assertTrue(error.getText().toString().startsWith(WebDavAuthException.class.getName()));
+    }
+
+    @Test
+    public void providerOfTheSettingsThatIsUnavailableIsNotPicked() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        AppSettings.getInstance(main).setCloudManagerHandle(CloudProvider.WEBDAV);
+        // Offline, so WebDAV is listed but disabled.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CloudSyncSetupActivity wizard = openWizard(main);
+        assertFalse(wizard.findViewById(ViewIds.nextButton).isEnabled());
     }
 
     @Test

@@ -30,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.game.ViewIds;
+import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
+import app.mimevel.storage.PuzzleId;
 import app.mimevel.storage.PuzzleRecord;
 import app.mimevel.util.GridCell;
+import app.puzzle.FolderNames;
 import codec.PuzzleDecoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,27 @@ public class EnterCustomPuzzleTest {
         // The solution without a 2x2 rectangle of 6s and 7s in two boxes: they fit either way round.
         paste(main, "534..8912672195348198342567859..1423426853791713924856961537284287419635345286179");
         assertEquals("2 solutions", subtitle(main));
+    }
+
+    /** Entering a stored puzzle whose game is in progress and choosing Restart starts that game afresh. */
+    @Test
+    public void restartingAStoredPuzzleResetsItsGame() throws Exception {
+        // GIVENS and SOLUTION with each digit raised by one (9 becomes 1): another puzzle, stored here only.
+        String givens = "75..9....8..327....21....8.1...8...56..1.5..39...4...8.8....41....632..7....1..92";
+        PuzzleRecord record = PuzzleRecord.parse("std_n", "Stored", PuzzleDecoder.decode(givens), PuzzleDecoder.decode(
+                "756891234894327561321564789172983645648175923935246178283759416419632857567418392"));
+        MainActivity main = LaunchTest.launch();
+        PuzzleDatabase db = PuzzleDatabase.getInstance(main);
+        db.savePuzzle(record);
+        PuzzleId id = new PuzzleId(FolderNames.forDatabase("std_n"), record.getKey());
+        db.saveGame(GameInfo.create(id, new byte[]{1}, 1000, null, null, null, false, false, false));
+        openEditor(main);
+        paste(main, givens);
+        shadowOf(main).clickMenuItem(ViewIds.ACTION_SAVE);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(GameInfo.Status.NOT_STARTED, db.getGame(id).getStatus());
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.PointF;
@@ -138,6 +141,18 @@ public class EnterCustomPuzzleTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(GameInfo.Status.NOT_STARTED, db.getGame(id).getStatus());
+    }
+
+    /** With clipboard reading allowed, a 10x10 puzzle there leaves the new 9x9 grid empty. */
+    @Test
+    public void aTenByTenPuzzleOnTheClipboardLeavesTheGridEmpty() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        main.getSharedPreferences("EnterCustomPuzzlePresenter", Context.MODE_PRIVATE).edit()
+                .putBoolean("allowClipboardAccess", true).commit();
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "1" + ".".repeat(99)));
+        MimevelPuzzleView board = openEditor(main);
+        assertEquals(PuzzleDecoder.decode(".".repeat(81)), board.getPuzzle().toSolverInput());
     }
 
     @Test

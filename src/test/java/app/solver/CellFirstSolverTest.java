@@ -1,6 +1,8 @@
 package app.solver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -73,4 +75,24 @@ public class CellFirstSolverTest {
         board.history.redo();
         assertEquals(4, puzzle.getCell(cell).getValue());
     }
+
+    @Test
+    public void undoingAnEntryGivesItsNoteBackToTheOtherCells() {
+        GameStorage storage = StorageFactory.getStorage(RuntimeEnvironment.getApplication(), "std_n_1");
+        Puzzle2 puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
+        TestBoard board = new TestBoard(puzzle);
+        GridCell cell = puzzle.getEditableCells().get(0).getPosition();
+        Puzzle2.Cell other = null;
+        for (GridCell position : puzzle.getCell(cell).getRegions()[0])
+            if (!position.equals(cell) && puzzle.getCell(position).isEditable()) other = puzzle.getCell(position);
+        other.toggleCandidate(4);
+
+        Solver solver = new CellFirstSolver(board, 9);
+        solver.applyTouchUp(cell, false);
+        solver.enterValue(4);
+        assertFalse(other.hasCandidate(4));
+        board.history.undo();
+        assertTrue(other.hasCandidate(4));
+    }
+
 }

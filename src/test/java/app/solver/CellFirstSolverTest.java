@@ -95,4 +95,17 @@ public class CellFirstSolverTest {
         assertTrue(other.hasCandidate(4));
     }
 
+    @Test
+    public void pencilModeChosenBeforeAnyDigitEntersANote() {
+        GameStorage storage = StorageFactory.getStorage(RuntimeEnvironment.getApplication(), "std_n_1");
+        Puzzle2 puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
+        GridCell cell = puzzle.getEditableCells().get(0).getPosition();
+
+        Solver solver = AutoSolver.create(new TestBoard(puzzle), 9);
+        solver.togglePencil();
+        solver.enterValue(4);
+        solver.applyTouchUp(cell, false);
+        assertEquals(-1, puzzle.getCell(cell).getValue());
+        assertTrue(puzzle.getCell(cell).hasCandidate(4));
+    }
 }

@@ -285,7 +285,7 @@ public final class BarChart extends View {
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         if (widthMode == MeasureSpec.UNSPECIFIED) {
-            widthSize = Integer.MAX_VALUE;
+            widthSize = getResources().getDisplayMetrics().widthPixels;
         }
 
         // The height is 40% of the available width.

@@ -85,6 +85,11 @@ public class GridDetectorTest {
     }
 
     @Test
+    public void aDigitWithALargeLogitIsReadAsThatDigit() {
+        assertEquals(7, new DetectedDigit(0, 0, new float[]{0, 1, 2, 3, 4, 5, 6, 100, 8, 9}).value());
+    }
+
+    @Test
     public void findsNothingInABoxWithoutInnerLines() {
         assertTrue(detect(frame(false)).isEmpty());
     }

@@ -78,6 +78,12 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void anActionWithoutItsOwnScreenOpensTheMainSettings() {
+        SettingsActivity activity = open(Intent.ACTION_VIEW).get();
+        assertTrue(screen(activity) instanceof SettingsActivity.MainPreferences);
+    }
+
+    @Test
     public void backSoundFollowsTheSoundSetting() {
         SettingsActivity activity = open(null).get();
         TwoStatePreference sound = screen(activity).findPreference("sound_effects");

@@ -439,7 +439,7 @@ public abstract class ExplainerBuilder {
         }
 
         if (pendingText != null) {
-            addStep(new TextHintStep(TextUtils2.normalizeText((pendingText))));
+            addStep(new TextHintStep(TextUtils2.normalizeText(pendingText)));
         }
         HintAction listAction = stepGroup.size() == 1 ? stepGroup.get(0) : new CompositeAction(stepGroup);
         stepGroup = null;

@@ -122,7 +122,7 @@ public class ChainHintPrinter extends ExplainerBuilder {
       region = getPairAt(1);
       addHighlightings(RegionHighlight.regions(region), CellChainHighlight.ofCount(cells, 3));
       addFormattedText(ResourceIds.empty_rectangle_first, getRegionCountName(region));
-      addFormattedText(ResourceIds.empty_rectangle_chain, regionNumber((size)));
+      addFormattedText(ResourceIds.empty_rectangle_chain, regionNumber(size));
       flushGroup();
 
       beginGroup();

@@ -32,7 +32,7 @@ public abstract class ExplainerFactory {
             return new SingleCandidateExplainer(context, puzzle, e);
         } else if (explanation instanceof HiddenSingleHint) {
             HiddenSingleHint e = (HiddenSingleHint) explanation;
-            return new LockedCandidatesHint(context, puzzle, e);
+            return new HiddenSingleExplainer(context, puzzle, e);
         } else if (explanation instanceof NakedSingleHint) {
             NakedSingleHint e = (NakedSingleHint) explanation;
             return new SingleCellHintPrinter(context, puzzle, e);

@@ -20,7 +20,7 @@ import app.model.Puzzle2;
 import app.model.Region;
 import app.model.RegionType;
 
-public class LockedCandidatesHint extends ExplainerBuilder
+public class HiddenSingleExplainer extends ExplainerBuilder
 {
     private final int candidateValue;
     private final GridCell pivot;
@@ -29,7 +29,7 @@ public class LockedCandidatesHint extends ExplainerBuilder
     private final boolean pivotUnique;
     private final List<Entry> entries;
 
-    public LockedCandidatesHint(Context context, Puzzle2 puzzle, HiddenSingleTechnique.HiddenSingleHint hint)
+    public HiddenSingleExplainer(Context context, Puzzle2 puzzle, HiddenSingleTechnique.HiddenSingleHint hint)
     {
         super(context, puzzle, hint);
 
@@ -366,16 +366,16 @@ public class LockedCandidatesHint extends ExplainerBuilder
         }
     }
     private void sortByVictimCount(List<Entry> entries) {
-        Comparator<Entry> byVictimCount = Comparator.comparing(LockedCandidatesHint::victimCount);
-        Comparator<Entry> comparator = byVictimCount.reversed().thenComparing(LockedCandidatesHint::entryPosition);
+        Comparator<Entry> byVictimCount = Comparator.comparing(HiddenSingleExplainer::victimCount);
+        Comparator<Entry> comparator = byVictimCount.reversed().thenComparing(HiddenSingleExplainer::entryPosition);
         entries.sort(comparator);
     }
     private void sortByRegionType(List<Entry> entries) {
         if (regions.kind == RegionType.ROW) {
             // Rows list entries by column. Every other unit type uses the natural GridCell order.
-            entries.sort(Comparator.comparing(LockedCandidatesHint::entryPosition2, GridCell.byColumnThenRow));
+            entries.sort(Comparator.comparing(HiddenSingleExplainer::entryPosition2, GridCell.byColumnThenRow));
         } else {
-            entries.sort(Comparator.comparing(LockedCandidatesHint::entryPosition3));
+            entries.sort(Comparator.comparing(HiddenSingleExplainer::entryPosition3));
         }
     }
 }

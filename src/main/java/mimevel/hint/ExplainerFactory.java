@@ -29,7 +29,7 @@ public abstract class ExplainerFactory {
             return new HintGuide(context, puzzle);
         } else if (explanation instanceof FullHouseHint) {
             FullHouseHint e = (FullHouseHint) explanation;
-            return new SingleCandidateExplainer(context, puzzle, e);
+            return new FullHouseExplainer(context, puzzle, e);
         } else if (explanation instanceof HiddenSingleHint) {
             HiddenSingleHint e = (HiddenSingleHint) explanation;
             return new HiddenSingleExplainer(context, puzzle, e);

@@ -11,12 +11,12 @@ import app.mimevel.util.GridCell;
 /**
  * Explains a full-house hint: a region where only the one cell is left open for valueIndex.
  */
-public class SingleCandidateExplainer extends ExplainerBuilder {
+public class FullHouseExplainer extends ExplainerBuilder {
     private final int valueIndex;
     private final GridCell cell;
     private final Region region;
 
-    public SingleCandidateExplainer(Context context, Puzzle2 puzzle, FullHouseHint explanation) {
+    public FullHouseExplainer(Context context, Puzzle2 puzzle, FullHouseHint explanation) {
         super(context, puzzle, explanation);
         valueIndex = explanation.getValue();
         cell = explanation.getCell();

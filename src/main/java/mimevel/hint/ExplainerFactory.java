@@ -35,7 +35,7 @@ public abstract class ExplainerFactory {
             return new HiddenSingleExplainer(context, puzzle, e);
         } else if (explanation instanceof NakedSingleHint) {
             NakedSingleHint e = (NakedSingleHint) explanation;
-            return new SingleCellHintPrinter(context, puzzle, e);
+            return new NakedSingleExplainer(context, puzzle, e);
         } else if (explanation instanceof IntersectionHint) {
             IntersectionHint e = (IntersectionHint) explanation;
             return new PointingHint(context, puzzle, e);

@@ -10,6 +10,6 @@ import java.util.function.Predicate;
 public final class SingleCandidatePredicate implements Predicate<Puzzle2.Cell> {
   @Override
   public final boolean test(Puzzle2.Cell cell) {
-    return SingleCellHintPrinter.isSingleCandidate(cell);
+    return NakedSingleExplainer.isSingleCandidate(cell);
   }
 }

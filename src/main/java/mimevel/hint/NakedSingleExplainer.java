@@ -20,7 +20,7 @@ import java.util.TreeMap;
 /**
  * Explains a naked single by showing the values already placed in the cell's row, column and area.
  */
-public class SingleCellHintPrinter extends ExplainerBuilder {
+public class NakedSingleExplainer extends ExplainerBuilder {
   private final int size;
   private final GridCell cell;
   private final TreeMap candidatesByValue;
@@ -28,7 +28,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
   private final boolean unique;
   private final Set candidates;
 
-  public SingleCellHintPrinter(Context context, Puzzle2 puzzle, NakedSingleTechnique.NakedSingleHint hint) {
+  public NakedSingleExplainer(Context context, Puzzle2 puzzle, NakedSingleTechnique.NakedSingleHint hint) {
     super(context, puzzle, hint);
 
     size = hint.getValue();
@@ -188,7 +188,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
     flushGroup();
   }
 
-  static GridCell getCell(SingleCellHintPrinter hp) {
+  static GridCell getCell(NakedSingleExplainer hp) {
     return hp.cell;
   }
 
@@ -200,7 +200,7 @@ public class SingleCellHintPrinter extends ExplainerBuilder {
     @Override
     public void run() {
       Puzzle2 puzzle = puzzleView.getPuzzle();
-      Puzzle2.Cell cell = puzzle.getCell(getCell(SingleCellHintPrinter.this));
+      Puzzle2.Cell cell = puzzle.getCell(getCell(NakedSingleExplainer.this));
       cell.apply();
       puzzle.updateCandidates();
     }

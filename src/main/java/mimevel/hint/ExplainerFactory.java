@@ -38,7 +38,7 @@ public abstract class ExplainerFactory {
             return new NakedSingleExplainer(context, puzzle, e);
         } else if (explanation instanceof IntersectionHint) {
             IntersectionHint e = (IntersectionHint) explanation;
-            return new PointingHint(context, puzzle, e);
+            return new IntersectionExplainer(context, puzzle, e);
         } else if (explanation instanceof SubsetHint) {
             SubsetHint e = (SubsetHint) explanation;
             // Only the six subset types listed here are handled; any other type throws.

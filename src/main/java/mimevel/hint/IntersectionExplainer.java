@@ -17,7 +17,7 @@ import app.game.ResourceIds;
 import app.model.Puzzle2;
 import app.model.Region;
 
-public class PointingHint extends ExplainerBuilder
+public class IntersectionExplainer extends ExplainerBuilder
 {
     private final int digit;
     private final Region block;
@@ -33,7 +33,7 @@ public class PointingHint extends ExplainerBuilder
      */
     private final Set<GridCell> values;
 
-    public PointingHint(Context context, Puzzle2 puzzle, IntersectionTechnique.IntersectionHint hint)
+    public IntersectionExplainer(Context context, Puzzle2 puzzle, IntersectionTechnique.IntersectionHint hint)
     {
         super(context, puzzle, hint);
 

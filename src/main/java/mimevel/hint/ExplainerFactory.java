@@ -90,7 +90,7 @@ public abstract class ExplainerFactory {
             return new FourCellHintStep(context, puzzle, e);
         } else if (explanation instanceof IntersectionStrategy.IntersectionHint) {
             IntersectionStrategy.IntersectionHint e = (IntersectionStrategy.IntersectionHint) explanation;
-            return new CandidateHint(context, puzzle, e);
+            return new CommonVictimsExplainer(context, puzzle, e);
         } else if (explanation instanceof XyzWingHint) {
             XyzWingHint e = (XyzWingHint) explanation;
             return new SetHint(context, puzzle, e);

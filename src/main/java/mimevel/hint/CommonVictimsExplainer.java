@@ -19,13 +19,13 @@ import app.mimevel.util.GridCell;
  * Explains an intersection: within region, digit can sit only in candidateCells, and each of those
  * cells sees every cell in cells, so digit is removed from cells.
  */
-public class CandidateHint extends ExplainerBuilder {
+public class CommonVictimsExplainer extends ExplainerBuilder {
     private final int digit;
     private final Region region;
     private final Set<GridCell> cells;
     private final Set<GridCell> candidateCells;
 
-    public CandidateHint(Context context, Puzzle2 puzzle, IntersectionStrategy.IntersectionHint hint) {
+    public CommonVictimsExplainer(Context context, Puzzle2 puzzle, IntersectionStrategy.IntersectionHint hint) {
         super(context, puzzle, hint);
         this.digit = hint.getDigit();
         this.region = hint.getRegion();

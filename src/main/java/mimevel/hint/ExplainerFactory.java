@@ -46,7 +46,7 @@ public abstract class ExplainerFactory {
                 case PAIR:
                 case TRIPLE:
                 case QUAD:
-                    return new SubsetHintStep(context, puzzle, e);
+                    return new NakedSubsetExplainer(context, puzzle, e);
                 case HIDDEN_PAIR:
                 case HIDDEN_TRIPLE:
                 case HIDDEN_QUAD:

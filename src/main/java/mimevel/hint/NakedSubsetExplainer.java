@@ -15,14 +15,14 @@ import java.util.Map;
  * Builds the explanation for a pair, triple or quad subset inside one unit. The constructor
  * accepts only those three techniques.
  */
-public class SubsetHintStep extends ExplainerBuilder {
+public class NakedSubsetExplainer extends ExplainerBuilder {
 
     private final Region unit;
     private final DigitSet cageCells;
     private final Map linkedCellData;
     private final Map affectedCellData;
 
-    public SubsetHintStep(Context context, Puzzle2 puzzle, SubsetStrategy.SubsetHint hint) {
+    public NakedSubsetExplainer(Context context, Puzzle2 puzzle, SubsetStrategy.SubsetHint hint) {
         super(context, puzzle, hint);
         Technique type = hint.getType();
         if (type != Technique.PAIR && type != Technique.TRIPLE && type != Technique.QUAD)

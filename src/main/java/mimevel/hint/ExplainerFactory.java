@@ -50,7 +50,7 @@ public abstract class ExplainerFactory {
                 case HIDDEN_PAIR:
                 case HIDDEN_TRIPLE:
                 case HIDDEN_QUAD:
-                    return new HiddenSubsetHint(context, puzzle, e);
+                    return new HiddenSubsetExplainer(context, puzzle, e);
             }
             throw new IllegalStateException();
         } else if (explanation instanceof BasicFishHint) {

@@ -22,7 +22,7 @@ import app.model.Region;
  * Explains a hidden pair, triple or quad. Note the naming: cells holds the hidden digits and
  * values holds the cells of the subset.
  */
-public class HiddenSubsetHint extends ExplainerBuilder
+public class HiddenSubsetExplainer extends ExplainerBuilder
 {
     private final Region region;
     private final Map<GridCell, DigitSet> candidatesByCell;
@@ -30,7 +30,7 @@ public class HiddenSubsetHint extends ExplainerBuilder
     private final DigitSet cells;
     private final Set<GridCell> values;
 
-    public HiddenSubsetHint(Context context, Puzzle2 puzzle, SubsetStrategy.SubsetHint hint)
+    public HiddenSubsetExplainer(Context context, Puzzle2 puzzle, SubsetStrategy.SubsetHint hint)
     {
         super(context, puzzle, hint);
 

@@ -58,7 +58,7 @@ public abstract class ExplainerFactory {
             // Size 2 and sizes 3 and 4 use different builders; any other size throws.
             switch (e.getSize()) {
                 case 2:
-                    return new FishHintStep(context, puzzle, e);
+                    return new XWingExplainer(context, puzzle, e);
                 case 3:
                 case 4:
                     return new PairHintPrinter(context, puzzle, e);

@@ -14,7 +14,7 @@ import java.util.Set;
  * Explains a two-line fish on one digit. Only the first two line indices and the first two
  * candidate cells of each line are used.
  */
-public class FishHintStep extends SizedExplainerBuilder {
+public class XWingExplainer extends SizedExplainerBuilder {
     private final int digit;
     private final boolean rowBased;
     private final int line1Index;
@@ -23,7 +23,7 @@ public class FishHintStep extends SizedExplainerBuilder {
     private final GridCell[] cells2;
     private final Set<GridCell> extraCells;
 
-    public FishHintStep(Context context, Puzzle2 puzzle, BasicFishTechnique.BasicFishHint hint) {
+    public XWingExplainer(Context context, Puzzle2 puzzle, BasicFishTechnique.BasicFishHint hint) {
         super(context, puzzle, hint, hint.getSize());
         digit = hint.getDigit();
         // rowBased is set when the hint has no row indices. The line indices then come from the

@@ -61,7 +61,7 @@ public abstract class ExplainerFactory {
                     return new XWingExplainer(context, puzzle, e);
                 case 3:
                 case 4:
-                    return new PairHintPrinter(context, puzzle, e);
+                    return new BasicFishExplainer(context, puzzle, e);
             }
             throw new IllegalStateException();
         } else if (explanation instanceof ColorHint) {

@@ -17,7 +17,7 @@ import java.util.TreeSet;
  * Explains a basic fish hint. firstIndices always hold rows and secondIndices columns, whichever
  * orientation the hint uses.
  */
-public class PairHintPrinter extends SizedExplainerBuilder {
+public class BasicFishExplainer extends SizedExplainerBuilder {
   private final int digitCount;
   private final boolean byRow;
   private final int[] firstIndices;
@@ -25,7 +25,7 @@ public class PairHintPrinter extends SizedExplainerBuilder {
   private final Set candidateSet;
   private final Set pairs;
 
-  public PairHintPrinter(Context context, Puzzle2 puzzle, BasicFishTechnique.BasicFishHint h) {
+  public BasicFishExplainer(Context context, Puzzle2 puzzle, BasicFishTechnique.BasicFishHint h) {
     super(context, puzzle, h, h.getSize());
 
     // digitCount holds the hint's digit. It must be set before the matching and pair helpers,

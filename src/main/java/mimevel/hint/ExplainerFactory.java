@@ -66,7 +66,7 @@ public abstract class ExplainerFactory {
             throw new IllegalStateException();
         } else if (explanation instanceof ColorHint) {
             ColorHint e = (ColorHint) explanation;
-            return new ChainHintPrinter(context, puzzle, e);
+            return new SimpleColorsExplainer(context, puzzle, e);
         } else if (explanation instanceof AlternatingChainHint) {
             AlternatingChainHint e = (AlternatingChainHint) explanation;
             return new ChainHintStep(context, puzzle, e);

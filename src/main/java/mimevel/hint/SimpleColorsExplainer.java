@@ -15,12 +15,12 @@ import java.util.Set;
  * Explains a simple colors hint as a chain of cells, with one step per link between neighbouring
  * cells.
  */
-public class ChainHintPrinter extends ExplainerBuilder {
+public class SimpleColorsExplainer extends ExplainerBuilder {
   private final int size;
   private final List cells;
   private final Set values;
 
-  public ChainHintPrinter(Context context, Puzzle2 puzzle, SimpleColorsTechnique.ColorHint hint) {
+  public SimpleColorsExplainer(Context context, Puzzle2 puzzle, SimpleColorsTechnique.ColorHint hint) {
     super(context, puzzle, hint);
     size = hint.getDigit();
     cells = hint.getChain();

@@ -69,7 +69,7 @@ public abstract class ExplainerFactory {
             return new SimpleColorsExplainer(context, puzzle, e);
         } else if (explanation instanceof AlternatingChainHint) {
             AlternatingChainHint e = (AlternatingChainHint) explanation;
-            return new ChainHintStep(context, puzzle, e);
+            return new XChainExplainer(context, puzzle, e);
         } else if (explanation instanceof XyChainHint) {
             XyChainHint e = (XyChainHint) explanation;
             // A chain of exactly three elements gets its own explainer.

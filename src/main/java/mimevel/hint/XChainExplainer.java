@@ -18,14 +18,14 @@ import java.util.Set;
  * findRegionWithCount with pairElimination text. Links starting at an odd index use findLineRegion
  * with tripleElimination text.
  */
-public class ChainHintStep extends ExplainerBuilder {
+public class XChainExplainer extends ExplainerBuilder {
     private final int digit;
     private final List<GridCell> chain;
     private final Set<GridCell> cages;
     private final GridCell firstCell;
     private final GridCell lastCell;
 
-    public ChainHintStep(Context context, Puzzle2 puzzle, AlternatingChainStrategy.AlternatingChainHint hint) {
+    public XChainExplainer(Context context, Puzzle2 puzzle, AlternatingChainStrategy.AlternatingChainHint hint) {
         super(context, puzzle, hint);
         digit = hint.getDigit();
         chain = hint.getChain();

@@ -74,7 +74,7 @@ public abstract class ExplainerFactory {
             XyChainHint e = (XyChainHint) explanation;
             // A chain of exactly three elements gets its own explainer.
             if (e.getChain().size() == 3) {
-                return new TripleHint(context, puzzle, e);
+                return new XyWingExplainer(context, puzzle, e);
             } else {
                 return new ChainHint(context, puzzle, e);
             }

@@ -18,7 +18,7 @@ import app.mimevel.util.GridCell;
  * the pivot forces digit into one of the end cells. The chain must hold at least three cells, and
  * the pivot at least two candidates.
  */
-public class TripleHint extends ExplainerBuilder {
+public class XyWingExplainer extends ExplainerBuilder {
     private final int digit;
     private final GridCell pivot;
     private final Set<GridCell> units;
@@ -27,7 +27,7 @@ public class TripleHint extends ExplainerBuilder {
     private final GridCell first;
     private final GridCell second;
 
-    public TripleHint(Context context, Puzzle2 puzzle, XyChainStrategy.XyChainHint hint) {
+    public XyWingExplainer(Context context, Puzzle2 puzzle, XyChainStrategy.XyChainHint hint) {
         super(context, puzzle, hint);
 
         this.digit = hint.getDigit();

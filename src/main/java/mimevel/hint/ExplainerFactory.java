@@ -76,7 +76,7 @@ public abstract class ExplainerFactory {
             if (e.getChain().size() == 3) {
                 return new XyWingExplainer(context, puzzle, e);
             } else {
-                return new ChainHint(context, puzzle, e);
+                return new XyChainExplainer(context, puzzle, e);
             }
         } else if (explanation instanceof FishHint) {
             FishHint e = (FishHint) explanation;

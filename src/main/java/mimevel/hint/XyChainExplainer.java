@@ -19,12 +19,12 @@ import app.mimevel.util.GridCell;
  * cell forcing the next, and ends by removing digit from units. The first cell must hold at least
  * two candidates, and every cell in the chain is asked for its other candidate.
  */
-public class ChainHint extends ExplainerBuilder {
+public class XyChainExplainer extends ExplainerBuilder {
     private final int digit;
     private final List<GridCell> cells;
     private final Set<GridCell> units;
 
-    public ChainHint(Context context, Puzzle2 puzzle, XyChainStrategy.XyChainHint hint) {
+    public XyChainExplainer(Context context, Puzzle2 puzzle, XyChainStrategy.XyChainHint hint) {
         super(context, puzzle, hint);
         this.digit = hint.getDigit();
         this.cells = hint.getChain();

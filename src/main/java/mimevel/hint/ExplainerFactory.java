@@ -83,7 +83,7 @@ public abstract class ExplainerFactory {
             if (e.isSashimi()) {
                 return new LinePairHintPrinter(context, puzzle, e);
             } else {
-                return new SubsetExplainer(context, puzzle, e);
+                return new FinnedFishExplainer(context, puzzle, e);
             }
         } else if (explanation instanceof XyChainStrategy2.XyChainHint) {
             XyChainStrategy2.XyChainHint e = (XyChainStrategy2.XyChainHint) explanation;

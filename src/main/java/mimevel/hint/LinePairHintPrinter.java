@@ -12,7 +12,7 @@ import java.util.List;
  * Explains a fish hint through one line in which the digit appears in only one of the crossing
  * lines.
  */
-public class LinePairHintPrinter extends SubsetExplainer {
+public class LinePairHintPrinter extends FinnedFishExplainer {
   /**
    * -1 means no such line was found. At most one of the two is ever set.
    */

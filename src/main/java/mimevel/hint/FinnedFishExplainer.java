@@ -15,7 +15,7 @@ import app.mimevel.util.GridCell;
  * Explains a fish hint. regionSize is the fish size and picks the size-2, size-3 or size-4
  * strings.
  */
-public class SubsetExplainer extends SizedExplainerBuilder {
+public class FinnedFishExplainer extends SizedExplainerBuilder {
     protected final int unitIndex;
     protected final List<Integer> rows;
     protected final List<Integer> columns;
@@ -24,7 +24,7 @@ public class SubsetExplainer extends SizedExplainerBuilder {
     protected final Set<GridCell> extraCells;
     protected final boolean isColumnBased;
 
-    public SubsetExplainer(Context context, Puzzle2 puzzle, FishHint explanation) {
+    public FinnedFishExplainer(Context context, Puzzle2 puzzle, FishHint explanation) {
         super(context, puzzle, explanation, explanation.getFishSize());
         unitIndex = explanation.getDigit();
         rows = explanation.getBaseIndices();

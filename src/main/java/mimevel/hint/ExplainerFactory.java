@@ -81,7 +81,7 @@ public abstract class ExplainerFactory {
         } else if (explanation instanceof FishHint) {
             FishHint e = (FishHint) explanation;
             if (e.isSashimi()) {
-                return new LinePairHintPrinter(context, puzzle, e);
+                return new SashimiFishExplainer(context, puzzle, e);
             } else {
                 return new FinnedFishExplainer(context, puzzle, e);
             }

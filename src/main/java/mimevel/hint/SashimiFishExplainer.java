@@ -12,14 +12,14 @@ import java.util.List;
  * Explains a fish hint through one line in which the digit appears in only one of the crossing
  * lines.
  */
-public class LinePairHintPrinter extends FinnedFishExplainer {
+public class SashimiFishExplainer extends FinnedFishExplainer {
   /**
    * -1 means no such line was found. At most one of the two is ever set.
    */
   private int rowCandidate = -1;
   private int columnCandidate = -1;
 
-  public LinePairHintPrinter(Context context, Puzzle2 puzzle, FishTechnique.FishHint hint) {
+  public SashimiFishExplainer(Context context, Puzzle2 puzzle, FishTechnique.FishHint hint) {
     super(context, puzzle, hint);
 
     // Searches along the hint's own orientation first and falls back to the other only when

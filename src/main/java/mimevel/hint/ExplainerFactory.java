@@ -87,7 +87,7 @@ public abstract class ExplainerFactory {
             }
         } else if (explanation instanceof XyChainStrategy2.XyChainHint) {
             XyChainStrategy2.XyChainHint e = (XyChainStrategy2.XyChainHint) explanation;
-            return new FourCellHintStep(context, puzzle, e);
+            return new WWingExplainer(context, puzzle, e);
         } else if (explanation instanceof IntersectionStrategy.IntersectionHint) {
             IntersectionStrategy.IntersectionHint e = (IntersectionStrategy.IntersectionHint) explanation;
             return new CommonVictimsExplainer(context, puzzle, e);

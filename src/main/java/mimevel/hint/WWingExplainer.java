@@ -20,7 +20,7 @@ import java.util.Set;
  * startCell2 to endCell2 on digit2. The outer cells startCell1 and endCell2 then remove digit1
  * from affectedCells.
  */
-public class FourCellHintStep extends ExplainerBuilder {
+public class WWingExplainer extends ExplainerBuilder {
     private final GridCell startCell1;
     private final GridCell endCell1;
     private final GridCell startCell2;
@@ -29,7 +29,7 @@ public class FourCellHintStep extends ExplainerBuilder {
     private final int digit2;
     private final Set<GridCell> affectedCells;
 
-    public FourCellHintStep(Context context, Puzzle2 puzzle, XyChainStrategy2.XyChainHint hint) {
+    public WWingExplainer(Context context, Puzzle2 puzzle, XyChainStrategy2.XyChainHint hint) {
         super(context, puzzle, hint);
         List<GridCell> chain = hint.getChain();
         // Exactly four cells are required because indices 0 to 3 are read below.

@@ -93,7 +93,7 @@ public abstract class ExplainerFactory {
             return new CommonVictimsExplainer(context, puzzle, e);
         } else if (explanation instanceof XyzWingHint) {
             XyzWingHint e = (XyzWingHint) explanation;
-            return new SetHint(context, puzzle, e);
+            return new XyzWingExplainer(context, puzzle, e);
         } else {
             // Any other hint class throws IllegalStateException.
             throw new IllegalStateException();

@@ -18,7 +18,7 @@ import app.mimevel.util.GridCell;
  * Explains a wing on three cells: first is the pivot, linked to second through candidateA and to
  * third through candidateB. Each link forces digit into the wing cell it reaches.
  */
-public class SetHint extends ExplainerBuilder {
+public class XyzWingExplainer extends ExplainerBuilder {
     private final int candidateA;
     private final int candidateB;
     private final int digit;
@@ -27,7 +27,7 @@ public class SetHint extends ExplainerBuilder {
     private final GridCell third;
     private final Set<GridCell> units;
 
-    public SetHint(Context context, Puzzle2 puzzle, XyzWingStrategy.XyzWingHint hint) {
+    public XyzWingExplainer(Context context, Puzzle2 puzzle, XyzWingStrategy.XyzWingHint hint) {
         super(context, puzzle, hint);
         this.candidateA = hint.getFirstHouse();
         this.candidateB = hint.getSecondHouse();

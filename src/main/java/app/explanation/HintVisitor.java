@@ -17,7 +17,7 @@ public interface HintVisitor {
 
     void visit(FishTechnique.FishHint hint);
 
-    void visit(XyChainStrategy2.XyChainHint hint);
+    void visit(WWingStrategy.WWingHint hint);
 
     void visit(SubsetStrategy.SubsetHint hint);
 

@@ -92,7 +92,7 @@ public abstract class TechniqueFactory {
                 return new XyzWingStrategy(type);
 
             case W_WING:
-                return new XyChainStrategy2(type);
+                return new WWingStrategy(type);
 
             case COMMON_VICTIMS:
                 return new IntersectionStrategy(type);

@@ -14,7 +14,7 @@ import app.explanation.NakedSingleTechnique.NakedSingleHint;
 import app.explanation.SimpleColorsTechnique.ColorHint;
 import app.explanation.SubsetStrategy.SubsetHint;
 import app.explanation.XyChainStrategy.XyChainHint;
-import app.explanation.XyChainStrategy2;
+import app.explanation.WWingStrategy;
 import app.explanation.XyzWingStrategy.XyzWingHint;
 import app.model.Puzzle2;
 
@@ -85,8 +85,8 @@ public abstract class ExplainerFactory {
             } else {
                 return new FinnedFishExplainer(context, puzzle, e);
             }
-        } else if (explanation instanceof XyChainStrategy2.XyChainHint) {
-            XyChainStrategy2.XyChainHint e = (XyChainStrategy2.XyChainHint) explanation;
+        } else if (explanation instanceof WWingStrategy.WWingHint) {
+            WWingStrategy.WWingHint e = (WWingStrategy.WWingHint) explanation;
             return new WWingExplainer(context, puzzle, e);
         } else if (explanation instanceof IntersectionStrategy.IntersectionHint) {
             IntersectionStrategy.IntersectionHint e = (IntersectionStrategy.IntersectionHint) explanation;

@@ -16,7 +16,7 @@ import app.explanation.NakedSingleTechnique;
 import app.explanation.SimpleColorsTechnique;
 import app.explanation.SubsetStrategy;
 import app.explanation.XyChainStrategy;
-import app.explanation.XyChainStrategy2;
+import app.explanation.WWingStrategy;
 import app.explanation.XyzWingStrategy;
 import app.model.Board;
 import app.model.Region;
@@ -142,7 +142,7 @@ public class HintEncoder {
         }
 
         @Override
-        public void visit(XyChainStrategy2.XyChainHint step) {
+        public void visit(WWingStrategy.WWingHint step) {
             writeStepWithCells(step);
             writer.writeCells(step.getChain());
         }

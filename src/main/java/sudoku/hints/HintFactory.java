@@ -14,7 +14,7 @@ import app.explanation.SimpleColorsTechnique;
 import app.explanation.SubsetStrategy;
 import app.explanation.Technique;
 import app.explanation.XyChainStrategy;
-import app.explanation.XyChainStrategy2;
+import app.explanation.WWingStrategy;
 import app.explanation.XyzWingStrategy;
 import app.model.Board;
 import app.model.MutableDigitSet;
@@ -132,7 +132,7 @@ public class HintFactory {
     private Hint readWWing() {
         readDigitAndCells();
         List chain = reader.nextCellList();
-        return new XyChainStrategy2.XyChainHint(technique, digit, chain, targets);
+        return new WWingStrategy.WWingHint(technique, digit, chain, targets);
     }
 
     private Hint readXChain() {
@@ -207,7 +207,7 @@ public class HintFactory {
             case SIMPLE_COLORS_2:
                 return readSimpleColors();
             // These three share XyChainStrategy's hint class, while W_WING uses
-            // XyChainStrategy2's. Both write the same tokens, so only the technique name tells
+            // WWingStrategy's. Both write the same tokens, so only the technique name tells
             // them apart.
             case XY_CHAIN_6:
             case XY_CHAIN_4:

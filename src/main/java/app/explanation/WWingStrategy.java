@@ -14,21 +14,21 @@ import java.util.Set;
 /**
  * Finds eliminations from two bivalue cells joined by a chain of four cells over one of their candidates.
  */
-public class XyChainStrategy2 extends SolverStrategy {
+public class WWingStrategy extends SolverStrategy {
 
-    public XyChainStrategy2(Technique technique) {
+    public WWingStrategy(Technique technique) {
         super(technique);
     }
 
     @Override
     public Set findHints(Board grid) {
-        return (new XyChainStrategy2.XyChainSearch(grid)).findAll();
+        return (new WWingStrategy.WWingSearch(grid)).findAll();
     }
 
-    public static final class XyChainHint extends DigitCellsHint {
+    public static final class WWingHint extends DigitCellsHint {
         private final List chain;
 
-        public XyChainHint(Technique technique, int digit, List chain, Set cells) {
+        public WWingHint(Technique technique, int digit, List chain, Set cells) {
             // Every hint of this kind carries the same fixed score.
             super(technique, 1900.0F, digit, cells);
             this.chain = chain;
@@ -49,7 +49,7 @@ public class XyChainStrategy2 extends SolverStrategy {
         }
     }
 
-    private final class XyChainSearch {
+    private final class WWingSearch {
         private final Board grid;
         private final Set results = new LinkedHashSet();
         /**
@@ -57,7 +57,7 @@ public class XyChainStrategy2 extends SolverStrategy {
          */
         private final Set wingCells = new HashSet();
 
-        public XyChainSearch(Board grid) {
+        public WWingSearch(Board grid) {
             this.grid = grid;
         }
 
@@ -85,7 +85,7 @@ public class XyChainStrategy2 extends SolverStrategy {
                                     Set sharedPeers = graph1.getSharedPeers(cell, searchCell);
                                     if (!sharedPeers.isEmpty()) {
                                         List chain = Arrays.asList(cell, neighbor1, neighbor2, searchCell);
-                                        this.results.add(new XyChainHint(XyChainStrategy2.this.context, digit1, chain, sharedPeers));
+                                        this.results.add(new WWingHint(WWingStrategy.this.context, digit1, chain, sharedPeers));
                                         this.wingCells.add(searchCell);
                                         // Stops at the first hint, so each start cell and digit
                                         // order yields at most one.

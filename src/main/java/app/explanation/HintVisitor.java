@@ -9,7 +9,7 @@ public interface HintVisitor {
 
     void visit(XyChainStrategy.XyChainHint hint);
 
-    void visit(IntersectionStrategy.IntersectionHint hint);
+    void visit(CommonVictimsStrategy.CommonVictimsHint hint);
 
     void visit(IntersectionTechnique.IntersectionHint hint);
 

@@ -95,7 +95,7 @@ public abstract class TechniqueFactory {
                 return new WWingStrategy(type);
 
             case COMMON_VICTIMS:
-                return new IntersectionStrategy(type);
+                return new CommonVictimsStrategy(type);
 
             case SIMPLE_COLORS_2:
                 return new SimpleColorsTechnique(type, 2);

@@ -8,7 +8,7 @@ import app.explanation.FishTechnique.FishHint;
 import app.explanation.FullHouseTechnique.FullHouseHint;
 import app.explanation.HiddenSingleTechnique.HiddenSingleHint;
 import app.explanation.Hint;
-import app.explanation.IntersectionStrategy;
+import app.explanation.CommonVictimsStrategy;
 import app.explanation.IntersectionTechnique.IntersectionHint;
 import app.explanation.NakedSingleTechnique.NakedSingleHint;
 import app.explanation.SimpleColorsTechnique.ColorHint;
@@ -88,8 +88,8 @@ public abstract class ExplainerFactory {
         } else if (explanation instanceof WWingStrategy.WWingHint) {
             WWingStrategy.WWingHint e = (WWingStrategy.WWingHint) explanation;
             return new WWingExplainer(context, puzzle, e);
-        } else if (explanation instanceof IntersectionStrategy.IntersectionHint) {
-            IntersectionStrategy.IntersectionHint e = (IntersectionStrategy.IntersectionHint) explanation;
+        } else if (explanation instanceof CommonVictimsStrategy.CommonVictimsHint) {
+            CommonVictimsStrategy.CommonVictimsHint e = (CommonVictimsStrategy.CommonVictimsHint) explanation;
             return new CommonVictimsExplainer(context, puzzle, e);
         } else if (explanation instanceof XyzWingHint) {
             XyzWingHint e = (XyzWingHint) explanation;

@@ -10,7 +10,7 @@ import app.explanation.FullHouseTechnique;
 import app.explanation.Hint;
 import app.explanation.HintVisitor;
 import app.explanation.HiddenSingleTechnique;
-import app.explanation.IntersectionStrategy;
+import app.explanation.CommonVictimsStrategy;
 import app.explanation.IntersectionTechnique;
 import app.explanation.NakedSingleTechnique;
 import app.explanation.SimpleColorsTechnique;
@@ -112,7 +112,7 @@ public class HintEncoder {
         }
 
         @Override
-        public void visit(IntersectionStrategy.IntersectionHint step) {
+        public void visit(CommonVictimsStrategy.CommonVictimsHint step) {
             writeStepWithCells(step);
             writer.writeInt(indexOfRegion(step.getRegion()));
         }

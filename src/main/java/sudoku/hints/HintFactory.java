@@ -7,7 +7,7 @@ import app.explanation.FishTechnique;
 import app.explanation.FullHouseTechnique;
 import app.explanation.Hint;
 import app.explanation.HiddenSingleTechnique;
-import app.explanation.IntersectionStrategy;
+import app.explanation.CommonVictimsStrategy;
 import app.explanation.IntersectionTechnique;
 import app.explanation.NakedSingleTechnique;
 import app.explanation.SimpleColorsTechnique;
@@ -39,13 +39,13 @@ public class HintFactory {
     private Set targets;
 
     /**
-     * Same layout the encoder uses for the IntersectionStrategy hint: digit, cell set, then one
+     * Same layout the encoder uses for the CommonVictimsStrategy hint: digit, cell set, then one
      * region index.
      */
     private Hint readCommonVictims() {
         readDigitAndCells();
         Region region = findUnit(reader.nextInt());
-        return new IntersectionStrategy.IntersectionHint(technique, region, digit, targets);
+        return new CommonVictimsStrategy.CommonVictimsHint(technique, region, digit, targets);
     }
 
     /**

@@ -14,8 +14,8 @@ import java.util.Set;
  * For each digit and region, finds cells that are peers of every region cell that has peers in
  * that digit's graph. Those cells lose the digit.
  */
-public class IntersectionStrategy extends SolverStrategy {
-	IntersectionStrategy(Technique context) {
+public class CommonVictimsStrategy extends SolverStrategy {
+	CommonVictimsStrategy(Technique context) {
 		super(context);
 	}
 
@@ -29,7 +29,7 @@ public class IntersectionStrategy extends SolverStrategy {
 			for (Region region : regions) {
 				Set peers = intersectCandidates(region, g);
 				if (peers != null) {
-					result.add(new IntersectionHint(context, region, d, peers));
+					result.add(new CommonVictimsHint(context, region, d, peers));
 				}
 			}
 		}
@@ -59,10 +59,10 @@ public class IntersectionStrategy extends SolverStrategy {
 		return intersection;
 	}
 
-	public static final class IntersectionHint extends DigitCellsHint {
+	public static final class CommonVictimsHint extends DigitCellsHint {
 		private final Region region;
 
-		public IntersectionHint(Technique context, Region region, int digit, Set cells) {
+		public CommonVictimsHint(Technique context, Region region, int digit, Set cells) {
 			// Fixed rating of 1400.
 			super(context, 1400f, digit, cells);
 			this.region = region;

@@ -3,10 +3,10 @@ package com.mimevel.screen;
 import app.screen.LazyLocation;
 
 /**
- * Lazy location that builds a ConfirmDialog only when it is shown.
+ * Lazy location that builds a ShareEntriesDialog only when it is shown.
  */
 public final class AboutScreen extends LazyLocation {
     public AboutScreen() {
-        super(ConfirmDialog::new);
+        super(ShareEntriesDialog::new);
     }
 }

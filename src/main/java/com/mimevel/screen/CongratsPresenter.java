@@ -52,7 +52,7 @@ import logging.LoggerFactory;
  * Shows the solve time and the family's statistics after a solve. onResult shares the puzzle once
  * the share confirmation dialog answers.
  */
-public class CongratsPresenter extends Presenter implements MenuProvider, ConfirmDialog.ResultHandler {
+public class CongratsPresenter extends Presenter implements MenuProvider, ShareEntriesDialog.ResultHandler {
     private static final logging.Logger log3 = LoggerFactory.getLogger("CongratsPresenter");
 
     @Inject

@@ -8,7 +8,7 @@ import app.mimevel.util.PuzzleShareBuilder;
 import app.mimevel.util.ToolbarDecorations;
 import app.flow.BackInterceptor;
 import app.flow.Presenter;
-import com.mimevel.screen.ConfirmDialog.ResultHandler;
+import com.mimevel.screen.ShareEntriesDialog.ResultHandler;
 import app.flow.ScreenDefinition;
 import app.flow.ViewBinder;
 import app.game.AnalyticsTracker;

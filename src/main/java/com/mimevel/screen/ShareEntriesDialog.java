@@ -13,7 +13,7 @@ import app.inject.Named;
 /**
  * Yes/no question whose answer goes to the handler injected under dgm:handler.
  */
-public class ConfirmDialog extends DialogPresenter {
+public class ShareEntriesDialog extends DialogPresenter {
     @Inject
     @Named("dgm:handler")
     private ResultHandler handler;

@@ -14,7 +14,7 @@ import app.screen.DialogPresenter;
 /**
  * The positive button calls the injected "dgm:handler" listener.
  */
-public class ConfirmDialog2 extends DialogPresenter {
+public class DiscardChangesDialog extends DialogPresenter {
     public interface ConfirmListener {
         void onConfirm();
     }

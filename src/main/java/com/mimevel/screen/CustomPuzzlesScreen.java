@@ -44,7 +44,7 @@ import java.util.List;
 public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     ConfirmDiscardDialog.ConfirmDiscardListener,
     ConfirmRemoveDialog.ConfirmActionListener,
-    ConfirmDialogFragment.ConfirmListener,
+    RestartAbandonedGameDialog.ConfirmListener,
     PuzzleOptionsDialogFragment.PuzzleActionHandler,
     ResultAware {
 

@@ -11,7 +11,7 @@ public final class PuzzleIdScreen2 extends LazyLocation {
    * The puzzle id goes under "puzzleId"; whoever reads the arguments must use the same key.
    */
   public PuzzleIdScreen2(PuzzleId puzzleId) {
-    super(ConfirmDialogFragment::new);
+    super(RestartAbandonedGameDialog::new);
     putParcelable("puzzleId", puzzleId);
   }
 }

@@ -24,7 +24,7 @@ import app.model.SymbolType;
  * Lists saved games for the level and variant given in the arguments.
  */
 public class SelectGameScreen extends AbstractSelectGamePresenter
-    implements ConfirmDialogFragment.ConfirmListener {
+    implements RestartAbandonedGameDialog.ConfirmListener {
 
   @Inject
   private AppNavigator appNavigator;

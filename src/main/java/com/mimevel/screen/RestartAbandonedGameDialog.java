@@ -14,7 +14,7 @@ import app.inject.Named;
 
 import app.mimevel.storage.PuzzleId;
 
-public class ConfirmDialogFragment extends DialogPresenter {
+public class RestartAbandonedGameDialog extends DialogPresenter {
 
     @Inject
     @Named("dgm:handler")

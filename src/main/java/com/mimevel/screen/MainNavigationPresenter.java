@@ -295,7 +295,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
 
     // Id 1 is also the tip dialog's id (see showTip(1)), so confirming the swipe-triggered tip
     // sends diagnostics.
-    dialogs.registerHandler(1, (ConfirmDialogFragment2.ConfirmListener) self::sendDiagnostics);
+    dialogs.registerHandler(1, (MessageDialog.ConfirmListener) self::sendDiagnostics);
 
     View contentLayout = view.findView(ViewIds.contentLayout);
     contentLayout.setOnTouchListener(new SwipeGestureDetector(() -> self.showTip(1)));
@@ -312,7 +312,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     view.setClickListener(ViewIds.statisticsButton, self::openStatisticsScreen);
 
     // Id 2 ties the cloud-sync warning's action button to opening the cloud-sync settings section.
-    screenHost.registerHandler(2, (ConfirmDialogFragment2.ConfirmListener) self::openCloudSyncSettings);
+    screenHost.registerHandler(2, (MessageDialog.ConfirmListener) self::openCloudSyncSettings);
 
     // show warning only if cloud sync enabled
     if (preferences.isCloudSyncEnabled() && preferences.usesExternalCloud()) {

@@ -19,7 +19,7 @@ public final class MessageDialogBuilder extends LazyLocation {
      * A resource id of 0 means no title or no action button.
      */
     public MessageDialogBuilder(int title, int message, int actionButton) {
-        super(ConfirmDialogFragment2::new);
+        super(MessageDialog::new);
 
         putInt("titleResId", title);
         putInt("messageResId", message);
@@ -38,7 +38,7 @@ public final class MessageDialogBuilder extends LazyLocation {
      * A null title or action button means it is left out.
      */
     public MessageDialogBuilder(CharSequence title, CharSequence message, CharSequence actionButton) {
-        super(ConfirmDialogFragment2::new);
+        super(MessageDialog::new);
 
         putCharSequence("title", title);
         putCharSequence("message", message);

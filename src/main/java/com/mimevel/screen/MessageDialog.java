@@ -25,7 +25,7 @@ import app.game.ResourceIds;
  *   <li>actionButton (string) : actionButtonResId (string resource, optional) - the text of the action button (default: {@link ResourceIds#ok})
  * </ul>
  */
-public class ConfirmDialogFragment2 extends DialogPresenter {
+public class MessageDialog extends DialogPresenter {
   /**
    * Optional handler to invoke upon clicking the action button.
    */

@@ -3,10 +3,10 @@ package com.mimevel.screen;
 import app.screen.LazyLocation;
 
 /**
- * Location whose presenter is created by ConfirmDialogScreen::new.
+ * Location whose presenter is created by ClearCandidatesDialog::new.
  */
 public final class MenuScreen extends LazyLocation {
     public MenuScreen() {
-        super(ConfirmDialogScreen::new);
+        super(ClearCandidatesDialog::new);
     }
 }

@@ -13,7 +13,7 @@ import app.screen.DialogPresenter;
 /**
  * Yes/no dialog whose answer goes to the handler injected as "dgm:handler".
  */
-public class ConfirmDialogScreen extends DialogPresenter {
+public class ClearCandidatesDialog extends DialogPresenter {
 
   @Inject
   @Named("dgm:handler")

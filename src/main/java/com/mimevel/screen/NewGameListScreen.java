@@ -3,10 +3,10 @@ package com.mimevel.screen;
 import app.screen.LazyLocation;
 
 /**
- * Lazy location that builds a ConfirmClearDialog only when it is shown.
+ * Lazy location that builds a RestartGameDialog only when it is shown.
  */
 public final class NewGameListScreen extends LazyLocation {
     public NewGameListScreen() {
-        super(ConfirmClearDialog::new);
+        super(RestartGameDialog::new);
     }
 }

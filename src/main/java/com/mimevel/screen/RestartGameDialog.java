@@ -12,7 +12,7 @@ import app.screen.DialogPresenter;
  * Clear confirmation. The positive button calls the injected listener's onConfirm; cancel only
  * dismisses.
  */
-public class ConfirmClearDialog extends DialogPresenter {
+public class RestartGameDialog extends DialogPresenter {
 
   public interface ConfirmClearListener {
 

@@ -57,7 +57,7 @@ import app.tooltip.ToolbarViews;
  * The selection is kept in settings and in the saved state.
  */
 public class NewGamePresenter extends Presenter
-    implements MenuProvider, DeleteGameDialog.DeleteListener {
+    implements MenuProvider, DiscardInProgressGameDialog.DeleteListener {
 
   private static final Logger log = LoggerFactory.getLogger("NewGamePresenter");
 

@@ -5,8 +5,8 @@ import app.mimevel.storage.PuzzleId;
 
 public final class PuzzleIdScreen extends LazyLocation {
     public PuzzleIdScreen(PuzzleId puzzleId) {
-        // Opens DeleteGameDialog with the id passed as "puzzleId".
-        super(DeleteGameDialog::new);
+        // Opens DiscardInProgressGameDialog with the id passed as "puzzleId".
+        super(DiscardInProgressGameDialog::new);
         put("puzzleId", puzzleId);
     }
 }

@@ -14,7 +14,7 @@ import app.screen.DialogPresenter;
 /**
  * Asks before deleting. The puzzle id comes from the "puzzleId" argument.
  */
-public class DeleteGameDialog extends DialogPresenter {
+public class DiscardInProgressGameDialog extends DialogPresenter {
 
   @Inject
   @Named("dgm:handler")

@@ -4,6 +4,6 @@ import app.screen.LazyLocation;
 
 public final class HelpScreen extends LazyLocation {
   public HelpScreen() {
-    super(EnumPickerDialogPresenter::new);
+    super(PrimaryColorPickerDialog::new);
   }
 }

@@ -47,7 +47,7 @@ import java.util.Objects;
  * the promo snackbar.
  */
 public class MainNavigationPresenter extends Presenter implements MenuProvider,
-    EnumPickerDialogPresenter.EnumPickerHandler {
+    PrimaryColorPickerDialog.EnumPickerHandler {
 
   private static final logging.Logger log5 = logging.LoggerFactory.getLogger("MainNavigationPresenter");
 

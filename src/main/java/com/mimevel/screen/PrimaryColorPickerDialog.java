@@ -13,15 +13,15 @@ import app.screen.DialogPresenter;
 
 import app.game.ResourceIds;
 
-public class EnumPickerDialogPresenter extends DialogPresenter {
+public class PrimaryColorPickerDialog extends DialogPresenter {
 
     public interface EnumPickerHandler {
-        void onItemChosen(PrimaryColor level);
+        void onItemChosen(PrimaryColor color);
     }
 
     @Inject
     @Named("dgm:handler")
-    private EnumPickerHandler handler4;
+    private EnumPickerHandler handler;
 
     /**
      * The stored primary color is preselected. Cancel has no listener, so the handler hears only
@@ -38,7 +38,7 @@ public class EnumPickerDialogPresenter extends DialogPresenter {
                 .create();
     }
 
-    private void forwardSelection(PrimaryColor level) {
-        handler4.onItemChosen(level);
+    private void forwardSelection(PrimaryColor color) {
+        handler.onItemChosen(color);
     }
 }

@@ -141,7 +141,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
     }
 
     private void showHomeScreen() {
-        screens.show(new AboutScreen());
+        screens.show(new ShareEntriesKey());
     }
 
     @Override

@@ -1120,7 +1120,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openMenu() {
-        messageQueue.show(new AboutScreen());
+        messageQueue.show(new ShareEntriesKey());
     }
 
     @Override

@@ -5,8 +5,8 @@ import app.screen.LazyLocation;
 /**
  * Lazy location that builds a ShareEntriesDialog only when it is shown.
  */
-public final class AboutScreen extends LazyLocation {
-    public AboutScreen() {
+public final class ShareEntriesKey extends LazyLocation {
+    public ShareEntriesKey() {
         super(ShareEntriesDialog::new);
     }
 }

@@ -971,7 +971,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         // From API 29 a separate screen is opened. Below that, the theme is toggled directly,
         // matching the title set in onPrepareMenu.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            messageQueue.show(new ScreenApi29());
+            messageQueue.show(new ThemePickerKey());
         } else {
             settings3.toggleTheme();
             MainActivity mainActivity = (MainActivity) getActivity();

@@ -179,7 +179,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     // From API 29 a picker dialog is shown. Older versions flip the stored theme and recreate the
     // activity so it takes effect.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      screenHost.show(new ScreenApi29());
+      screenHost.show(new ThemePickerKey());
     } else {
       preferences.toggleColorTheme();
       ((MainActivity) getActivity()).recreateActivity();

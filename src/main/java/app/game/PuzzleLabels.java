@@ -11,7 +11,7 @@ import app.render.AppSettings;
 import app.screen.DialogManager;
 import com.mimevel.app.AppNavigator;
 import com.mimevel.screen.HelpScreen;
-import com.mimevel.screen.ListItemScreen;
+import com.mimevel.screen.AboutDialogKey;
 
 public abstract class PuzzleLabels {
     /**
@@ -130,7 +130,7 @@ public abstract class PuzzleLabels {
     }
 
     public static void showAbout(DialogManager dialogs) {
-        dialogs.show(new ListItemScreen());
+        dialogs.show(new AboutDialogKey());
     }
 
     /**

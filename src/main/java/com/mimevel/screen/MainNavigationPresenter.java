@@ -162,7 +162,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the about menu item is selected.
    */
   private void openAboutScreen() {
-    screenHost.show(new ListItemScreen());
+    screenHost.show(new AboutDialogKey());
   }
 
   /**

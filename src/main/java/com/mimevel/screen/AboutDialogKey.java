@@ -5,8 +5,8 @@ import app.screen.LazyLocation;
 /**
  * Location whose screen is created by AboutDialog's constructor.
  */
-public final class ListItemScreen extends LazyLocation {
-  public ListItemScreen() {
+public final class AboutDialogKey extends LazyLocation {
+  public AboutDialogKey() {
     super(AboutDialog::new);
   }
 }

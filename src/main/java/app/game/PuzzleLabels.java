@@ -10,7 +10,7 @@ import app.puzzle.PuzzleInfo;
 import app.render.AppSettings;
 import app.screen.DialogManager;
 import com.mimevel.app.AppNavigator;
-import com.mimevel.screen.HelpScreen;
+import com.mimevel.screen.PrimaryColorPickerKey;
 import com.mimevel.screen.AboutDialogKey;
 
 public abstract class PuzzleLabels {
@@ -126,7 +126,7 @@ public abstract class PuzzleLabels {
     }
 
     public static void showHelp(DialogManager dialogs) {
-        dialogs.show(new HelpScreen());
+        dialogs.show(new PrimaryColorPickerKey());
     }
 
     public static void showAbout(DialogManager dialogs) {

@@ -952,7 +952,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openPreferences() {
-        messageQueue.show(new HelpScreen());
+        messageQueue.show(new PrimaryColorPickerKey());
     }
 
     /**

@@ -169,7 +169,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the help menu item is selected.
    */
   private void openHelpScreen() {
-    screenHost.show(new HelpScreen());
+    screenHost.show(new PrimaryColorPickerKey());
   }
 
   /**

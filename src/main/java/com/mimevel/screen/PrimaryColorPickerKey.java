@@ -2,8 +2,8 @@ package com.mimevel.screen;
 
 import app.screen.LazyLocation;
 
-public final class HelpScreen extends LazyLocation {
-  public HelpScreen() {
+public final class PrimaryColorPickerKey extends LazyLocation {
+  public PrimaryColorPickerKey() {
     super(PrimaryColorPickerDialog::new);
   }
 }

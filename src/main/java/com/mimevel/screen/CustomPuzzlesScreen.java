@@ -114,7 +114,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   @Override
   protected boolean handleMenuItem(MenuItem item, int id) {
     if (id == ViewIds.b1) {
-      dialogManager.show(new HelpScreen2());
+      dialogManager.show(new ConfirmDiscardKey());
       return true;
     }
 

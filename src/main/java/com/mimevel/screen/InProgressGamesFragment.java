@@ -69,7 +69,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
     protected boolean handleMenuItem(MenuItem item, int itemId) {
         // Discard only opens the dialog. The reset happens in onConfirm2.
         if (itemId == ViewIds.action_discard) {
-            dialogRouter.show(new HelpScreen2());
+            dialogRouter.show(new ConfirmDiscardKey());
             return true;
         }
 

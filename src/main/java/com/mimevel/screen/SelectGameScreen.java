@@ -54,7 +54,7 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
   @Override
   protected boolean handleMenuItem(MenuItem item, int itemId) {
     if (itemId == ViewIds.action_discard_unfinished) {
-      dialogManager.show(new HelpScreen2());
+      dialogManager.show(new ConfirmDiscardKey());
       return true;
     }
 

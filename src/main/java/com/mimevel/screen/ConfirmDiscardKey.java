@@ -6,8 +6,8 @@ import app.screen.LazyLocation;
  * Lazy location for ConfirmDiscardDialog, shown by SelectGameScreen for discarding unfinished
  * games.
  */
-public final class HelpScreen2 extends LazyLocation {
-    public HelpScreen2() {
+public final class ConfirmDiscardKey extends LazyLocation {
+    public ConfirmDiscardKey() {
         super(ConfirmDiscardDialog::new);
     }
 }

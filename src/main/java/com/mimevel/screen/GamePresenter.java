@@ -963,7 +963,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (!puzzle.isComplete()) {
             onConfirm();
         } else {
-            messageQueue.show(new NewGameListScreen());
+            messageQueue.show(new RestartGameKey());
         }
     }
 

@@ -5,8 +5,8 @@ import app.screen.LazyLocation;
 /**
  * Lazy location that builds a RestartGameDialog only when it is shown.
  */
-public final class NewGameListScreen extends LazyLocation {
-    public NewGameListScreen() {
+public final class RestartGameKey extends LazyLocation {
+    public RestartGameKey() {
         super(RestartGameDialog::new);
     }
 }

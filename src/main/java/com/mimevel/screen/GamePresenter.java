@@ -1079,7 +1079,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             if (differences.isEmpty()) {
                 handleEvent(new FlushOp());
             } else {
-                messageQueue.show(new ConfirmClearDialogScreen());
+                messageQueue.show(new ClearCandidatesKey());
             }
         }
     }

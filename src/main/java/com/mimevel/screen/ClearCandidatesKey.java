@@ -5,9 +5,9 @@ import app.screen.LazyLocation;
 /**
  * Lazy location that builds a ClearCandidatesDialog only when it is shown.
  */
-public final class ConfirmClearDialogScreen extends LazyLocation {
+public final class ClearCandidatesKey extends LazyLocation {
 
-    public ConfirmClearDialogScreen() {
+    public ClearCandidatesKey() {
         super(ClearCandidatesDialog::new);
     }
 }

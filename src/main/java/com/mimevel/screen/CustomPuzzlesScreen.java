@@ -129,7 +129,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (id == ViewIds.W0) {
-      dialogManager.show(new SimpleScreen());
+      dialogManager.show(new ConfirmRemoveKey());
       return true;
     }
 

@@ -640,7 +640,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   public boolean onBackPressed() {
     // Unsaved edits ask for confirmation first. The press is always consumed.
     if (puzzle.isModified()) {
-      messageQueue.show(new DefaultScreenLauncher());
+      messageQueue.show(new DiscardChangesKey());
     } else {
       goBack();
     }

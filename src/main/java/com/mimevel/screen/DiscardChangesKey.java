@@ -5,8 +5,8 @@ import app.screen.LazyLocation;
 /**
  * Location whose screen is created by DiscardChangesDialog's constructor.
  */
-public final class DefaultScreenLauncher extends LazyLocation {
-  protected DefaultScreenLauncher() {
+public final class DiscardChangesKey extends LazyLocation {
+  protected DiscardChangesKey() {
     super(DiscardChangesDialog::new);
   }
 }

@@ -197,7 +197,7 @@ public class NewGamePresenter extends Presenter
         navigator.openGame2(nextGame.puzzleId);
         break;
       case IN_PROGRESS:
-        router.show(new PuzzleIdScreen(nextGame.puzzleId));
+        router.show(new DiscardInProgressGameKey(nextGame.puzzleId));
         break;
       case SOLVED:
         router.show(new MessageDialogBuilder(ResourceIds.all_puzzles_solved));

@@ -165,7 +165,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     PuzzleId gameId = item.getGameId();
     // Abandoned games go through a dialog instead of opening directly.
     if (item.isAbandoned()) {
-      dialogManager.show(new PuzzleIdScreen2(gameId));
+      dialogManager.show(new RestartAbandonedGameKey(gameId));
     } else {
       customPuzzleActions.openGame2(gameId);
     }

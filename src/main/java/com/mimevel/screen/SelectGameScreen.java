@@ -66,7 +66,7 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
     var puzzleId = item.getGameId();
     // Abandoned games ask before resuming. Others open directly.
     if (item.isAbandoned())
-      dialogManager.show(new PuzzleIdScreen2(puzzleId));
+      dialogManager.show(new RestartAbandonedGameKey(puzzleId));
     else
       appNavigator.openGame2(puzzleId);
   }

@@ -6,11 +6,11 @@ import app.mimevel.storage.PuzzleId;
 /**
  * Location that passes the given puzzle id.
  */
-public final class PuzzleIdScreen2 extends LazyLocation {
+public final class RestartAbandonedGameKey extends LazyLocation {
   /**
    * The puzzle id goes under "puzzleId"; whoever reads the arguments must use the same key.
    */
-  public PuzzleIdScreen2(PuzzleId puzzleId) {
+  public RestartAbandonedGameKey(PuzzleId puzzleId) {
     super(RestartAbandonedGameDialog::new);
     putParcelable("puzzleId", puzzleId);
   }

@@ -380,7 +380,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   private void shareCapturedPuzzle() {
-    messageQueue.show(new TextInputScreen(isClipboardAccessAllowed()));
+    messageQueue.show(new PastePuzzleKey(isClipboardAccessAllowed()));
   }
 
   private void toggleCandidateVisibility() {

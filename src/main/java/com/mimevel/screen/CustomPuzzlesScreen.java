@@ -119,7 +119,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (id == ViewIds.a1) {
-      dialogManager.showWithHandler(1, new TextInputScreen2(getSelectedPuzzleName()));
+      dialogManager.showWithHandler(1, new NameInputKey(getSelectedPuzzleName()));
       return true;
     }
 
@@ -322,7 +322,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       // saveImportedPuzzle reads this entry back once the name dialog (id 2) returns.
       getExtra().putParcelable("importedPuzzle", helper.getPuzzleInfo());
       String shortPuzzleId = PuzzleId.toShortId(puzzleId.number);
-      dialogManager.showWithHandler(2, new TextInputScreen2(shortPuzzleId));
+      dialogManager.showWithHandler(2, new NameInputKey(shortPuzzleId));
     }
   }
 

@@ -406,7 +406,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       messageQueue.show(puzzleStatusArgs);
     } else {
       String familyName = PuzzleId.toShortId(record.getKey());
-      messageQueue.show(new TextInputScreen2(familyName));
+      messageQueue.show(new NameInputKey(familyName));
     }
   }
 

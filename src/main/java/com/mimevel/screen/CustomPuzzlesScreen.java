@@ -305,7 +305,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     if (helper.hasPuzzleName()) {
       GameInfo game = puzzleStore2.getGame(puzzleId);
-      dialogManager.show(new PuzzleStatusArgs(puzzleId, helper.getPuzzleName(), game.getStatus()));
+      dialogManager.show(new PuzzleOptionsKey(puzzleId, helper.getPuzzleName(), game.getStatus()));
       return;
     }
 

@@ -402,8 +402,8 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       String familyName = gameVariant.getDisplayName();
       PuzzleId puzzleId = new PuzzleId(familyName, record.getKey());
       GameInfo gameInfo = puzzleStore.getGame(puzzleId);
-      PuzzleStatusArgs puzzleStatusArgs = new PuzzleStatusArgs(puzzleId, existingName, gameInfo.getStatus());
-      messageQueue.show(puzzleStatusArgs);
+      PuzzleOptionsKey puzzleOptionsKey = new PuzzleOptionsKey(puzzleId, existingName, gameInfo.getStatus());
+      messageQueue.show(puzzleOptionsKey);
     } else {
       String familyName = PuzzleId.toShortId(record.getKey());
       messageQueue.show(new NameInputKey(familyName));

@@ -9,8 +9,8 @@ import app.screen.LazyLocation;
  * Location that lazily builds PuzzleOptionsDialogFragment. It carries puzzleId, puzzleName and
  * status as arguments.
  */
-public final class PuzzleStatusArgs extends LazyLocation {
-    protected PuzzleStatusArgs(PuzzleId puzzleId, String puzzleName, GameInfo.Status status) {
+public final class PuzzleOptionsKey extends LazyLocation {
+    protected PuzzleOptionsKey(PuzzleId puzzleId, String puzzleName, GameInfo.Status status) {
         super(PuzzleOptionsDialogFragment::new);
         put("puzzleId", puzzleId);
         put("puzzleName", puzzleName);

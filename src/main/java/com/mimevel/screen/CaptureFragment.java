@@ -163,7 +163,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
             startCapture2();
         } else {
             LOG.warn("Missing camera permission");
-            cameraProviderHolder.show(new MessageDialogBuilder(ResourceIds.cameraPermissionMissing));
+            cameraProviderHolder.show(new MessageDialogKey(ResourceIds.cameraPermissionMissing));
         }
 
         showToolbarTip();

@@ -217,7 +217,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
                 .createIntent(getFormattedString(ResourceIds.shareMessage, elapsedTime, "http://link.example/app"));
 
         if (intent == null) {
-            screens.show(new MessageDialogBuilder(ResourceIds.shareFailed));
+            screens.show(new MessageDialogKey(ResourceIds.shareFailed));
             return;
         }
 

@@ -1266,7 +1266,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         // A null intent means sharing could not be built, so a failure dialog is shown instead.
         if (intent == null) {
-            messageQueue.show(new MessageDialogBuilder(ResourceIds.msgShareFailed));
+            messageQueue.show(new MessageDialogKey(ResourceIds.msgShareFailed));
             return;
         }
 

@@ -106,7 +106,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   private void showTip(int dialogId) {
     // Uses the caller's dialog id, so the tip's action runs whatever handler is registered under
     // that id.
-    screenHost.showWithHandler(dialogId, new MessageDialogBuilder(ResourceIds.tipTitle, ResourceIds.tipMessage, ResourceIds.tipAction));
+    screenHost.showWithHandler(dialogId, new MessageDialogKey(ResourceIds.tipTitle, ResourceIds.tipMessage, ResourceIds.tipAction));
   }
 
   /**
@@ -318,7 +318,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     if (preferences.isCloudSyncEnabled() && preferences.usesExternalCloud()) {
       // 0 is passed for the title, so the warning is shown without one.
       screenHost.showWithHandler(2,
-          new MessageDialogBuilder(0, ResourceIds.cloudSyncWarning, ResourceIds.cloudSyncWarningAction));
+          new MessageDialogKey(0, ResourceIds.cloudSyncWarning, ResourceIds.cloudSyncWarningAction));
     }
 
     bindPromoSnackbar();

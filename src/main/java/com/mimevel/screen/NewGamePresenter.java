@@ -200,7 +200,7 @@ public class NewGamePresenter extends Presenter
         router.show(new DiscardInProgressGameKey(nextGame.puzzleId));
         break;
       case SOLVED:
-        router.show(new MessageDialogBuilder(ResourceIds.all_puzzles_solved));
+        router.show(new MessageDialogKey(ResourceIds.all_puzzles_solved));
         break;
     }
   }

@@ -5,20 +5,20 @@ import app.screen.LazyLocation;
 /**
  * Dialog arguments, given either as resource ids or as text.
  */
-public final class MessageDialogBuilder extends LazyLocation {
+public final class MessageDialogKey extends LazyLocation {
 
-    public MessageDialogBuilder(int messageResId) {
+    public MessageDialogKey(int messageResId) {
         this(0, messageResId);
     }
 
-    public MessageDialogBuilder(int titleResId, int messageResId) {
+    public MessageDialogKey(int titleResId, int messageResId) {
         this(titleResId, messageResId, 0);
     }
 
     /**
      * A resource id of 0 means no title or no action button.
      */
-    public MessageDialogBuilder(int title, int message, int actionButton) {
+    public MessageDialogKey(int title, int message, int actionButton) {
         super(MessageDialog::new);
 
         putInt("titleResId", title);
@@ -26,18 +26,18 @@ public final class MessageDialogBuilder extends LazyLocation {
         putInt("actionButtonResId", actionButton);
     }
 
-    public MessageDialogBuilder(CharSequence message) {
+    public MessageDialogKey(CharSequence message) {
         this(null, message);
     }
 
-    public MessageDialogBuilder(CharSequence title, CharSequence message) {
+    public MessageDialogKey(CharSequence title, CharSequence message) {
         this(title, message, null);
     }
 
     /**
      * A null title or action button means it is left out.
      */
-    public MessageDialogBuilder(CharSequence title, CharSequence message, CharSequence actionButton) {
+    public MessageDialogKey(CharSequence title, CharSequence message, CharSequence actionButton) {
         super(MessageDialog::new);
 
         putCharSequence("title", title);

@@ -36,7 +36,7 @@ import com.mimevel.screen.LevelScreen;
 import com.mimevel.screen.PuzzleDetailsArgs;
 import com.mimevel.screen.PuzzleInfoScreen;
 import com.mimevel.screen.AdaptiveLayoutScreen;
-import com.mimevel.screen.EmptyTextScreen;
+import com.mimevel.screen.InProgressGamesKey;
 import com.mimevel.screen.StatsScreen;
 import com.mimevel.screen.TargetLocationScreen;
 import com.mimevel.screen.TutorialScreen2;
@@ -238,7 +238,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openResumeGame2() {
         log.trace("openResumeGame()");
 
-        flowManager.push(new EmptyTextScreen());
+        flowManager.push(new InProgressGamesKey());
     }
 
     public void openSelectGame2(GameVariant gameVariant, SymbolType symbols) {

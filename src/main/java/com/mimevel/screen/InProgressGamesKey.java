@@ -4,8 +4,8 @@ import app.flow.ScreenDefinition;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 
-public final class EmptyTextScreen extends ScreenDefinition {
-    public EmptyTextScreen() {
+public final class InProgressGamesKey extends ScreenDefinition {
+    public InProgressGamesKey() {
         super(builder(InProgressGamesFragment::new).withLayoutId(LayoutIds2.gameList));
         // The text shown when no games are in progress.
         putInt("emptyTextId", ResourceIds.noGamesInProgress);

@@ -30,7 +30,7 @@ import com.mimevel.ads.AdHost;
 import com.mimevel.ads.AdScreens;
 import com.mimevel.screen.GameListScreen;
 import com.mimevel.screen.GamePuzzleScreen;
-import com.mimevel.screen.GameListScreen2;
+import com.mimevel.screen.SelectGameKey;
 import com.mimevel.screen.GameSizeScreen;
 import com.mimevel.screen.LevelScreen;
 import com.mimevel.screen.PuzzleDetailsArgs;
@@ -244,7 +244,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openSelectGame2(GameVariant gameVariant, SymbolType symbols) {
         log.trace("openSelectGame(gameVariant={}, level={})", gameVariant, symbols);
 
-        flowManager.push(new GameListScreen2(gameVariant, symbols));
+        flowManager.push(new SelectGameKey(gameVariant, symbols));
     }
 
     public void openSettings2() {

@@ -103,7 +103,7 @@ public class ResumeGamesTest {
     @Test
     public void selectGameListsTheChosenLevelAndOpensOne() throws Exception {
         ScreenManager screens = start();
-        screens.getHost().push(new GameListScreen2(GameVariant.STANDARD_X, SymbolType.SEVEN));
+        screens.getHost().push(new SelectGameKey(GameVariant.STANDARD_X, SymbolType.SEVEN));
         idle();
         assertTrue(bound.get(bound.size() - 1) instanceof SelectGameScreen);
         // The filter menu on the screen's own toolbar.

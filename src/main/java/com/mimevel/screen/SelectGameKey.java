@@ -9,8 +9,8 @@ import app.model.SymbolType;
 /**
  * The argument keys "gameVariant" and "level" must match the keys SelectGameScreen reads back.
  */
-public final class GameListScreen2 extends ScreenDefinition {
-    public GameListScreen2(GameVariant gameVariant, SymbolType level) {
+public final class SelectGameKey extends ScreenDefinition {
+    public SelectGameKey(GameVariant gameVariant, SymbolType level) {
         super(ScreenDefinition.builder(SelectGameScreen::new)
                 .withLayoutId(LayoutIds2.screen_select_game));
         putParcelable("gameVariant", gameVariant);

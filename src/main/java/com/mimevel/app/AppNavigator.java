@@ -28,7 +28,7 @@ import app.render.AppSettings;
 
 import com.mimevel.ads.AdHost;
 import com.mimevel.ads.AdScreens;
-import com.mimevel.screen.GameListScreen;
+import com.mimevel.screen.CustomPuzzlesKey;
 import com.mimevel.screen.GamePuzzleScreen;
 import com.mimevel.screen.SelectGameKey;
 import com.mimevel.screen.GameSizeScreen;
@@ -208,7 +208,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openCustomPuzzles2() {
         log.trace("openCustomPuzzles()");
 
-        flowManager.push(new GameListScreen());
+        flowManager.push(new CustomPuzzlesKey());
     }
 
     public void openEnterCustomPuzzle2(GameVariant gameVariant) {

@@ -35,7 +35,7 @@ import com.mimevel.ads.AdConfig;
 import com.mimevel.ads.AdTarget;
 import com.mimevel.ads.MasterAdController;
 
-import com.mimevel.screen.GameListScreen;
+import com.mimevel.screen.CustomPuzzlesKey;
 import com.mimevel.screen.GamePuzzleScreen;
 import com.mimevel.screen.MainNavigationScreen;
 import com.mimevel.screen.PuzzleDetailsArgs;
@@ -361,7 +361,7 @@ public class MainActivity extends ScreenActivity {
     var puzzle = PuzzleDecoder.decode(puzzleString);
 
     var variant = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle));
-    screens.add(new GameListScreen(variant));
+    screens.add(new CustomPuzzlesKey(variant));
     // The game list for the variant is added before the puzzle screen.
     screens.add(new GamePuzzleScreen(variant, puzzleString));
 

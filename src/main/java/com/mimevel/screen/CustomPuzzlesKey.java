@@ -5,13 +5,13 @@ import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 
-public final class GameListScreen extends ScreenDefinition {
-    public GameListScreen() {
+public final class CustomPuzzlesKey extends ScreenDefinition {
+    public CustomPuzzlesKey() {
         // Passes a null variant through as the "gameVariant" arg.
         this(null);
     }
 
-    public GameListScreen(GameVariant gameVariant) {
+    public CustomPuzzlesKey(GameVariant gameVariant) {
         super(builder(CustomPuzzlesScreen::new)
                 .withLayoutId(LayoutIds2.GAME_LIST));
 

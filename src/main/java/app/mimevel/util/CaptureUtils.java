@@ -2,7 +2,7 @@ package app.mimevel.util;
 
 import android.content.Context;
 
-import com.mimevel.screen.GameSizeScreen;
+import com.mimevel.screen.CaptureKey;
 
 import app.flow.FlowResult;
 import codec.PuzzleDecoder;
@@ -18,7 +18,7 @@ public abstract class CaptureUtils {
      * that fails to decode.
      */
     public static String getCapturedPuzzle(FlowResult result) {
-        if (!result.isScreenOf(GameSizeScreen.class)) {
+        if (!result.isScreenOf(CaptureKey.class)) {
             return null;
         }
         String puzzle = result.getData().getString("puzzle");

@@ -31,7 +31,7 @@ import com.mimevel.ads.AdScreens;
 import com.mimevel.screen.CustomPuzzlesKey;
 import com.mimevel.screen.GamePuzzleScreen;
 import com.mimevel.screen.SelectGameKey;
-import com.mimevel.screen.GameSizeScreen;
+import com.mimevel.screen.CaptureKey;
 import com.mimevel.screen.LevelScreen;
 import com.mimevel.screen.PuzzleDetailsArgs;
 import com.mimevel.screen.PuzzleInfoScreen;
@@ -151,7 +151,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openCapture2(int gridSize, Symmetry extra) {
         log.trace("openCapture(gridSize={}, extra={})", gridSize, extra);
 
-        ScreenDefinition captureScreen = new GameSizeScreen(gridSize, extra);
+        ScreenDefinition captureScreen = new CaptureKey(gridSize, extra);
 
         if (hasCameraPermission()) {
             log.debug("Camera permission granted; launching Capture");

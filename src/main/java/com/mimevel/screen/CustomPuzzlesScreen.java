@@ -220,7 +220,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     // A custom puzzle was saved: remember its game variant
     if (result.isScreenOf(GamePuzzleScreen.class)) {
       handleSavedResult(result);
-    } else if (result.isScreenOf(GameSizeScreen.class)) {
+    } else if (result.isScreenOf(CaptureKey.class)) {
       // A puzzle was captured: keep it to be imported when the view is bound
       String capturedPuzzle = CaptureUtils.getCapturedPuzzle(result);
       LOG2.debug("Captured puzzle = {}", capturedPuzzle);

@@ -4,11 +4,11 @@ import app.game.LayoutIds2;
 import app.model.Symmetry;
 import app.flow.ScreenDefinition;
 
-public class GameSizeScreen extends ScreenDefinition {
+public class CaptureKey extends ScreenDefinition {
     /**
      * Game-size layout. Size goes in as an int arg and symmetry as an extra.
      */
-    public GameSizeScreen(int size, Symmetry descr) {
+    public CaptureKey(int size, Symmetry descr) {
         super(builder(CaptureFragment::new)
                 .withLayoutId(LayoutIds2.GAME_SIZE));
 

@@ -29,7 +29,7 @@ import app.render.AppSettings;
 import com.mimevel.ads.AdHost;
 import com.mimevel.ads.AdScreens;
 import com.mimevel.screen.CustomPuzzlesKey;
-import com.mimevel.screen.GamePuzzleScreen;
+import com.mimevel.screen.EnterCustomPuzzleKey;
 import com.mimevel.screen.SelectGameKey;
 import com.mimevel.screen.CaptureKey;
 import com.mimevel.screen.LevelScreen;
@@ -214,13 +214,13 @@ public class AppNavigator extends FlowStateHolder {
     public void openEnterCustomPuzzle2(GameVariant gameVariant) {
         log.debug("openEnterCustomPuzzle(gameVariant={})", gameVariant);
 
-        flowManager.push(new GamePuzzleScreen(gameVariant));
+        flowManager.push(new EnterCustomPuzzleKey(gameVariant));
     }
 
     public void openEnterCustomPuzzleForPuzzle(GameVariant gameVariant, Puzzle from) {
         log.trace("openEnterCustomPuzzle(gameVariant={}, puzzle={})", gameVariant, from);
 
-        flowManager.push(new GamePuzzleScreen(gameVariant, SolutionFormatter.format(from)));
+        flowManager.push(new EnterCustomPuzzleKey(gameVariant, SolutionFormatter.format(from)));
     }
 
     public void openGame2(PuzzleId puzzleId) {

@@ -36,7 +36,7 @@ import com.mimevel.ads.AdTarget;
 import com.mimevel.ads.MasterAdController;
 
 import com.mimevel.screen.CustomPuzzlesKey;
-import com.mimevel.screen.GamePuzzleScreen;
+import com.mimevel.screen.EnterCustomPuzzleKey;
 import com.mimevel.screen.MainNavigationScreen;
 import com.mimevel.screen.PuzzleDetailsArgs;
 
@@ -363,7 +363,7 @@ public class MainActivity extends ScreenActivity {
     var variant = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle));
     screens.add(new CustomPuzzlesKey(variant));
     // The game list for the variant is added before the puzzle screen.
-    screens.add(new GamePuzzleScreen(variant, puzzleString));
+    screens.add(new EnterCustomPuzzleKey(variant, puzzleString));
 
     snackbar.show((new Message.Builder()).text(ResourceIds.edit_puzzle_started).build());
   }
@@ -444,7 +444,7 @@ public class MainActivity extends ScreenActivity {
    * Only puzzle detail and puzzle screens start a sync, and only when signed in and idle.
    */
   void onScreenShown(ScreenDefinition screen) {
-    if ((screen instanceof PuzzleDetailsArgs || screen instanceof GamePuzzleScreen)
+    if ((screen instanceof PuzzleDetailsArgs || screen instanceof EnterCustomPuzzleKey)
         && cloudSync.isAvailable()
         && cloudSync.isSignedIn()
         && !cloudSync.isSyncing()) {

@@ -218,7 +218,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   @Override
   public void receiveResult(FlowResult result) {
     // A custom puzzle was saved: remember its game variant
-    if (result.isScreenOf(GamePuzzleScreen.class)) {
+    if (result.isScreenOf(EnterCustomPuzzleKey.class)) {
       handleSavedResult(result);
     } else if (result.isScreenOf(CaptureKey.class)) {
       // A puzzle was captured: keep it to be imported when the view is bound

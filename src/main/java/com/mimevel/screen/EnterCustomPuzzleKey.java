@@ -5,13 +5,13 @@ import app.game.GameVariant;
 import app.game.LayoutIds2;
 import app.flow.ScreenDefinition;
 
-public final class GamePuzzleScreen extends ScreenDefinition {
-    public GamePuzzleScreen(GameVariant gameVariant) {
+public final class EnterCustomPuzzleKey extends ScreenDefinition {
+    public EnterCustomPuzzleKey(GameVariant gameVariant) {
         // Passes a null puzzle string.
         this(gameVariant, null);
     }
 
-    public GamePuzzleScreen(GameVariant gameVariant, String puzzle) {
+    public EnterCustomPuzzleKey(GameVariant gameVariant, String puzzle) {
         // Custom puzzle entry with the enter animation. The puzzle string may be null.
         super(builder(EnterCustomPuzzlePresenter::new)
                 .withLayoutId(LayoutIds2.GAME_PUZZLE)

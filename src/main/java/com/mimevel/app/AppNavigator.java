@@ -32,7 +32,7 @@ import com.mimevel.screen.CustomPuzzlesKey;
 import com.mimevel.screen.EnterCustomPuzzleKey;
 import com.mimevel.screen.SelectGameKey;
 import com.mimevel.screen.CaptureKey;
-import com.mimevel.screen.LevelScreen;
+import com.mimevel.screen.TutorialsKey;
 import com.mimevel.screen.PuzzleDetailsArgs;
 import com.mimevel.screen.PuzzleInfoScreen;
 import com.mimevel.screen.AdaptiveLayoutScreen;
@@ -272,13 +272,13 @@ public class AppNavigator extends FlowStateHolder {
     public void openTutorials2() {
         log.trace("openTutorials()");
 
-        flowManager.push(new LevelScreen());
+        flowManager.push(new TutorialsKey());
     }
 
     public void openTutorialsForLevel(SymbolType symbols) {
         log.debug("openTutorials(level={})", symbols);
 
-        flowManager.push(new LevelScreen(symbols));
+        flowManager.push(new TutorialsKey(symbols));
     }
 
     /**

@@ -4,15 +4,15 @@ import app.flow.ScreenDefinition;
 import app.game.LayoutIds2;
 import app.model.SymbolType;
 
-public final class LevelScreen extends ScreenDefinition {
-    public LevelScreen() {
+public final class TutorialsKey extends ScreenDefinition {
+    public TutorialsKey() {
         this(null);
     }
 
     /**
      * A null level is allowed. The no-argument constructor passes it.
      */
-    public LevelScreen(SymbolType level) {
+    public TutorialsKey(SymbolType level) {
         super(ScreenDefinition.builder(TutorialsScreen::new)
                 .withLayoutId(LayoutIds2.screen_tutorials));
         putSerializable("level", level);

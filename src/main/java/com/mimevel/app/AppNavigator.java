@@ -39,7 +39,7 @@ import com.mimevel.screen.AdaptiveLayoutScreen;
 import com.mimevel.screen.InProgressGamesKey;
 import com.mimevel.screen.StatsScreen;
 import com.mimevel.screen.TargetLocationScreen;
-import com.mimevel.screen.TutorialScreen2;
+import com.mimevel.screen.TutorialKey;
 
 import sudoku.hints.Tutorial;
 
@@ -266,7 +266,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openTutorial2(Tutorial tutorialType) {
         log.debug("openTutorial(tutorialType={})", tutorialType);
 
-        flowManager.push(new TutorialScreen2(tutorialType));
+        flowManager.push(new TutorialKey(tutorialType));
     }
 
     public void openTutorials2() {

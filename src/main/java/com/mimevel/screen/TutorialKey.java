@@ -6,8 +6,8 @@ import app.flow.ScreenDefinition;
 import app.game.AnimationIds;
 import app.game.LayoutIds2;
 
-public final class TutorialScreen2 extends ScreenDefinition {
-    public TutorialScreen2(Tutorial tutorial) {
+public final class TutorialKey extends ScreenDefinition {
+    public TutorialKey(Tutorial tutorial) {
         super(ScreenDefinition.builder(TutorialScreen::new)
                 .withLayoutId(LayoutIds2.screen_tutorial)
                 .withContextTheme(AnimationIds.tutorial_transition));

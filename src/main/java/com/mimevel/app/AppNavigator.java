@@ -35,7 +35,7 @@ import com.mimevel.screen.CaptureKey;
 import com.mimevel.screen.TutorialsKey;
 import com.mimevel.screen.PuzzleDetailsArgs;
 import com.mimevel.screen.PuzzleInfoScreen;
-import com.mimevel.screen.AdaptiveLayoutScreen;
+import com.mimevel.screen.NewGameKey;
 import com.mimevel.screen.InProgressGamesKey;
 import com.mimevel.screen.StatsScreen;
 import com.mimevel.screen.TargetLocationScreen;
@@ -232,7 +232,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openNewGame2() {
         log.trace("openNewGame()");
 
-        flowManager.push(new AdaptiveLayoutScreen());
+        flowManager.push(new NewGameKey());
     }
 
     public void openResumeGame2() {

@@ -11,7 +11,7 @@ import java.util.function.BiFunction;
 public final class LayoutChooserFunction implements BiFunction<Activity, Bundle, Integer> {
   @Override
   public final Integer apply(Activity activity, Bundle args) {
-    // Delegates to AdaptiveLayoutScreen; the arguments bundle plays no part in the choice.
-    return AdaptiveLayoutScreen.chooseLayout(activity, args);
+    // Delegates to NewGameKey; the arguments bundle plays no part in the choice.
+    return NewGameKey.chooseLayout(activity, args);
   }
 }

@@ -10,8 +10,8 @@ import app.mimevel.util.DisplayUtils;
 /**
  * Chooses the layout for {@link NewGamePresenter}.
  */
-public final class AdaptiveLayoutScreen extends ScreenDefinition {
-  public AdaptiveLayoutScreen() {
+public final class NewGameKey extends ScreenDefinition {
+  public NewGameKey() {
     super(builder(NewGamePresenter::new)
         .setLayoutFactory(new LayoutChooserFunction()));
   }

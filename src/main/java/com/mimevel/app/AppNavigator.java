@@ -38,7 +38,7 @@ import com.mimevel.screen.PuzzleInfoScreen;
 import com.mimevel.screen.NewGameKey;
 import com.mimevel.screen.InProgressGamesKey;
 import com.mimevel.screen.StatsScreen;
-import com.mimevel.screen.TargetLocationScreen;
+import com.mimevel.screen.CameraPermissionKey;
 import com.mimevel.screen.TutorialKey;
 
 import sudoku.hints.Tutorial;
@@ -176,7 +176,7 @@ public class AppNavigator extends FlowStateHolder {
             // appear again. Only the explanatory screen is left.
             log.debug("User has chosen Never ask again; opening NeedCameraPermission");
 
-            flowManager.push(new TargetLocationScreen(captureScreen));
+            flowManager.push(new CameraPermissionKey(captureScreen));
 
         } else {
             log.debug("Requesting camera permission");

@@ -4,8 +4,8 @@ import app.flow.ScreenDefinition;
 import app.game.LayoutIds2;
 import navigation.FlowKey;
 
-public class TargetLocationScreen extends ScreenDefinition {
-        public TargetLocationScreen(ScreenDefinition targetLocation) {
+public class CameraPermissionKey extends ScreenDefinition {
+        public CameraPermissionKey(ScreenDefinition targetLocation) {
                 super(builder(CameraPermissionScreen::new)
                         .withLayoutId(LayoutIds2.cameraPermission));
 

@@ -33,7 +33,7 @@ import com.mimevel.screen.EnterCustomPuzzleKey;
 import com.mimevel.screen.SelectGameKey;
 import com.mimevel.screen.CaptureKey;
 import com.mimevel.screen.TutorialsKey;
-import com.mimevel.screen.PuzzleDetailsArgs;
+import com.mimevel.screen.GameKey;
 import com.mimevel.screen.PuzzleInfoScreen;
 import com.mimevel.screen.NewGameKey;
 import com.mimevel.screen.InProgressGamesKey;
@@ -122,7 +122,7 @@ public class AppNavigator extends FlowStateHolder {
     public void closeEnterCustomPuzzleThenOpen2(PuzzleId puzzleId) {
         log.debug("closeEnterCustomPuzzleThenOpen(puzzleId={})", puzzleId);
 
-        flowManager.replace(new PuzzleDetailsArgs(puzzleId));
+        flowManager.replace(new GameKey(puzzleId));
     }
 
     public void closeGame2() {
@@ -226,7 +226,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openGame2(PuzzleId puzzleId) {
         log.debug("openGame(puzzleId={})", puzzleId);
 
-        flowManager.push(new PuzzleDetailsArgs(puzzleId));
+        flowManager.push(new GameKey(puzzleId));
     }
 
     public void openNewGame2() {

@@ -38,7 +38,7 @@ import com.mimevel.ads.MasterAdController;
 import com.mimevel.screen.CustomPuzzlesKey;
 import com.mimevel.screen.EnterCustomPuzzleKey;
 import com.mimevel.screen.MainNavigationScreen;
-import com.mimevel.screen.PuzzleDetailsArgs;
+import com.mimevel.screen.GameKey;
 
 import app.consent.AdConsent;
 import app.consent.ConsentManager;
@@ -343,12 +343,12 @@ public class MainActivity extends ScreenActivity {
     PuzzleDatabase.getInstance(this).savePuzzle(record);
 
     var puzzleId = new PuzzleId(variantName, record.getKey());
-    screens.add(new PuzzleDetailsArgs(puzzleId));
+    screens.add(new GameKey(puzzleId));
   }
 
   private void addStartGameScreen(List screens) {
     PuzzleId puzzleId = getIntent().getParcelableExtra("puzzleId");
-    screens.add(new PuzzleDetailsArgs(puzzleId));
+    screens.add(new GameKey(puzzleId));
 
     snackbar.show(
             (new Message.Builder())
@@ -444,7 +444,7 @@ public class MainActivity extends ScreenActivity {
    * Only puzzle detail and puzzle screens start a sync, and only when signed in and idle.
    */
   void onScreenShown(ScreenDefinition screen) {
-    if ((screen instanceof PuzzleDetailsArgs || screen instanceof EnterCustomPuzzleKey)
+    if ((screen instanceof GameKey || screen instanceof EnterCustomPuzzleKey)
         && cloudSync.isAvailable()
         && cloudSync.isSignedIn()
         && !cloudSync.isSyncing()) {

@@ -44,7 +44,7 @@ public class GameMenuTest {
     /** Opens the game of the puzzle and dismisses the first-game notice if it shows. */
     private GamePresenter open(PuzzleId id) throws Exception {
         screens = app.start();
-        screens.getHost().push(new PuzzleDetailsArgs(id));
+        screens.getHost().push(new GameKey(id));
         ResumeGamesTest.idle();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         if (notice != null && notice.isShowing()) {

@@ -11,8 +11,8 @@ import app.game.LayoutIds2;
  * Screen definition for a GamePresenter with the details layout and transition. The puzzle is
  * passed under "puzzleId".
  */
-public final class PuzzleDetailsArgs extends ScreenDefinition {
-    public PuzzleDetailsArgs(PuzzleId puzzleId) {
+public final class GameKey extends ScreenDefinition {
+    public GameKey(PuzzleId puzzleId) {
         super(ScreenDefinition.builder(GamePresenter::new)
                 .withLayoutId(LayoutIds2.detailsLayout)
                 .withContextTheme(AnimationIds.detailsTransition));

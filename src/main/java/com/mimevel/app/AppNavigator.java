@@ -34,7 +34,7 @@ import com.mimevel.screen.SelectGameKey;
 import com.mimevel.screen.CaptureKey;
 import com.mimevel.screen.TutorialsKey;
 import com.mimevel.screen.GameKey;
-import com.mimevel.screen.PuzzleInfoScreen;
+import com.mimevel.screen.CongratsKey;
 import com.mimevel.screen.NewGameKey;
 import com.mimevel.screen.InProgressGamesKey;
 import com.mimevel.screen.StatsScreen;
@@ -199,7 +199,7 @@ public class AppNavigator extends FlowStateHolder {
 
             reviewManager.requestReviewFlow().addOnSuccessListener(reviewInfo -> setPendingReviewInfo(reviewInfo));
         }
-        ScreenDefinition screenDefinition = new PuzzleInfoScreen(puzzleId, statisticsTitle, time);
+        ScreenDefinition screenDefinition = new CongratsKey(puzzleId, statisticsTitle, time);
         // Goes through AdScreens rather than flowManager directly, so an interstitial may show
         // first.
         AdScreens.showInterstitialThenReplace(flowManager, adManager, screenDefinition);

@@ -8,7 +8,7 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
- * Layout resolver for PuzzleInfoScreen. It takes the Activity and the saved state Bundle and
+ * Layout resolver for CongratsKey. It takes the Activity and the saved state Bundle and
  * returns the layout id from resolveLayout.
  */
 public final class LayoutResolverFunction implements BiFunction {
@@ -18,6 +18,6 @@ public final class LayoutResolverFunction implements BiFunction {
 
     @Override
     public final Object apply(Object obj, Object obj2) {
-        return PuzzleInfoScreen.resolveLayout((Activity) obj, (Bundle) obj2);
+        return CongratsKey.resolveLayout((Activity) obj, (Bundle) obj2);
     }
 }

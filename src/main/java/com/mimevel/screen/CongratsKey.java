@@ -8,7 +8,7 @@ import app.flow.ScreenDefinition;
 import app.mimevel.storage.PuzzleId;
 import app.mimevel.util.DisplayUtils;
 
-public final class PuzzleInfoScreen extends ScreenDefinition {
+public final class CongratsKey extends ScreenDefinition {
     public static int resolveLayout(Activity activity, Bundle savedInstanceState) {
         return computeLayout(activity, savedInstanceState);
     }
@@ -37,7 +37,7 @@ public final class PuzzleInfoScreen extends ScreenDefinition {
         return LayoutIds2.CONGRATS_COMPACT;
     }
 
-    public PuzzleInfoScreen(PuzzleId puzzleId, String time, long rating) {
+    public CongratsKey(PuzzleId puzzleId, String time, long rating) {
         super(builder(CongratsPresenter::new)
                 .setLayoutFactory(new LayoutResolverFunction()));
 

@@ -12,24 +12,24 @@ import java.util.List;
 
 final class TimeScopePagerAdapter extends ScreenPagerAdapter {
 
-    private final List<StatsScreenKey> tabs;
+    private final List<TimeFrameKey> tabs;
 
     public TimeScopePagerAdapter(Context context, Presenter presenter, AvailableTimeScopes timeScopes) {
         super(context, presenter);
         tabs = buildTabs(context, timeScopes);
     }
 
-    private static void addTab(Context context, List<StatsScreenKey> tabs, TimeScope timeScope) {
+    private static void addTab(Context context, List<TimeFrameKey> tabs, TimeScope timeScope) {
         String title = context.getString(getTitleRes(timeScope));
-        tabs.add(new StatsScreenKey(timeScope, title));
+        tabs.add(new TimeFrameKey(timeScope, title));
     }
 
     /**
      * WEEK is always offered first. The other scopes follow in fixed order, and only when they
      * have more than one frame.
      */
-    private static List<StatsScreenKey> buildTabs(Context context, AvailableTimeScopes timeScopes) {
-        List<StatsScreenKey> tabs = new ArrayList<>();
+    private static List<TimeFrameKey> buildTabs(Context context, AvailableTimeScopes timeScopes) {
+        List<TimeFrameKey> tabs = new ArrayList<>();
         addTab(context, tabs, TimeScope.WEEK);
         if (timeScopes.monthStats.size() > 1)
             addTab(context, tabs, TimeScope.MONTH);

@@ -3,12 +3,12 @@ package com.mimevel.screen.stats;
 import app.flow.ScreenDefinition;
 import app.game.LayoutIds2;
 
-final class StatsScreenKey extends ScreenDefinition {
+final class TimeFrameKey extends ScreenDefinition {
 
     /**
      * equals and getTitle read arguments by these key names, so the names must stay in step.
      */
-    public StatsScreenKey(TimeScope timeScope, String title) {
+    public TimeFrameKey(TimeScope timeScope, String title) {
         super(ScreenDefinition.builder(TimeFramePresenter::new).withLayoutId(LayoutIds2.stats_time_frame));
         putEnum("timeScope", timeScope);
         putString("title", title);

@@ -64,19 +64,19 @@ public abstract class AnalyticsTracker {
         TooltipManager trackedr = TooltipManager.create(context);
         AnalyticsTracker.tracker = trackedr;
         trackedr.setYOffset(-6.0f);
-        TooltipBuilder completedDigitStyle = TooltipBuilder.of(StyleIds.styleSix).setOffsetY(-4.0f).build();
+        TooltipBuilder completedDigitStyle = TooltipBuilder.of(SoundIds.completedDigit).setOffsetY(-4.0f).build();
         // Keys are registered as literals equal to the EVENT_ constants that notify later passes.
         // Renaming one side without the other leaves that event with no registered entry.
-        AnalyticsTracker.tracker.register("BACK_NAVIGATION", TooltipBuilder.of(StyleIds.styleOne)
+        AnalyticsTracker.tracker.register("BACK_NAVIGATION", TooltipBuilder.of(SoundIds.boardTap)
                 .setOffsetX(-1.0f).setOffsetY(-3.0f).build());
-        AnalyticsTracker.tracker.registerStyle("BUTTON_CLICK", StyleIds.styleSeven);
-        AnalyticsTracker.tracker.registerStyle("BOARD_TAP_CLUE", StyleIds.styleTwo);
-        AnalyticsTracker.tracker.registerStyle("BOARD_TAP", StyleIds.styleOne);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_MODIFIED", StyleIds.styleEight);
+        AnalyticsTracker.tracker.registerStyle("BUTTON_CLICK", SoundIds.buttonClick);
+        AnalyticsTracker.tracker.registerStyle("BOARD_TAP_CLUE", SoundIds.boardTapClue);
+        AnalyticsTracker.tracker.registerStyle("BOARD_TAP", SoundIds.boardTap);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_MODIFIED", SoundIds.puzzleModified);
         AnalyticsTracker.tracker.register("COMPLETED_DIGIT", completedDigitStyle);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_ERRORS", StyleIds.styleThree);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_OKAY", StyleIds.styleFour);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_SOLVED", StyleIds.styleFive);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_ERRORS", SoundIds.puzzleErrors);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_OKAY", SoundIds.puzzleOkay);
+        AnalyticsTracker.tracker.registerStyle("PUZZLE_SOLVED", SoundIds.puzzleSolved);
         // The click wrappers are installed only after every key above is registered.
         AppButton.setClickWrapper(new AppClickWrapper());
         KeypadButton.setClickWrapper(new KeypadClickWrapper());

@@ -3,7 +3,7 @@ package app.game;
 /**
  * Values equal the hex suffix of each name: 0x7f120000 is 2131886080.
  */
-public abstract class StyleIds {
+public abstract class SoundIds {
 
     public static int style_7f120000 = 2131886080;
     public static int style_7f120001 = 2131886081;
@@ -14,12 +14,12 @@ public abstract class StyleIds {
     public static int style_7f120008 = 2131886088;
     public static int style_7f120009 = 2131886089;
 
-	public static int styleEight = 2131886080;
-	public static int styleFive = 2131886081;
-	public static int styleFour = 2131886082;
-	public static int styleOne = 2131886083;
-	public static int styleSeven = 2131886086;
-	public static int styleSix = 2131886087;
-	public static int styleThree = 2131886088;
-	public static int styleTwo = 2131886089;
+	public static int puzzleModified = 2131886080;
+	public static int puzzleSolved = 2131886081;
+	public static int puzzleOkay = 2131886082;
+	public static int boardTap = 2131886083;
+	public static int buttonClick = 2131886086;
+	public static int completedDigit = 2131886087;
+	public static int puzzleErrors = 2131886088;
+	public static int boardTapClue = 2131886089;
 }

@@ -2,7 +2,7 @@ package app.game;
 
 import android.content.Context;
 
-import app.tooltip.TooltipBuilder;
+import app.tooltip.RegisteredSound;
 import app.tooltip.TooltipManager;
 import com.mimevel.keypad.KeypadButton;
 import com.mimevel.widget.AppButton;
@@ -64,16 +64,16 @@ public abstract class AnalyticsTracker {
         TooltipManager trackedr = TooltipManager.create(context);
         AnalyticsTracker.tracker = trackedr;
         trackedr.setYOffset(-6.0f);
-        TooltipBuilder completedDigitStyle = TooltipBuilder.of(SoundIds.completedDigit).setOffsetY(-4.0f).build();
+        RegisteredSound completedDigitSound = RegisteredSound.of(SoundIds.completedDigit).setGainDecibels(-4.0f).build();
         // Keys are registered as literals equal to the EVENT_ constants that notify later passes.
         // Renaming one side without the other leaves that event with no registered entry.
-        AnalyticsTracker.tracker.register("BACK_NAVIGATION", TooltipBuilder.of(SoundIds.boardTap)
-                .setOffsetX(-1.0f).setOffsetY(-3.0f).build());
+        AnalyticsTracker.tracker.register("BACK_NAVIGATION", RegisteredSound.of(SoundIds.boardTap)
+                .setPitchSemitones(-1.0f).setGainDecibels(-3.0f).build());
         AnalyticsTracker.tracker.registerStyle("BUTTON_CLICK", SoundIds.buttonClick);
         AnalyticsTracker.tracker.registerStyle("BOARD_TAP_CLUE", SoundIds.boardTapClue);
         AnalyticsTracker.tracker.registerStyle("BOARD_TAP", SoundIds.boardTap);
         AnalyticsTracker.tracker.registerStyle("PUZZLE_MODIFIED", SoundIds.puzzleModified);
-        AnalyticsTracker.tracker.register("COMPLETED_DIGIT", completedDigitStyle);
+        AnalyticsTracker.tracker.register("COMPLETED_DIGIT", completedDigitSound);
         AnalyticsTracker.tracker.registerStyle("PUZZLE_ERRORS", SoundIds.puzzleErrors);
         AnalyticsTracker.tracker.registerStyle("PUZZLE_OKAY", SoundIds.puzzleOkay);
         AnalyticsTracker.tracker.registerStyle("PUZZLE_SOLVED", SoundIds.puzzleSolved);

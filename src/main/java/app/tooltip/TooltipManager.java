@@ -16,7 +16,7 @@ public final class TooltipManager {
 
     final SoundPool soundPool;
     private final Context context;
-    private final Map<Object, TooltipBuilder> sounds = new HashMap<>();
+    private final Map<Object, RegisteredSound> sounds = new HashMap<>();
     private final Map<Object, Integer> soundIds = new HashMap<>();
     private float yOffset;
     private boolean enabled = true;
@@ -38,19 +38,19 @@ public final class TooltipManager {
     }
 
     /**
-     * The loudness of every sound in decibels, added to each sound's own offset Y.
+     * The loudness of every sound in decibels, added to each sound's own gainDecibels.
      */
     public void setYOffset(float decibels) {
         yOffset = decibels;
     }
 
-    public void register(String key, TooltipBuilder sound) {
+    public void register(String key, RegisteredSound sound) {
         sounds.put(key, sound);
         soundIds.put(key, soundPool.load(context, sound.soundRes, 1));
     }
 
     public void registerStyle(String key, int soundRes) {
-        register(key, TooltipBuilder.of(soundRes).build());
+        register(key, RegisteredSound.of(soundRes).build());
     }
 
     /**
@@ -102,12 +102,12 @@ public final class TooltipManager {
     }
 
     private void play(Object key) {
-        TooltipBuilder sound = sounds.get(key);
+        RegisteredSound sound = sounds.get(key);
         if (!enabled || sound == null) {
             return;
         }
-        float volume = (float) Math.min(1.0, Math.pow(10.0, (yOffset + sound.offsetY) / 20.0));
-        float rate = (float) Math.pow(2.0, sound.offsetX / 12.0);
+        float volume = (float) Math.min(1.0, Math.pow(10.0, (yOffset + sound.gainDecibels) / 20.0));
+        float rate = (float) Math.pow(2.0, sound.pitchSemitones / 12.0);
         lastStreamId = soundPool.play(soundIds.get(key), volume, volume, 1, 0, rate);
     }
 }

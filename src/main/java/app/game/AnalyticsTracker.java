@@ -3,7 +3,7 @@ package app.game;
 import android.content.Context;
 
 import app.tooltip.RegisteredSound;
-import app.tooltip.TooltipManager;
+import app.tooltip.SoundPlayer;
 import com.mimevel.keypad.KeypadButton;
 import com.mimevel.widget.AppButton;
 
@@ -23,7 +23,7 @@ public abstract class AnalyticsTracker {
      * Null until init runs. Every other method dereferences it, so calling any of them first
      * throws NullPointerException.
      */
-    private static TooltipManager tracker;
+    private static SoundPlayer tracker;
 
     public static Boolean withButtonClick(BooleanSupplier supplier) {
         return AnalyticsTracker.runWithButtonClick(supplier);
@@ -61,22 +61,22 @@ public abstract class AnalyticsTracker {
             return;
         }
 
-        TooltipManager trackedr = TooltipManager.create(context);
+        SoundPlayer trackedr = SoundPlayer.create(context);
         AnalyticsTracker.tracker = trackedr;
-        trackedr.setYOffset(-6.0f);
+        trackedr.setBaseGainDecibels(-6.0f);
         RegisteredSound completedDigitSound = RegisteredSound.of(SoundIds.completedDigit).setGainDecibels(-4.0f).build();
         // Keys are registered as literals equal to the EVENT_ constants that notify later passes.
         // Renaming one side without the other leaves that event with no registered entry.
         AnalyticsTracker.tracker.register("BACK_NAVIGATION", RegisteredSound.of(SoundIds.boardTap)
                 .setPitchSemitones(-1.0f).setGainDecibels(-3.0f).build());
-        AnalyticsTracker.tracker.registerStyle("BUTTON_CLICK", SoundIds.buttonClick);
-        AnalyticsTracker.tracker.registerStyle("BOARD_TAP_CLUE", SoundIds.boardTapClue);
-        AnalyticsTracker.tracker.registerStyle("BOARD_TAP", SoundIds.boardTap);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_MODIFIED", SoundIds.puzzleModified);
+        AnalyticsTracker.tracker.registerSound("BUTTON_CLICK", SoundIds.buttonClick);
+        AnalyticsTracker.tracker.registerSound("BOARD_TAP_CLUE", SoundIds.boardTapClue);
+        AnalyticsTracker.tracker.registerSound("BOARD_TAP", SoundIds.boardTap);
+        AnalyticsTracker.tracker.registerSound("PUZZLE_MODIFIED", SoundIds.puzzleModified);
         AnalyticsTracker.tracker.register("COMPLETED_DIGIT", completedDigitSound);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_ERRORS", SoundIds.puzzleErrors);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_OKAY", SoundIds.puzzleOkay);
-        AnalyticsTracker.tracker.registerStyle("PUZZLE_SOLVED", SoundIds.puzzleSolved);
+        AnalyticsTracker.tracker.registerSound("PUZZLE_ERRORS", SoundIds.puzzleErrors);
+        AnalyticsTracker.tracker.registerSound("PUZZLE_OKAY", SoundIds.puzzleOkay);
+        AnalyticsTracker.tracker.registerSound("PUZZLE_SOLVED", SoundIds.puzzleSolved);
         // The click wrappers are installed only after every key above is registered.
         AppButton.setClickWrapper(new AppClickWrapper());
         KeypadButton.setClickWrapper(new KeypadClickWrapper());

@@ -1,7 +1,7 @@
 package app.tooltip;
 
 /**
- * One registered sound of TooltipManager: a raw sound resource, shifted in pitch by pitchSemitones
+ * One registered sound of SoundPlayer: a raw sound resource, shifted in pitch by pitchSemitones
  * and in loudness by gainDecibels.
  */
 public final class RegisteredSound {

@@ -14,13 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
-public class TooltipManagerTest {
+public class SoundPlayerTest {
 
     @Test
     public void soundsOnlyWhileEnabledAndOnlyTheLastOfASession() {
-        TooltipManager manager = TooltipManager.create(RuntimeEnvironment.getApplication());
-        manager.registerStyle("BUTTON_CLICK", R.raw.sound_button_click);
-        manager.registerStyle("PUZZLE_SOLVED", R.raw.sound_puzzle_solved);
+        SoundPlayer manager = SoundPlayer.create(RuntimeEnvironment.getApplication());
+        manager.registerSound("BUTTON_CLICK", R.raw.sound_button_click);
+        manager.registerSound("PUZZLE_SOLVED", R.raw.sound_puzzle_solved);
         ShadowSoundPool pool = shadowOf(manager.soundPool);
 
         manager.setEnabled(false);

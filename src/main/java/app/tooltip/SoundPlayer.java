@@ -12,19 +12,19 @@ import java.util.Map;
  * are held and only the last one sounds when the outermost end runs; pause closes such a session
  * silently. Outside a session a key sounds at once. Nothing sounds while disabled.
  */
-public final class TooltipManager {
+public final class SoundPlayer {
 
     final SoundPool soundPool;
     private final Context context;
     private final Map<Object, RegisteredSound> sounds = new HashMap<>();
     private final Map<Object, Integer> soundIds = new HashMap<>();
-    private float yOffset;
+    private float baseGainDecibels;
     private boolean enabled = true;
     private int depth;
     private Object pending;
     private int lastStreamId;
 
-    private TooltipManager(Context context) {
+    private SoundPlayer(Context context) {
         this.context = context.getApplicationContext();
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -33,15 +33,15 @@ public final class TooltipManager {
         soundPool = new SoundPool.Builder().setMaxStreams(2).setAudioAttributes(attributes).build();
     }
 
-    public static TooltipManager create(Context context) {
-        return new TooltipManager(context);
+    public static SoundPlayer create(Context context) {
+        return new SoundPlayer(context);
     }
 
     /**
      * The loudness of every sound in decibels, added to each sound's own gainDecibels.
      */
-    public void setYOffset(float decibels) {
-        yOffset = decibels;
+    public void setBaseGainDecibels(float decibels) {
+        baseGainDecibels = decibels;
     }
 
     public void register(String key, RegisteredSound sound) {
@@ -49,7 +49,7 @@ public final class TooltipManager {
         soundIds.put(key, soundPool.load(context, sound.soundRes, 1));
     }
 
-    public void registerStyle(String key, int soundRes) {
+    public void registerSound(String key, int soundRes) {
         register(key, RegisteredSound.of(soundRes).build());
     }
 
@@ -106,7 +106,7 @@ public final class TooltipManager {
         if (!enabled || sound == null) {
             return;
         }
-        float volume = (float) Math.min(1.0, Math.pow(10.0, (yOffset + sound.gainDecibels) / 20.0));
+        float volume = (float) Math.min(1.0, Math.pow(10.0, (baseGainDecibels + sound.gainDecibels) / 20.0));
         float rate = (float) Math.pow(2.0, sound.pitchSemitones / 12.0);
         lastStreamId = soundPool.play(soundIds.get(key), volume, volume, 1, 0, rate);
     }

@@ -9,6 +9,6 @@ import java.util.function.Function;
 final class AppClickWrapper implements Function<BooleanSupplier, Boolean> {
     @Override
     public Boolean apply(BooleanSupplier click) {
-        return AnalyticsTracker.withButtonClick(click);
+        return SoundEffects.withButtonClick(click);
     }
 }

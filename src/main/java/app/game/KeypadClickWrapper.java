@@ -9,6 +9,6 @@ import java.util.function.Function;
 final class KeypadClickWrapper implements Function<BooleanSupplier, Boolean> {
     @Override
     public Boolean apply(BooleanSupplier click) {
-        return AnalyticsTracker.withBoardTap(click);
+        return SoundEffects.withBoardTap(click);
     }
 }

@@ -3,7 +3,7 @@ package com.mimevel.app;
 import android.app.Activity;
 import android.media.AudioManager;
 
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.render.AppSettings;
 
 abstract class ActivityDefaults {
@@ -13,7 +13,7 @@ abstract class ActivityDefaults {
      * the default stream.
      */
     public static void apply(Activity activity) {
-        AnalyticsTracker.init(activity);
+        SoundEffects.init(activity);
 
         final AppSettings settings = AppSettings.getInstance(activity);
         settings.getColorScheme(activity).applyTheme(activity);

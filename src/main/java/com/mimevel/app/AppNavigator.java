@@ -15,7 +15,7 @@ import app.billing.entitlement.EntitlementLiveData;
 import app.flow.FlowStateHolder;
 import app.flow.ScreenDefinition;
 import codec.SolutionFormatter;
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.GameVariant;
 import app.game.ResourceIds;
 import app.message.Message;
@@ -99,7 +99,7 @@ public class AppNavigator extends FlowStateHolder {
 
         com.google.android.play.core.review.ReviewInfo reviewInfo = pendingReviewInfo;
         if (reviewInfo != null) {
-            AnalyticsTracker.stopSession();
+            SoundEffects.stopSession();
 
             log.debug("Attempting to launch review flow");
 
@@ -336,7 +336,7 @@ public class AppNavigator extends FlowStateHolder {
 
     private void navigateBack() {
         // The back navigation is recorded before any ad or screen change.
-        AnalyticsTracker.sendBackNavigation();
+        SoundEffects.sendBackNavigation();
 
         AdScreens.showInterstitialThenBack(flowManager, adManager);
     }

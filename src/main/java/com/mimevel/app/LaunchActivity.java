@@ -15,7 +15,7 @@ import com.mimevel.ads.MasterAdController;
 import java.io.File;
 
 import app.cloud.CloudProvider;
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.RemoveAdsManager;
 import app.render.AppSettings;
 import androidx.core.splashscreen.SplashScreen;
@@ -159,7 +159,7 @@ public class LaunchActivity extends AppCompatActivity {
         super.onCreate(savedState);
         LOG.info("######## Startup marker");
         SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(() -> isReady());
-        AnalyticsTracker.init(this);
+        SoundEffects.init(this);
         new UpdateHelper(this).checkForUpgrade();
         clearSharedFiles("shared/files");
         clearSharedFiles("shared/images");

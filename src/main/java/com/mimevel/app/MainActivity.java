@@ -14,7 +14,7 @@ import app.model.SudokuVariant;
 import app.puzzle.FolderNames;
 
 import app.game.AnimatorIds;
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.GameVariant;
 import app.game.LayoutIds2;
 import app.game.RemoveAdsManager;
@@ -217,7 +217,7 @@ public class MainActivity extends ScreenActivity {
 
     legacyResultHandler.checkForUpdate();
 
-    AnalyticsTracker.setTrackingEnabled(settings.isSoundEffects());
+    SoundEffects.setSoundEnabled(settings.isSoundEffects());
   }
 
   @Override

@@ -6,7 +6,7 @@ import common.LanguagePreferenceDialog;
 import app.render.PreferenceHostActivity;
 import app.render.ThemePolicy;
 
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.RemoveAdsManager;
 import app.game.ResourceIds;
 import app.game.ResourceIds2;
@@ -123,9 +123,9 @@ public class SettingsActivity extends PreferenceHostActivity {
     @Override
     public void onBackPressed() {
         AppSettings appSettings = AppSettings.getInstance(this);
-        AnalyticsTracker.setTrackingEnabled(appSettings.isSoundEffects());
+        SoundEffects.setSoundEnabled(appSettings.isSoundEffects());
 
-        AnalyticsTracker.sendBackNavigation();
+        SoundEffects.sendBackNavigation();
         super.onBackPressed();
     }
 

@@ -9,7 +9,7 @@ import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
 import timer.ElapsedTimeFormat;
 import app.mimevel.util.DisplayUtils;
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.IconIds;
 import app.game.LayoutIds2;
 import app.game.PuzzleLabels;
@@ -129,7 +129,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
                 return;
             }
             if (dismissed) {
-                AnalyticsTracker.sendButtonClick();
+                SoundEffects.sendButtonClick();
             }
             updateAdapter();
         };
@@ -727,7 +727,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             if (offset == -1)
                 return;
 
-            AnalyticsTracker.sendButtonClick();
+            SoundEffects.sendButtonClick();
 
             GameListItem item = getItem(offset);
             if (isActionMode()) {
@@ -744,7 +744,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             if (!isAttached())
                 return false;
 
-            AnalyticsTracker.sendButtonClick();
+            SoundEffects.sendButtonClick();
 
             int offset = holder.getBindingAdapterPosition();
             if (offset == -1)

@@ -8,7 +8,7 @@ import com.mimevel.widget.MimevelPuzzleView;
 import com.mimevel.widget.ClientAttacher;
 import com.mimevel.widget.RippleCellView;
 
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.PuzzleOption;
 import app.game.ViewIds;
 import app.inject.Inject;
@@ -196,13 +196,13 @@ public class GameKeypadScreen extends Presenter implements Board, RippleCellView
     @Override
     public void onTouchUp(GridCell cell, boolean isDrag) {
         puzzleView.playSoundEffect(SoundEffectConstants.CLICK);
-        AnalyticsTracker.resumeSession();
-        // The finally block ends the analytics session even if applyTouchUp throws.
+        SoundEffects.resumeSession();
+        // The finally block ends the sound session even if applyTouchUp throws.
         try {
-            AnalyticsTracker.sendBoardTapEvent(isDrag);
+            SoundEffects.sendBoardTapEvent(isDrag);
             inputMethod.applyTouchUp(cell, isDrag);
         } finally {
-            AnalyticsTracker.endSession();
+            SoundEffects.endSession();
         }
     }
 
@@ -332,20 +332,20 @@ public class GameKeypadScreen extends Presenter implements Board, RippleCellView
         boolean success;
         // On success the click sounds and the session ends. On failure or an exception the session
         // is only paused, and the exception is rethrown.
-        AnalyticsTracker.resumeSession();
+        SoundEffects.resumeSession();
         try {
-            AnalyticsTracker.sendBoardTapEvent(wasDrag);
+            SoundEffects.sendBoardTapEvent(wasDrag);
             success = inputMethod.applyLongPress(cell, wasDrag);
         } catch (Throwable t) {
-            AnalyticsTracker.pauseSession();
+            SoundEffects.pauseSession();
             throw t;
         }
 
         if (success) {
             puzzleView.playSoundEffect(SoundEffectConstants.CLICK);
-            AnalyticsTracker.endSession();
+            SoundEffects.endSession();
         } else {
-            AnalyticsTracker.pauseSession();
+            SoundEffects.pauseSession();
         }
 
         return success;

@@ -11,7 +11,7 @@ import app.flow.Presenter;
 import com.mimevel.screen.ShareEntriesDialog.ResultHandler;
 import app.flow.ScreenDefinition;
 import app.flow.ViewBinder;
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.LayoutIds2;
 import app.game.PuzzleLabels;
 import app.game.PuzzleOption;
@@ -679,13 +679,13 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (!puzzle.checkErrors(true)) {
             return false;
         }
-        AnalyticsTracker.sendPuzzleErrors();
+        SoundEffects.sendPuzzleErrors();
         dialogHost.show(new app.message.Message.Builder().positive().text(ResourceIds.msgCorrect).build());
         return true;
     }
 
     /**
-     * Without user feedback, nothing is sent to analytics and nothing is shown; only the result is
+     * Without user feedback, no sound plays and nothing is shown; only the result is
      * returned.
      */
     private boolean checkAndReport(boolean showLengthyMessages, boolean showUserFeedback) {
@@ -695,9 +695,9 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         }
 
         if (haveErrors) {
-            AnalyticsTracker.sendPuzzleErrors();
+            SoundEffects.sendPuzzleErrors();
         } else {
-            AnalyticsTracker.sendPuzzleOkay();
+            SoundEffects.sendPuzzleOkay();
         }
 
         if (settings3.isCheckPuzzleTextFeedback()) {

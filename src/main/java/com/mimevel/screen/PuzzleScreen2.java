@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.mimevel.util.GridCell;
 
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.PuzzleOption;
 import app.game.ViewIds;
 
@@ -97,13 +97,13 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
                         // are applied without any UI reaction.
                         if (!isAttached()) return;
                         getActivity().invalidateMenu();
-                        AnalyticsTracker.resumeSession();
-                        // The try/finally ends the analytics session even when onAction throws.
+                        SoundEffects.resumeSession();
+                        // The try/finally ends the sound session even when onAction throws.
                         try {
-                            AnalyticsTracker.sendPuzzleModified();
+                            SoundEffects.sendPuzzleModified();
                             onAction(phase);
                         } finally {
-                            AnalyticsTracker.endSession();
+                            SoundEffects.endSession();
                         }
                     }
 
@@ -157,7 +157,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
         if (puzzle.isSolveStateChanged()) {
             updateSolvedState();
         } else if (!previousPuzzle.hasErrors() && puzzle.hasErrors()) {
-            AnalyticsTracker.sendPuzzleErrors();
+            SoundEffects.sendPuzzleErrors();
         } else {
             GridCell cell = findSingleChangedCell();
             // Zero or several newly filled cells mean no completion highlight.
@@ -198,7 +198,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
                         .map(c -> ((Puzzle2.Cell) c).getPosition())
                         .collect(Collectors.toSet());
         if (positions.size() != maxPositions) return;
-        AnalyticsTracker.sendCompletedDigit();
+        SoundEffects.sendCompletedDigit();
         if (settings2.isFlareUpPositions()) puzzleView.flashCells(positions);
     }
 
@@ -220,10 +220,10 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
 
     private void updateSolvedState() {
         if (puzzle.isSolved()) {
-            AnalyticsTracker.sendPuzzleSolved();
+            SoundEffects.sendPuzzleSolved();
             onSolvedChanged(true);
         } else {
-            AnalyticsTracker.sendPuzzleErrors();
+            SoundEffects.sendPuzzleErrors();
             onSolvedChanged(false);
         }
     }

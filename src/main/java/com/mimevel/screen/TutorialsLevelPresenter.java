@@ -2,7 +2,7 @@ package com.mimevel.screen;
 
 import app.inject.Named;
 import app.inject.Inject;
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.game.LayoutIds;
 import app.game.ViewIds;
 
@@ -110,7 +110,7 @@ final class TutorialsLevelPresenter extends Presenter {
             if (position == -1)
                 return;
 
-            AnalyticsTracker.sendButtonClick();
+            SoundEffects.sendButtonClick();
             openTutorialScreen(adapter.getTutorial(position));
         }
     }

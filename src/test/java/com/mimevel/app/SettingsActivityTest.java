@@ -15,7 +15,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
-import app.game.AnalyticsTracker;
+import app.game.SoundEffects;
 import app.render.AppSettings;
 import app.render.CheckMode;
 import com.mimevel.three.gp.R;
@@ -87,7 +87,7 @@ public class SettingsActivityTest {
     public void backSoundFollowsTheSoundSetting() {
         SettingsActivity activity = open(null).get();
         TwoStatePreference sound = screen(activity).findPreference("sound_effects");
-        Object tracker = ReflectionHelpers.getStaticField(AnalyticsTracker.class, "tracker");
+        Object tracker = ReflectionHelpers.getStaticField(SoundEffects.class, "tracker");
         SoundPool pool = ReflectionHelpers.getField(tracker, "soundPool");
         shadowOf(pool).clearPlayed(); // the tracker is static: earlier tests of the run may have played sounds
 

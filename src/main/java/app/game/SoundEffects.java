@@ -9,7 +9,7 @@ import com.mimevel.widget.AppButton;
 
 import java.util.function.BooleanSupplier;
 
-public abstract class AnalyticsTracker {
+public abstract class SoundEffects {
     private static final Object EVENT_BACK_NAVIGATION = "BACK_NAVIGATION";
     private static final Object EVENT_BOARD_TAP = "BOARD_TAP";
     private static final Object EVENT_BOARD_TAP_CLUE = "BOARD_TAP_CLUE";
@@ -26,30 +26,30 @@ public abstract class AnalyticsTracker {
     private static SoundPlayer tracker;
 
     public static Boolean withButtonClick(BooleanSupplier supplier) {
-        return AnalyticsTracker.runWithButtonClick(supplier);
+        return SoundEffects.runWithButtonClick(supplier);
     }
 
     public static Boolean withBoardTap(BooleanSupplier supplier) {
-        return AnalyticsTracker.runWithBoardTap(supplier);
+        return SoundEffects.runWithBoardTap(supplier);
     }
 
     public static void pauseSession() {
-        AnalyticsTracker.tracker.pause();
+        SoundEffects.tracker.pause();
     }
 
     public static void resumeSession() {
-        AnalyticsTracker.tracker.resume();
+        SoundEffects.tracker.resume();
     }
 
     /**
      * Passes null where the other senders pass an event key.
      */
     public static void stopSession() {
-        AnalyticsTracker.tracker.notify(null);
+        SoundEffects.tracker.notify(null);
     }
 
     public static void endSession() {
-        AnalyticsTracker.tracker.end();
+        SoundEffects.tracker.end();
     }
 
     /**
@@ -57,26 +57,26 @@ public abstract class AnalyticsTracker {
      * the first context.
      */
     public static void init(Context context) {
-        if(AnalyticsTracker.tracker != null) {
+        if(SoundEffects.tracker != null) {
             return;
         }
 
-        SoundPlayer trackedr = SoundPlayer.create(context);
-        AnalyticsTracker.tracker = trackedr;
-        trackedr.setBaseGainDecibels(-6.0f);
+        SoundPlayer player = SoundPlayer.create(context);
+        SoundEffects.tracker = player;
+        player.setBaseGainDecibels(-6.0f);
         RegisteredSound completedDigitSound = RegisteredSound.of(SoundIds.completedDigit).setGainDecibels(-4.0f).build();
         // Keys are registered as literals equal to the EVENT_ constants that notify later passes.
         // Renaming one side without the other leaves that event with no registered entry.
-        AnalyticsTracker.tracker.register("BACK_NAVIGATION", RegisteredSound.of(SoundIds.boardTap)
+        SoundEffects.tracker.register("BACK_NAVIGATION", RegisteredSound.of(SoundIds.boardTap)
                 .setPitchSemitones(-1.0f).setGainDecibels(-3.0f).build());
-        AnalyticsTracker.tracker.registerSound("BUTTON_CLICK", SoundIds.buttonClick);
-        AnalyticsTracker.tracker.registerSound("BOARD_TAP_CLUE", SoundIds.boardTapClue);
-        AnalyticsTracker.tracker.registerSound("BOARD_TAP", SoundIds.boardTap);
-        AnalyticsTracker.tracker.registerSound("PUZZLE_MODIFIED", SoundIds.puzzleModified);
-        AnalyticsTracker.tracker.register("COMPLETED_DIGIT", completedDigitSound);
-        AnalyticsTracker.tracker.registerSound("PUZZLE_ERRORS", SoundIds.puzzleErrors);
-        AnalyticsTracker.tracker.registerSound("PUZZLE_OKAY", SoundIds.puzzleOkay);
-        AnalyticsTracker.tracker.registerSound("PUZZLE_SOLVED", SoundIds.puzzleSolved);
+        SoundEffects.tracker.registerSound("BUTTON_CLICK", SoundIds.buttonClick);
+        SoundEffects.tracker.registerSound("BOARD_TAP_CLUE", SoundIds.boardTapClue);
+        SoundEffects.tracker.registerSound("BOARD_TAP", SoundIds.boardTap);
+        SoundEffects.tracker.registerSound("PUZZLE_MODIFIED", SoundIds.puzzleModified);
+        SoundEffects.tracker.register("COMPLETED_DIGIT", completedDigitSound);
+        SoundEffects.tracker.registerSound("PUZZLE_ERRORS", SoundIds.puzzleErrors);
+        SoundEffects.tracker.registerSound("PUZZLE_OKAY", SoundIds.puzzleOkay);
+        SoundEffects.tracker.registerSound("PUZZLE_SOLVED", SoundIds.puzzleSolved);
         // The click wrappers are installed only after every key above is registered.
         AppButton.setClickWrapper(new AppClickWrapper());
         KeypadButton.setClickWrapper(new KeypadClickWrapper());
@@ -87,67 +87,67 @@ public abstract class AnalyticsTracker {
      * even when the supplier throws. The result is boxed into a Boolean.
      */
     private static Boolean runWithButtonClick(BooleanSupplier supplier) {
-        AnalyticsTracker.resumeSession();
+        SoundEffects.resumeSession();
         try {
-            AnalyticsTracker.sendButtonClick();
+            SoundEffects.sendButtonClick();
             return supplier.getAsBoolean();
         }
         finally {
-            AnalyticsTracker.endSession();
+            SoundEffects.endSession();
         }
     }
 
     private static Boolean runWithBoardTap(BooleanSupplier supplier) {
-        AnalyticsTracker.resumeSession();
+        SoundEffects.resumeSession();
         try {
-            AnalyticsTracker.sendBoardTap();
+            SoundEffects.sendBoardTap();
             return supplier.getAsBoolean();
         }
         finally {
-            AnalyticsTracker.endSession();
+            SoundEffects.endSession();
         }
     }
 
     public static void sendBackNavigation() {
-        AnalyticsTracker.tracker.notify(EVENT_BACK_NAVIGATION);
+        SoundEffects.tracker.notify(EVENT_BACK_NAVIGATION);
     }
 
     /**
      * True sends BOARD_TAP, false sends BOARD_TAP_CLUE.
      */
     public static void sendBoardTapEvent(boolean z) {
-        AnalyticsTracker.tracker.notify((z ? EVENT_BOARD_TAP : EVENT_BOARD_TAP_CLUE));
+        SoundEffects.tracker.notify((z ? EVENT_BOARD_TAP : EVENT_BOARD_TAP_CLUE));
     }
 
     public static void sendButtonClick() {
-        AnalyticsTracker.tracker.notify(EVENT_BUTTON_CLICK);
+        SoundEffects.tracker.notify(EVENT_BUTTON_CLICK);
     }
 
     public static void sendCompletedDigit() {
-        AnalyticsTracker.tracker.notify(EVENT_COMPLETED_DIGIT);
+        SoundEffects.tracker.notify(EVENT_COMPLETED_DIGIT);
     }
 
     public static void sendBoardTap() {
-        AnalyticsTracker.tracker.notify(EVENT_BOARD_TAP);
+        SoundEffects.tracker.notify(EVENT_BOARD_TAP);
     }
 
     public static void sendPuzzleErrors() {
-        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_ERRORS);
+        SoundEffects.tracker.notify(EVENT_PUZZLE_ERRORS);
     }
 
     public static void sendPuzzleOkay() {
-        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_OKAY);
+        SoundEffects.tracker.notify(EVENT_PUZZLE_OKAY);
     }
 
     public static void sendPuzzleModified() {
-        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_MODIFIED);
+        SoundEffects.tracker.notify(EVENT_PUZZLE_MODIFIED);
     }
 
     public static void sendPuzzleSolved() {
-        AnalyticsTracker.tracker.notify(EVENT_PUZZLE_SOLVED);
+        SoundEffects.tracker.notify(EVENT_PUZZLE_SOLVED);
     }
 
-    public static void setTrackingEnabled(boolean z) {
-        AnalyticsTracker.tracker.setEnabled(z);
+    public static void setSoundEnabled(boolean z) {
+        SoundEffects.tracker.setEnabled(z);
     }
 }

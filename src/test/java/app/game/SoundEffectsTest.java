@@ -20,25 +20,25 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsTrackerTest {
+public class SoundEffectsTest {
 
     @Test
     public void soundsFollowTheSoundSetting() {
         Context context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
-        AnalyticsTracker.init(context);
-        Object tracker = ReflectionHelpers.getStaticField(AnalyticsTracker.class, "tracker");
+        SoundEffects.init(context);
+        Object tracker = ReflectionHelpers.getStaticField(SoundEffects.class, "tracker");
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(tracker, "soundPool"));
         AppSettings settings = AppSettings.getInstance(context);
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sound_effects", false).apply();
-        AnalyticsTracker.setTrackingEnabled(settings.isSoundEffects());
-        AnalyticsTracker.sendPuzzleSolved();
+        SoundEffects.setSoundEnabled(settings.isSoundEffects());
+        SoundEffects.sendPuzzleSolved();
         assertFalse(pool.wasResourcePlayed(R.raw.sound_puzzle_solved));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sound_effects", true).apply();
-        AnalyticsTracker.setTrackingEnabled(settings.isSoundEffects());
-        AnalyticsTracker.sendPuzzleSolved();
+        SoundEffects.setSoundEnabled(settings.isSoundEffects());
+        SoundEffects.sendPuzzleSolved();
         assertTrue(pool.wasResourcePlayed(R.raw.sound_puzzle_solved));
     }
 }

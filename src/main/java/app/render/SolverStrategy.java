@@ -1,7 +1,7 @@
 package app.render;
 
 import app.solver.AutoSolver;
-import app.solver.Board;
+import app.solver.InputTarget;
 import app.solver.CellFirstSolver;
 import app.solver.DigitFirstSolver;
 import app.solver.Solver;
@@ -14,24 +14,24 @@ public enum SolverStrategy {
 
     DIGIT_FIRST {
         @Override
-        public Solver createSolver(Board board, int maxNumSolutions) {
+        public Solver createSolver(InputTarget board, int maxNumSolutions) {
             return new DigitFirstSolver(board, maxNumSolutions);
         }
     },
 
     CELL_FIRST {
         @Override
-        public Solver createSolver(Board board, int maxNumSolutions) {
+        public Solver createSolver(InputTarget board, int maxNumSolutions) {
             return new CellFirstSolver(board, maxNumSolutions);
         }
     },
 
     AUTOMATIC {
         @Override
-        public Solver createSolver(Board board, int maxNumSolutions) {
+        public Solver createSolver(InputTarget board, int maxNumSolutions) {
             return AutoSolver.create(board, maxNumSolutions);
         }
     };
 
-    public abstract Solver createSolver(Board board, int maxNumSolutions);
+    public abstract Solver createSolver(InputTarget board, int maxNumSolutions);
 }

@@ -7,18 +7,18 @@ import app.mimevel.util.GridCell;
  * first when a cell is touched first; it is undecided again once nothing is selected.
  */
 public class AutoSolver implements Solver {
-    private final Board board;
+    private final InputTarget board;
     private final DigitFirstSolver digitFirst;
     private final CellFirstSolver cellFirst;
     private BaseSolver current;
 
-    private AutoSolver(Board board, int digitCount) {
+    private AutoSolver(InputTarget board, int digitCount) {
         this.board = board;
         this.digitFirst = new DigitFirstSolver(board, digitCount);
         this.cellFirst = new CellFirstSolver(board, digitCount);
     }
 
-    public static AutoSolver create(Board board, int digitCount) {
+    public static AutoSolver create(InputTarget board, int digitCount) {
         return new AutoSolver(board, digitCount);
     }
 

@@ -14,14 +14,14 @@ import app.solver.ops.GroupFlagOp;
  * Entering a cell's own value again erases it.
  */
 abstract class BaseSolver implements Solver {
-    protected final Board board;
+    protected final InputTarget board;
     protected final int digitCount;
     protected boolean pencil;
     protected int selectedDigit = -1;
     protected boolean eraser;
     protected GridCell selectedCell;
 
-    BaseSolver(Board board, int digitCount) {
+    BaseSolver(InputTarget board, int digitCount) {
         this.board = board;
         this.digitCount = digitCount;
     }

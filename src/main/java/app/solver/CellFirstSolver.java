@@ -8,7 +8,7 @@ import app.mimevel.util.GridCell;
  * round.
  */
 public class CellFirstSolver extends BaseSolver {
-    public CellFirstSolver(Board board, int digitCount) {
+    public CellFirstSolver(InputTarget board, int digitCount) {
         super(board, digitCount);
     }
 

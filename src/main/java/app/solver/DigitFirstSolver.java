@@ -8,7 +8,7 @@ import app.mimevel.util.GridCell;
  * digit the other way round.
  */
 public class DigitFirstSolver extends BaseSolver {
-    public DigitFirstSolver(Board board, int digitCount) {
+    public DigitFirstSolver(InputTarget board, int digitCount) {
         super(board, digitCount);
     }
 

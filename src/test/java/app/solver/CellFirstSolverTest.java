@@ -28,7 +28,7 @@ import app.undo.Command;
 public class CellFirstSolverTest {
 
     /** The keypad host: runs commands on the history, as GameKeypadScreen does. */
-    static class TestBoard implements Board {
+    static class TestBoard implements InputTarget {
         final Puzzle2 puzzle;
         final OpRegistry history;
 

@@ -13,7 +13,7 @@ import app.game.PuzzleOption;
 import app.game.ViewIds;
 import app.inject.Inject;
 import app.inject.Named;
-import app.solver.Board;
+import app.solver.InputTarget;
 import app.solver.EntryMode;
 import app.solver.Solver;
 import app.model.CellValue;
@@ -36,7 +36,7 @@ import app.mimevel.util.GridCell;
  * method, and mirrors history and digit state back onto the keypad. Puzzle, history and views are
  * borrowed from the master presenter.
  */
-public class GameKeypadScreen extends Presenter implements Board, RippleCellView.TouchClient {
+public class GameKeypadScreen extends Presenter implements InputTarget, RippleCellView.TouchClient {
     @Inject
     private AppSettings settings;
     @Inject

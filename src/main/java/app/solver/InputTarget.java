@@ -8,7 +8,7 @@ import app.undo.Command;
  * What an input method drives: the keypad's checked states, the board's marks and highlights,
  * and the history that runs its commands.
  */
-public interface Board {
+public interface InputTarget {
     void setDigitChecked(int digit, boolean checked);
 
     void setClearChecked(boolean checked);

@@ -4,7 +4,7 @@ import app.solver.AutoSolver;
 import app.solver.InputTarget;
 import app.solver.CellFirstSolver;
 import app.solver.DigitFirstSolver;
-import app.solver.Solver;
+import app.solver.InputMethod;
 
 /**
  * Each constant builds its own solver, passing maxNumSolutions through unchanged. AUTOMATIC leaves
@@ -14,24 +14,24 @@ public enum SolverStrategy {
 
     DIGIT_FIRST {
         @Override
-        public Solver createSolver(InputTarget board, int maxNumSolutions) {
+        public InputMethod createSolver(InputTarget board, int maxNumSolutions) {
             return new DigitFirstSolver(board, maxNumSolutions);
         }
     },
 
     CELL_FIRST {
         @Override
-        public Solver createSolver(InputTarget board, int maxNumSolutions) {
+        public InputMethod createSolver(InputTarget board, int maxNumSolutions) {
             return new CellFirstSolver(board, maxNumSolutions);
         }
     },
 
     AUTOMATIC {
         @Override
-        public Solver createSolver(InputTarget board, int maxNumSolutions) {
+        public InputMethod createSolver(InputTarget board, int maxNumSolutions) {
             return AutoSolver.create(board, maxNumSolutions);
         }
     };
 
-    public abstract Solver createSolver(InputTarget board, int maxNumSolutions);
+    public abstract InputMethod createSolver(InputTarget board, int maxNumSolutions);
 }

@@ -6,7 +6,7 @@ import app.mimevel.util.GridCell;
  * Automatic: works digit first when a digit is pressed before any cell is touched, and cell
  * first when a cell is touched first; it is undecided again once nothing is selected.
  */
-public class AutoSolver implements Solver {
+public class AutoSolver implements InputMethod {
     private final InputTarget board;
     private final DigitFirstSolver digitFirst;
     private final CellFirstSolver cellFirst;

@@ -65,7 +65,7 @@ public class CellFirstSolverTest {
         TestBoard board = new TestBoard(puzzle);
         GridCell cell = puzzle.getEditableCells().get(0).getPosition();
 
-        Solver solver = new CellFirstSolver(board, 9);
+        InputMethod solver = new CellFirstSolver(board, 9);
         solver.applyTouchUp(cell, false);
         solver.enterValue(4);
         assertEquals(4, puzzle.getCell(cell).getValue());
@@ -87,7 +87,7 @@ public class CellFirstSolverTest {
             if (!position.equals(cell) && puzzle.getCell(position).isEditable()) other = puzzle.getCell(position);
         other.toggleCandidate(4);
 
-        Solver solver = new CellFirstSolver(board, 9);
+        InputMethod solver = new CellFirstSolver(board, 9);
         solver.applyTouchUp(cell, false);
         solver.enterValue(4);
         assertFalse(other.hasCandidate(4));
@@ -101,7 +101,7 @@ public class CellFirstSolverTest {
         Puzzle2 puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
         GridCell cell = puzzle.getEditableCells().get(0).getPosition();
 
-        Solver solver = AutoSolver.create(new TestBoard(puzzle), 9);
+        InputMethod solver = AutoSolver.create(new TestBoard(puzzle), 9);
         solver.togglePencil();
         solver.enterValue(4);
         solver.applyTouchUp(cell, false);

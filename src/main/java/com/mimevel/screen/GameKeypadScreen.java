@@ -15,7 +15,7 @@ import app.inject.Inject;
 import app.inject.Named;
 import app.solver.InputTarget;
 import app.solver.EntryMode;
-import app.solver.Solver;
+import app.solver.InputMethod;
 import app.model.CellValue;
 import app.model.Puzzle2;
 import app.model.SymbolType;
@@ -48,7 +48,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     protected OpRegistry history;
     protected MimevelPuzzleView puzzleView;
     protected RippleCellView keypadView;
-    protected Solver inputMethod;
+    protected InputMethod inputMethod;
 
     /**
      * Registered on the shared history in onCreate2 and removed in onDestroy. After every executed
@@ -212,7 +212,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
         keypad.getValueButton(digit + 1).setChecked(checked);
     }
 
-    protected Solver createInputMethod(int digitCount) {
+    protected InputMethod createInputMethod(int digitCount) {
         return settings.getInputMethod().createSolver(this, digitCount);
     }
 

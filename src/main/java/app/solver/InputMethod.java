@@ -6,7 +6,7 @@ import app.mimevel.util.GridCell;
  * An input method: turns keypad presses and board touches into commands on the board's history.
  * Digits are zero-based.
  */
-public interface Solver {
+public interface InputMethod {
     void update();
 
     void setDefaultMode(boolean notify);

@@ -10,7 +10,7 @@ public class AutoSolver implements InputMethod {
     private final InputTarget board;
     private final DigitFirstSolver digitFirst;
     private final CellFirstSolver cellFirst;
-    private BaseSolver current;
+    private BaseInputMethod current;
 
     private AutoSolver(InputTarget board, int digitCount) {
         this.board = board;
@@ -22,7 +22,7 @@ public class AutoSolver implements InputMethod {
         return new AutoSolver(board, digitCount);
     }
 
-    private void decide(BaseSolver solver) {
+    private void decide(BaseInputMethod solver) {
         if (current != solver) {
             boolean pencil = shown().pencil;
             current = solver;
@@ -41,7 +41,7 @@ public class AutoSolver implements InputMethod {
         }
     }
 
-    private BaseSolver shown() {
+    private BaseInputMethod shown() {
         return current != null ? current : digitFirst;
     }
 

@@ -7,7 +7,7 @@ import app.mimevel.util.GridCell;
  * cell then gets it, as a value or in pencil mode as a note. A long press on a cell enters the
  * digit the other way round.
  */
-public class DigitFirstSolver extends BaseSolver {
+public class DigitFirstSolver extends BaseInputMethod {
     public DigitFirstSolver(InputTarget board, int digitCount) {
         super(board, digitCount);
     }

@@ -13,7 +13,7 @@ import app.solver.ops.GroupFlagOp;
  * neighbours), a note is toggled with AutomaticMarker, and a cell is erased with CounterOp.
  * Entering a cell's own value again erases it.
  */
-abstract class BaseSolver implements InputMethod {
+abstract class BaseInputMethod implements InputMethod {
     protected final InputTarget board;
     protected final int digitCount;
     protected boolean pencil;
@@ -21,7 +21,7 @@ abstract class BaseSolver implements InputMethod {
     protected boolean eraser;
     protected GridCell selectedCell;
 
-    BaseSolver(InputTarget board, int digitCount) {
+    BaseInputMethod(InputTarget board, int digitCount) {
         this.board = board;
         this.digitCount = digitCount;
     }

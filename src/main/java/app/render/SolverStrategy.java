@@ -3,7 +3,7 @@ package app.render;
 import app.solver.AutoSolver;
 import app.solver.InputTarget;
 import app.solver.CellFirstSolver;
-import app.solver.DigitFirstSolver;
+import app.solver.DigitFirstInputMethod;
 import app.solver.InputMethod;
 
 /**
@@ -15,7 +15,7 @@ public enum SolverStrategy {
     DIGIT_FIRST {
         @Override
         public InputMethod createSolver(InputTarget board, int maxNumSolutions) {
-            return new DigitFirstSolver(board, maxNumSolutions);
+            return new DigitFirstInputMethod(board, maxNumSolutions);
         }
     },
 

@@ -8,13 +8,13 @@ import app.mimevel.util.GridCell;
  */
 public class AutoSolver implements InputMethod {
     private final InputTarget board;
-    private final DigitFirstSolver digitFirst;
+    private final DigitFirstInputMethod digitFirst;
     private final CellFirstSolver cellFirst;
     private BaseInputMethod current;
 
     private AutoSolver(InputTarget board, int digitCount) {
         this.board = board;
-        this.digitFirst = new DigitFirstSolver(board, digitCount);
+        this.digitFirst = new DigitFirstInputMethod(board, digitCount);
         this.cellFirst = new CellFirstSolver(board, digitCount);
     }
 

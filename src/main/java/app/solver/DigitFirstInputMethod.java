@@ -7,8 +7,8 @@ import app.mimevel.util.GridCell;
  * cell then gets it, as a value or in pencil mode as a note. A long press on a cell enters the
  * digit the other way round.
  */
-public class DigitFirstSolver extends BaseInputMethod {
-    public DigitFirstSolver(InputTarget board, int digitCount) {
+public class DigitFirstInputMethod extends BaseInputMethod {
+    public DigitFirstInputMethod(InputTarget board, int digitCount) {
         super(board, digitCount);
     }
 

@@ -2,7 +2,7 @@ package app.render;
 
 import app.solver.AutoSolver;
 import app.solver.InputTarget;
-import app.solver.CellFirstSolver;
+import app.solver.CellFirstInputMethod;
 import app.solver.DigitFirstInputMethod;
 import app.solver.InputMethod;
 
@@ -22,7 +22,7 @@ public enum SolverStrategy {
     CELL_FIRST {
         @Override
         public InputMethod createSolver(InputTarget board, int maxNumSolutions) {
-            return new CellFirstSolver(board, maxNumSolutions);
+            return new CellFirstInputMethod(board, maxNumSolutions);
         }
     },
 

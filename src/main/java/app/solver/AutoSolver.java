@@ -9,13 +9,13 @@ import app.mimevel.util.GridCell;
 public class AutoSolver implements InputMethod {
     private final InputTarget board;
     private final DigitFirstInputMethod digitFirst;
-    private final CellFirstSolver cellFirst;
+    private final CellFirstInputMethod cellFirst;
     private BaseInputMethod current;
 
     private AutoSolver(InputTarget board, int digitCount) {
         this.board = board;
         this.digitFirst = new DigitFirstInputMethod(board, digitCount);
-        this.cellFirst = new CellFirstSolver(board, digitCount);
+        this.cellFirst = new CellFirstInputMethod(board, digitCount);
     }
 
     public static AutoSolver create(InputTarget board, int digitCount) {

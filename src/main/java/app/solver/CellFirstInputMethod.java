@@ -7,8 +7,8 @@ import app.mimevel.util.GridCell;
  * pencil mode as notes; the eraser clears it. A long press on a digit enters it the other way
  * round.
  */
-public class CellFirstSolver extends BaseInputMethod {
-    public CellFirstSolver(InputTarget board, int digitCount) {
+public class CellFirstInputMethod extends BaseInputMethod {
+    public CellFirstInputMethod(InputTarget board, int digitCount) {
         super(board, digitCount);
     }
 

@@ -25,7 +25,7 @@ import app.solver.ops.OpRegistry;
 import app.undo.Command;
 
 @RunWith(RobolectricTestRunner.class)
-public class CellFirstSolverTest {
+public class CellFirstInputMethodTest {
 
     /** The keypad host: runs commands on the history, as GameKeypadScreen does. */
     static class TestBoard implements InputTarget {
@@ -65,7 +65,7 @@ public class CellFirstSolverTest {
         TestBoard board = new TestBoard(puzzle);
         GridCell cell = puzzle.getEditableCells().get(0).getPosition();
 
-        InputMethod solver = new CellFirstSolver(board, 9);
+        InputMethod solver = new CellFirstInputMethod(board, 9);
         solver.applyTouchUp(cell, false);
         solver.enterValue(4);
         assertEquals(4, puzzle.getCell(cell).getValue());
@@ -87,7 +87,7 @@ public class CellFirstSolverTest {
             if (!position.equals(cell) && puzzle.getCell(position).isEditable()) other = puzzle.getCell(position);
         other.toggleCandidate(4);
 
-        InputMethod solver = new CellFirstSolver(board, 9);
+        InputMethod solver = new CellFirstInputMethod(board, 9);
         solver.applyTouchUp(cell, false);
         solver.enterValue(4);
         assertFalse(other.hasCandidate(4));

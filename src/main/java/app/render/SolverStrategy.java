@@ -1,6 +1,6 @@
 package app.render;
 
-import app.solver.AutoSolver;
+import app.solver.AutomaticInputMethod;
 import app.solver.InputTarget;
 import app.solver.CellFirstInputMethod;
 import app.solver.DigitFirstInputMethod;
@@ -8,7 +8,7 @@ import app.solver.InputMethod;
 
 /**
  * Each constant builds its own solver, passing maxNumSolutions through unchanged. AUTOMATIC leaves
- * the choice of solver to AutoSolver.create.
+ * the choice of solver to AutomaticInputMethod.create.
  */
 public enum SolverStrategy {
 
@@ -29,7 +29,7 @@ public enum SolverStrategy {
     AUTOMATIC {
         @Override
         public InputMethod createSolver(InputTarget board, int maxNumSolutions) {
-            return AutoSolver.create(board, maxNumSolutions);
+            return AutomaticInputMethod.create(board, maxNumSolutions);
         }
     };
 

@@ -101,7 +101,7 @@ public class CellFirstInputMethodTest {
         Puzzle2 puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
         GridCell cell = puzzle.getEditableCells().get(0).getPosition();
 
-        InputMethod solver = AutoSolver.create(new TestBoard(puzzle), 9);
+        InputMethod solver = AutomaticInputMethod.create(new TestBoard(puzzle), 9);
         solver.togglePencil();
         solver.enterValue(4);
         solver.applyTouchUp(cell, false);

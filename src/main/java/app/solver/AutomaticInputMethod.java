@@ -6,29 +6,29 @@ import app.mimevel.util.GridCell;
  * Automatic: works digit first when a digit is pressed before any cell is touched, and cell
  * first when a cell is touched first; it is undecided again once nothing is selected.
  */
-public class AutoSolver implements InputMethod {
+public class AutomaticInputMethod implements InputMethod {
     private final InputTarget board;
     private final DigitFirstInputMethod digitFirst;
     private final CellFirstInputMethod cellFirst;
     private BaseInputMethod current;
 
-    private AutoSolver(InputTarget board, int digitCount) {
+    private AutomaticInputMethod(InputTarget board, int digitCount) {
         this.board = board;
         this.digitFirst = new DigitFirstInputMethod(board, digitCount);
         this.cellFirst = new CellFirstInputMethod(board, digitCount);
     }
 
-    public static AutoSolver create(InputTarget board, int digitCount) {
-        return new AutoSolver(board, digitCount);
+    public static AutomaticInputMethod create(InputTarget board, int digitCount) {
+        return new AutomaticInputMethod(board, digitCount);
     }
 
-    private void decide(BaseInputMethod solver) {
-        if (current != solver) {
+    private void decide(BaseInputMethod method) {
+        if (current != method) {
             boolean pencil = shown().pencil;
-            current = solver;
+            current = method;
             current.clear(true);
             current.pencil = pencil;
-            board.selectInputMethod(solver == digitFirst ? EntryMode.AUTO_DIGIT_FIRST : EntryMode.AUTO_CELL_FIRST);
+            board.selectInputMethod(method == digitFirst ? EntryMode.AUTO_DIGIT_FIRST : EntryMode.AUTO_CELL_FIRST);
         }
     }
 

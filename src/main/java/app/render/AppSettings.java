@@ -34,7 +34,7 @@ public class AppSettings {
     private static final Map<String, Class<? extends Enum<?>>> enumKeys = Map.of(
             "auto_error_checking", CheckMode.class,
             "auto_candidate_erase", RegionHighlight.class,
-            "input_method", SolverStrategy.class,
+            "input_method", InputMethodChoice.class,
             "manual_error_checking", CheckMode.class,
             "highlight_keypad_buttons", DigitDrawStyle.class,
             "highlight_current_digit", SuggestionMode.class,
@@ -393,8 +393,8 @@ public class AppSettings {
         return readBoolean("left_handed_mode", false);
     }
 
-    public SolverStrategy getInputMethod() {
-        return readEnum("input_method", SolverStrategy.DIGIT_FIRST);
+    public InputMethodChoice getInputMethod() {
+        return readEnum("input_method", InputMethodChoice.DIGIT_FIRST);
     }
 
     // Settings tab ---------------------------------------------------------------------

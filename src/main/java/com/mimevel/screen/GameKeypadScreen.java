@@ -213,7 +213,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     }
 
     protected InputMethod createInputMethod(int digitCount) {
-        return settings.getInputMethod().createSolver(this, digitCount);
+        return settings.getInputMethod().createInputMethod(this, digitCount);
     }
 
     public boolean isKeypadEnabled() {

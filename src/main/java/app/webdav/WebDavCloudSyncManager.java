@@ -78,10 +78,10 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
             return;
         }
 
-        HoughConfig dlg = new HoughConfig(activity);
+        WebDavCredentialsDialog dlg = new WebDavCredentialsDialog(activity);
         dlg.setCredentials(getEndpoint(), getUsername(), getPassword(), getValidateCerts());
 
-        dlg.setCallback(new HoughConfig.Callback() {
+        dlg.setCallback(new WebDavCredentialsDialog.Callback() {
 
             @Override
             public void onCancel() {

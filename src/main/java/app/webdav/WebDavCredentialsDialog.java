@@ -15,7 +15,7 @@ import webdav.WebDavResources;
  * server's certificate. It is shown as soon as it is made; OK hands the four values to the
  * callback, Cancel or Back tells it the user gave up.
  */
-public class HoughConfig {
+public class WebDavCredentialsDialog {
 
     public interface Callback {
         void onCancel();
@@ -29,7 +29,7 @@ public class HoughConfig {
     private final CheckBox validateCerts;
     private Callback callback;
 
-    public HoughConfig(Activity activity) {
+    public WebDavCredentialsDialog(Activity activity) {
         endpoint = new EditText(activity);
         endpoint.setHint(WebDavResources.webdavEndpointRes);
         endpoint.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);

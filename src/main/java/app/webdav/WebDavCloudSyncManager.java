@@ -50,7 +50,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
             return false;
         }
 
-        SettingEntry client = new SettingEntry(rootPath, endpoint, username,
+        WebDavClient client = new WebDavClient(rootPath, endpoint, username,
                 password, validateCerts);
         WebDavSyncBackend backend = new WebDavSyncBackend(client);
         CloudSyncer syncer = new CloudSyncer(store, backend, cloud, callbackDispatcher);
@@ -118,7 +118,7 @@ public class WebDavCloudSyncManager extends CloudSyncManager {
 
             @Override
             public void run() {
-                SettingEntry client = new SettingEntry(rootPath, endpoint, username,
+                WebDavClient client = new WebDavClient(rootPath, endpoint, username,
                         password, validateCerts);
                 try {
                     boolean response = client.test();

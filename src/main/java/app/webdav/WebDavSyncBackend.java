@@ -19,9 +19,9 @@ import java.util.Set;
 public class WebDavSyncBackend implements CloudStorage {
     private final static Logger log = LoggerFactory.getLogger("WebDavRemoteBufferSyncBackend");
 
-    private final SettingEntry client;
+    private final WebDavClient client;
 
-    public WebDavSyncBackend(SettingEntry client) {
+    public WebDavSyncBackend(WebDavClient client) {
         this.client = client;
     }
 

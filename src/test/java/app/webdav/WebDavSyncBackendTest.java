@@ -23,7 +23,7 @@ public class WebDavSyncBackendTest {
     @Test
     public void putsListsGetsAndRemovesAFileOnTheServer() throws Exception {
         WebDavServer server = WebDavServer.start();
-        SettingEntry client = new SettingEntry("BackendTest", server.url, server.user, server.password, true);
+        WebDavClient client = new WebDavClient("BackendTest", server.url, server.user, server.password, true);
         assertTrue(client.test());
         WebDavSyncBackend backend = new WebDavSyncBackend(client);
         byte[] data = "blob of games slot 5".getBytes(StandardCharsets.UTF_8);

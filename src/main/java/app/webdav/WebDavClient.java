@@ -31,7 +31,7 @@ import okhttp3.Response;
  * WebDAV client of one folder (rootPath) under the user's endpoint, with Basic authentication:
  * PROPFIND to test and list, MKCOL to create the folder, PUT, GET and DELETE for the files.
  */
-public class SettingEntry {
+public class WebDavClient {
     private static final Logger log = LoggerFactory.getLogger("WebDavClient");
     private static final MediaType XML = MediaType.parse("application/xml; charset=utf-8");
     private static final MediaType OCTETS = MediaType.parse("application/octet-stream");
@@ -43,7 +43,7 @@ public class SettingEntry {
     private final String credentials;
     private final OkHttpClient http;
 
-    public SettingEntry(String rootPath, String endpoint, String username, String password,
+    public WebDavClient(String rootPath, String endpoint, String username, String password,
             boolean validateCerts) {
         this.rootPath = rootPath;
         this.endpoint = endpoint;

@@ -77,8 +77,8 @@ public class DropboxBackend implements CloudStorage {
             }
 
             var handle = new DropboxFile(fileMetadata.getPathLower(), fileMetadata.getRev());
-            long modifiedAt = fileMetadata.getSize();
-            cloudFiles.add(new CloudVersion(handle, title, hash, modifiedAt));
+            long size = fileMetadata.getSize();
+            cloudFiles.add(new CloudVersion(handle, title, hash, size));
         }
     }
 

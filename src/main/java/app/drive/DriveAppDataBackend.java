@@ -213,7 +213,7 @@ public class DriveAppDataBackend implements CloudStorage {
     logger.debug("deleteCloudFile(file={})", file);
 
     HttpUrl url = filesUrl.newBuilder().addPathSegment(file.getFileId()).build();
-    DriveResponse response = backend.getResponse(url);
+    DriveResponse response = backend.delete(url);
 
     int bodyLength = response.getBodyLength();
     if (bodyLength == 0) return true;

@@ -134,7 +134,7 @@ final class DriveRestBackend {
     throw new IOException("Access denied");
   }
 
-  public DriveResponse getResponse(HttpUrl url) throws IOException {
+  public DriveResponse delete(HttpUrl url) throws IOException {
     return execute(new Request.Builder().url(url).delete());
   }
 

@@ -12,7 +12,6 @@ import webdav.WebDavResources;
 import android.content.Context;
 
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -14,18 +14,18 @@ abstract class AbstractBufferStore implements CloudFileStore {
      */
     private final Semaphore semaphore = new Semaphore(1);
 
-    protected abstract void register(CloudFile md, int index);
+    protected abstract void register(SyncBuffer md, int index);
 
     protected abstract List loadAll();
 
-    protected abstract CloudFile createBuffer(String s, int count);
+    protected abstract SyncBuffer createBuffer(String s, int count);
 
     private Map getIndexMap() {
         // Built lazily on first use and then kept for the life of the store.
         if (orderedIndex == null) {
             orderedIndex = new TreeMap();
             List metadata = loadAll();
-            for (CloudFile md : (List<CloudFile>) metadata) {
+            for (SyncBuffer md : (List<SyncBuffer>) metadata) {
                 orderedIndex.put(md.getName(), md);
             }
         }
@@ -49,9 +49,9 @@ abstract class AbstractBufferStore implements CloudFileStore {
     }
 
     @Override
-    public final CloudFile getFile(String name) {
+    public final SyncBuffer getFile(String name) {
         Map map = getIndexMap();
-        CloudFile md = (CloudFile) map.get(name);
+        SyncBuffer md = (SyncBuffer) map.get(name);
         if (md == null) {
             // The map size before insertion becomes the new buffer's index, so new buffers are
             // numbered 0, 1, 2 and so on in order of creation.
@@ -63,7 +63,7 @@ abstract class AbstractBufferStore implements CloudFileStore {
     }
 
     @Override
-    public final void putFile(CloudFile md) {
+    public final void putFile(SyncBuffer md) {
         Map map = getIndexMap();
         register(md, map.size());
         map.put(md.getName(), md);

@@ -13,7 +13,7 @@ import logging.LoggerFactory;
  * Local buffer metadata. hash backs getRemoteId, baseHash backs getPath and setRemoteId, and dirty
  * backs exists and setReadOnly.
  */
-abstract class AbstractLocalBuffer implements CloudFile {
+abstract class AbstractLocalBuffer implements SyncBuffer {
     private static final Logger LOG = LoggerFactory.getLogger("CloudBuffer");
 
     private final BufferFactory factory;

@@ -28,7 +28,7 @@ public abstract class BaseCloudFileStore extends AbstractBufferStore {
     }
 
     @Override
-    protected void register(CloudFile md, int index) {
+    protected void register(SyncBuffer md, int index) {
         String n = md.getName();
         prefs.edit()
                 .putInt(n + "/index", md.getSize())
@@ -40,7 +40,7 @@ public abstract class BaseCloudFileStore extends AbstractBufferStore {
 
     @Override
     protected List loadAll() {
-        List<CloudFile> list = new ArrayList<>();
+        List<SyncBuffer> list = new ArrayList<>();
         for (String key : prefs.getAll().keySet()) {
             if (key.endsWith("/index")) {
                 String n = key.substring(0, key.length() - "/index".length());
@@ -52,7 +52,7 @@ public abstract class BaseCloudFileStore extends AbstractBufferStore {
     }
 
     @Override
-    protected CloudFile createBuffer(String name, int count) {
+    protected SyncBuffer createBuffer(String name, int count) {
         return new FileBuffer(name, count, "", false, "");
     }
 

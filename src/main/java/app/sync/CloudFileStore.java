@@ -7,9 +7,9 @@ import java.util.Set;
  */
 public interface CloudFileStore {
     
-    CloudFile getFile(String name);
+    SyncBuffer getFile(String name);
     
-    void putFile(CloudFile file);
+    void putFile(SyncBuffer file);
     
     boolean contains(String name);
     

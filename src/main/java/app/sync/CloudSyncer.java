@@ -191,7 +191,7 @@ public final class CloudSyncer {
      * is not empty) but has no version in the cloud is uploaded again to
      * replace the missing cloud version.
      */
-    private boolean needsSync(CloudFile buffer, final CloudListing listing) {
+    private boolean needsSync(SyncBuffer buffer, final CloudListing listing) {
         String name = buffer.getName();
         if (buffer.exists()) {
             LOG.trace("Adding dirty buffer: {}", name);
@@ -208,7 +208,7 @@ public final class CloudSyncer {
     /**
      * An empty buffer file is treated as an invalid state rather than as "no data".
      */
-    private byte[] loadBuffer(CloudFile buffer) throws IOException, InterruptedException {
+    private byte[] loadBuffer(SyncBuffer buffer) throws IOException, InterruptedException {
         checkInterrupted();
         byte[] dec = StreamUtils.readAll(buffer.openInputStream());
         LOG.debug("Loaded buffer {} into memory ({} bytes)...", buffer.getName(), dec.length);
@@ -233,7 +233,7 @@ public final class CloudSyncer {
 
                 String name = profile.getKey();
                 List<CloudVersion> remoteVersions = profile.getValue();
-                CloudFile buffers = store.getFile(name);
+                SyncBuffer buffers = store.getFile(name);
 
                 boolean localChange = buffers.exists();
                 // Counts as unchanged only when there is at most one version and its hash equals
@@ -256,7 +256,7 @@ public final class CloudSyncer {
             // unchanged.
             for (String name : store.getFileNames()) {
                 if (!revisions.containsKey(name)) {
-                    CloudFile buffers = store.getFile(name);
+                    SyncBuffer buffers = store.getFile(name);
                     if (needsSync(buffers, listing)) {
                         byte[] localBuffer = loadBuffer(buffers);
                         PendingBuffer r = new PendingBuffer(buffers, Collections.<CloudVersion>emptyList(), localBuffer);
@@ -276,7 +276,7 @@ public final class CloudSyncer {
      * setReadOnly(false). File bytes are rewritten only when the stored remote id differs from the
      * merged hash.
      */
-    private void importMerged(PendingBuffer rvs, CloudFile buffer) throws IOException {
+    private void importMerged(PendingBuffer rvs, SyncBuffer buffer) throws IOException {
         if (buffer.getRemoteId().equals(rvs.merged.getHash())) {
             LOG.debug("No remote changes need to be imported to buffer.");
             buffer.setRemoteId(rvs.merged.getHash());
@@ -313,7 +313,7 @@ public final class CloudSyncer {
      */
     private boolean markComplete(Set<PendingBuffer> revisions) throws IOException {
         for (PendingBuffer rvs : revisions) {
-            CloudFile bufferMetadata = this.store.getFile(rvs.name);
+            SyncBuffer bufferMetadata = this.store.getFile(rvs.name);
             if (!bufferMetadata.getRemoteId().equals(rvs.local.getHash())) {
                 LOG.warn("Buffer {} has been modified! Aborting completion!", rvs.name);
                 return false;
@@ -321,7 +321,7 @@ public final class CloudSyncer {
         }
         for (PendingBuffer rvs : revisions) {
             LOG.trace("Marking completion of \"{}\"...", rvs.name);
-            CloudFile buffers = this.store.getFile(rvs.name);
+            SyncBuffer buffers = this.store.getFile(rvs.name);
             importMerged(rvs, buffers);
             this.store.putFile(buffers);
         }
@@ -419,7 +419,7 @@ public final class CloudSyncer {
         public Contents merged;
         public final SyncSource type;
 
-        public PendingBuffer(CloudFile buffer, List<CloudVersion> remoteVersions, byte[] localData) {
+        public PendingBuffer(SyncBuffer buffer, List<CloudVersion> remoteVersions, byte[] localData) {
             this.name = buffer.getName();
             this.type = buffer.getSession();
             // The local Contents take the buffer's remote id as their hash. markComplete later

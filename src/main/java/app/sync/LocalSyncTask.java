@@ -41,7 +41,7 @@ final class LocalSyncTask {
     }
 
     private void export(String name) {
-        CloudFile buffer = store.getFile(name);
+        SyncBuffer buffer = store.getFile(name);
         SyncSource source = buffer.getSession();
         CachedSlot slot = source.getCachedSlot();
         byte[] data = (byte[]) slot.getData();
@@ -70,7 +70,7 @@ final class LocalSyncTask {
     }
 
     private void importBuffer(String name) {
-        CloudFile buffer = store.getFile(name);
+        SyncBuffer buffer = store.getFile(name);
         if (!buffer.isDirectory()) {
             return;
         }

@@ -8,7 +8,7 @@ import java.io.InputStream;
  * A file handled by sync. It is known locally by path and name and remotely by an id that
  * setRemoteId can change.
  */
-interface CloudFile {
+interface SyncBuffer {
     
     String getRemoteId();
     

@@ -10,8 +10,8 @@ import logging.Logger;
 import logging.LoggerFactory;
 
 /**
- * Local buffer metadata. hash backs getRemoteId, baseHash backs getPath and setRemoteId, and dirty
- * backs exists and setReadOnly.
+ * Local buffer metadata. hash backs getHash, baseHash backs getBaseHash and setBaseHash, and dirty
+ * backs isDirty and setDirty.
  */
 abstract class AbstractLocalBuffer implements SyncBuffer {
     private static final Logger LOG = LoggerFactory.getLogger("CloudBuffer");
@@ -24,11 +24,11 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     private String baseHash;
     private SyncSource cachedType;
 
-    protected AbstractLocalBuffer(BufferFactory creator, int key, String name, String remoteId, boolean dirty, String baseHash) {
+    protected AbstractLocalBuffer(BufferFactory creator, int key, String name, String hash, boolean dirty, String baseHash) {
         this.factory = creator;
         this.index = key;
         this.name = name;
-        this.hash = remoteId;
+        this.hash = hash;
         this.dirty = dirty;
         this.baseHash = baseHash;
     }
@@ -40,12 +40,12 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     protected abstract boolean deleteFile();
 
     @Override
-    public final boolean exists() {
+    public final boolean isDirty() {
         return dirty;
     }
 
     @Override
-    public final void setReadOnly(boolean flag) {
+    public final void setDirty(boolean flag) {
         this.dirty = flag;
     }
 
@@ -55,12 +55,12 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     }
 
     @Override
-    public final String getPath() {
+    public final String getBaseHash() {
         return baseHash;
     }
 
     @Override
-    public final boolean isDirectory() {
+    public final boolean hasHash() {
         // True only for a non-null, non-empty hash.
         return hash != null && hash.length() > 0;
     }
@@ -76,14 +76,14 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     }
 
     @Override
-    public final void writeBytes(byte[] dec, String remoteId) throws IOException {
+    public final void writeBytes(byte[] dec, String hash) throws IOException {
         // On a failed write, the file is deleted and all sync state is reset. The buffer then
-        // reads as empty and not dirty, and isDirectory() turns false before the exception is
+        // reads as empty and not dirty, and hasHash() turns false before the exception is
         // rethrown.
         try {
             StreamUtils.writeAll(dec, openOutputStream());
-            this.hash = remoteId;
-            LOG.debug("Saved: {}, hash: {}, size: {}", name, remoteId, dec.length);
+            this.hash = hash;
+            LOG.debug("Saved: {}, hash: {}, size: {}", name, hash, dec.length);
         } catch (IOException ex) {
             LOG.error("Error saving {}", name, ex);
             if (!deleteFile()) {
@@ -97,7 +97,7 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     }
 
     @Override
-    public final String getRemoteId() {
+    public final String getHash() {
         return hash;
     }
 
@@ -107,8 +107,8 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     }
 
     @Override
-    public final void setRemoteId(String remoteId) {
-        this.baseHash = remoteId;
+    public final void setBaseHash(String baseHash) {
+        this.baseHash = baseHash;
     }
 
     @Override
@@ -133,7 +133,7 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     }
 
     @Override
-    public final SyncSource getSession() {
+    public final SyncSource getDataHandler() {
         // The type is looked up once per buffer and then reused.
         if (cachedType == null) {
             cachedType = factory.create(name);

@@ -32,9 +32,9 @@ public abstract class BaseCloudFileStore extends AbstractBufferStore {
         String n = md.getName();
         prefs.edit()
                 .putInt(n + "/index", md.getSize())
-                .putString(n + "/hash", md.getRemoteId())
-                .putBoolean(n + "/dirty", md.exists())
-                .putString(n + "/base", md.getPath())
+                .putString(n + "/hash", md.getHash())
+                .putBoolean(n + "/dirty", md.isDirty())
+                .putString(n + "/base", md.getBaseHash())
                 .commit();
     }
 

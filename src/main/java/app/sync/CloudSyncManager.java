@@ -669,7 +669,7 @@ public abstract class CloudSyncManager implements CloudSync {
             return false;
         }
         for (String name : store.getFileNames()) {
-            if (store.getFile(name).exists()) {
+            if (store.getFile(name).isDirty()) {
                 return false;
             }
         }

@@ -187,18 +187,18 @@ public final class CloudSyncer {
     }
 
     /*
-     * A dirty buffer is always synced. A buffer that holds data (its remote id
+     * A dirty buffer is always synced. A buffer that holds data (its hash
      * is not empty) but has no version in the cloud is uploaded again to
      * replace the missing cloud version.
      */
     private boolean needsSync(SyncBuffer buffer, final CloudListing listing) {
         String name = buffer.getName();
-        if (buffer.exists()) {
+        if (buffer.isDirty()) {
             LOG.trace("Adding dirty buffer: {}", name);
             return true;
         }
         if (!listing.contains(name)
-                && buffer.isDirectory()) {
+                && buffer.hasHash()) {
             LOG.trace("Adding buffer to replace missing cloud version: {}", name);
             return true;
         }
@@ -235,18 +235,18 @@ public final class CloudSyncer {
                 List<CloudVersion> remoteVersions = profile.getValue();
                 SyncBuffer buffers = store.getFile(name);
 
-                boolean localChange = buffers.exists();
+                boolean localChange = buffers.isDirty();
                 // Counts as unchanged only when there is at most one version and its hash equals
                 // the buffer's stored base hash.
-                boolean remoteChange = !(remoteVersions.size() <= 1 && remoteVersions.get(0).getHash().equals(buffers.getPath()));
+                boolean remoteChange = !(remoteVersions.size() <= 1 && remoteVersions.get(0).getHash().equals(buffers.getBaseHash()));
                 if (!localChange && !remoteChange) {
                     continue;
                 }
                 LOG.debug("Adding cloud buffer: {}, local change: {}, remote change: {}", name, localChange, remoteChange);
                 byte[] localBuffer = null;
-                // A buffer with an empty remote id has no local data to load. Its local Contents
+                // A buffer with an empty hash has no local data to load. Its local Contents
                 // then hold null, and hasLocal() is false.
-                if (!buffers.getRemoteId().isEmpty()) {
+                if (!buffers.getHash().isEmpty()) {
                     localBuffer = loadBuffer(buffers);
                 }
                 PendingBuffer r = new PendingBuffer(buffers, remoteVersions, localBuffer);
@@ -272,15 +272,15 @@ public final class CloudSyncer {
     }
 
     /**
-     * Both branches record the merged hash with setRemoteId and clear the flag with
-     * setReadOnly(false). File bytes are rewritten only when the stored remote id differs from the
+     * Both branches record the merged hash with setBaseHash and clear the flag with
+     * setDirty(false). File bytes are rewritten only when the stored hash differs from the
      * merged hash.
      */
     private void importMerged(PendingBuffer rvs, SyncBuffer buffer) throws IOException {
-        if (buffer.getRemoteId().equals(rvs.merged.getHash())) {
+        if (buffer.getHash().equals(rvs.merged.getHash())) {
             LOG.debug("No remote changes need to be imported to buffer.");
-            buffer.setRemoteId(rvs.merged.getHash());
-            buffer.setReadOnly(false);
+            buffer.setBaseHash(rvs.merged.getHash());
+            buffer.setDirty(false);
         } else {
             byte[] dec = rvs.merged.getData();
             if (dec == null) {
@@ -291,8 +291,8 @@ public final class CloudSyncer {
             }
             buffer.writeBytes(dec, rvs.merged.getHash());
             LOG.debug("Successfully saved merged data to buffer.");
-            buffer.setRemoteId(rvs.merged.getHash());
-            buffer.setReadOnly(false);
+            buffer.setBaseHash(rvs.merged.getHash());
+            buffer.setDirty(false);
         }
     }
 
@@ -308,13 +308,13 @@ public final class CloudSyncer {
     }
 
     /**
-     * This is a two-pass check. If any buffer's remote id differs from the one captured at
+     * This is a two-pass check. If any buffer's hash differs from the one captured at
      * collection, nothing at all is written.
      */
     private boolean markComplete(Set<PendingBuffer> revisions) throws IOException {
         for (PendingBuffer rvs : revisions) {
             SyncBuffer bufferMetadata = this.store.getFile(rvs.name);
-            if (!bufferMetadata.getRemoteId().equals(rvs.local.getHash())) {
+            if (!bufferMetadata.getHash().equals(rvs.local.getHash())) {
                 LOG.warn("Buffer {} has been modified! Aborting completion!", rvs.name);
                 return false;
             }
@@ -421,12 +421,12 @@ public final class CloudSyncer {
 
         public PendingBuffer(SyncBuffer buffer, List<CloudVersion> remoteVersions, byte[] localData) {
             this.name = buffer.getName();
-            this.type = buffer.getSession();
-            // The local Contents take the buffer's remote id as their hash. markComplete later
+            this.type = buffer.getDataHandler();
+            // The local Contents take the buffer's hash as their hash. markComplete later
             // compares against it.
-            this.local = new Contents(localData, buffer.getRemoteId());
-            this.dirty = buffer.exists();
-            this.baseHash = buffer.getPath();
+            this.local = new Contents(localData, buffer.getHash());
+            this.dirty = buffer.isDirty();
+            this.baseHash = buffer.getBaseHash();
             this.remoteVersions = remoteVersions;
         }
 

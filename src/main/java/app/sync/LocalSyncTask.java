@@ -42,20 +42,20 @@ final class LocalSyncTask {
 
     private void export(String name) {
         SyncBuffer buffer = store.getFile(name);
-        SyncSource source = buffer.getSession();
+        SyncSource source = buffer.getDataHandler();
         CachedSlot slot = source.getCachedSlot();
         byte[] data = (byte[]) slot.getData();
         if (data == null) {
             return;
         }
         try {
-            boolean merged = buffer.isDirectory() && !buffer.getRemoteId().equals(slot.getVersion().getHash());
+            boolean merged = buffer.hasHash() && !buffer.getHash().equals(slot.getVersion().getHash());
             if (merged) {
                 LOG.debug("Merging changed slot {} with its changed buffer", name);
                 data = source.merge(buffer.openInputStream(), new ByteArrayInputStream(data));
             }
             String hash = buffer.computeHash(data);
-            buffer.setReadOnly(true);
+            buffer.setDirty(true);
             store.putFile(buffer);
             if (merged) {
                 source.store(new ByteArrayInputStream(data), hash);
@@ -71,17 +71,17 @@ final class LocalSyncTask {
 
     private void importBuffer(String name) {
         SyncBuffer buffer = store.getFile(name);
-        if (!buffer.isDirectory()) {
+        if (!buffer.hasHash()) {
             return;
         }
-        SyncSource source = buffer.getSession();
+        SyncSource source = buffer.getDataHandler();
         CacheEntry entry = source.getCachedSlot().getVersion();
-        if (entry.isDirty() || buffer.getRemoteId().equals(entry.getHash())) {
+        if (entry.isDirty() || buffer.getHash().equals(entry.getHash())) {
             return;
         }
         try {
-            LOG.debug("Importing buffer {} ({})", name, buffer.getRemoteId());
-            source.store(buffer.openInputStream(), buffer.getRemoteId());
+            LOG.debug("Importing buffer {} ({})", name, buffer.getHash());
+            source.store(buffer.openInputStream(), buffer.getHash());
             listener.onMessageApplied(name);
         } catch (IOException e) {
             LOG.warn("Cannot import {}", name, e);

@@ -5,22 +5,22 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A file handled by sync. It is known locally by path and name and remotely by an id that
- * setRemoteId can change.
+ * A local buffer handled by sync, known by name: its bytes, their hash, the base hash of the
+ * cloud version last synced, and a dirty flag.
  */
 interface SyncBuffer {
     
-    String getRemoteId();
+    String getHash();
     
-    void setRemoteId(String id);
+    void setBaseHash(String baseHash);
     
-    String getPath();
+    String getBaseHash();
     
     String getName();
     
-    boolean exists();
+    boolean isDirty();
     
-    void writeBytes(byte[] content, String logTag) throws IOException;
+    void writeBytes(byte[] content, String hash) throws IOException;
     
     InputStream openInputStream() throws FileNotFoundException;
     
@@ -28,9 +28,9 @@ interface SyncBuffer {
     
     String computeHash(byte[] key) throws IOException;
     
-    boolean isDirectory();
+    boolean hasHash();
     
-    SyncSource getSession();
+    SyncSource getDataHandler();
     
-    void setReadOnly(boolean readOnly);
+    void setDirty(boolean dirty);
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Returned by SyncBuffer.getSession. It stores, verifies and merges streams, and marks a version
+ * Returned by SyncBuffer.getDataHandler. It stores, verifies and merges streams, and marks a version
  * as saved.
  */
 public interface SyncSource {

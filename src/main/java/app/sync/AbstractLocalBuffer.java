@@ -117,7 +117,7 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
     }
 
     @Override
-    public final int getSize() {
+    public final int getIndex() {
         return index;
     }
 

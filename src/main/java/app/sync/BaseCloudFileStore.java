@@ -31,7 +31,7 @@ public abstract class BaseCloudFileStore extends AbstractBufferStore {
     protected void register(SyncBuffer md, int index) {
         String n = md.getName();
         prefs.edit()
-                .putInt(n + "/index", md.getSize())
+                .putInt(n + "/index", md.getIndex())
                 .putString(n + "/hash", md.getHash())
                 .putBoolean(n + "/dirty", md.isDirty())
                 .putString(n + "/base", md.getBaseHash())

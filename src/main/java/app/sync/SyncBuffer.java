@@ -24,7 +24,7 @@ interface SyncBuffer {
     
     InputStream openInputStream() throws FileNotFoundException;
     
-    int getSize();
+    int getIndex();
     
     String computeHash(byte[] key) throws IOException;
     

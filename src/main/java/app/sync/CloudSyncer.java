@@ -71,14 +71,14 @@ public final class CloudSyncer {
             }
         }
 
-        Set<PendingBuffer> revisions = collectPending(listing);
+        Set<PendingBuffer> pending = collectPending(listing);
         boolean success = true;
-        if (!revisions.isEmpty()) {
+        if (!pending.isEmpty()) {
             // One extra step is for completion. For example, 3 buffers give k = 4, and the
             // reported progress is 0, 1, 2, then 3 after the loop and 4 after completion.
-            int k = 1 + revisions.size();
+            int k = 1 + pending.size();
             int i = 0;
-            for (PendingBuffer r : revisions) {
+            for (PendingBuffer r : pending) {
                 LOG.trace("Syncing buffer \"{}\"...", r.name);
                 listener.onProgress(i, k);
                 fetchRemote(r);
@@ -90,7 +90,7 @@ public final class CloudSyncer {
             listener.onProgress(i, k);
             // A false result means a buffer changed during the sync. onFailure is sent, but sync()
             // still returns true.
-            success = completeSync(revisions);
+            success = completeSync(pending);
             listener.onProgress(i + 1, k);
         }
 
@@ -163,9 +163,9 @@ public final class CloudSyncer {
      * Returns the first remote version whose hash equals the merged hash, or null when none match.
      */
     private CloudVersion findLocalMatch(PendingBuffer rvs) {
-        for (CloudVersion buffers : rvs.remoteVersions) {
-            if (buffers.getHash().equals(rvs.merged.getHash())) {
-                return buffers;
+        for (CloudVersion version : rvs.remoteVersions) {
+            if (version.getHash().equals(rvs.merged.getHash())) {
+                return version;
             }
         }
         return null;
@@ -227,18 +227,18 @@ public final class CloudSyncer {
         try {
             // A TreeMap keeps buffers in name order, and the LinkedHashSet below preserves that
             // order for syncing and progress.
-            Map<String, PendingBuffer> revisions = new TreeMap<String, PendingBuffer>();
+            Map<String, PendingBuffer> pending = new TreeMap<String, PendingBuffer>();
 
-            for (Map.Entry<String, List<CloudVersion>> profile : listing.entries()) {
+            for (Map.Entry<String, List<CloudVersion>> entry : listing.entries()) {
 
-                String name = profile.getKey();
-                List<CloudVersion> remoteVersions = profile.getValue();
-                SyncBuffer buffers = store.getFile(name);
+                String name = entry.getKey();
+                List<CloudVersion> remoteVersions = entry.getValue();
+                SyncBuffer buffer = store.getFile(name);
 
-                boolean localChange = buffers.isDirty();
+                boolean localChange = buffer.isDirty();
                 // Counts as unchanged only when there is at most one version and its hash equals
                 // the buffer's stored base hash.
-                boolean remoteChange = !(remoteVersions.size() <= 1 && remoteVersions.get(0).getHash().equals(buffers.getBaseHash()));
+                boolean remoteChange = !(remoteVersions.size() <= 1 && remoteVersions.get(0).getHash().equals(buffer.getBaseHash()));
                 if (!localChange && !remoteChange) {
                     continue;
                 }
@@ -246,26 +246,26 @@ public final class CloudSyncer {
                 byte[] localBuffer = null;
                 // A buffer with an empty hash has no local data to load. Its local Contents
                 // then hold null, and hasLocal() is false.
-                if (!buffers.getHash().isEmpty()) {
-                    localBuffer = loadBuffer(buffers);
+                if (!buffer.getHash().isEmpty()) {
+                    localBuffer = loadBuffer(buffer);
                 }
-                PendingBuffer r = new PendingBuffer(buffers, remoteVersions, localBuffer);
-                revisions.put(buffers.getName(), r);
+                PendingBuffer r = new PendingBuffer(buffer, remoteVersions, localBuffer);
+                pending.put(buffer.getName(), r);
             }
             // Picks up store buffers that either had no cloud entry or were skipped above as
             // unchanged.
             for (String name : store.getFileNames()) {
-                if (!revisions.containsKey(name)) {
-                    SyncBuffer buffers = store.getFile(name);
-                    if (needsSync(buffers, listing)) {
-                        byte[] localBuffer = loadBuffer(buffers);
-                        PendingBuffer r = new PendingBuffer(buffers, Collections.<CloudVersion>emptyList(), localBuffer);
-                        revisions.put(buffers.getName(), r);
+                if (!pending.containsKey(name)) {
+                    SyncBuffer buffer = store.getFile(name);
+                    if (needsSync(buffer, listing)) {
+                        byte[] localBuffer = loadBuffer(buffer);
+                        PendingBuffer r = new PendingBuffer(buffer, Collections.<CloudVersion>emptyList(), localBuffer);
+                        pending.put(buffer.getName(), r);
                     }
                 }
             }
-            LOG.trace("Buffers to be synced: {}", revisions.keySet());
-            return new LinkedHashSet<PendingBuffer>(revisions.values());
+            LOG.trace("Buffers to be synced: {}", pending.keySet());
+            return new LinkedHashSet<PendingBuffer>(pending.values());
         } finally {
             store.loadIndex();
         }
@@ -296,12 +296,12 @@ public final class CloudSyncer {
         }
     }
 
-    private boolean completeSync(Set<PendingBuffer> revisions) throws IOException,
+    private boolean completeSync(Set<PendingBuffer> pending) throws IOException,
             InterruptedException {
         checkInterrupted();
         this.store.saveIndex();
         try {
-            return markComplete(revisions);
+            return markComplete(pending);
         } finally {
             this.store.loadIndex();
         }
@@ -311,19 +311,19 @@ public final class CloudSyncer {
      * This is a two-pass check. If any buffer's hash differs from the one captured at
      * collection, nothing at all is written.
      */
-    private boolean markComplete(Set<PendingBuffer> revisions) throws IOException {
-        for (PendingBuffer rvs : revisions) {
+    private boolean markComplete(Set<PendingBuffer> pending) throws IOException {
+        for (PendingBuffer rvs : pending) {
             SyncBuffer bufferMetadata = this.store.getFile(rvs.name);
             if (!bufferMetadata.getHash().equals(rvs.local.getHash())) {
                 LOG.warn("Buffer {} has been modified! Aborting completion!", rvs.name);
                 return false;
             }
         }
-        for (PendingBuffer rvs : revisions) {
+        for (PendingBuffer rvs : pending) {
             LOG.trace("Marking completion of \"{}\"...", rvs.name);
-            SyncBuffer buffers = this.store.getFile(rvs.name);
-            importMerged(rvs, buffers);
-            this.store.putFile(buffers);
+            SyncBuffer buffer = this.store.getFile(rvs.name);
+            importMerged(rvs, buffer);
+            this.store.putFile(buffer);
         }
         return true;
     }

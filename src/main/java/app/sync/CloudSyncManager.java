@@ -743,7 +743,7 @@ public abstract class CloudSyncManager implements CloudSync {
 
         @Override
         public void onSyncSkipped() {
-            postToListeners(new SyncIdleConsumer());
+            postToListeners(new SyncSkippedConsumer());
         }
 
         @Override
@@ -753,12 +753,12 @@ public abstract class CloudSyncManager implements CloudSync {
 
         @Override
         public void onSyncInterrupted() {
-            postToListeners(new SyncPausedConsumer());
+            postToListeners(new SyncInterruptedConsumer());
         }
 
         @Override
         public void onSyncRejected() {
-            postToListeners(new SyncResumedConsumer());
+            postToListeners(new SyncRejectedConsumer());
         }
 
         @Override
@@ -768,7 +768,7 @@ public abstract class CloudSyncManager implements CloudSync {
 
         @Override
         public void onChangesReceived() {
-            postToListeners(new SyncDoneConsumer());
+            postToListeners(new ChangesReceivedConsumer());
         }
 
         @Override

@@ -5,8 +5,8 @@ import java.util.function.Consumer;
 /**
  * Calls onChangesReceived on one callback; CallbackDispatcher creates one per posted event.
  */
-final class SyncDoneConsumer implements Consumer<CloudSync.SyncCallback> {
-    SyncDoneConsumer() {}
+final class ChangesReceivedConsumer implements Consumer<CloudSync.SyncCallback> {
+    ChangesReceivedConsumer() {}
     @Override
     public void accept(CloudSync.SyncCallback l) {
         l.onChangesReceived();

@@ -5,8 +5,8 @@ import java.util.function.Consumer;
 /**
  * Calls onSyncInterrupted on one callback; CallbackDispatcher creates one per posted event.
  */
-final class SyncPausedConsumer implements Consumer<CloudSync.SyncCallback> {
-    SyncPausedConsumer() {}
+final class SyncInterruptedConsumer implements Consumer<CloudSync.SyncCallback> {
+    SyncInterruptedConsumer() {}
     @Override
     public void accept(CloudSync.SyncCallback l) {
         l.onSyncInterrupted();

@@ -5,8 +5,8 @@ import java.util.function.Consumer;
 /**
  * Calls onSyncRejected on one callback; CallbackDispatcher creates one per posted event.
  */
-final class SyncResumedConsumer implements Consumer<CloudSync.SyncCallback> {
-    SyncResumedConsumer() {}
+final class SyncRejectedConsumer implements Consumer<CloudSync.SyncCallback> {
+    SyncRejectedConsumer() {}
     @Override
     public void accept(CloudSync.SyncCallback l) {
         l.onSyncRejected();

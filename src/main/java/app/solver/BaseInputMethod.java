@@ -3,14 +3,14 @@ package app.solver;
 import app.mimevel.util.GridCell;
 import app.model.CellValue;
 import app.model.MutableDigitSet;
-import app.solver.ops.AutomaticMarker;
+import app.solver.ops.SetCandidatesCommand;
 import app.solver.ops.CounterOp;
 import app.solver.ops.GroupFlagOp;
 
 /**
  * State and commands shared by the input methods: a selected digit or eraser, a selected cell,
  * and pencil mode. A value goes in with GroupFlagOp (which also drops that note from the cell's
- * neighbours), a note is toggled with AutomaticMarker, and a cell is erased with CounterOp.
+ * neighbours), a note is toggled with SetCandidatesCommand, and a cell is erased with CounterOp.
  * Entering a cell's own value again erases it.
  */
 abstract class BaseInputMethod implements InputMethod {
@@ -38,7 +38,7 @@ abstract class BaseInputMethod implements InputMethod {
                 return false;
             }
             MutableDigitSet notes = MutableDigitSet.fromBits(value.getCandidates().getBits() ^ (1 << digit));
-            return board.onCommand(new AutomaticMarker(cell, notes));
+            return board.onCommand(new SetCandidatesCommand(cell, notes));
         }
         if (value.isValue(digit)) {
             return erase(cell);

@@ -17,7 +17,7 @@ public class OpRegistry extends History {
         register(3, ResetOp.class, ResetOp.SERIALIZER);
         register(4, CounterOp.class, CounterOp.SERIALIZER);
         register(5, GroupFlagOp.class, GroupFlagOp.SERIALIZER);
-        register(7, AutomaticMarker.class, AutomaticMarker.SERIALIZER);
+        register(7, SetCandidatesCommand.class, SetCandidatesCommand.SERIALIZER);
 
 
         register(11, ClearAllOp.class, ClearAllOp.SERIALIZER);

@@ -19,7 +19,7 @@ import app.mimevel.util.GridCell;
 import app.model.Puzzle2;
 import app.model.SymbolType;
 import app.render.AppSettings;
-import app.solver.ops.AutomaticMarker;
+import app.solver.ops.SetCandidatesCommand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +116,7 @@ public class SolverFragmentTest {
         Puzzle2 possible = new Puzzle2(game.puzzle);
         possible.fillCandidates();
         GridCell a1 = GridCell.at(0, 0);
-        game.handleEvent(new AutomaticMarker(a1, possible.getCell(a1).getCandidates()));
+        game.handleEvent(new SetCandidatesCommand(a1, possible.getCell(a1).getCandidates()));
         String before = game.puzzle.getEncodedState();
 
         playHint(main);

@@ -19,26 +19,26 @@ import app.undo.VersionedCommandCodec;
  * Undoable command that replaces one cell's candidate set with a fixed value. It keeps the cell's
  * previous set so undo can put it back.
  */
-public class AutomaticMarker implements MergeableCommand {
+public class SetCandidatesCommand implements MergeableCommand {
 
     public static final CommandCodec SERIALIZER = new VersionedCommandCodec() {
         @Override
-        protected AutomaticMarker readBody(DataInput input, int version) throws IOException {
+        protected SetCandidatesCommand readBody(DataInput input, int version) throws IOException {
             // Fields are read in the order writeState writes them: cell, new value, then saved
             // value.
             GridCell key = MementoIo.readPoint(input);
             MutableDigitSet value = MementoIo.readHandle(input);
             MutableDigitSet savedValue = MementoIo.readHandle(input);
-            return new AutomaticMarker(key, value, savedValue);
+            return new SetCandidatesCommand(key, value, savedValue);
         }
 
         @Override
         protected void writeBody(DataOutput output, Command command) throws IOException {
-            AutomaticMarker op = (AutomaticMarker) command;
+            SetCandidatesCommand op = (SetCandidatesCommand) command;
             writeState(output, op);
         }
 
-        protected void writeState(DataOutput output, AutomaticMarker op) throws IOException {
+        protected void writeState(DataOutput output, SetCandidatesCommand op) throws IOException {
             MementoIo.writePoint(output, op.key);
             MementoIo.writeHandle(output, op.value);
             MementoIo.writeHandle(output, op.savedValue);
@@ -53,26 +53,26 @@ public class AutomaticMarker implements MergeableCommand {
      */
     private DigitSet savedValue;
 
-    public AutomaticMarker(GridCell key, DigitSet value) {
+    public SetCandidatesCommand(GridCell key, DigitSet value) {
         this.key = key;
         this.value = value;
     }
 
-    private AutomaticMarker(GridCell key, DigitSet value, DigitSet savedValue) {
+    private SetCandidatesCommand(GridCell key, DigitSet value, DigitSet savedValue) {
         this.key = key;
         this.value = value;
         this.savedValue = savedValue;
     }
 
-    static DigitSet getValue(AutomaticMarker op) {
+    static DigitSet getValue(SetCandidatesCommand op) {
         return op.value;
     }
 
-    static DigitSet getSavedValue(AutomaticMarker op) {
+    static DigitSet getSavedValue(SetCandidatesCommand op) {
         return op.savedValue;
     }
 
-    static GridCell getKey(AutomaticMarker op) {
+    static GridCell getKey(SetCandidatesCommand op) {
         return op.key;
     }
 
@@ -110,16 +110,16 @@ public class AutomaticMarker implements MergeableCommand {
     }
 
     /**
-     * Merging only happens between two AutomaticMarker ops on the same cell. Any other command
+     * Merging only happens between two SetCandidatesCommand ops on the same cell. Any other command
      * leaves this op unchanged.
      */
     @Override
     public Command mergeWith(Command next) {
-        if (!(next instanceof AutomaticMarker)) {
+        if (!(next instanceof SetCandidatesCommand)) {
             return this;
         }
 
-        AutomaticMarker other = (AutomaticMarker) next;
+        SetCandidatesCommand other = (SetCandidatesCommand) next;
         if (!key.equals(other.key)) {
             return this;
         }
@@ -128,7 +128,7 @@ public class AutomaticMarker implements MergeableCommand {
             return null;
         }
 
-        return new AutomaticMarker(key, value, other.savedValue);
+        return new SetCandidatesCommand(key, value, other.savedValue);
     }
 
     /**

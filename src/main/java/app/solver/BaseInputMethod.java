@@ -4,13 +4,13 @@ import app.mimevel.util.GridCell;
 import app.model.CellValue;
 import app.model.MutableDigitSet;
 import app.solver.ops.SetCandidatesCommand;
-import app.solver.ops.CounterOp;
+import app.solver.ops.ClearCellCommand;
 import app.solver.ops.GroupFlagOp;
 
 /**
  * State and commands shared by the input methods: a selected digit or eraser, a selected cell,
  * and pencil mode. A value goes in with GroupFlagOp (which also drops that note from the cell's
- * neighbours), a note is toggled with SetCandidatesCommand, and a cell is erased with CounterOp.
+ * neighbours), a note is toggled with SetCandidatesCommand, and a cell is erased with ClearCellCommand.
  * Entering a cell's own value again erases it.
  */
 abstract class BaseInputMethod implements InputMethod {
@@ -47,7 +47,7 @@ abstract class BaseInputMethod implements InputMethod {
     }
 
     protected boolean erase(GridCell cell) {
-        return board.canEdit(cell, false) && board.onCommand(new CounterOp(cell));
+        return board.canEdit(cell, false) && board.onCommand(new ClearCellCommand(cell));
     }
 
     @Override

@@ -15,7 +15,7 @@ public class OpRegistry extends History {
         register(0, FlushOp.class, FlushOp.SERIALIZER);
         register(1, ShrinkOp.class, ShrinkOp.SERIALIZER);
         register(3, ResetOp.class, ResetOp.SERIALIZER);
-        register(4, CounterOp.class, CounterOp.SERIALIZER);
+        register(4, ClearCellCommand.class, ClearCellCommand.SERIALIZER);
         register(5, GroupFlagOp.class, GroupFlagOp.SERIALIZER);
         register(7, SetCandidatesCommand.class, SetCandidatesCommand.SERIALIZER);
 

@@ -45,7 +45,7 @@ import app.model.SudokuVariant;
 import app.model.SymbolType;
 import app.model.Symmetry;
 import app.message.Messenger;
-import app.solver.ops.CounterOp;
+import app.solver.ops.ClearCellCommand;
 import app.solver.ops.OpBase;
 import app.solver.ops.RemapOp;
 import app.puzzle.FolderNames;
@@ -786,10 +786,10 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
 
   @Override
   protected boolean handleEvent(Command command) {
-    // Counter operations on non-editable cells are rejected here and never reach the base handler.
-    if (command instanceof CounterOp) {
-      CounterOp counterOp = (CounterOp) command;
-      GridCell cell = counterOp.getKeyValue();
+    // Clear-cell commands on non-editable cells are rejected here and never reach the base handler.
+    if (command instanceof ClearCellCommand) {
+      ClearCellCommand clearCellCommand = (ClearCellCommand) command;
+      GridCell cell = clearCellCommand.getKeyValue();
       Puzzle2.Cell cellObj = puzzle.getCell(cell);
       if (!cellObj.isEditable()) {
         return false;

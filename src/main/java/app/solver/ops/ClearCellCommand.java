@@ -15,23 +15,23 @@ import app.undo.VersionedCommandCodec;
  * Clears one cell that is not filled. The cell's full bits are kept in count so undo can put them
  * back exactly.
  */
-public class CounterOp implements Command {
+public class ClearCellCommand implements Command {
 
     public static final CommandCodec SERIALIZER = new VersionedCommandCodec() {
         @Override
-        protected CounterOp readBody(DataInput input, int version) throws IOException {
+        protected ClearCellCommand readBody(DataInput input, int version) throws IOException {
             GridCell key = MementoIo.readPoint(input);
             int count = input.readInt();
-            return new CounterOp(key, count);
+            return new ClearCellCommand(key, count);
         }
 
         @Override
         protected void writeBody(DataOutput output, Command command) throws IOException {
-            CounterOp op = (CounterOp) command;
+            ClearCellCommand op = (ClearCellCommand) command;
             writeState(output, op);
         }
 
-        protected void writeState(DataOutput output, CounterOp op) throws IOException {
+        protected void writeState(DataOutput output, ClearCellCommand op) throws IOException {
             MementoIo.writePoint(output, op.key);
             output.writeInt(op.count);
         }
@@ -44,20 +44,20 @@ public class CounterOp implements Command {
      */
     private int count;
 
-    public CounterOp(GridCell key) {
+    public ClearCellCommand(GridCell key) {
         this.key = key;
     }
 
-    private CounterOp(GridCell key, int count) {
+    private ClearCellCommand(GridCell key, int count) {
         this.key = key;
         this.count = count;
     }
 
-    static int getCount(CounterOp op) {
+    static int getCount(ClearCellCommand op) {
         return op.count;
     }
 
-    static GridCell getKey(CounterOp op) {
+    static GridCell getKey(ClearCellCommand op) {
         return op.key;
     }
 

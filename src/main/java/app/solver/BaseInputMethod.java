@@ -5,11 +5,11 @@ import app.model.CellValue;
 import app.model.MutableDigitSet;
 import app.solver.ops.SetCandidatesCommand;
 import app.solver.ops.ClearCellCommand;
-import app.solver.ops.GroupFlagOp;
+import app.solver.ops.EnterValueCommand;
 
 /**
  * State and commands shared by the input methods: a selected digit or eraser, a selected cell,
- * and pencil mode. A value goes in with GroupFlagOp (which also drops that note from the cell's
+ * and pencil mode. A value goes in with EnterValueCommand (which also drops that note from the cell's
  * neighbours), a note is toggled with SetCandidatesCommand, and a cell is erased with ClearCellCommand.
  * Entering a cell's own value again erases it.
  */
@@ -43,7 +43,7 @@ abstract class BaseInputMethod implements InputMethod {
         if (value.isValue(digit)) {
             return erase(cell);
         }
-        return board.onCommand(new GroupFlagOp(cell, digit));
+        return board.onCommand(new EnterValueCommand(cell, digit));
     }
 
     protected boolean erase(GridCell cell) {

@@ -16,7 +16,7 @@ public class OpRegistry extends History {
         register(1, ShrinkOp.class, ShrinkOp.SERIALIZER);
         register(3, ResetOp.class, ResetOp.SERIALIZER);
         register(4, ClearCellCommand.class, ClearCellCommand.SERIALIZER);
-        register(5, GroupFlagOp.class, GroupFlagOp.SERIALIZER);
+        register(5, EnterValueCommand.class, EnterValueCommand.SERIALIZER);
         register(7, SetCandidatesCommand.class, SetCandidatesCommand.SERIALIZER);
 
 

@@ -33,7 +33,7 @@ import app.model.SymbolType;
 import app.render.AppSettings;
 import app.render.PrimaryColor;
 import app.screen.ScreenManager;
-import app.solver.ops.GroupFlagOp;
+import app.solver.ops.EnterValueCommand;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
@@ -57,7 +57,7 @@ public class GameMenuTest {
     /** Enters the cell's solution as the keypad does, through the game's history. */
     private static Puzzle2.Cell enter(GamePresenter game, int index) {
         Puzzle2.Cell cell = game.puzzle.getEditableCells().get(index);
-        game.handleEvent(new GroupFlagOp(cell.getPosition(), cell.getSolution()));
+        game.handleEvent(new EnterValueCommand(cell.getPosition(), cell.getSolution()));
         return cell;
     }
 

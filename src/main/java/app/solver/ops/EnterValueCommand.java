@@ -16,27 +16,27 @@ import app.undo.VersionedCommandCodec;
  * Sets digit count in one cell and toggles it in the other cells that carry it. The cell's prior
  * bits are stored so undo can restore them.
  */
-public class GroupFlagOp implements Command {
+public class EnterValueCommand implements Command {
 
     public static final CommandCodec SERIALIZER = new VersionedCommandCodec() {
         @Override
-        protected GroupFlagOp readBody(DataInput input, int version) throws IOException {
+        protected EnterValueCommand readBody(DataInput input, int version) throws IOException {
             GridCell key = MementoIo.readPoint(input);
             // These reads must stay in the same order as writeState. count uses the nullable index
             // encoding, and flags is a raw int.
             int count = MementoIo.readNullableIndex(input);
             int flags = input.readInt();
             Set<GridCell> keys = MementoIo.readPointSet(input);
-            return new GroupFlagOp(key, count, flags, keys);
+            return new EnterValueCommand(key, count, flags, keys);
         }
 
         @Override
         protected void writeBody(DataOutput output, Command command) throws IOException {
-            GroupFlagOp op = (GroupFlagOp) command;
+            EnterValueCommand op = (EnterValueCommand) command;
             writeState(output, op);
         }
 
-        protected void writeState(DataOutput output, GroupFlagOp op) throws IOException {
+        protected void writeState(DataOutput output, EnterValueCommand op) throws IOException {
             MementoIo.writePoint(output, op.key);
             MementoIo.writeNullableIndex(output, op.count);
             output.writeInt(op.flags);
@@ -49,12 +49,12 @@ public class GroupFlagOp implements Command {
     private int flags;
     private Set<GridCell> keys;
 
-    public GroupFlagOp(GridCell key, int count) {
+    public EnterValueCommand(GridCell key, int count) {
         this.key = key;
         this.count = count;
     }
 
-    private GroupFlagOp(GridCell key, int count, int flags, Set<GridCell> keys) {
+    private EnterValueCommand(GridCell key, int count, int flags, Set<GridCell> keys) {
         this.key = key;
         this.count = count;
         this.flags = flags;
@@ -65,19 +65,19 @@ public class GroupFlagOp implements Command {
     }
 
 
-    static Set<GridCell> getKeys(GroupFlagOp op) {
+    static Set<GridCell> getKeys(EnterValueCommand op) {
         return op.keys;
     }
 
-    static int getCount(GroupFlagOp op) {
+    static int getCount(EnterValueCommand op) {
         return op.count;
     }
 
-    static int getFlags(GroupFlagOp op) {
+    static int getFlags(EnterValueCommand op) {
         return op.flags;
     }
 
-    static GridCell getKey(GroupFlagOp op) {
+    static GridCell getKey(EnterValueCommand op) {
         return op.key;
     }
 

@@ -21,7 +21,7 @@ public class OpRegistry extends History {
 
 
         register(11, ClearAllOp.class, ClearAllOp.SERIALIZER);
-        register(12, EmptyAction.class, EmptyAction.SERIALIZER);
+        register(12, PushBookmarkCommand.class, PushBookmarkCommand.SERIALIZER);
         register(14, AsteriskSymmetryTag.class, AsteriskSymmetryTag.SERIALIZER);
 
         // AssignOp exposes its codec as FACTORY rather than SERIALIZER.

@@ -39,7 +39,7 @@ import app.screen.DialogListener;
 import solver.PuzzleSolver;
 import app.solver.ops.AssignOp;
 import app.solver.ops.ClearAllOp;
-import app.solver.ops.EmptyAction;
+import app.solver.ops.PushBookmarkCommand;
 import app.solver.ops.FlushOp;
 import app.solver.ops.HiddenSingleOp;
 import app.solver.ops.HintOp;
@@ -181,18 +181,18 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     /**
-     * Forward execution of an EmptyAction reports the current count, and a HintOp reports one
+     * Forward execution of a PushBookmarkCommand reports the current count, and a HintOp reports one
      * more. On undo the offsets swap.
      */
     private void showTaskMessage(Command command, ExecutionPhase phase) {
         if (phase.isForward()) {
-            if (command instanceof EmptyAction) {
+            if (command instanceof PushBookmarkCommand) {
                 showFormattedMessage(ResourceIds.msgEmptyDone, hintTracker.size());
             } else if (command instanceof HintOp) {
                 showFormattedMessage(ResourceIds.msgActionDone, hintTracker.size() + 1);
             }
         } else {
-            if (command instanceof EmptyAction) {
+            if (command instanceof PushBookmarkCommand) {
                 showFormattedMessage(ResourceIds.msgEmptyUndone, hintTracker.size() + 1);
             } else if (command instanceof HintOp) {
                 showFormattedMessage(ResourceIds.msgActionUndone, hintTracker.size());
@@ -327,7 +327,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         boolean largeGridEmptyAction = keypadEnabled && settings3.isEmptyActionEnabled();
         {
-            boolean enabled = EmptyAction.matchesLast(puzzle, hintTracker);
+            boolean enabled = PushBookmarkCommand.matchesLast(puzzle, hintTracker);
             item = menu.findItem(ViewIds.menuEmptyAction).setVisible(largeGridEmptyAction).setEnabled(enabled);
         }
 
@@ -1100,7 +1100,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void openHelpScreen() {
-        handleEvent(new EmptyAction());
+        handleEvent(new PushBookmarkCommand());
     }
 
     private void openStatsScreen() {

@@ -13,21 +13,21 @@ import app.undo.VersionedCommandCodec;
  * Pushes the current table onto the Bookmarks lookup, and undo pops it again. The op carries no
  * state, so its serialized body is empty.
  */
-public class EmptyAction implements Command {
+public class PushBookmarkCommand implements Command {
 
     public static final CommandCodec SERIALIZER = new VersionedCommandCodec() {
         @Override
-        protected EmptyAction readBody(DataInput input, int version) {
-            return new EmptyAction();
+        protected PushBookmarkCommand readBody(DataInput input, int version) {
+            return new PushBookmarkCommand();
         }
 
         @Override
         protected void writeBody(DataOutput output, Command command) {
-            EmptyAction op = (EmptyAction) command;
+            PushBookmarkCommand op = (PushBookmarkCommand) command;
             writeState(output, op);
         }
 
-        protected void writeState(DataOutput output, EmptyAction op) {
+        protected void writeState(DataOutput output, PushBookmarkCommand op) {
         }
     };
 

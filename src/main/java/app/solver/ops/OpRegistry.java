@@ -13,7 +13,7 @@ public class OpRegistry extends History {
         // input-method commands (ManualMarker, DigitFirstMarker, ColorTheme, DigitHighlightMode,
         // HyperSymmetryTag) that are not in the source; they stay reserved.
         register(0, FlushOp.class, FlushOp.SERIALIZER);
-        register(1, ShrinkOp.class, ShrinkOp.SERIALIZER);
+        register(1, FillCandidatesOp.class, FillCandidatesOp.SERIALIZER);
         register(3, ResetOp.class, ResetOp.SERIALIZER);
         register(4, ClearCellCommand.class, ClearCellCommand.SERIALIZER);
         register(5, EnterValueCommand.class, EnterValueCommand.SERIALIZER);

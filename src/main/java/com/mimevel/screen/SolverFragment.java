@@ -8,7 +8,7 @@ import app.explanation.Technique;
 import app.solver.ops.AssignOp;
 import app.solver.ops.EliminateOp;
 import app.solver.ops.HintOp;
-import app.solver.ops.ShrinkOp;
+import app.solver.ops.FillCandidatesOp;
 
 import mimevel.hint.ExplainerFactory;
 import mimevel.hint.HintNavigator;
@@ -546,7 +546,7 @@ public class SolverFragment extends Presenter {
 
         @Override
         protected void onAdvance() {
-            masterPresenter.handleEvent(new ShrinkOp());
+            masterPresenter.handleEvent(new FillCandidatesOp());
         }
 
         @Override

@@ -7,19 +7,19 @@ import app.undo.CommandCodec;
  * Fills the missing candidates of the whole table (Puzzle2.fillCandidates). The private constructor rebuilds the op from a stored
  * DiffSnapshot.
  */
-public class ShrinkOp extends OpBase {
+public class FillCandidatesOp extends OpBase {
 
     public static final CommandCodec SERIALIZER = new Factory() {
         @Override
-        protected ShrinkOp create(DiffSnapshot diff) {
-            return new ShrinkOp(diff);
+        protected FillCandidatesOp create(DiffSnapshot diff) {
+            return new FillCandidatesOp(diff);
         }
     };
 
-    public ShrinkOp() {
+    public FillCandidatesOp() {
     }
 
-    private ShrinkOp(DiffSnapshot diff) {
+    private FillCandidatesOp(DiffSnapshot diff) {
         super(diff);
     }
 

@@ -22,7 +22,7 @@ public class OpRegistry extends History {
 
         register(11, ClearAllOp.class, ClearAllOp.SERIALIZER);
         register(12, PushBookmarkCommand.class, PushBookmarkCommand.SERIALIZER);
-        register(14, AsteriskSymmetryTag.class, AsteriskSymmetryTag.SERIALIZER);
+        register(14, RevealSolutionOp.class, RevealSolutionOp.SERIALIZER);
 
         // AssignOp exposes its codec as FACTORY rather than SERIALIZER.
         register(15, AssignOp.class, AssignOp.FACTORY);

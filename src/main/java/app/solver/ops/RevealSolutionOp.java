@@ -4,22 +4,22 @@ import app.model.Puzzle;
 import app.model.Puzzle2;
 import app.undo.CommandCodec;
 
-public class AsteriskSymmetryTag extends OpBase {
+public class RevealSolutionOp extends OpBase {
 
     public static final CommandCodec SERIALIZER = new Factory() {
         @Override
-        protected AsteriskSymmetryTag create(DiffSnapshot diff) {
-            return new AsteriskSymmetryTag(diff);
+        protected RevealSolutionOp create(DiffSnapshot diff) {
+            return new RevealSolutionOp(diff);
         }
     };
 
     private Puzzle puzzle;
 
-    private AsteriskSymmetryTag(DiffSnapshot diff) {
+    private RevealSolutionOp(DiffSnapshot diff) {
         super(diff);
     }
 
-    public AsteriskSymmetryTag(Puzzle puzzle) {
+    public RevealSolutionOp(Puzzle puzzle) {
         this.puzzle = puzzle;
     }
 

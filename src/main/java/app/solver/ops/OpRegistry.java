@@ -26,7 +26,7 @@ public class OpRegistry extends History {
 
         // AssignOp exposes its codec as FACTORY rather than SERIALIZER.
         register(15, AssignOp.class, AssignOp.FACTORY);
-        register(16, ReleaseKeysOp.class, ReleaseKeysOp.SERIALIZER);
+        register(16, ClearCellsOp.class, ClearCellsOp.SERIALIZER);
 
         register(17, ConditionalAssignOp.class, ConditionalAssignOp.SERIALIZER);
         register(18, SingletonPropagateOp.class, SingletonPropagateOp.SERIALIZER);

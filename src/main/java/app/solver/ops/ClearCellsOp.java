@@ -7,12 +7,12 @@ import app.model.Puzzle2;
 import app.undo.CommandCodec;
 
 // 释放某些格子中的数字，相当于是值清空
-public class ReleaseKeysOp extends OpBase {
+public class ClearCellsOp extends OpBase {
 
     public static final CommandCodec SERIALIZER = new Factory() {
         @Override
-        protected ReleaseKeysOp create(DiffSnapshot diff) {
-            return new ReleaseKeysOp(diff);
+        protected ClearCellsOp create(DiffSnapshot diff) {
+            return new ClearCellsOp(diff);
         }
     };
 
@@ -21,7 +21,7 @@ public class ReleaseKeysOp extends OpBase {
     /**
      * Only the codec creates instances, from a stored DiffSnapshot.
      */
-    private ReleaseKeysOp(DiffSnapshot diff) {
+    private ClearCellsOp(DiffSnapshot diff) {
         super(diff);
     }
 

@@ -11,16 +11,16 @@ import app.model.Puzzle2;
  */
 public final class ConflictPredicate implements Predicate {
 
-    public final ConditionalAssignOp owner;
+    public final ToggleCandidatesCommand owner;
     public final Puzzle2 table;
 
-    public ConflictPredicate(ConditionalAssignOp owner, Puzzle2 table) {
+    public ConflictPredicate(ToggleCandidatesCommand owner, Puzzle2 table) {
         this.owner = owner;
         this.table = table;
     }
 
     @Override
     public final boolean test(Object element) {
-        return ConditionalAssignOp.conflicts(owner, table, (GridCell) element);
+        return ToggleCandidatesCommand.conflicts(owner, table, (GridCell) element);
     }
 }

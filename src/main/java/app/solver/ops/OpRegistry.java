@@ -28,7 +28,7 @@ public class OpRegistry extends History {
         register(15, AssignOp.class, AssignOp.FACTORY);
         register(16, ClearCellsOp.class, ClearCellsOp.SERIALIZER);
 
-        register(17, ConditionalAssignOp.class, ConditionalAssignOp.SERIALIZER);
+        register(17, ToggleCandidatesCommand.class, ToggleCandidatesCommand.SERIALIZER);
         register(18, SingletonPropagateOp.class, SingletonPropagateOp.SERIALIZER);
         register(19, HintOp.class, HintOp.SERIALIZER);
         register(20, HiddenSingleOp.class, HiddenSingleOp.SERIALIZER);

@@ -19,6 +19,6 @@ public final class ValueLookupFunction implements Function {
 
     @Override
     public final Object apply(Object element) {
-        return ConditionalAssignOp.getMappedValue(table, (GridCell) element);
+        return ToggleCandidatesCommand.getMappedValue(table, (GridCell) element);
     }
 }

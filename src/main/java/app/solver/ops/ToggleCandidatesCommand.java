@@ -24,11 +24,11 @@ import app.undo.VersionedCommandCodec;
  * Adds the digits in value to a set of cells when flag is true, or removes them when it is false.
  * Given cells are skipped. map keeps each cell's candidates from before execute, for undo.
  */
-public class ConditionalAssignOp implements MergeableCommand {
+public class ToggleCandidatesCommand implements MergeableCommand {
 
     public static final CommandCodec SERIALIZER = new VersionedCommandCodec() {
         @Override
-        protected ConditionalAssignOp readBody(DataInput input, int version) throws IOException {
+        protected ToggleCandidatesCommand readBody(DataInput input, int version) throws IOException {
             boolean flag = input.readBoolean();
             MutableDigitSet value = MementoIo.readHandle(input);
 
@@ -41,16 +41,16 @@ public class ConditionalAssignOp implements MergeableCommand {
                 map.put(key, keyValue);
             }
 
-            return new ConditionalAssignOp(flag, value, map);
+            return new ToggleCandidatesCommand(flag, value, map);
         }
 
         @Override
         protected void writeBody(DataOutput output, Command command) throws IOException {
-            ConditionalAssignOp op = (ConditionalAssignOp) command;
+            ToggleCandidatesCommand op = (ToggleCandidatesCommand) command;
             writeState(output, op);
         }
 
-        protected void writeState(DataOutput output, ConditionalAssignOp op) throws IOException {
+        protected void writeState(DataOutput output, ToggleCandidatesCommand op) throws IOException {
             output.writeBoolean(op.flag);
             MementoIo.writeHandle(output, op.value);
             // The size must stay below 256, because writeByte keeps only the low 8 bits.
@@ -70,7 +70,7 @@ public class ConditionalAssignOp implements MergeableCommand {
     private final DigitSet value;
     private Map<GridCell, DigitSet> map;
 
-    private ConditionalAssignOp(boolean flag, DigitSet value, Map<GridCell, DigitSet> map) {
+    private ToggleCandidatesCommand(boolean flag, DigitSet value, Map<GridCell, DigitSet> map) {
         this.flag = flag;
         // keys is the key view of the map passed in here. prepareMap later replaces map, but keys
         // still refers to this first map's keys.
@@ -87,23 +87,23 @@ public class ConditionalAssignOp implements MergeableCommand {
         return cellKey(key);
     }
 
-    public static boolean conflicts(ConditionalAssignOp op, Puzzle2 table, GridCell key) {
+    public static boolean conflicts(ToggleCandidatesCommand op, Puzzle2 table, GridCell key) {
         return op.conflictsAt(table, key);
     }
 
-    static boolean getFlag(ConditionalAssignOp op) {
+    static boolean getFlag(ToggleCandidatesCommand op) {
         return op.flag;
     }
 
-    static DigitSet getValue(ConditionalAssignOp op) {
+    static DigitSet getValue(ToggleCandidatesCommand op) {
         return op.value;
     }
 
-    static Map<GridCell, DigitSet> getMap(ConditionalAssignOp op) {
+    static Map<GridCell, DigitSet> getMap(ToggleCandidatesCommand op) {
         return op.map;
     }
 
-    static Set<GridCell> getKeys(ConditionalAssignOp op) {
+    static Set<GridCell> getKeys(ToggleCandidatesCommand op) {
         return op.keys;
     }
 
@@ -162,10 +162,10 @@ public class ConditionalAssignOp implements MergeableCommand {
 
     @Override
     public Command mergeWith(Command next) {
-        if (!(next instanceof ConditionalAssignOp))
+        if (!(next instanceof ToggleCandidatesCommand))
             return this;
 
-        ConditionalAssignOp other = (ConditionalAssignOp) next;
+        ToggleCandidatesCommand other = (ToggleCandidatesCommand) next;
         // Only ops with the same direction and the same cell set merge. The merged value is the
         // union, for example {2} then {4} gives {2,4}.
         if (flag != other.flag || !keys.equals(other.keys))
@@ -174,7 +174,7 @@ public class ConditionalAssignOp implements MergeableCommand {
         MutableDigitSet mergedValue = new MutableDigitSet(value);
         mergedValue.addAll(other.value);
 
-        return new ConditionalAssignOp(flag, mergedValue, other.map);
+        return new ToggleCandidatesCommand(flag, mergedValue, other.map);
     }
 
 
@@ -182,7 +182,7 @@ public class ConditionalAssignOp implements MergeableCommand {
         Puzzle2 table = context.getTable();
         // map is captured before assignValue changes any cell, so undo can restore each cell's
         // prior candidates. Keys come from a set, so toMap sees no duplicate keys.
-        map = (Map<GridCell, DigitSet>) keys.stream().collect(Collectors.toMap(ConditionalAssignOp::identity, new ValueLookupFunction(table)));
+        map = (Map<GridCell, DigitSet>) keys.stream().collect(Collectors.toMap(ToggleCandidatesCommand::identity, new ValueLookupFunction(table)));
         assignValue(context);
     }
 

@@ -31,7 +31,7 @@ public class SingletonPropagateOp extends OpBase {
     }
 
     public static boolean hasSingleton(Puzzle2 table) {
-        return table.unsolvedCells().stream().anyMatch(new MuteAdsPolicy());
+        return table.unsolvedCells().stream().anyMatch(new SingleCandidateCellPredicate());
     }
 
     private static void removeValue(Puzzle2.Cell cell, int value) {

@@ -7,7 +7,7 @@ import app.model.Puzzle2;
 /**
  * Predicate over Puzzle2.Cell elements that is true when the cell has exactly one candidate.
  */
-public final class MuteAdsPolicy implements Predicate {
+public final class SingleCandidateCellPredicate implements Predicate {
 
     @Override
     public final boolean test(Object element) {

@@ -6,7 +6,7 @@ import app.mimevel.util.GridCell;
 import app.model.Puzzle2;
 import app.undo.CommandCodec;
 
-// 释放某些格子中的数字，相当于是值清空
+// Releases the digits in some cells, which amounts to clearing their values
 public class ClearCellsOp extends OpBase {
 
     public static final CommandCodec SERIALIZER = new Factory() {

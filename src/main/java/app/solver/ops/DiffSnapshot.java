@@ -10,7 +10,7 @@ import app.mimevel.util.GridCell;
 import app.memento.MementoIo;
 import app.model.Puzzle2;
 
-// 保存快照之间的差异记录
+// Stores the record of differences between snapshots
 class DiffSnapshot {
     /**
      * Maps each changed cell to the XOR of its bits in the two tables. LinkedHashMap keeps cell
@@ -62,7 +62,7 @@ class DiffSnapshot {
         return new DiffSnapshot(map);
     }
 
-    // 应用差异
+    // Applies the diff
     public void applyDiff(Puzzle2 table) {
         for (Map.Entry<GridCell, Integer> entry : values.entrySet()) {
             Puzzle2.Cell cell = table.getCell(entry.getKey());

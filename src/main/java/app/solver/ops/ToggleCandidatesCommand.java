@@ -119,7 +119,7 @@ public class ToggleCandidatesCommand implements MergeableCommand {
     private boolean conflictsAt(Puzzle2 table, GridCell key) {
         Puzzle2.Cell cell = table.getCell(key);
 
-        // 跳过谜题本身格子
+        // Skip the puzzle's own cells (the givens)
         if (cell.isGiven())
             return false;
 

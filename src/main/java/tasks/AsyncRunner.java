@@ -29,7 +29,7 @@ public final class AsyncRunner {
         FutureTask task = new FutureTask(callable) {
             @Override
             protected void done() {
-                GameStats stats = new GameStats(this);
+                TaskResult stats = new TaskResult(this);
                 mainHandler.post(() -> {
                     if (!disposables.isDisposed()) {
                         consumer.accept(stats);

@@ -20,13 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AsyncRunnerTest {
 
-    private GameStats delivered;
+    private TaskResult delivered;
     private Thread deliveredOn;
 
     @Test
     public void theResultIsHandedOverOnTheMainThread() throws Exception {
         Future future = AsyncRunner.submit(new Disposables(), () -> 42, stats -> {
-            delivered = (GameStats) stats;
+            delivered = (TaskResult) stats;
             deliveredOn = Thread.currentThread();
         });
         future.get(5, TimeUnit.SECONDS);
@@ -44,7 +44,7 @@ public class AsyncRunnerTest {
     public void disposeCancelsAndNothingIsHandedOver() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         Disposables disposables = new Disposables();
-        Future future = AsyncRunner.submit(disposables, () -> release.await(5, TimeUnit.SECONDS), stats -> delivered = (GameStats) stats);
+        Future future = AsyncRunner.submit(disposables, () -> release.await(5, TimeUnit.SECONDS), stats -> delivered = (TaskResult) stats);
 
         disposables.dispose();
         release.countDown();

@@ -23,7 +23,7 @@ import logging.LoggerFactory;
 import app.inject.ScopeRegistry;
 import tasks.AsyncRunner;
 import tasks.Disposables;
-import tasks.GameStats;
+import tasks.TaskResult;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -308,7 +308,7 @@ public abstract class Presenter extends PresenterHost
         return presenter.onCustomEvent(event);
     }
 
-    public static void deliverResult(Presenter presenter, Consumer consumer, GameStats stats) {
+    public static void deliverResult(Presenter presenter, Consumer consumer, TaskResult stats) {
         presenter.deliverIfAttached(consumer, stats);
     }
 
@@ -323,7 +323,7 @@ public abstract class Presenter extends PresenterHost
         return dest;
     }
 
-    private void deliverIfAttached(Consumer consumer, GameStats stats) {
+    private void deliverIfAttached(Consumer consumer, TaskResult stats) {
         if (!isAttached()) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.flow;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 
 import java.util.function.Consumer;
 
@@ -20,7 +20,7 @@ public final class PresenterResultConsumer implements Consumer {
      */
     @Override
     public final void accept(Object stats) {
-        Presenter.deliverResult(presenter, consumer, (GameStats) stats);
+        Presenter.deliverResult(presenter, consumer, (TaskResult) stats);
     }
 
 }

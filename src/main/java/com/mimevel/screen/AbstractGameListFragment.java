@@ -26,7 +26,7 @@ import app.model.SymbolType;
 import app.flow.ViewBinder;
 import logging.Logger;
 import logging.LoggerFactory;
-import tasks.GameStats;
+import tasks.TaskResult;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -501,7 +501,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
      * Runs with the loaded map keyed by game id. Afterwards the action menu is re-prepared,
      * because its items may depend on the new data.
      */
-    void onGamesLoaded(GameStats result) {
+    void onGamesLoaded(TaskResult result) {
         pendingLoad = null;
 
         setLoadingState(true);

@@ -2,14 +2,14 @@ package com.mimevel.screen;
 
 import java.util.function.Consumer;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 import app.model.Puzzle;
 
 /**
  * Delivers solve stats to the presenter's static callback, together with the token and both boards
  * fixed at construction.
  */
-public final class DeliveryConsumer implements Consumer<GameStats> {
+public final class DeliveryConsumer implements Consumer<TaskResult> {
     public final EnterCustomPuzzlePresenter owner;
     public final long token;
     public final Puzzle first;
@@ -23,7 +23,7 @@ public final class DeliveryConsumer implements Consumer<GameStats> {
     }
 
     @Override
-    public void accept(GameStats stats) {
+    public void accept(TaskResult stats) {
         EnterCustomPuzzlePresenter.onSolveResultWithBoards(owner, token, first, second, stats);
     }
 }

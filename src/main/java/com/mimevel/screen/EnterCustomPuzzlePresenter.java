@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.view.MenuProvider;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 import codec.PuzzleDecoder;
 import com.mimevel.ads.AdHost;
 import com.mimevel.ads.AdSuppressible;
@@ -241,7 +241,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
                 () -> {
                   return presenter.computeCandidates(puzzle);
                 },
-                gameStats -> presenter.handleCandidateResult(requestId, puzzle, solution, (GameStats) gameStats));
+                taskResult -> presenter.handleCandidateResult(requestId, puzzle, solution, (TaskResult) taskResult));
       }
     }
   }
@@ -321,9 +321,9 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * A result from an outdated request id is dropped. A null set means the search was interrupted,
    * and it is ignored too.
    */
-  private void handleCandidateResult(long requestId, Puzzle puzzle, Puzzle puzzle1, GameStats gameStats) {
+  private void handleCandidateResult(long requestId, Puzzle puzzle, Puzzle puzzle1, TaskResult taskResult) {
     if (requestId == solveRequestId) {
-      Set set = (Set) gameStats.getResult();
+      Set set = (Set) taskResult.getResult();
       if (set != null) {
         setSolveStatus2(SolveStatus.uniqueSolutionWithClues(puzzle, puzzle1, set));
       }
@@ -342,9 +342,9 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * Stale request ids are ignored, so a cancel from cancelPendingSolve never shows as a timeout.
    * Only the timeout's cancel of the current task becomes TIMED_OUT.
    */
-  private void handleSolveResult(long requestId, Puzzle puzzle, GameStats gameStats) {
+  private void handleSolveResult(long requestId, Puzzle puzzle, TaskResult taskResult) {
     if (requestId == solveRequestId) {
-      SolveStatus result = gameStats.isCancelled() ? SolveStatus.timedOut(puzzle) : (SolveStatus) gameStats.getResult();
+      SolveStatus result = taskResult.isCancelled() ? SolveStatus.timedOut(puzzle) : (SolveStatus) taskResult.getResult();
       setSolveStatus2(result);
     }
   }
@@ -537,7 +537,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
           runAsync(
               () -> {
                 return presenter.solvePuzzle(puzzle);
-              }, gameStats -> presenter.handleSolveResult(requestId, puzzle, (GameStats) gameStats));
+              }, taskResult -> presenter.handleSolveResult(requestId, puzzle, (TaskResult) taskResult));
       scheduleSolveTimeout(solverFuture);
     }
   }

@@ -21,7 +21,7 @@ import app.render.AppSettings;
 import app.render.ThemePolicy;
 import app.render.PrimaryColor;
 import app.screen.DialogManager;
-import tasks.GameStats;
+import tasks.TaskResult;
 import com.mimevel.app.AppNavigator;
 import com.mimevel.app.MainActivity;
 import com.mimevel.app.SnackbarHelper;
@@ -123,7 +123,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    *
    * @param result result containing the diagnostics report
    */
-  private void handleDialogResult(GameStats result) {
+  private void handleDialogResult(TaskResult result) {
     // Assumes the async result holds a DiagnosticsReport. A resource id of 0 means there is no
     // message, so nothing is posted.
     int msgResId = ((DiagnosticsReport) result.getResult()).send();
@@ -443,7 +443,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   /**
    * Entry point for the async diagnostics result, which goes on to handleDialogResult.
    */
-  public static void forwardDialogResult(MainNavigationPresenter p, GameStats result) {
+  public static void forwardDialogResult(MainNavigationPresenter p, TaskResult result) {
     p.handleDialogResult(result);
   }
 }

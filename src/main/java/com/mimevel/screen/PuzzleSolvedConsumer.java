@@ -4,10 +4,10 @@ package com.mimevel.screen;
 import java.util.function.Consumer;
 
 import app.model.Puzzle;
-import tasks.GameStats;
+import tasks.TaskResult;
 
 /**
- * Passes the GameStats result to EnterCustomPuzzlePresenter together with the puzzle id and puzzle
+ * Passes the TaskResult to EnterCustomPuzzlePresenter together with the puzzle id and puzzle
  * captured here.
  */
 public final class PuzzleSolvedConsumer implements Consumer {
@@ -23,8 +23,8 @@ public final class PuzzleSolvedConsumer implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        // The argument must be a GameStats, or the cast throws.
-        EnterCustomPuzzlePresenter.onSolveStatusResult(screen, puzzleId, variant, (GameStats)object);
+        // The argument must be a TaskResult, or the cast throws.
+        EnterCustomPuzzlePresenter.onSolveStatusResult(screen, puzzleId, variant, (TaskResult)object);
     }
 
     public Consumer andThen(Consumer consumer) {

@@ -1,13 +1,13 @@
 package com.mimevel.screen;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 
 
 import java.util.function.Consumer;
 
 /**
  * Passes each loaded result to its owner's AbstractGameListFragment.onGamesLoaded. Arguments
- * that are not GameStats fail the cast.
+ * that are not TaskResult fail the cast.
  */
 public final class ResultConsumer implements Consumer {
   public final AbstractGameListFragment owner;
@@ -18,7 +18,7 @@ public final class ResultConsumer implements Consumer {
 
   @Override
   public final void accept(Object arg) {
-    owner.onGamesLoaded((GameStats) arg);
+    owner.onGamesLoaded((TaskResult) arg);
   }
 
   public Consumer andThen(Consumer consumer) {

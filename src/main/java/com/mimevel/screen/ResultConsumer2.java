@@ -3,10 +3,10 @@ package com.mimevel.screen;
 
 import java.util.function.Consumer;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 
 /**
- * Forwards a GameStats dialog result to the navigation presenter. Any other argument type throws
+ * Forwards the diagnostics report TaskResult to the navigation presenter. Any other argument type throws
  * ClassCastException.
  */
 public final class ResultConsumer2 implements Consumer {
@@ -18,7 +18,7 @@ public final class ResultConsumer2 implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        MainNavigationPresenter.forwardDialogResult(this.presenter, (GameStats) obj);
+        MainNavigationPresenter.forwardDialogResult(this.presenter, (TaskResult) obj);
     }
 
     public Consumer andThen(Consumer consumer) {

@@ -35,7 +35,7 @@ import app.inject.Named;
 import app.model.Puzzle2;
 import app.model.Board;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -433,11 +433,11 @@ public class SolverFragment extends Presenter {
         /**
          * Static entry used by TaskResultConsumer.
          */
-        public static void complete(AsyncStage stage, GameStats stats) {
+        public static void complete(AsyncStage stage, TaskResult stats) {
             stage.onResult(stats);
         }
 
-        private void onResult(GameStats stats) {
+        private void onResult(TaskResult stats) {
             // getResult becomes the value offered to the following stages.
             onStageComplete(stats.getResult());
         }

@@ -2,12 +2,12 @@ package com.mimevel.screen;
 
 import java.util.function.Consumer;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 
 /**
  * Passes a finished task's stats to its stage, which then moves the stage walk forward.
  */
-public final class TaskResultConsumer implements Consumer<GameStats> {
+public final class TaskResultConsumer implements Consumer<TaskResult> {
     public final SolverFragment.AsyncStage stage;
 
     public TaskResultConsumer(SolverFragment.AsyncStage stage) {
@@ -15,7 +15,7 @@ public final class TaskResultConsumer implements Consumer<GameStats> {
     }
 
     @Override
-    public void accept(GameStats value) {
+    public void accept(TaskResult value) {
         SolverFragment.AsyncStage.complete(stage, value);
     }
 }

@@ -2,13 +2,13 @@ package com.mimevel.screen.stats;
 
 import android.os.Bundle;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 
 
 import java.util.function.Consumer;
 
 /**
- * Hands the loaded GameStats to the presenter. A null savedState marks a first show, when the
+ * Hands the loaded TaskResult to the presenter. A null savedState marks a first show, when the
  * stored pager page is restored.
  */
 public final class LoadedStatisticsConsumer implements Consumer {
@@ -22,7 +22,7 @@ public final class LoadedStatisticsConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        StatisticsPresenter.onStatisticsLoaded(presenter, savedState, (GameStats) obj);
+        StatisticsPresenter.onStatisticsLoaded(presenter, savedState, (TaskResult) obj);
     }
 
     public Consumer andThen(Consumer other) {

@@ -3,10 +3,10 @@ package com.mimevel.screen.stats;
 
 import java.util.function.Consumer;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 
 /**
- * Forwards each GameStats to TimeFramePresenter.showStatisticsStatic for the captured presenter.
+ * Forwards each TaskResult to TimeFramePresenter.showStatisticsStatic for the captured presenter.
  * Other types throw ClassCastException.
  */
 public final class ResultConsumer implements Consumer {
@@ -18,7 +18,7 @@ public final class ResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object p1) {
-        TimeFramePresenter.showStatisticsStatic(this.screen, (GameStats) p1);
+        TimeFramePresenter.showStatisticsStatic(this.screen, (TaskResult) p1);
     }
 
     public Consumer andThen(Consumer consumer) {

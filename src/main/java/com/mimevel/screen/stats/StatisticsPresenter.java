@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.os.ConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import tasks.GameStats;
+import tasks.TaskResult;
 import com.mimevel.ads.AdSuppressible;
 import com.mimevel.viewpagerindicator.TitlesViewPagerIndicator;
 import app.flow.Presenter;
@@ -60,7 +60,7 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
     /**
      * These static entry points are what the mapper and consumer classes in this package call.
      */
-    public static void onStatisticsLoaded(StatisticsPresenter presenter, Bundle savedInstanceState, GameStats statistics) {
+    public static void onStatisticsLoaded(StatisticsPresenter presenter, Bundle savedInstanceState, TaskResult statistics) {
         presenter.handleLoaded(savedInstanceState, statistics);
     }
 
@@ -184,10 +184,10 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
 
         // Loading runs asynchronously. The saved state is passed on so showStatistics knows
         // whether this is a first show.
-        runAsync(this::loadStatistics, statistics -> handleLoaded(savedInstanceState, (GameStats) statistics));
+        runAsync(this::loadStatistics, statistics -> handleLoaded(savedInstanceState, (TaskResult) statistics));
     }
 
-    private void handleLoaded(Bundle savedInstanceState, GameStats statistics) {
+    private void handleLoaded(Bundle savedInstanceState, TaskResult statistics) {
         showStatistics(statistics, savedInstanceState == null);
     }
 
@@ -226,7 +226,7 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
         preferences.edit().putInt("selectedPage", i).apply();
     }
 
-    private void showStatistics(GameStats statistics, boolean isFirstTime) {
+    private void showStatistics(TaskResult statistics, boolean isFirstTime) {
         this.statistics = (AvailableTimeScopes) statistics.getResult();
         ViewBinder bindingRoot = getView();
 

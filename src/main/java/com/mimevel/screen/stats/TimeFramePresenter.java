@@ -7,7 +7,7 @@ import app.mimevel.storage.PuzzleId;
 import app.mimevel.storage.PuzzleSortOrder;
 import app.mimevel.util.ElapsedTimer;
 import app.mimevel.util.ToolbarDecorations;
-import tasks.GameStats;
+import tasks.TaskResult;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
 import timer.ElapsedTimeFormat;
@@ -349,7 +349,7 @@ final class TimeFramePresenter extends Presenter {
         expandedDetail = 0;
         runAsync(
                 () -> computeStatistics(timeFrame),
-                stats -> showStatistics((GameStats) stats)
+                stats -> showStatistics((TaskResult) stats)
         );
     }
 
@@ -466,7 +466,7 @@ final class TimeFramePresenter extends Presenter {
         recyclerView.setVisibility(visibility);
     }
 
-    private void showStatistics(GameStats stats) {
+    private void showStatistics(TaskResult stats) {
         LOG.debug("setStatistics(result={})", stats);
         setContentVisible(true);
         StatisticsResult result = (StatisticsResult) stats.getResult();

@@ -7,10 +7,10 @@ import java.util.concurrent.Future;
 /**
  * The outcome of a task run by AsyncRunner, handed over on the main thread.
  */
-public final class GameStats {
+public final class TaskResult {
     private final Future future;
 
-    GameStats(Future future) {
+    TaskResult(Future future) {
         this.future = future;
     }
 

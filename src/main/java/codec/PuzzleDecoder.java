@@ -41,7 +41,7 @@ public final class PuzzleDecoder {
     }
 
     /**
-     * A full grid of digits, as SolutionFormatter.encodeValues writes it.
+     * A full grid of digits, as PuzzleEncoder.encodeValues writes it.
      */
     public static DigitGrid decodeGrid(String text) {
         String cells = text.trim();

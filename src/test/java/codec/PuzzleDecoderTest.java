@@ -16,7 +16,7 @@ public class PuzzleDecoderTest {
         assertEquals(SudokuVariant.JIGSAW_X, puzzle.getVariant());
         assertEquals(4, puzzle.getDigitAt(0, 0));
         assertEquals(1, puzzle.areaAt(0, 3));
-        assertEquals(text, SolutionFormatter.format(puzzle));
+        assertEquals(text, PuzzleEncoder.format(puzzle));
     }
 
     @Test(expected = IllegalArgumentException.class)

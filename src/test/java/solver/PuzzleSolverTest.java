@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import app.model.Puzzle;
 import codec.PuzzleDecoder;
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 
 public class PuzzleSolverTest {
     static final String PUZZLE = "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
@@ -17,7 +17,7 @@ public class PuzzleSolverTest {
     @Test
     public void solvesStandardPuzzleGivenAsText() {
         Puzzle solution = PuzzleSolver.solve(PuzzleDecoder.decode(PUZZLE));
-        assertEquals(SOLUTION, SolutionFormatter.format(solution));
+        assertEquals(SOLUTION, PuzzleEncoder.format(solution));
     }
 
     @Test

@@ -5,7 +5,7 @@ import app.memento.Mementos;
 import app.mimevel.util.GridCell;
 
 import codec.PuzzleDecoder;
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -334,7 +334,7 @@ public class Puzzle2 {
         Puzzle givens = new Puzzle(puzzle);
         for (Cell cell : cellList)
             givens.setDigit(cell.position.row, cell.position.column, cell.isGiven() ? cell.getValue() : -1);
-        return SolutionFormatter.format(givens);
+        return PuzzleEncoder.format(givens);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.mimevel.storage;
 
 import app.mimevel.util.PuzzleHashes;
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 
 import android.database.Cursor;
 import android.os.Parcel;
@@ -150,7 +150,7 @@ public class PuzzleRecord implements Comparable, Parcelable {
      */
     public static PuzzleRecord parse(String uid, String name, Puzzle puzzle, Puzzle givens) {
         // encoded form: cells[|solution[|variant]]
-        String s = SolutionFormatter.format(puzzle);
+        String s = PuzzleEncoder.format(puzzle);
 
         String cells;
 
@@ -178,7 +178,7 @@ public class PuzzleRecord implements Comparable, Parcelable {
         }
 
         if (givens != null) {
-            builder.setGivens(SolutionFormatter.encodeValues(givens));
+            builder.setGivens(PuzzleEncoder.encodeValues(givens));
         }
 
         return builder.build();

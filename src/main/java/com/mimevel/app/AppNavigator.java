@@ -14,7 +14,7 @@ import app.mimevel.storage.PuzzleId;
 import app.billing.entitlement.EntitlementLiveData;
 import app.flow.FlowStateHolder;
 import app.flow.ScreenDefinition;
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 import app.game.SoundEffects;
 import app.game.GameVariant;
 import app.game.ResourceIds;
@@ -220,7 +220,7 @@ public class AppNavigator extends FlowStateHolder {
     public void openEnterCustomPuzzleForPuzzle(GameVariant gameVariant, Puzzle from) {
         log.trace("openEnterCustomPuzzle(gameVariant={}, puzzle={})", gameVariant, from);
 
-        flowManager.push(new EnterCustomPuzzleKey(gameVariant, SolutionFormatter.format(from)));
+        flowManager.push(new EnterCustomPuzzleKey(gameVariant, PuzzleEncoder.format(from)));
     }
 
     public void openGame2(PuzzleId puzzleId) {

@@ -34,7 +34,7 @@ import app.puzzle.FolderNames;
 import app.puzzle.PuzzleInfo;
 import app.puzzle.StorageFactory;
 
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 
 import logging.Logger;
 import logging.LoggerFactory;
@@ -169,7 +169,7 @@ final class ExportCustomPuzzlesThread extends Thread {
         var t = loadPuzzle(puzzleId);
         t.restoreMemento(state);
         if (t.isSolved()) {
-          game.putString("solved", SolutionFormatter.format(t.toSolverInput()));
+          game.putString("solved", PuzzleEncoder.format(t.toSolverInput()));
         }
       }
     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.UUID;
 
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.game.ViewIds;
@@ -34,7 +34,7 @@ public class ImportPuzzleActivity extends AppCompatActivity {
             NamePuzzleDialog namePuzzleDialog = new NamePuzzleDialog();
             Bundle bundle = new Bundle();
             bundle.putString("puzzleStr", str);
-            bundle.putString("solution", SolutionFormatter.format(puzzle));
+            bundle.putString("solution", PuzzleEncoder.format(puzzle));
             bundle.putString("defaultName", str2);
             namePuzzleDialog.setArguments(bundle);
             return namePuzzleDialog;

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuProvider;
 import androidx.lifecycle.LiveData;
 
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 
 import com.mimevel.ads.AdSuppressible;
 import com.mimevel.app.AppNavigator;
@@ -501,9 +501,9 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
 
     private void saveRecognizedPuzzle(CacheEntry entry) {
         BaseBundle bundle = getResult();
-        bundle.putString("puzzle", SolutionFormatter.format(entry.puzzle));
+        bundle.putString("puzzle", PuzzleEncoder.format(entry.puzzle));
         // A solution is null when the solver found none, and it is stored as null.
-        bundle.putString("solution", entry.solution == null ? null : SolutionFormatter.format(entry.solution));
+        bundle.putString("solution", entry.solution == null ? null : PuzzleEncoder.format(entry.solution));
         puzzleStore.closeCapture2();
     }
 

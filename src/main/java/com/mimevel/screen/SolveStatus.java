@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import codec.PuzzleDecoder;
-import codec.SolutionFormatter;
+import codec.PuzzleEncoder;
 
 import app.mimevel.util.GridCell;
 
@@ -181,8 +181,8 @@ final class SolveStatus implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) status.ordinal());
-        dest.writeString(puzzle == null ? null : SolutionFormatter.format(puzzle));
-        dest.writeString(solution == null ? null : SolutionFormatter.format(solution));
+        dest.writeString(puzzle == null ? null : PuzzleEncoder.format(puzzle));
+        dest.writeString(solution == null ? null : PuzzleEncoder.format(solution));
         dest.writeParcelable(explanation, 0);
         writeClues(dest, redundantClues);
     }

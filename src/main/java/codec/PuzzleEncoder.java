@@ -8,8 +8,8 @@ import app.model.Symmetry;
  * Writes a puzzle in the text form PuzzleDecoder reads: "cells", "cells|areas" or
  * "cells|areas|extra", the areas field left empty for standard boxes.
  */
-public final class SolutionFormatter {
-    private SolutionFormatter() {
+public final class PuzzleEncoder {
+    private PuzzleEncoder() {
     }
 
     public static String format(Puzzle puzzle) {

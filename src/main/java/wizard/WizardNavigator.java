@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.flow.ScreenDefinition;
+import app.wizard.WizardPageKey;
 
 /**
  * Moves a wizard through its pages. The pager shows the pages visited so far; each page may name
@@ -23,8 +24,8 @@ public final class WizardNavigator {
     private final Button backButton;
     private final Button nextButton;
     private final CharSequence defaultBackText;
-    private final List<app.wizard.WizardPage> pages = new ArrayList<>();
-    private final Map<ScreenDefinition, app.wizard.WizardPage> nextPages = new HashMap<>();
+    private final List<WizardPageKey> pages = new ArrayList<>();
+    private final Map<ScreenDefinition, WizardPageKey> nextPages = new HashMap<>();
     private WizardListener listener;
     private WizardPage current;
 
@@ -53,18 +54,18 @@ public final class WizardNavigator {
         return pages.size();
     }
 
-    app.wizard.WizardPage getPage(int position) {
+    WizardPageKey getPage(int position) {
         return pages.get(position);
     }
 
-    public void start(app.wizard.WizardPage first) {
+    public void start(WizardPageKey first) {
         pages.clear();
         nextPages.clear();
         pages.add(first);
         show(0);
     }
 
-    public void setNext(WizardPage page, app.wizard.WizardPage next) {
+    public void setNext(WizardPage page, WizardPageKey next) {
         nextPages.put(page.getScreen(), next);
     }
 
@@ -90,7 +91,7 @@ public final class WizardNavigator {
 
     private void goNext(boolean manual) {
         WizardPage page = current;
-        app.wizard.WizardPage target = nextPages.get(page.getScreen());
+        WizardPageKey target = nextPages.get(page.getScreen());
         page.onLeave(1, manual);
         // A page may name its next page only while it is being left.
         if (target == null) {

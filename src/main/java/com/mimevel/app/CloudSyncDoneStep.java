@@ -4,9 +4,9 @@ import app.flow.Presenter;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
-import app.wizard.WizardPage;
+import app.wizard.WizardPageKey;
 
-public final class CloudSyncDoneStep extends WizardPage {
+public final class CloudSyncDoneStep extends WizardPageKey {
     /**
      * Wizard page with layout Q, fixed title and text, and a CloudSyncDoneFragment presenter. It
      * takes no arguments.

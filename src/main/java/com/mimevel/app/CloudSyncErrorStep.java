@@ -5,12 +5,12 @@ import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.cloud.CloudProvider;
 import app.flow.ScreenDefinition;
-import app.wizard.WizardPage;
+import app.wizard.WizardPageKey;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-public final class CloudSyncErrorStep extends WizardPage {
+public final class CloudSyncErrorStep extends WizardPageKey {
     public CloudSyncErrorStep(CloudProvider handle, Exception exception) {
         // The layout is chosen at runtime from the page arguments rather than fixed.
         super(ScreenDefinition.builder(CloudSyncErrorStep::createStep).setLayoutFactory(new ErrorTitleFunction()));

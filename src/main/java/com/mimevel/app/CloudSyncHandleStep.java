@@ -5,9 +5,9 @@ import app.flow.Presenter;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
-import app.wizard.WizardPage;
+import app.wizard.WizardPageKey;
 
-public final class CloudSyncHandleStep extends WizardPage {
+public final class CloudSyncHandleStep extends WizardPageKey {
     /**
      * Wizard page with layout Q that carries one provider as argument "handle". Its presenter is a
      * new CloudSyncPromptFragment.

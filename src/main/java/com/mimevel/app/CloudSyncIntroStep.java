@@ -4,13 +4,13 @@ import app.flow.Presenter;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
-import app.wizard.WizardPage;
+import app.wizard.WizardPageKey;
 
 /**
  * Wizard page with layout Q whose presenter is a new CloudSyncOptionsFragment each time the screen
  * is built.
  */
-public final class CloudSyncIntroStep extends WizardPage {
+public final class CloudSyncIntroStep extends WizardPageKey {
     public CloudSyncIntroStep() {
         super(ScreenDefinition.builder(CloudSyncIntroStep::createStep).withLayoutId(LayoutIds2.Q));
         setTitle(ResourceIds.qb);

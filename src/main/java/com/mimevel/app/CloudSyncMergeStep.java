@@ -5,9 +5,9 @@ import app.flow.Presenter;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
-import app.wizard.WizardPage;
+import app.wizard.WizardPageKey;
 
-public final class CloudSyncMergeStep extends WizardPage {
+public final class CloudSyncMergeStep extends WizardPageKey {
     /**
      * The two providers are kept apart by the keys "fromHandle" and "handle". The presenter is a
      * new CloudSyncConfirmFragment.

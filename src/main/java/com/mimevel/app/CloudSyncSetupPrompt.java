@@ -3,12 +3,12 @@ package com.mimevel.app;
 import app.game.LayoutIds2;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
-import app.wizard.WizardPage;
+import app.wizard.WizardPageKey;
 
 /**
  * Wizard page with layout S, fixed title and text, and a CloudSyncProviderFragment presenter.
  */
-public final class CloudSyncSetupPrompt extends WizardPage {
+public final class CloudSyncSetupPrompt extends WizardPageKey {
     public CloudSyncSetupPrompt() {
         super(ScreenDefinition.builder(CloudSyncSetupActivity.CloudSyncProviderFragment::new).withLayoutId(LayoutIds2.S));
         setTitle(ResourceIds.pb);

@@ -7,9 +7,9 @@ import app.flow.ScreenDefinition;
  * A page of a wizard: its screen (layout and presenter) with a title and a text resource in its
  * arguments, read back by the page's presenter.
  */
-public abstract class WizardPage extends ScreenDefinition {
+public abstract class WizardPageKey extends ScreenDefinition {
 
-    protected WizardPage(ScreenBuilder builder) {
+    protected WizardPageKey(ScreenBuilder builder) {
         super(builder);
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import sudoku.hints.Hint;
+import sudoku.hints.TutorialPosition;
 
 /**
  * Each line is a game state (encoded puzzle, candidates) with the move that its technique should
@@ -12,10 +12,10 @@ import sudoku.hints.Hint;
  */
 public class StrategyFamiliesTest {
     private static void findsItsMove(String line) {
-        Hint hint = Hint.parse(line);
+        TutorialPosition hint = TutorialPosition.parse(line);
         Technique technique = hint.getStep().getType();
         Object found = TechniqueFactory.create(technique).findHints(hint.getPuzzle().getBoard()).iterator().next();
-        assertEquals(line, new Hint(hint.getPuzzle(), (app.explanation.Hint) found).serialize());
+        assertEquals(line, new TutorialPosition(hint.getPuzzle(), (app.explanation.Hint) found).serialize());
     }
 
     @Test

@@ -17,7 +17,7 @@ public class TutorialReaderTest {
     public void examplesShowTheirTechniqueInTurn() throws Exception {
         TutorialReader reader = new TutorialReader(RuntimeEnvironment.getApplication(), 0);
         String first = reader.readTutorialLine(Tutorial.X_Y_Z_WING);
-        assertEquals(Technique.XYZ_WING, Hint.parse(first).getStep().getType());
+        assertEquals(Technique.XYZ_WING, TutorialPosition.parse(first).getStep().getType());
         assertEquals(1, reader.getLineIndex());
         assertNotEquals(first, reader.readTutorialLine(Tutorial.X_Y_Z_WING));
     }

@@ -4,7 +4,7 @@ import app.inject.Named;
 import app.inject.Inject;
 import app.render.AppSettings;
 
-import sudoku.hints.Hint;
+import sudoku.hints.TutorialPosition;
 import sudoku.hints.Tutorial;
 import sudoku.hints.TutorialReader;
 
@@ -69,11 +69,11 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
         // On first creation the text is read fresh and the stored tutorial number is updated. On
         // re-creation the text comes from saved state, so the stored number is left as it is.
         tutorialId = loadTutorialText(savedInstanceState, tutorial);
-        Hint hint = Hint.parse(tutorialId);
+        TutorialPosition position = TutorialPosition.parse(tutorialId);
 
         // This must be built before the controls presenter binds, because that presenter attaches
         // this same instance.
-        explainer = ExplainerFactory.buildAlternative(getContext2(), hint.getPuzzle(), hint.getStep());
+        explainer = ExplainerFactory.buildAlternative(getContext2(), position.getPuzzle(), position.getStep());
 
         // The controls presenter is added only on first creation. Otherwise only the explainer
         // state saved by onSaveState is restored.

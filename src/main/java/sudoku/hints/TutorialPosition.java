@@ -1,31 +1,32 @@
 package sudoku.hints;
 
+import app.explanation.Hint;
 import app.model.Puzzle2;
 
 /**
  * Pairs a puzzle with an optional solving step. The text is the encoded puzzle, the encoded state,
  * then the step's tokens if there is a step.
  */
-public final class Hint {
+public final class TutorialPosition {
     private final Puzzle2 puzzle;
-    private final app.explanation.Hint step;
+    private final Hint step;
 
-    public Hint(Puzzle2 puzzle, app.explanation.Hint step) {
+    public TutorialPosition(Puzzle2 puzzle, Hint step) {
         this.puzzle = puzzle;
         this.step = step;
     }
 
-    public static Hint parse(String text) {
+    public static TutorialPosition parse(String text) {
         HintReader reader = new HintReader(text);
         // Java evaluates arguments left to right, so the first token is read as the puzzle and the
         // second as the state, matching serialize.
         Puzzle2 puzzle = Puzzle2.decode(reader.nextString(), reader.nextString());
-        app.explanation.Hint step = readStep(puzzle, reader);
-        return new Hint(puzzle, step);
+        Hint step = readStep(puzzle, reader);
+        return new TutorialPosition(puzzle, step);
     }
 
     // The step is optional: text holding only the puzzle yields no step.
-    private static app.explanation.Hint readStep(Puzzle2 puzzle, HintReader reader) {
+    private static Hint readStep(Puzzle2 puzzle, HintReader reader) {
         if (!reader.hasMoreTokens()) {
             return null;
         }
@@ -43,7 +44,7 @@ public final class Hint {
         return writer.getText();
     }
 
-    public app.explanation.Hint getStep() {
+    public Hint getStep() {
         return step;
     }
 

@@ -2,7 +2,7 @@ package com.mimevel.charts;
 
 import app.mimevel.util.DisplayUtils;
 
-import res.AppColors;
+import res.PieChartColors;
 
 import model.LabeledValue;
 
@@ -149,14 +149,14 @@ public final class PieChart extends View {
     private int[] resolveSliceColors(int sliceColorsRes) {
         if (sliceColorsRes == 0) {
             return new int[] {
-                resolveColor(AppColors.pieColor1),
-                resolveColor(AppColors.pieColor2),
-                resolveColor(AppColors.pieColor3),
-                resolveColor(AppColors.pieColor4),
-                resolveColor(AppColors.pieColor5),
-                resolveColor(AppColors.pieColor6),
-                resolveColor(AppColors.pieColor7),
-                resolveColor(AppColors.pieColor8),
+                resolveColor(PieChartColors.pieColor1),
+                resolveColor(PieChartColors.pieColor2),
+                resolveColor(PieChartColors.pieColor3),
+                resolveColor(PieChartColors.pieColor4),
+                resolveColor(PieChartColors.pieColor5),
+                resolveColor(PieChartColors.pieColor6),
+                resolveColor(PieChartColors.pieColor7),
+                resolveColor(PieChartColors.pieColor8),
             };
         }
 

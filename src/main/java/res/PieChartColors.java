@@ -3,7 +3,7 @@ package res;
 import com.mimevel.three.gp.R;
 
 // Colour resource ids: the default pie chart slice palette.
-public abstract class AppColors {
+public abstract class PieChartColors {
 
     public static final int pieColor1 = R.color.pieColor1;
     public static final int pieColor2 = R.color.pieColor2;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.sync.CloudSync;
-import theme.AppColors;
+import theme.RefreshColors;
 
 public class SwipeRefreshManager {
     private CloudSync cloudSync;
@@ -149,7 +149,7 @@ public class SwipeRefreshManager {
 
     public void addLayout(RefreshCallback ticket, SwipeRefreshLayout layout) {
         this.layouts.put(ticket, layout);
-        layout.setColorSchemeResources(AppColors.refreshColorPrimary, AppColors.refreshColorSecondary);
+        layout.setColorSchemeResources(RefreshColors.refreshColorPrimary, RefreshColors.refreshColorSecondary);
         layout.setOnRefreshListener(this.onRefreshListener);
         boolean enabled = canRefresh();
         boolean refreshing = enabled && isSyncing();

@@ -2,7 +2,7 @@ package com.mimevel.tooltip;
 
 import app.mimevel.util.DisplayUtils;
 
-import tooltip.AppColors;
+import tooltip.TooltipColors;
 import tooltip.Attrs;
 import tooltip.TooltipAttrs;
 
@@ -37,7 +37,7 @@ public class TooltipConstraintLayout extends ConstraintLayout {
         // the defaults below.
         var a = context.obtainStyledAttributes(attrs, TooltipAttrs.styleable, defStyle, 0);
 
-        backgroundColor = a.getColor(TooltipAttrs.backgroundColor, context.getResources().getColor(AppColors.tooltipBackground));
+        backgroundColor = a.getColor(TooltipAttrs.backgroundColor, context.getResources().getColor(TooltipColors.tooltipBackground));
         cornerRadius = a.getDimension(TooltipAttrs.cornerRadius, DisplayUtils.dpToPixels(context, 8.0F));
         arrowHeight = a.getDimension(TooltipAttrs.arrowHeight, DisplayUtils.dpToPixels(context, 12.0F));
         anchorDistance = a.getDimension(TooltipAttrs.anchorDistance, DisplayUtils.dpToPixels(context, 2.0F));

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import logging.Logger;
 
-public class SplitTimer extends ElapsedTimer {
+public class SplitTimer extends LapTimer {
     private final Logger logger;
     private boolean enabled = true;
     private String tag = null;

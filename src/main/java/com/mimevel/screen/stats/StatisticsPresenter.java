@@ -25,7 +25,7 @@ import logging.LoggerFactory;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
 import app.mimevel.util.DisplayUtils;
-import app.mimevel.util.ElapsedTimer;
+import app.mimevel.util.LapTimer;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -208,7 +208,7 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
         // The locale decides which weekday starts a week.
         TemporalField firstDayOfWeek = WeekFields.of(locale).dayOfWeek();
 
-        ElapsedTimer timer = new ElapsedTimer();
+        LapTimer timer = new LapTimer();
 
         PuzzleFilter filter = PuzzleFilter.SOLVED;
         List<Instant> solvedItems = puzzleDatabase.listModifiedTimes(null, filter);

@@ -5,7 +5,7 @@ import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
 import app.mimevel.storage.PuzzleId;
 import app.mimevel.storage.PuzzleSortOrder;
-import app.mimevel.util.ElapsedTimer;
+import app.mimevel.util.LapTimer;
 import app.mimevel.util.ToolbarDecorations;
 import tasks.TaskResult;
 import app.flow.Presenter;
@@ -355,7 +355,7 @@ final class TimeFramePresenter extends Presenter {
 
     private StatisticsResult loadStatistics(TimeFrame timeFrame) {
         LOG.debug("loadStatistics(timeFrame={})", timeFrame);
-        ElapsedTimer timer = new ElapsedTimer();
+        LapTimer timer = new LapTimer();
 
         Map<Integer, Integer> puzzleCounts = new HashMap<>();
         SolvedPuzzleConsumer bySolverConsumer = (gameInfo, variant, symbolType) -> accumulateBySolver(puzzleCounts, timeFrame, gameInfo, variant, symbolType);

@@ -3,7 +3,7 @@ package app.mimevel.util;
 /**
  * Measures milliseconds since it was made (sinceStart) and since the previous lap (lap).
  */
-public class ElapsedTimer {
+public class LapTimer {
     private final long start = System.nanoTime();
     private long lastLap = start;
 

@@ -55,7 +55,7 @@ public abstract class AdScreens
         public InterstitialScreen(int action, ScreenDefinition location)
         {
             // AdAwareTransitionScreen gives interstitial screens their own animators.
-            super(ScreenDefinition.builder(AdRequestFactory::new));
+            super(ScreenDefinition.builder(InterstitialPresenter::new));
             putInt("action", action);
             putParcelable("location", FlowKey.toParcelable(location));
         }

@@ -13,7 +13,7 @@ import navigation.FlowManager;
  * The interstitial screen: shows the full-screen ad once, then leaves the screen below it, going
  * back ("action" 1) or replacing it with the "location" screen ("action" 2).
  */
-final class AdRequestFactory extends Presenter
+final class InterstitialPresenter extends Presenter
 {
     @Inject
     private AdHost adHost;

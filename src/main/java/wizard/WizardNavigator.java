@@ -141,7 +141,7 @@ public final class WizardNavigator {
         setBackEnabled(index > 0);
         backButton.setText(defaultBackText);
         setNextEnabled(true);
-        setNextText(res.OpBase.buttonNext);
+        setNextText(res.CloudSyncWizardStrings.buttonNext);
         page.updateButtons();
     }
 

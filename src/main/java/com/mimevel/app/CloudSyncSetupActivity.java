@@ -4,7 +4,7 @@ import app.inject.Inject;
 import app.render.AppSettings;
 
 import app.game.LayoutIds2;
-import res.OpBase;
+import res.CloudSyncWizardStrings;
 import app.game.ViewIds;
 
 import app.flow.Presenter;
@@ -154,7 +154,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
         protected void onBindView(ViewBinder viewBinder, Bundle savedInstanceState) {
             final androidx.appcompat.app.AppCompatActivity activity = getActivity();
 
-            activity.getSupportActionBar().setTitle(OpBase.cloudSyncSetupTitle);
+            activity.getSupportActionBar().setTitle(CloudSyncWizardStrings.cloudSyncSetupTitle);
 
             ViewPager pager = (ViewPager) viewBinder.findView(ViewIds.viewPager);
             final Button backBtn = (Button) viewBinder.findView(ViewIds.backButton);
@@ -262,12 +262,12 @@ public class CloudSyncSetupActivity extends ScreenActivity {
             // The label mirrors onNextClicked: Finish shows only when Next would finish directly.
             if (existingHandle == null) {
                 if (syncManager.isSignedIn()) {
-                    getNavigator().setNextText(OpBase.buttonFinish);
+                    getNavigator().setNextText(CloudSyncWizardStrings.buttonFinish);
                 } else {
-                    getNavigator().setNextText(OpBase.buttonNext);
+                    getNavigator().setNextText(CloudSyncWizardStrings.buttonNext);
                 }
             } else {
-                getNavigator().setNextText(OpBase.buttonNext);
+                getNavigator().setNextText(CloudSyncWizardStrings.buttonNext);
             }
         }
     }
@@ -319,7 +319,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
 
         @Override
         protected void updateButtons() {
-            getNavigator().setNextText(OpBase.buttonFinish);
+            getNavigator().setNextText(CloudSyncWizardStrings.buttonFinish);
         }
     }
 
@@ -396,8 +396,8 @@ public class CloudSyncSetupActivity extends ScreenActivity {
 
             WizardNavigator navigator = getNavigator();
             navigator.setBackEnabled(true);
-            navigator.setBackText(OpBase.buttonSkip);
-            navigator.setNextText(OpBase.buttonSetUp);
+            navigator.setBackText(CloudSyncWizardStrings.buttonSkip);
+            navigator.setNextText(CloudSyncWizardStrings.buttonSetUp);
         }
     }
 
@@ -405,7 +405,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
         @Override
         protected void updateButtons() {
             super.updateButtons();
-            getNavigator().setNextText(OpBase.buttonFinish);
+            getNavigator().setNextText(CloudSyncWizardStrings.buttonFinish);
         }
     }
 
@@ -542,11 +542,11 @@ public class CloudSyncSetupActivity extends ScreenActivity {
 
         private String getHandleSubtitle(CloudSync syncManager, boolean available, boolean selected) {
             if (!available) {
-                return getString2(OpBase.cloudSyncUnavailable);
+                return getString2(CloudSyncWizardStrings.cloudSyncUnavailable);
             }
 
             if (selected) {
-                return getString2(syncManager.isSignedIn() ? OpBase.cloudSyncSignedIn : OpBase.cloudSyncSignedOut);
+                return getString2(syncManager.isSignedIn() ? CloudSyncWizardStrings.cloudSyncSignedIn : CloudSyncWizardStrings.cloudSyncSignedOut);
             }
 
             // An available provider that is not selected gets no subtitle.

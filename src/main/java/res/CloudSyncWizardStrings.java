@@ -4,7 +4,7 @@ package res;
  * String resource ids of the cloud sync setup wizard: its title, button labels and provider
  * states.
  */
-public abstract class OpBase {
+public abstract class CloudSyncWizardStrings {
     public static int cloudSyncSetupTitle = 2131951719;
     public static int buttonFinish = 2131951800;
     public static int buttonNext = 2131951854;

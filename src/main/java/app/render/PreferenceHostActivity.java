@@ -85,13 +85,13 @@ public abstract class PreferenceHostActivity extends AppCompatActivity {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            toolbar = view.findViewById(GameOps.toolbarId);
-            contentGroup = view.findViewById(GameOps.contentGroupId);
+            toolbar = view.findViewById(SettingsViewIds.toolbarId);
+            contentGroup = view.findViewById(SettingsViewIds.contentGroupId);
             // Hidden here so that screens which never call bindToggle show no switch header.
             contentGroup.setVisibility(View.GONE);
-            clickTarget = view.findViewById(GameOps.clickTargetId);
-            statusText = view.findViewById(GameOps.statusTextId);
-            toggleSwitch = view.findViewById(GameOps.toggleSwitchId);
+            clickTarget = view.findViewById(SettingsViewIds.clickTargetId);
+            statusText = view.findViewById(SettingsViewIds.statusTextId);
+            toggleSwitch = view.findViewById(SettingsViewIds.toggleSwitchId);
             setupToolbar();
         }
 
@@ -165,7 +165,7 @@ public abstract class PreferenceHostActivity extends AppCompatActivity {
 
     @Nullable
     protected ToggleHeaderFragment getMainFragment() {
-        return (ToggleHeaderFragment) getSupportFragmentManager().findFragmentById(GameOps.containerId);
+        return (ToggleHeaderFragment) getSupportFragmentManager().findFragmentById(SettingsViewIds.containerId);
     }
 
     @Nullable
@@ -199,7 +199,7 @@ public abstract class PreferenceHostActivity extends AppCompatActivity {
                 fragment = createDefaultFragment();
             }
             getSupportFragmentManager().beginTransaction()
-                    .add(GameOps.containerId, fragment, "bsa:initialFragment")
+                    .add(SettingsViewIds.containerId, fragment, "bsa:initialFragment")
                     .commit();
         }
     }
@@ -248,7 +248,7 @@ public abstract class PreferenceHostActivity extends AppCompatActivity {
                 TransitionAnims.exit,
                 TransitionAnims.exit,
                 TransitionAnims.popExit);
-        transaction.add(GameOps.containerId, fragment);
+        transaction.add(SettingsViewIds.containerId, fragment);
         transaction.commitAllowingStateLoss();
     }
 }

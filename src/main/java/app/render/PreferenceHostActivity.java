@@ -74,7 +74,7 @@ public abstract class PreferenceHostActivity extends AppCompatActivity {
 
         private void updateToggle(boolean enabled) {
             toggleSwitch.setChecked(enabled);
-            statusText.setText(enabled ? LanguageStrings.on : LanguageStrings.off);
+            statusText.setText(enabled ? SettingsStrings.on : SettingsStrings.off);
         }
 
         @Override

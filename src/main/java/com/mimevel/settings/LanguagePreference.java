@@ -1,6 +1,6 @@
 package com.mimevel.settings;
 
-import app.render.LanguageStrings;
+import app.render.SettingsStrings;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -61,7 +61,7 @@ public class LanguagePreference extends DialogPreference {
         // A locale without a language, such as the Locale.ROOT fallback from getCurrentLocale, is
         // shown with the default-language label.
         if (locale.getLanguage().isEmpty()) {
-            return context.getString(LanguageStrings.defaultLanguage);
+            return context.getString(SettingsStrings.defaultLanguage);
         }
 
         // Names are rendered in the locale's own language, and a country is appended only when one

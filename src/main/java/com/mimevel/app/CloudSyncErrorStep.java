@@ -23,15 +23,15 @@ public final class CloudSyncErrorStep extends WizardPageKey {
     /**
      * Returns a layout id derived from the page arguments.
      */
-    public static int resolveTitle(Activity activity, Bundle args) {
-        return selectTitleResource(activity, args);
+    public static int resolveLayout(Activity activity, Bundle args) {
+        return selectLayoutResource(activity, args);
     }
 
     private static Presenter createStep() {
         return new CloudSyncSetupActivity.CloudSyncErrorFragment();
     }
 
-    private static int selectTitleResource(Activity activity, Bundle args) {
+    private static int selectLayoutResource(Activity activity, Bundle args) {
         // The key must match the constructor's. Layout R is used when an exception was stored, and
         // Q when it is absent or null.
         return args.getSerializable("exception") == null ? LayoutIds2.Q : LayoutIds2.R;

@@ -11,6 +11,6 @@ import java.util.function.BiFunction;
 public final class ErrorTitleFunction implements BiFunction {
     @Override
     public final Object apply(Object activity, Object args) {
-        return CloudSyncErrorStep.resolveTitle((Activity) activity, (Bundle) args);
+        return CloudSyncErrorStep.resolveLayout((Activity) activity, (Bundle) args);
     }
 }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 public final class CloudSyncErrorStep extends WizardPageKey {
     public CloudSyncErrorStep(CloudProvider handle, Exception exception) {
         // The layout is chosen at runtime from the page arguments rather than fixed.
-        super(ScreenDefinition.builder(CloudSyncErrorStep::createStep).setLayoutFactory(new ErrorTitleFunction()));
+        super(ScreenDefinition.builder(CloudSyncErrorStep::createStep).setLayoutFactory(new ErrorLayoutFunction()));
         setTitle(ResourceIds.rb);
         setText(ResourceIds.kb);
         put("handle", handle);

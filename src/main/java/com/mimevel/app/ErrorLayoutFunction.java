@@ -8,7 +8,7 @@ import java.util.function.BiFunction;
 /**
  * Layout resolver for CloudSyncErrorStep. The casts fail unless it gets an Activity and a Bundle.
  */
-public final class ErrorTitleFunction implements BiFunction {
+public final class ErrorLayoutFunction implements BiFunction {
     @Override
     public final Object apply(Object activity, Object args) {
         return CloudSyncErrorStep.resolveLayout((Activity) activity, (Bundle) args);

@@ -191,7 +191,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
         int maxPositions = puzzle.getDigitCount();
         Puzzle2.Cell mcell = puzzle.getCell(cell);
         int digit = mcell.getValue();
-        LevelPredicate predicate = new LevelPredicate(digit);
+        CellHoldsDigitPredicate predicate = new CellHoldsDigitPredicate(digit);
         Set positions =
                 (Set) puzzle.getCells().stream()
                         .filter(predicate)

@@ -6,13 +6,13 @@ import app.model.Puzzle2;
 import java.util.function.Predicate;
 
 /**
- * Matches a Puzzle2.Cell at position index, as decided by PuzzleScreen2.isSamePosition. A non-Cell
+ * Matches a Puzzle2.Cell whose value is index, as decided by PuzzleScreen2.isSamePosition. A non-Cell
  * argument throws ClassCastException.
  */
-public final class LevelPredicate implements Predicate {
+public final class CellHoldsDigitPredicate implements Predicate {
     public final int index;
 
-    public LevelPredicate(int i) {
+    public CellHoldsDigitPredicate(int i) {
         this.index = i;
     }
 

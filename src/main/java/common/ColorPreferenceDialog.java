@@ -35,7 +35,7 @@ public class ColorPreferenceDialog extends PreferenceDialogFragmentCompat {
         PrimaryColorPreference preference = getColorPreference();
         PrimaryColor selected = preference.getSelectedColor();
         return new ColorChoiceDialog(requireContext(), PrimaryColor.values(), selected == null ? PrimaryColor.DEFAULT : selected)
-                .setThemeResId(app.game.ResourceIds.primaryColorTitle)
+                .setTitleResId(app.game.ResourceIds.primaryColorTitle)
                 .setListener(this::onColorSelected)
                 .buildDialog()
                 .setNegativeButton(android.R.string.cancel, null)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.StyleRes;
+import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ public class ColorChoiceDialog {
     private final Context context;
     private final List<ColorChoice> choices;
     private final ColorChoice selected;
-    private @StyleRes
-    int themeResId;
+    private @StringRes
+    int titleResId;
 
     private ColorChoiceListener listener;
 
@@ -42,8 +42,8 @@ public class ColorChoiceDialog {
     }
 
     @NonNull
-    public ColorChoiceDialog setThemeResId(@StyleRes int themeResId) {
-        this.themeResId = themeResId;
+    public ColorChoiceDialog setTitleResId(@StringRes int titleResId) {
+        this.titleResId = titleResId;
         return this;
     }
 
@@ -70,9 +70,9 @@ public class ColorChoiceDialog {
         int selectedIndex = choices.indexOf(selected);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // A theme id of 0 means none was set, so the builder keeps its default theme.
-        if (themeResId != 0) {
-            builder.setTitle(themeResId);
+        // A title id of 0 means none was set, so the dialog gets no title.
+        if (titleResId != 0) {
+            builder.setTitle(titleResId);
         }
 
         builder.setSingleChoiceItems(new ColorChoiceAdapter(context, choices, selectedIndex), selectedIndex, this::onChoiceClicked);

@@ -31,7 +31,7 @@ public class PrimaryColorPickerDialog extends DialogPresenter {
     public Dialog createDialog() {
         Context context = getContext2();
         ColorChoiceDialog dialog = new ColorChoiceDialog(context, PrimaryColor.values(), AppSettings.getInstance(context).getPrimaryColor());
-        dialog.setThemeResId(ResourceIds.primaryColorTitle);
+        dialog.setTitleResId(ResourceIds.primaryColorTitle);
         dialog.setListener(result -> forwardSelection((PrimaryColor) result));
         return dialog.buildDialog()
                 .setNegativeButton(android.R.string.cancel, null)

@@ -3,18 +3,18 @@ package com.mimevel.screen.stats;
 import java.util.List;
 
 /**
- * Selectable frames per scope. A scope beyond week gets a tab only when its list holds two or more
- * frames.
+ * Selectable frames per scope. A scope beyond week gets a tab only when the scope below it holds two
+ * or more frames.
  */
 final class AvailableTimeScopes {
-    final List<TimeFrame> monthStats;
-    final List<TimeFrame> yearStats;
-    final List<TimeFrame> allTimeStats;
+    final List<TimeFrame> weekFrames;
+    final List<TimeFrame> monthFrames;
+    final List<TimeFrame> yearFrames;
 
-    AvailableTimeScopes(List<TimeFrame> monthStats, List<TimeFrame> yearStats,
-                        List<TimeFrame> allTimeStats) {
-        this.monthStats = monthStats;
-        this.yearStats = yearStats;
-        this.allTimeStats = allTimeStats;
+    AvailableTimeScopes(List<TimeFrame> weekFrames, List<TimeFrame> monthFrames,
+                        List<TimeFrame> yearFrames) {
+        this.weekFrames = weekFrames;
+        this.monthFrames = monthFrames;
+        this.yearFrames = yearFrames;
     }
 }

@@ -212,14 +212,14 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
 
         PuzzleFilter filter = PuzzleFilter.SOLVED;
         List<Instant> solvedItems = puzzleDatabase.listModifiedTimes(null, filter);
-        List<LocalDate> allTimeItems = toDistinctDates(solvedItems);
-        List<TimeFrame> monthItems = toWeekFrames(allTimeItems, firstDayOfWeek);
-        List<TimeFrame> yearItems = toMonthFrames(allTimeItems);
-        List<TimeFrame> allTimeItems2 = toYearFrames(allTimeItems);
+        List<LocalDate> solvedDates = toDistinctDates(solvedItems);
+        List<TimeFrame> weekFrames = toWeekFrames(solvedDates, firstDayOfWeek);
+        List<TimeFrame> monthFrames = toMonthFrames(solvedDates);
+        List<TimeFrame> yearFrames = toYearFrames(solvedDates);
 
         LOG.debug("Time frames loaded in {} ms", timer.sinceStart());
 
-        return new AvailableTimeScopes(UnmodifiableLists.copyOf(monthItems), UnmodifiableLists.copyOf(yearItems), allTimeItems2);
+        return new AvailableTimeScopes(UnmodifiableLists.copyOf(weekFrames), UnmodifiableLists.copyOf(monthFrames), yearFrames);
     }
 
     private void saveSelectedPage(int i) {
@@ -232,7 +232,7 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
 
         // With nothing solved, only the empty notice is shown. The pager and indicator are left
         // unset.
-        if (this.statistics.allTimeStats.isEmpty()) {
+        if (this.statistics.yearFrames.isEmpty()) {
             bindingRoot.findView(ViewIds.noStatistics)
                     .setVisibility(View.VISIBLE);
             return;
@@ -276,11 +276,11 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
                 // All time is a single frame starting at LocalDate.MIN.
                 return List.of(new TimeFrame(TimeScope.ALL_TIME, zoneId, LocalDate.MIN, locale));
             case YEAR:
-                return statistics.allTimeStats;
+                return statistics.yearFrames;
             case MONTH:
-                return statistics.yearStats;
+                return statistics.monthFrames;
             case WEEK:
-                return statistics.monthStats;
+                return statistics.weekFrames;
             default:
                 throw new IllegalStateException();
         }

@@ -25,17 +25,17 @@ final class TimeScopePagerAdapter extends ScreenPagerAdapter {
     }
 
     /**
-     * WEEK is always offered first. The other scopes follow in fixed order, and only when they
-     * have more than one frame.
+     * WEEK is always offered first. The other scopes follow in fixed order, and only when the
+     * scope before them has more than one frame.
      */
     private static List<TimeFrameKey> buildTabs(Context context, AvailableTimeScopes timeScopes) {
         List<TimeFrameKey> tabs = new ArrayList<>();
         addTab(context, tabs, TimeScope.WEEK);
-        if (timeScopes.monthStats.size() > 1)
+        if (timeScopes.weekFrames.size() > 1)
             addTab(context, tabs, TimeScope.MONTH);
-        if (timeScopes.yearStats.size() > 1)
+        if (timeScopes.monthFrames.size() > 1)
             addTab(context, tabs, TimeScope.YEAR);
-        if (timeScopes.allTimeStats.size() > 1)
+        if (timeScopes.yearFrames.size() > 1)
             addTab(context, tabs, TimeScope.ALL_TIME);
         return tabs;
     }

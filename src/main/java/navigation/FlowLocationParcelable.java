@@ -116,13 +116,13 @@ class FlowLocationParcelable implements Parcelable {
     } else if (clazz == short.class) {
       return (short) 0;
     } else if (clazz == int.class) {
-      return (int) 0;
+      return 0;
     } else if (clazz == long.class) {
-      return (long) 0L;
+      return 0L;
     } else if (clazz == float.class) {
-      return (float) 0f;
+      return 0f;
     } else if (clazz == double.class) {
-      return (double) 0.0;
+      return 0.0;
     } else if (clazz == char.class) {
       return (char) 0;
     } else if (clazz == boolean.class) {

@@ -5,7 +5,6 @@ import app.mimevel.util.GridCell;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -33,13 +32,12 @@ public final class Region extends IndexedImmutableSet<GridCell>
      */
     private Rect2 computeBounds()
     {
-        int minX = 0x7fffffff;
-        int minY = 0x7fffffff;
-        int maxX = 0x80000000;
-        int maxY = 0x80000000;
-        for (Iterator iterator = iterator(); iterator.hasNext();)
+        int minX = Integer.MAX_VALUE;
+        int minY = Integer.MAX_VALUE;
+        int maxX = Integer.MIN_VALUE;
+        int maxY = Integer.MIN_VALUE;
+        for (GridCell cell : this)
         {
-            GridCell cell = (GridCell)iterator.next();
             minX = Math.min(minX, cell.column);
             minY = Math.min(minY, cell.row);
             maxX = Math.max(maxX, cell.column);
@@ -79,20 +77,17 @@ public final class Region extends IndexedImmutableSet<GridCell>
         {
             case ROW:
             {
-                Object obj = get(0);
-                return (new StringBuilder()).append("Region ROW ").append(obj).append(" L").append(size()).toString();
+                return (new StringBuilder()).append("Region ROW ").append(get(0)).append(" L").append(size()).toString();
             }
             case COLUMN:
             {
-                Object obj = get(0);
-                return (new StringBuilder()).append("Region COLUMN ").append(obj).append(" L").append(size()).toString();
+                return (new StringBuilder()).append("Region COLUMN ").append(get(0)).append(" L").append(size()).toString();
             }
             case BOX:
             {
-                StringBuilder stringbuilder = (new StringBuilder()).append("Region BOX-");
-                StringBuilder stringbuilder1 = stringbuilder.append(getWidth()).append("x").append(getHeight()).append(" ");
-                Object obj1 = get(0);
-                return stringbuilder1.append("[").append(obj1).append("]").toString();
+                StringBuilder builder = (new StringBuilder()).append("Region BOX-");
+                builder.append(getWidth()).append("x").append(getHeight()).append(" ");
+                return builder.append("[").append(get(0)).append("]").toString();
             }
 
         }

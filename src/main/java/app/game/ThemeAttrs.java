@@ -7,7 +7,7 @@ public abstract class ThemeAttrs {
     /**
      * Each index is a position within its own array, not an attribute value, and must stay below
      * that array's length. For example, chipAttrIndex2 = 2 is the last slot of the three-entry
-     * chipAttrs.
+     * inlineButtonAttrs.
      */
     public static int chipAttrIndex2 = 0x2;
     public static int themeAttrIndex0 = 0x0;
@@ -55,31 +55,31 @@ public abstract class ThemeAttrs {
      * Entries ascend in every array. Inserting one shifts the positions of those after it, so the
      * matching index fields must move with it. themeAttrIndex0..5 cover these six slots.
      */
-    public static int[] themeAttrs = new int[]{16843039, 16843040, 2130969024, 2130969067, 2130969558, 2130969617};
-    public static int[] buttonAttrs = new int[]{2130968704, 2130969026};
-    public static int[] switchAttrs = new int[]{2130968854, 2130969890};
+    public static int[] puzzleViewAttrs = new int[]{16843039, 16843040, 2130969024, 2130969067, 2130969558, 2130969617};
+    public static int[] baselineIconAttrs = new int[]{2130968704, 2130969026};
+    public static int[] colorChoiceAttrs = new int[]{2130968854, 2130969890};
     public static int[] toolbarAttrs = new int[]{2130969765, 2130969768, 2130969774};
-    public static int[] dialogAttrs = new int[]{2130968859, 2130969049, 2130969118};
-    public static int[] cardAttrs = new int[]{2130968950, 2130968951, 2130969637, 2130969638};
-    public static int[] chipAttrs = new int[]{2130968745, 2130968746, 2130969813};
+    public static int[] rippleCellAttrs = new int[]{2130968859, 2130969049, 2130969118};
+    public static int[] gameLayoutAttrs = new int[]{2130968950, 2130968951, 2130969637, 2130969638};
+    public static int[] inlineButtonAttrs = new int[]{2130968745, 2130968746, 2130969813};
     /**
      * Nine entries, addressed by keypadAttrIndex0..8.
      */
     public static int[] keypadAttrs = new int[]{2130969204, 2130969305, 2130969473, 2130969476, 2130969481, 2130969491, 2130969733, 2130969914, 2130970012};
     /**
-     * The first entry equals dialogAttrs[0], and the entry at boardAttrIndex4 equals tileAttrs[0].
+     * The first entry equals rippleCellAttrs[0], and the entry at boardAttrIndex4 equals navButtonAttrs[0].
      * Each array keeps its own index for a shared value, so changing one array leaves the others
      * as they are.
      */
-    public static int[] boardAttrs = new int[]{2130968859, 2130969009, 2130969010, 2130969011, 2130969208, 2130969209, 2130969210, 2130969211, 2130969215};
-    public static int[] tileAttrs = new int[]{2130969208};
+    public static int[] keypadButtonAttrs = new int[]{2130968859, 2130969009, 2130969010, 2130969011, 2130969208, 2130969209, 2130969210, 2130969211, 2130969215};
+    public static int[] navButtonAttrs = new int[]{2130969208};
     public static int[] menuAttrs = new int[]{2130970016, 2130970018, 2130970019};
-    public static int[] rowAttrs = new int[]{16843003};
-    public static int[] listAttrs = new int[]{16842901, 16842904};
+    public static int[] selectorAttrs = new int[]{16843003};
+    public static int[] solvingTimesAttrs = new int[]{16842901, 16842904};
     public static int normalTextColorIndex = 0x0;
     public static int selectedTextColorIndex = 0x1;
 
-    // Positions in boardAttrs (keypad buttons) and keypadAttrs (the keypad), as KeypadButton,
+    // Positions in keypadButtonAttrs (keypad buttons) and keypadAttrs (the keypad), as KeypadButton,
     // ButtonStyle and Keypad read them.
     public static int highlightColor = 0x0;
     public static int activeColor = 0x1;
@@ -114,7 +114,7 @@ public abstract class ThemeAttrs {
     public static final int levelHorizontal = R.styleable.LevelView_levelHorizontal;
     public static final int levelFilledColor = R.styleable.LevelView_levelFilledColor;
     public static final int levelEmptyColor = R.styleable.LevelView_levelEmptyColor;
-    // Positions in themeAttrs, as MimevelPuzzleView reads them.
+    // Positions in puzzleViewAttrs, as MimevelPuzzleView reads them.
     public static int maxWidth = 0x0;
     public static int maxHeight = 0x1;
     public static int drawOuterBorder = 0x2;

@@ -53,7 +53,7 @@ final class ColorChoiceAdapter extends BaseAdapter {
 
         // Theme colors are read once, falling back to black when an attribute is missing. The
         // array is recycled straight after reading.
-        TypedArray array = context.obtainStyledAttributes(ThemeAttrs.switchAttrs);
+        TypedArray array = context.obtainStyledAttributes(ThemeAttrs.colorChoiceAttrs);
         normalTextColor = array.getColor(ThemeAttrs.normalTextColorIndex, Color.BLACK);
         selectedTextColor = array.getColor(ThemeAttrs.selectedTextColorIndex, Color.BLACK);
         array.recycle();

@@ -106,7 +106,7 @@ public class KeypadButton extends AppCompatButton {
 
         // getContext() is the themed context, so the button's own attributes resolve through the
         // same theme.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, ThemeAttrs.boardAttrs, defStyleAttr, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, ThemeAttrs.keypadButtonAttrs, defStyleAttr, 0);
         style = new ButtonStyle(this, arr);
         iconScale = arr.getFloat(ThemeAttrs.iconScale, 1.0f);
         int iconId = arr.getResourceId(ThemeAttrs.icon, 0);

@@ -25,7 +25,7 @@ public class BaselineImageTextView extends AppCompatTextView {
   public BaselineImageTextView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
-    TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.buttonAttrs, defStyleAttr, 0);
+    TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.baselineIconAttrs, defStyleAttr, 0);
 
     // The style must supply an icon, because its intrinsic size is read just below.
     icon = ta.getDrawable(ThemeAttrs.buttonAttrIndex0);

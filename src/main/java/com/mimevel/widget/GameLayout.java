@@ -53,7 +53,7 @@ public class GameLayout extends ViewGroup {
     public GameLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.cardAttrs, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.gameLayoutAttrs, defStyle, 0);
         // A missing or zero max size means the puzzle size is not capped.
         maxSize = unlimitedIfZero(a.getDimensionPixelSize(ThemeAttrs.maxSizeIndex, 0));
         gap = a.getDimensionPixelSize(ThemeAttrs.gapIndex, 0);

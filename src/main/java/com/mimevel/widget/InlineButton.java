@@ -31,7 +31,7 @@ public class InlineButton extends AppButton {
         // attribute the context is used as is.
         super(themeContextFor(context, attrs, defStyle), attrs, defStyle);
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, ThemeAttrs.chipAttrs, defStyle, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, ThemeAttrs.inlineButtonAttrs, defStyle, 0);
         int symbolId = ta.getResourceId(ThemeAttrs.symbolIndex, 0);
         ta.recycle();
 
@@ -46,7 +46,7 @@ public class InlineButton extends AppButton {
      */
     private ColorStateList createTextColors(Context context) {
         int[] colors = new int[2];
-        TypedArray styledAttributes = context.obtainStyledAttributes(ThemeAttrs.chipAttrs);
+        TypedArray styledAttributes = context.obtainStyledAttributes(ThemeAttrs.inlineButtonAttrs);
         colors[1] = styledAttributes.getColor(ThemeAttrs.textColorIndex, 0xff689f38);
         colors[0] = styledAttributes.getColor(ThemeAttrs.disabledTextColorIndex, 0xff424242);
         styledAttributes.recycle();

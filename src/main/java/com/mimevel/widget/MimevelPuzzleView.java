@@ -270,7 +270,7 @@ public class MimevelPuzzleView extends View {
 
         // maxWidth and maxHeight default to Integer.MAX_VALUE, meaning no cap, and resource id 0
         // means no flash drawable.
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.themeAttrs, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.puzzleViewAttrs, defStyleAttr, 0);
         drawOuterBorder = a.getBoolean(ThemeAttrs.drawOuterBorder, true);
         enforceSquareAspect = a.getBoolean(ThemeAttrs.enforceSquareAspect, false);
         maxWidth = a.getDimensionPixelSize(ThemeAttrs.maxWidth, Integer.MAX_VALUE);

@@ -32,7 +32,7 @@ public class NavButton extends AppButton {
     public NavButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.tileAttrs, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.navButtonAttrs, defStyleAttr, 0);
         int imageResId = a.getResourceId(ThemeAttrs.tileAttrIndex0, 0);
         a.recycle();
 

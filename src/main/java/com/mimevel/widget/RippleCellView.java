@@ -114,7 +114,7 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
             }
         });
 
-        var a = context.obtainStyledAttributes(attrs, ThemeAttrs.dialogAttrs, defStyleAttr, 0);
+        var a = context.obtainStyledAttributes(attrs, ThemeAttrs.rippleCellAttrs, defStyleAttr, 0);
         highlightColor = a.getColor(ThemeAttrs.dialogAttrIndex1, 0x20_00_00_00);
         dimColor = a.getColor(ThemeAttrs.dialogAttrIndex2, 0x30_80_00_00);
         // The ripple uses half the themed alpha.

@@ -23,7 +23,7 @@ public class SelectorConstraintLayout extends ConstraintLayout {
     public SelectorConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.rowAttrs, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.selectorAttrs, 0, 0);
         selectorDrawable = a.getDrawable(ThemeAttrs.rowAttrIndex0);
         a.recycle();
 

@@ -52,7 +52,7 @@ public final class SolvingTimesDetailsView extends View {
     public SolvingTimesDetailsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.listAttrs, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.solvingTimesAttrs, defStyle, 0);
         int textColor = a.getColor(ThemeAttrs.listAttrIndex1, 0xff424242);
         float textSize = a.getDimension(ThemeAttrs.listAttrIndex0, DisplayUtils.spToPixels(context, 13.0f));
         a.recycle();

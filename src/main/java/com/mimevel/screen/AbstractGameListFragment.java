@@ -95,7 +95,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
     @Inject
     private PuzzleDatabase gameRepository;
     @Inject
-    private SwipeRefreshManager gameEventBus;
+    private SwipeRefreshManager swipeRefreshManager;
 
     @Inject
     private Task reloadTask;
@@ -196,14 +196,14 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
     @Override
     protected void onRestoreState(Bundle savedInstanceState) {
         // Paired with removeLayout in onDetachView.
-        gameEventBus.addLayout(onPuzzleChanged, getRefreshLayout());
+        swipeRefreshManager.addLayout(onPuzzleChanged, getRefreshLayout());
     }
 
     @Override
     protected void onDetachView(ViewBinder holder) {
         super.onDetachView(holder);
 
-        gameEventBus.removeLayout(onPuzzleChanged);
+        swipeRefreshManager.removeLayout(onPuzzleChanged);
 
         // Stops the 20 s rebind cycle started in createAdapter.
         getHandler().removeMessages(1);

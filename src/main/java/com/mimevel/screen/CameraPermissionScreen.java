@@ -27,7 +27,7 @@ import java.util.Objects;
 public class CameraPermissionScreen extends Presenter implements ActivityStateListener {
 
   @Inject
-  private AppSettings controller;
+  private AppSettings settings;
 
   @Inject
   private FlowManager navigator;
@@ -72,7 +72,7 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
 
   private void useTargetLocation() {
     // Cleared before navigating, so the permission request is not treated as pending any more.
-    controller.setRequestedCameraPermission(false);
+    settings.setRequestedCameraPermission(false);
 
     ScreenDefinition target =
         (ScreenDefinition) Objects.requireNonNull(FlowKey.fromParcelable(getArgs().getParcelable("targetLocation")));

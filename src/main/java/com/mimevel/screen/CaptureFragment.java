@@ -95,10 +95,10 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     private final SolutionCache cache = new SolutionCache();
 
     @Inject
-    private DialogManager cameraProviderHolder;
+    private DialogManager dialogManager;
 
     @Inject
-    private AppNavigator puzzleStore;
+    private AppNavigator navigator;
 
     @Inject
     private AppSettings settings;
@@ -163,7 +163,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
             startCapture2();
         } else {
             LOG.warn("Missing camera permission");
-            cameraProviderHolder.show(new MessageDialogKey(ResourceIds.cameraPermissionMissing));
+            dialogManager.show(new MessageDialogKey(ResourceIds.cameraPermissionMissing));
         }
 
         showToolbarTip();
@@ -504,7 +504,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         bundle.putString("puzzle", PuzzleEncoder.format(entry.puzzle));
         // A solution is null when the solver found none, and it is stored as null.
         bundle.putString("solution", entry.solution == null ? null : PuzzleEncoder.format(entry.solution));
-        puzzleStore.closeCapture2();
+        navigator.closeCapture2();
     }
 
     private void saveFirstPuzzle() {

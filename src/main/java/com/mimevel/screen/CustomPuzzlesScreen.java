@@ -53,13 +53,13 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   private DismissibleTip tip;
 
   @Inject
-  private PuzzleDatabase puzzleStore2;
+  private PuzzleDatabase puzzleDatabase;
 
   @Inject
-  private Messenger puzzleSettings;
+  private Messenger messenger;
 
   @Inject
-  private AppNavigator customPuzzleActions;
+  private AppNavigator navigator;
 
   public CustomPuzzlesScreen() {
     super(StringIds.c, "customPuzzles");
@@ -167,7 +167,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     if (item.isAbandoned()) {
       dialogManager.show(new RestartAbandonedGameKey(gameId));
     } else {
-      customPuzzleActions.openGame2(gameId);
+      navigator.openGame2(gameId);
     }
   }
 
@@ -248,7 +248,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     LOG2.info("Capturing puzzle screen...");
 
     Symmetry symmetry = getVariant().getPuzzleType().getExtra();
-    customPuzzleActions.openCapture2(9, symmetry);
+    navigator.openCapture2(9, symmetry);
   }
 
   private void openCustomPuzzleScreen() {
@@ -256,7 +256,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     clearSelection();
     DismissibleTip.tryMarkShown(tip);
-    customPuzzleActions.openEnterCustomPuzzle2(getVariant());
+    navigator.openEnterCustomPuzzle2(getVariant());
   }
 
   /**
@@ -285,7 +285,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     clearSelection();
-    customPuzzleActions.openEnterCustomPuzzleForPuzzle(variant, puzzle);
+    navigator.openEnterCustomPuzzleForPuzzle(variant, puzzle);
   }
 
   /**
@@ -304,7 +304,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     Puzzle solution = helper.getSolution();
 
     if (helper.hasPuzzleName()) {
-      GameInfo game = puzzleStore2.getGame(puzzleId);
+      GameInfo game = puzzleDatabase.getGame(puzzleId);
       dialogManager.show(new PuzzleOptionsKey(puzzleId, helper.getPuzzleName(), game.getStatus()));
       return;
     }
@@ -316,8 +316,8 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     if (solution == null) {
-      puzzleSettings.show(new Message.Builder().text(ResourceIds.K6).build());
-      customPuzzleActions.openEnterCustomPuzzleForPuzzle(variant, importedPuzzle);
+      messenger.show(new Message.Builder().text(ResourceIds.K6).build());
+      navigator.openEnterCustomPuzzleForPuzzle(variant, importedPuzzle);
     } else {
       // saveImportedPuzzle reads this entry back once the name dialog (id 2) returns.
       getExtra().putParcelable("importedPuzzle", helper.getPuzzleInfo());
@@ -333,7 +333,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   private void saveImportedPuzzle(String name) {
     PuzzleRecord puzzleInfo = getExtra().getParcelable("importedPuzzle");
     puzzleInfo = new PuzzleRecord.Builder(puzzleInfo).setName(name).build();
-    puzzleStore2.savePuzzle(puzzleInfo);
+    puzzleDatabase.savePuzzle(puzzleInfo);
     setFilter(StatusFilter.NOT_STARTED);
     reloadGamesFully();
   }
@@ -404,19 +404,19 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   public void onConfirmed(PuzzleId puzzleId, boolean openGame) {
     // When openGame is true, a not-started game record is stored before the game opens.
     if (openGame) {
-      puzzleStore2.saveGame(GameInfo.createNotStarted(puzzleId));
+      puzzleDatabase.saveGame(GameInfo.createNotStarted(puzzleId));
     }
 
-    customPuzzleActions.openGame2(puzzleId);
+    navigator.openGame2(puzzleId);
   }
 
   @Override
   public void onPuzzleAction(PuzzleId puzzleId, boolean openGame) {
     // Same as onConfirmed: openGame first stores a not-started game record.
     if (openGame) {
-      puzzleStore2.saveGame(GameInfo.createNotStarted(puzzleId));
+      puzzleDatabase.saveGame(GameInfo.createNotStarted(puzzleId));
     }
 
-    customPuzzleActions.openGame2(puzzleId);
+    navigator.openGame2(puzzleId);
   }
 }

@@ -94,7 +94,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   private AdHost adManager;
 
   @Inject
-  private Messenger eventBus;
+  private Messenger messenger;
 
   private GameVariant gameVariant;
   private SolveStatus solveStatus;
@@ -593,12 +593,12 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     // unique solution.
     SolveStatus.Status previousState = previousSolveState;
     if (previousState != SolveStatus.Status.UNIQUE_SOLUTION && current == SolveStatus.Status.UNIQUE_SOLUTION) {
-      eventBus.show(new app.message.Message.Builder().positive().text(ResourceIds.MSG_UNIQUE_SOLUTION).build());
+      messenger.show(new app.message.Message.Builder().positive().text(ResourceIds.MSG_UNIQUE_SOLUTION).build());
     }
     // Unlike the success notice, the error notice is shown on every update that reports
     // NO_SOLUTION.
     if (current == SolveStatus.Status.NO_SOLUTION) {
-      eventBus.show(new app.message.Message.Builder().error().text(ResourceIds.MSG_NO_SOLUTION).build());
+      messenger.show(new app.message.Message.Builder().error().text(ResourceIds.MSG_NO_SOLUTION).build());
     }
     if (current == SolveStatus.Status.UNIQUE_SOLUTION || current == SolveStatus.Status.MULTIPLE_SOLUTIONS || current == SolveStatus.Status.NO_SOLUTION) {
       previousSolveState = current;
@@ -770,7 +770,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       if (puzzle1 != null) {
         try {
           applyGivenDigits(puzzle2, puzzle1);
-          eventBus.show(new app.message.Message.Builder().text(ResourceIds.MSG_PASTED_FROM_CLIPBOARD).build());
+          messenger.show(new app.message.Message.Builder().text(ResourceIds.MSG_PASTED_FROM_CLIPBOARD).build());
         } catch (IllegalArgumentException e) {
           LOG.warn("Clipboard puzzle does not match the current grid");
         }

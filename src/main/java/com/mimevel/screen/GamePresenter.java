@@ -95,7 +95,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     private AppNavigator navigator;
 
     @Inject
-    private Messenger dialogHost;
+    private Messenger messenger;
 
     @Inject
     private PuzzleDatabase autoSaveStore;
@@ -680,7 +680,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             return false;
         }
         SoundEffects.sendPuzzleErrors();
-        dialogHost.show(new app.message.Message.Builder().positive().text(ResourceIds.msgCorrect).build());
+        messenger.show(new app.message.Message.Builder().positive().text(ResourceIds.msgCorrect).build());
         return true;
     }
 
@@ -724,7 +724,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         } else {
             message.negative();
         }
-        dialogHost.show(message.build());
+        messenger.show(message.build());
     }
 
     // explicitCheck is true when the check was requested from the menu
@@ -805,7 +805,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
             refreshCheckmarks();
             scheduleCongrats();
         } else {
-            dialogHost.show(new app.message.Message.Builder().positive().text(ResourceIds.msgCorrect).build());
+            messenger.show(new app.message.Message.Builder().positive().text(ResourceIds.msgCorrect).build());
         }
     }
 
@@ -944,7 +944,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private void showMessage(CharSequence message) {
-        dialogHost.show(new app.message.Message.Builder().text(message).build());
+        messenger.show(new app.message.Message.Builder().text(message).build());
     }
 
     private void showFormattedMessage(int messageId, Object... args) {

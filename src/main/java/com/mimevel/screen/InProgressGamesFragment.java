@@ -31,13 +31,13 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
         ConfirmDiscardDialog.ConfirmDiscardListener {
 
     @Inject
-    private AppNavigator gameStore;
+    private AppNavigator navigator;
     @Inject
     private Direction direction;
     @Inject
     private DialogManager dialogRouter;
     @Inject
-    private PuzzleDatabase gameRepository2;
+    private PuzzleDatabase puzzleDatabase;
 
     public InProgressGamesFragment() {
         super(StringIds.in_progress_action_menu);
@@ -55,8 +55,8 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
     @Override
     protected void onCreate2() {
         // When the user returns to this screen and no games remain, control goes to the navigator.
-        if (direction == Direction.BACKWARD && gameRepository2.countUnsolvedGames() == 0) {
-            gameStore.onResumeGameListEmpty2();
+        if (direction == Direction.BACKWARD && puzzleDatabase.countUnsolvedGames() == 0) {
+            navigator.onResumeGameListEmpty2();
         }
     }
 
@@ -78,7 +78,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
 
     @Override
     protected void onItemClicked(GameListItem item) {
-        gameStore.openGame2(item.getGameId());
+        navigator.openGame2(item.getGameId());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
         // Each selected game is saved back as not started.
         for (PuzzleId gameId : (Iterable<PuzzleId>) getSelection()) {
             var info = GameInfo.createNotStarted(gameId);
-            gameRepository2.saveGame(info);
+            puzzleDatabase.saveGame(info);
         }
 
         // Keeps the current rows until the reload arrives, and clears the selection.

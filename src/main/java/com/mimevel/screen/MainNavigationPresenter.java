@@ -58,7 +58,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Dialog manager interface.
    */
   @Inject
-  private DialogManager screenHost;
+  private DialogManager dialogManager;
 
   /**
    * User preferences.
@@ -77,13 +77,13 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   @Named("adFree")
   private EntitlementLiveData adFree;
   @Inject
-  private UpdatePendingState promoDialogs;
+  private UpdatePendingState updateState;
   @Inject
   private SwipeRefreshManager swipeRefreshHelper;
   @Inject
   private SnackbarHelper snackbarFactory;
   @Inject
-  private Messenger commandBus;
+  private Messenger messenger;
 
   /**
    * Set in onBindView and cleared in onDetachView, so it is non-null only while the view is bound.
@@ -106,7 +106,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   private void showTip(int dialogId) {
     // Uses the caller's dialog id, so the tip's action runs whatever handler is registered under
     // that id.
-    screenHost.showWithHandler(dialogId, new MessageDialogKey(ResourceIds.tipTitle, ResourceIds.tipMessage, ResourceIds.tipAction));
+    dialogManager.showWithHandler(dialogId, new MessageDialogKey(ResourceIds.tipTitle, ResourceIds.tipMessage, ResourceIds.tipAction));
   }
 
   /**
@@ -129,7 +129,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     int msgResId = ((DiagnosticsReport) result.getResult()).send();
     if (msgResId != 0) {
       var event = new Message.Builder().brief().text(msgResId).build();
-      commandBus.show(event);
+      messenger.show(event);
     }
   }
 
@@ -137,7 +137,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Triggers a promotional call-to-action action.
    */
   private void onPromoActionClicked(View view) {
-    promoDialogs.completeUpdate();
+    updateState.completeUpdate();
   }
 
   /**
@@ -162,14 +162,14 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Called when the about menu item is selected.
    */
   private void openAboutScreen() {
-    screenHost.show(new AboutDialogKey());
+    dialogManager.show(new AboutDialogKey());
   }
 
   /**
    * Called when the help menu item is selected.
    */
   private void openHelpScreen() {
-    screenHost.show(new PrimaryColorPickerKey());
+    dialogManager.show(new PrimaryColorPickerKey());
   }
 
   /**
@@ -179,7 +179,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     // From API 29 a picker dialog is shown. Older versions flip the stored theme and recreate the
     // activity so it takes effect.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      screenHost.show(new ThemePickerKey());
+      dialogManager.show(new ThemePickerKey());
     } else {
       preferences.toggleColorTheme();
       ((MainActivity) getActivity()).recreateActivity();
@@ -280,7 +280,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Observes the promotion state and shows the snackbar when requested.
    */
   private void bindPromoSnackbar() {
-    promoDialogs.observe(this, this::showPromoSnackbar);
+    updateState.observe(this, this::showPromoSnackbar);
   }
 
   @Override
@@ -290,7 +290,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     Objects.requireNonNull(actionBar);
     actionBar.setTitle("");
 
-    DialogManager dialogs = screenHost;
+    DialogManager dialogs = dialogManager;
     MainNavigationPresenter self = this;
 
     // Id 1 is also the tip dialog's id (see showTip(1)), so confirming the swipe-triggered tip
@@ -312,12 +312,12 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
     view.setClickListener(ViewIds.statisticsButton, self::openStatisticsScreen);
 
     // Id 2 ties the cloud-sync warning's action button to opening the cloud-sync settings section.
-    screenHost.registerHandler(2, (MessageDialog.ConfirmListener) self::openCloudSyncSettings);
+    dialogManager.registerHandler(2, (MessageDialog.ConfirmListener) self::openCloudSyncSettings);
 
     // show warning only if cloud sync enabled
     if (preferences.isCloudSyncEnabled() && preferences.usesExternalCloud()) {
       // 0 is passed for the title, so the warning is shown without one.
-      screenHost.showWithHandler(2,
+      dialogManager.showWithHandler(2,
           new MessageDialogKey(0, ResourceIds.cloudSyncWarning, ResourceIds.cloudSyncWarningAction));
     }
 

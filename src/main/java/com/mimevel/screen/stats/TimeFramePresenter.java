@@ -76,7 +76,7 @@ final class TimeFramePresenter extends Presenter {
 
     @Inject
     @Named("ppa:adapterParent")
-    private StatisticsPresenter timeFrameHelper;
+    private StatisticsPresenter statisticsPresenter;
 
     /**
      * Row position of the expanded puzzle in the list adapter, or -1 when none is expanded. It
@@ -491,7 +491,7 @@ final class TimeFramePresenter extends Presenter {
         Bundle args = getArgs();
         TimeScope timeScope = (TimeScope) args.getSerializable("timeScope");
 
-        final List<TimeFrame> timeFrames = timeFrameHelper.getFrames(timeScope);
+        final List<TimeFrame> timeFrames = statisticsPresenter.getFrames(timeScope);
 
         ItemPicker spinner = (ItemPicker) viewBinder.findView(ViewIds.time_frame_picker);
         // ALL_TIME has no frame to choose from, so the picker is hidden.

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.game.IconIds;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ThemeAttrs;
 import app.game.ViewIds;
 
@@ -106,7 +106,7 @@ final class ColorChoiceAdapter extends BaseAdapter {
         // Recycled views are reused as they are. bindView resets text, color, check state and
         // drawables, so nothing from the previous row carries over.
         if (view == null) {
-            view = inflater.inflate(LayoutIds2.choiceItem, parent, false);
+            view = inflater.inflate(LayoutIds.choiceItem, parent, false);
         }
 
         bindView(position, view, choices.get(position));

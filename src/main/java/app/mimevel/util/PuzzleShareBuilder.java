@@ -1,6 +1,6 @@
 package app.mimevel.util;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ResourceValues;
@@ -58,7 +58,7 @@ public class PuzzleShareBuilder {
 
     private Bitmap renderBitmap(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(LayoutIds2.sharePuzzleImage, null);
+        View contentView = inflater.inflate(LayoutIds.sharePuzzleImage, null);
 
         TextView titleView = (TextView) contentView.findViewById(ViewIds.shareTitle);
         if (TextUtils.isEmpty(title)) {

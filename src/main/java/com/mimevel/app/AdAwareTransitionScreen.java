@@ -14,7 +14,7 @@ import com.mimevel.ads.AdScreens;
 
 import app.flow.ScreenDefinition;
 import app.game.DrawableIds;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.inject.Dependencies;
 import navigation.Direction;
 import app.screen.ScreenManager;
@@ -31,7 +31,7 @@ public abstract class AdAwareTransitionScreen extends ScreenManager {
         super(activity, screenContainer, dependencies);
         this.menuHelper = new MenuTinter(screenContainer.getContext());
 
-        setDefaultLayout(LayoutIds2.defaultLayout);
+        setDefaultLayout(LayoutIds.defaultLayout);
     }
 
     private void setOptionalIconsVisible(Menu menu) {

@@ -1,7 +1,7 @@
 package com.mimevel.app;
 
 import app.flow.Presenter;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 import app.wizard.WizardPageKey;
@@ -12,7 +12,7 @@ public final class CloudSyncDoneStep extends WizardPageKey {
      * takes no arguments.
      */
     public CloudSyncDoneStep() {
-        super(ScreenDefinition.builder(CloudSyncDoneStep::createStep).withLayoutId(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncDoneStep::createStep).withLayoutId(LayoutIds.Q));
         setTitle(ResourceIds.ub);
         setText(ResourceIds.nb);
     }

@@ -1,7 +1,7 @@
 package com.mimevel.app;
 
 import app.flow.Presenter;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.cloud.CloudProvider;
 import app.flow.ScreenDefinition;
@@ -34,7 +34,7 @@ public final class CloudSyncErrorStep extends WizardPageKey {
     private static int selectLayoutResource(Activity activity, Bundle args) {
         // The key must match the constructor's. Layout R is used when an exception was stored, and
         // Q when it is absent or null.
-        return args.getSerializable("exception") == null ? LayoutIds2.Q : LayoutIds2.R;
+        return args.getSerializable("exception") == null ? LayoutIds.Q : LayoutIds.R;
     }
 
 }

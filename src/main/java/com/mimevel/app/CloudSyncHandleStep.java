@@ -2,7 +2,7 @@ package com.mimevel.app;
 
 import app.cloud.CloudProvider;
 import app.flow.Presenter;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 import app.wizard.WizardPageKey;
@@ -13,7 +13,7 @@ public final class CloudSyncHandleStep extends WizardPageKey {
      * new CloudSyncPromptFragment.
      */
     public CloudSyncHandleStep(CloudProvider handle) {
-        super(ScreenDefinition.builder(CloudSyncHandleStep::createStep).withLayoutId(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncHandleStep::createStep).withLayoutId(LayoutIds.Q));
         setText(ResourceIds.ob);
         put("handle", handle);
     }

@@ -1,7 +1,7 @@
 package com.mimevel.app;
 
 import app.flow.Presenter;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 import app.wizard.WizardPageKey;
@@ -12,7 +12,7 @@ import app.wizard.WizardPageKey;
  */
 public final class CloudSyncIntroStep extends WizardPageKey {
     public CloudSyncIntroStep() {
-        super(ScreenDefinition.builder(CloudSyncIntroStep::createStep).withLayoutId(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncIntroStep::createStep).withLayoutId(LayoutIds.Q));
         setTitle(ResourceIds.qb);
         setText(ResourceIds.jb);
     }

@@ -2,7 +2,7 @@ package com.mimevel.app;
 
 import app.cloud.CloudProvider;
 import app.flow.Presenter;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 import app.wizard.WizardPageKey;
@@ -13,7 +13,7 @@ public final class CloudSyncMergeStep extends WizardPageKey {
      * new CloudSyncConfirmFragment.
      */
     public CloudSyncMergeStep(CloudProvider fromHandle, CloudProvider handle) {
-        super(ScreenDefinition.builder(CloudSyncMergeStep::createStep).withLayoutId(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncMergeStep::createStep).withLayoutId(LayoutIds.Q));
         setTitle(ResourceIds.tb);
         setText(ResourceIds.mb);
         put("fromHandle", fromHandle);

@@ -2,7 +2,7 @@ package com.mimevel.app;
 
 import app.cloud.CloudProvider;
 import app.flow.Presenter;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 import app.wizard.WizardPageKey;
@@ -13,7 +13,7 @@ public final class CloudSyncProgressStep extends WizardPageKey {
      * CloudSyncErrorFragment.
      */
     public CloudSyncProgressStep(CloudProvider handle) {
-        super(ScreenDefinition.builder(CloudSyncProgressStep::createStep).withLayoutId(LayoutIds2.Q));
+        super(ScreenDefinition.builder(CloudSyncProgressStep::createStep).withLayoutId(LayoutIds.Q));
         setTitle(ResourceIds.sb);
         setText(ResourceIds.lb);
         put("handle", handle);

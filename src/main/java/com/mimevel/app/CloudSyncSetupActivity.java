@@ -3,7 +3,7 @@ package com.mimevel.app;
 import app.inject.Inject;
 import app.render.AppSettings;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import res.CloudSyncWizardStrings;
 import app.game.ViewIds;
 
@@ -69,7 +69,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityDefaults.apply(this);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.activityCloudSyncSetup);
+        setContentView(LayoutIds.activityCloudSyncSetup);
 
         // The splash action decides the first wizard step, and whether MainActivity is started
         // when the wizard finishes.
@@ -140,7 +140,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
          * there.
          */
         public CloudSyncIntroPage(boolean fromSplash) {
-            super(ScreenDefinition.builder(CloudSyncIntroPage::createPageContent).withLayoutId(LayoutIds2.cloudSyncSetupPager));
+            super(ScreenDefinition.builder(CloudSyncIntroPage::createPageContent).withLayoutId(LayoutIds.cloudSyncSetupPager));
             putBoolean("fromSplash", fromSplash);
         }
 
@@ -508,7 +508,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
         private AppSettings settings;
 
         public CloudSyncListFragment(String itemKey) {
-            super(LayoutIds2.cloudSyncProviderList, itemKey);
+            super(LayoutIds.cloudSyncProviderList, itemKey);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.mimevel.app;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 import app.wizard.WizardPageKey;
@@ -10,7 +10,7 @@ import app.wizard.WizardPageKey;
  */
 public final class CloudSyncSetupPrompt extends WizardPageKey {
     public CloudSyncSetupPrompt() {
-        super(ScreenDefinition.builder(CloudSyncSetupActivity.CloudSyncProviderFragment::new).withLayoutId(LayoutIds2.S));
+        super(ScreenDefinition.builder(CloudSyncSetupActivity.CloudSyncProviderFragment::new).withLayoutId(LayoutIds.S));
         setTitle(ResourceIds.pb);
         setText(ResourceIds.ib);
     }

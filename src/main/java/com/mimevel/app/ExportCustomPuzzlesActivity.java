@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.time.Instant;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 
 /**
  * Runs a single export thread for this activity's lifetime.
@@ -42,7 +42,7 @@ public class ExportCustomPuzzlesActivity extends androidx.appcompat.app.AppCompa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.activityExportCustomPuzzles);
+        setContentView(LayoutIds.activityExportCustomPuzzles);
         // Locking orientation keeps rotation from recreating the activity, which would start a
         // second export thread.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import java.util.UUID;
 
 import codec.PuzzleEncoder;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 import app.model.Puzzle;
@@ -42,7 +42,7 @@ public class ImportPuzzleActivity extends AppCompatActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
-            View inflate = LayoutInflater.from(getContext()).inflate(LayoutIds2.namePuzzleDialog, null);
+            View inflate = LayoutInflater.from(getContext()).inflate(LayoutIds.namePuzzleDialog, null);
             EditText editText = (EditText) inflate.findViewById(ViewIds.puzzleName);
             editText.setText(getArguments().getString("defaultName"));
             editText.selectAll();

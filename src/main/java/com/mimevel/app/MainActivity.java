@@ -16,7 +16,7 @@ import app.puzzle.FolderNames;
 import app.game.AnimatorIds;
 import app.game.SoundEffects;
 import app.game.GameVariant;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.RemoveAdsManager;
 import app.game.ResourceIds;
 import app.game.ViewIds;
@@ -127,7 +127,7 @@ public class MainActivity extends ScreenActivity {
 
     ActivityDefaults.apply(this);
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds2.activity_main);
+    setContentView(LayoutIds.activity_main);
     var content = (FrameLayout) findViewById(android.R.id.content);
     var rootPositioner = new SnackbarHelper(content, null);
 

@@ -11,7 +11,7 @@ import timer.ElapsedTimeFormat;
 import app.mimevel.util.DisplayUtils;
 import app.game.SoundEffects;
 import app.game.IconIds;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ViewIds;
@@ -844,7 +844,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
         @Override
         public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            var addedView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.game_list_item, parent, false);
+            var addedView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.game_list_item, parent, false);
             var viewHolder = new GameViewHolder(addedView, puzzleTheme);
             addedView.setOnClickListener(view -> onItemClick(viewHolder, view));
             addedView.setOnLongClickListener(view -> onItemLongClick(viewHolder, view));

@@ -1,6 +1,6 @@
 package com.mimevel.screen;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.model.Symmetry;
 import app.flow.ScreenDefinition;
 
@@ -10,7 +10,7 @@ public class CaptureKey extends ScreenDefinition {
      */
     public CaptureKey(int size, Symmetry descr) {
         super(builder(CaptureFragment::new)
-                .withLayoutId(LayoutIds2.GAME_SIZE));
+                .withLayoutId(LayoutIds.GAME_SIZE));
 
         putInt("size", size);
         put("extra", descr);

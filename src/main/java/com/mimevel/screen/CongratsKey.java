@@ -3,7 +3,7 @@ package com.mimevel.screen;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.flow.ScreenDefinition;
 import app.mimevel.storage.PuzzleId;
 import app.mimevel.util.DisplayUtils;
@@ -23,18 +23,18 @@ public final class CongratsKey extends ScreenDefinition {
         float windowHeight = DisplayUtils.screenHeightDp(activity);
 
         if (windowHeight >= 500) {
-            return LayoutIds2.CONGRATS_STANDARD;
+            return LayoutIds.CONGRATS_STANDARD;
         }
 
         if (windowWidth > windowHeight && windowWidth >= 533) {
-            return LayoutIds2.CONGRATS_WIDE;
+            return LayoutIds.CONGRATS_WIDE;
         }
 
         if (windowHeight >= 330) {
-            return LayoutIds2.CONGRATS_STANDARD;
+            return LayoutIds.CONGRATS_STANDARD;
         }
 
-        return LayoutIds2.CONGRATS_COMPACT;
+        return LayoutIds.CONGRATS_COMPACT;
     }
 
     public CongratsKey(PuzzleId puzzleId, String time, long rating) {

@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import app.game.GameVariant;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.flow.ScreenDefinition;
 
@@ -13,7 +13,7 @@ public final class CustomPuzzlesKey extends ScreenDefinition {
 
     public CustomPuzzlesKey(GameVariant gameVariant) {
         super(builder(CustomPuzzlesScreen::new)
-                .withLayoutId(LayoutIds2.GAME_LIST));
+                .withLayoutId(LayoutIds.GAME_LIST));
 
         put("gameVariant", gameVariant);
         // The empty-list text id is always the same resource.

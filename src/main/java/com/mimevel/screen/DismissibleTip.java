@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ViewIds;
 
 import java.util.Collections;
@@ -123,7 +123,7 @@ public class DismissibleTip {
         @Override
         public TipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             var inflater = LayoutInflater.from(parent.getContext());
-            var itemView = inflater.inflate(LayoutIds2.tipItem, parent, false);
+            var itemView = inflater.inflate(LayoutIds.tipItem, parent, false);
             var holder = new TipViewHolder(itemView);
             holder.root.setOnClickListener(v -> onItemClicked(holder, v));
             return holder;

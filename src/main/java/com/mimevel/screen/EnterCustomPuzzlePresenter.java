@@ -30,7 +30,7 @@ import app.flow.ResultAware;
 import app.flow.ScreenDefinition;
 import app.flow.ViewBinder;
 import app.game.GameVariant;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.PuzzleOption;
 import app.game.ResourceIds;
 import app.game.StringIds;
@@ -977,7 +977,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   private static final class SolvingScreen extends ScreenDefinition {
 
     public SolvingScreen() {
-      super(ScreenDefinition.builder(SolvingScreen::createPresenter).withLayoutId(LayoutIds2.CUSTOM_PUZZLE));
+      super(ScreenDefinition.builder(SolvingScreen::createPresenter).withLayoutId(LayoutIds.CUSTOM_PUZZLE));
     }
 
     private static Presenter createPresenter() {

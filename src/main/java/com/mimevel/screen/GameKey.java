@@ -5,7 +5,7 @@ import app.mimevel.storage.PuzzleId;
 import app.flow.ScreenDefinition;
 
 import app.game.AnimationIds;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 
 /**
  * Screen definition for a GamePresenter with the details layout and transition. The puzzle is
@@ -14,7 +14,7 @@ import app.game.LayoutIds2;
 public final class GameKey extends ScreenDefinition {
     public GameKey(PuzzleId puzzleId) {
         super(ScreenDefinition.builder(GamePresenter::new)
-                .withLayoutId(LayoutIds2.detailsLayout)
+                .withLayoutId(LayoutIds.detailsLayout)
                 .withContextTheme(AnimationIds.detailsTransition));
         put("puzzleId", puzzleId);
     }

@@ -12,7 +12,7 @@ import com.mimevel.screen.ShareEntriesDialog.ResultHandler;
 import app.flow.ScreenDefinition;
 import app.flow.ViewBinder;
 import app.game.SoundEffects;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.PuzzleOption;
 import app.game.ResourceIds;
@@ -464,7 +464,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private static final class HintLocation extends ScreenDefinition {
         public HintLocation() {
-            super(ScreenDefinition.builder(SolverFragment::new).withLayoutId(LayoutIds2.hint));
+            super(ScreenDefinition.builder(SolverFragment::new).withLayoutId(LayoutIds.hint));
         }
     }
 
@@ -601,7 +601,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private static final class MessageLocation extends ScreenDefinition {
         public MessageLocation(String text) {
-            super(ScreenDefinition.builder(MessagePresenter::new).withLayoutId(LayoutIds2.message));
+            super(ScreenDefinition.builder(MessagePresenter::new).withLayoutId(LayoutIds.message));
             put("message", text);
         }
     }
@@ -1354,7 +1354,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
     private static final class GameScreenLocation extends ScreenDefinition {
         public GameScreenLocation() {
-            super(ScreenDefinition.builder(GameScreenLocation::createFragment).withLayoutId(LayoutIds2.game));
+            super(ScreenDefinition.builder(GameScreenLocation::createFragment).withLayoutId(LayoutIds.game));
         }
 
         private static Presenter createFragment() {

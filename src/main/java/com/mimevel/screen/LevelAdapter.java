@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mimevel.widget.LevelView;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.ViewIds;
 import app.model.SymbolType;
@@ -99,14 +99,14 @@ final class LevelAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         LevelViewHolder holder = LevelViewHolder.from(convertView, parent, inflater,
-                LayoutIds2.LEVEL_ITEM);
+                LayoutIds.LEVEL_ITEM);
         return bindView(holder, getItem(position), showLabels);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         LevelViewHolder holder = LevelViewHolder.from(convertView, parent, inflater,
-                LayoutIds2.LEVEL_DROPDOWN_ITEM);
+                LayoutIds.LEVEL_DROPDOWN_ITEM);
         // Drop-down rows always show labels, whatever showLabels holds.
         return bindView(holder, getItem(position), true);
     }

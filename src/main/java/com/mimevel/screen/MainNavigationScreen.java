@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import app.flow.ScreenDefinition;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 
 /**
  * Locates the main navigation screen.
@@ -11,6 +11,6 @@ public final class MainNavigationScreen extends ScreenDefinition {
     // Binds MainNavigationPresenter to the mainNavigation layout and passes no arguments.
     super(
         builder(MainNavigationPresenter::new)
-            .withLayoutId(LayoutIds2.mainNavigation));
+            .withLayoutId(LayoutIds.mainNavigation));
   }
 }

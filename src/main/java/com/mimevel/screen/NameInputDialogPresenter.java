@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import app.screen.DialogPresenter;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 
@@ -32,7 +32,7 @@ public class NameInputDialogPresenter extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        View view = LayoutInflater.from(getContext2()).inflate(LayoutIds2.namePuzzleDialog, null);
+        View view = LayoutInflater.from(getContext2()).inflate(LayoutIds.namePuzzleDialog, null);
 
         EditText nameText = (EditText) view.findViewById(ViewIds.puzzleName);
         BaseBundle bundle = getArgs();

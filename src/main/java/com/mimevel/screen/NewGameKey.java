@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.flow.ScreenDefinition;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.mimevel.util.DisplayUtils;
 
 /**
@@ -23,7 +23,7 @@ public final class NewGameKey extends ScreenDefinition {
   private static int computeLayout(Activity activity, Bundle ignored) {
     // Only a strictly wider display picks landscape; a square display gets portrait.
     return DisplayUtils.screenWidthDp(activity) > DisplayUtils.screenHeightDp(activity)
-        ? LayoutIds2.newGameLandscape
-        : LayoutIds2.newGamePortrait;
+        ? LayoutIds.newGameLandscape
+        : LayoutIds.newGamePortrait;
   }
 }

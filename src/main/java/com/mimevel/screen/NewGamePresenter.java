@@ -33,7 +33,7 @@ import app.mimevel.storage.PuzzleSortOrder;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
 import app.game.GameVariant;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.StringIds;
@@ -263,7 +263,7 @@ public class NewGamePresenter extends Presenter
     private final BoardPainter lightTheme;
 
     public GameVariantAdapter(Context context) {
-      super(LayoutIds2.variant_item, LayoutIds2.variant_item_selected);
+      super(LayoutIds.variant_item, LayoutIds.variant_item_selected);
       darkTheme = createDarkTheme(context);
       lightTheme = createLightTheme(context);
     }
@@ -329,7 +329,7 @@ public class NewGamePresenter extends Presenter
     private static final int maxLevelIndex = SymbolType.values().length - 1;
 
     public LevelAdapter() {
-      super(LayoutIds2.level_item, LayoutIds2.level_item_selected);
+      super(LayoutIds.level_item, LayoutIds.level_item_selected);
     }
 
     @Override

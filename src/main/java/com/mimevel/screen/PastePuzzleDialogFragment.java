@@ -17,7 +17,7 @@ import codec.PuzzleDecoder;
 
 import app.screen.DialogPresenter;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 
@@ -35,7 +35,7 @@ class PastePuzzleDialogFragment extends DialogPresenter {
     @Override
     public Dialog createDialog() {
         final LayoutInflater inflater = LayoutInflater.from(getContext2());
-        final View view = inflater.inflate(LayoutIds2.pastePuzzleDialog, null);
+        final View view = inflater.inflate(LayoutIds.pastePuzzleDialog, null);
 
         final CheckBox allowClipboardAccessView = view.findViewById(ViewIds.allowClipboardAccess);
         final boolean allowClipboardAccess = getArgs().getBoolean("allowClipboardAccess");

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.mimevel.util.DisplayUtils;
 import app.game.GameVariant;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ViewIds;
 import app.model.Puzzle2;
 import app.render.BoardPainter;
@@ -54,7 +54,7 @@ final class PuzzlePreviewAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    var holder = PuzzlePreviewHolder.obtain(convertView, parent, inflater, LayoutIds2.preview_item, theme);
+    var holder = PuzzlePreviewHolder.obtain(convertView, parent, inflater, LayoutIds.preview_item, theme);
     // The collapsed view shows titles only when withTitles enabled them.
     return bindItem(holder, getItem(position), showTitles);
   }
@@ -62,7 +62,7 @@ final class PuzzlePreviewAdapter extends BaseAdapter {
   @Override
   public View getDropDownView(int position, View convertView, ViewGroup parent) {
     var holder = PuzzlePreviewHolder.obtain(convertView, parent, inflater,
-        LayoutIds2.preview_dropdown_item, theme);
+        LayoutIds.preview_dropdown_item, theme);
     // Drop-down rows always show titles.
     return bindItem(holder, getItem(position), true);
   }

@@ -2,7 +2,7 @@ package com.mimevel.screen;
 
 import app.flow.ScreenDefinition;
 import app.game.GameVariant;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ResourceIds;
 import app.model.SymbolType;
 
@@ -12,7 +12,7 @@ import app.model.SymbolType;
 public final class SelectGameKey extends ScreenDefinition {
     public SelectGameKey(GameVariant gameVariant, SymbolType level) {
         super(ScreenDefinition.builder(SelectGameScreen::new)
-                .withLayoutId(LayoutIds2.screen_select_game));
+                .withLayoutId(LayoutIds.screen_select_game));
         putParcelable("gameVariant", gameVariant);
         putSerializable("level", level);
         // Text shown when the list is empty.

@@ -3,7 +3,7 @@ package com.mimevel.screen;
 import com.mimevel.screen.stats.StatisticsPresenter;
 
 import app.flow.ScreenDefinition;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 
 /**
  * Binds StatisticsPresenter to the statistics layout.
@@ -11,6 +11,6 @@ import app.game.LayoutIds2;
 public final class StatsScreen extends ScreenDefinition {
     public StatsScreen() {
         super(ScreenDefinition.builder(StatisticsPresenter::new)
-                .withLayoutId(LayoutIds2.screen_statistics));
+                .withLayoutId(LayoutIds.screen_statistics));
     }
 }

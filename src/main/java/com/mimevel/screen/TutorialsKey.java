@@ -1,7 +1,7 @@
 package com.mimevel.screen;
 
 import app.flow.ScreenDefinition;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.model.SymbolType;
 
 public final class TutorialsKey extends ScreenDefinition {
@@ -14,7 +14,7 @@ public final class TutorialsKey extends ScreenDefinition {
      */
     public TutorialsKey(SymbolType level) {
         super(ScreenDefinition.builder(TutorialsScreen::new)
-                .withLayoutId(LayoutIds2.screen_tutorials));
+                .withLayoutId(LayoutIds.screen_tutorials));
         putSerializable("level", level);
     }
 }

@@ -3,7 +3,7 @@ package com.mimevel.screen;
 import app.flow.Presenter;
 import app.flow.ScreenDefinition;
 import app.flow.ViewBinder;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ViewIds;
@@ -150,7 +150,7 @@ public class TutorialsScreen extends Presenter {
         public TutorialPage(SymbolType level, String title, int pageNumber) {
             super(ScreenDefinition
                     .builder(TutorialsLevelPresenter::new)
-                    .withLayoutId(LayoutIds2.B));
+                    .withLayoutId(LayoutIds.B));
             putSerializable("level", level);
             putString("title", title);
             putInt("pageNumber", pageNumber);

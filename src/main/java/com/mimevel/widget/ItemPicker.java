@@ -1,6 +1,6 @@
 package com.mimevel.widget;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ThemeAttrs;
 import app.game.ViewIds;
 
@@ -246,7 +246,7 @@ public final class ItemPicker<I> extends ViewGroup {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.ItemPicker, defStyleAttr, 0);
         slideDistanceFactor = ta.getFloat(ThemeAttrs.ItemPicker_gapSize, 1.1f);
-        @LayoutRes int rootLayoutRes = ta.getResourceId(ThemeAttrs.ItemPicker_rootLayout, LayoutIds2.item_picker);
+        @LayoutRes int rootLayoutRes = ta.getResourceId(ThemeAttrs.ItemPicker_rootLayout, LayoutIds.item_picker);
         itemLayoutRes = ta.getResourceId(ThemeAttrs.ItemPicker_itemLayout, 0);
         selectedItemLayoutRes = ta.getResourceId(ThemeAttrs.ItemPicker_selectedItemLayout, 0);
         minWidth = ta.getDimensionPixelSize(ThemeAttrs.ItemPicker_android_minWidth, 0);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ViewIds;
 
 import com.mimevel.charts.BarChart;
@@ -33,7 +33,7 @@ final class BarChartViewHolder extends RecyclerView.ViewHolder {
 
     public static BarChartViewHolder create(ViewGroup parent, Locale locale) {
         // attachToRoot is false because RecyclerView attaches item views itself.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.stats_bar_chart_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.stats_bar_chart_item, parent, false);
         BarChartViewHolder holder = new BarChartViewHolder(itemView);
         // The chart formats its values with the screen's locale.
         holder.chart.setFormatLocale(locale);

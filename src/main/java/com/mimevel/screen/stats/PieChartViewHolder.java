@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ViewIds;
 
 import com.mimevel.charts.PieChart;
@@ -29,7 +29,7 @@ final class PieChartViewHolder extends RecyclerView.ViewHolder {
 
     public static PieChartViewHolder create(ViewGroup parent, Locale locale, int offset) {
         View itemView =
-                LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.stats_pie_chart_item, parent, false);
+                LayoutInflater.from(parent.getContext()).inflate(LayoutIds.stats_pie_chart_item, parent, false);
         PieChartViewHolder holder = new PieChartViewHolder(itemView);
         holder.chart.setFormatLocale(locale);
         // The pie charts pass different offsets, so their slice colours do not start with the same

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mimevel.widget.MimevelPuzzleView;
 import com.mimevel.widget.SolvingTimesDetailsView;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ViewIds;
 import app.render.BoardPainter;
 
@@ -60,7 +60,7 @@ import app.render.BoardPainter;
         Context context = parent.getContext();
         // attachToRoot is false because RecyclerView adds the item view itself. The parent is
         // still passed so its layout params apply.
-        View view = LayoutInflater.from(context).inflate(LayoutIds2.statisticsItem, parent, false);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.statisticsItem, parent, false);
         return new PuzzleStatsViewHolder(view, boardPainter);
     }
 }

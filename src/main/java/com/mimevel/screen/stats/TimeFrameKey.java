@@ -1,7 +1,7 @@
 package com.mimevel.screen.stats;
 
 import app.flow.ScreenDefinition;
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 
 final class TimeFrameKey extends ScreenDefinition {
 
@@ -9,7 +9,7 @@ final class TimeFrameKey extends ScreenDefinition {
      * equals and getTitle read arguments by these key names, so the names must stay in step.
      */
     public TimeFrameKey(TimeScope timeScope, String title) {
-        super(ScreenDefinition.builder(TimeFramePresenter::new).withLayoutId(LayoutIds2.stats_time_frame));
+        super(ScreenDefinition.builder(TimeFramePresenter::new).withLayoutId(LayoutIds.stats_time_frame));
         putEnum("timeScope", timeScope);
         putString("title", title);
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mimevel.widget.ItemPicker;
 
-import app.game.LayoutIds2;
+import app.game.LayoutIds;
 import app.game.ViewIds;
 
 /**
@@ -18,7 +18,7 @@ final class TimeFramePicker extends ItemPicker.ItemAdapter {
     private final Context context;
 
     public TimeFramePicker(Context context) {
-        super(LayoutIds2.time_frame_item, LayoutIds2.time_frame_item_selected);
+        super(LayoutIds.time_frame_item, LayoutIds.time_frame_item_selected);
         this.context = context;
     }
 

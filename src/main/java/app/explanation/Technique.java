@@ -1,7 +1,7 @@
 package app.explanation;
 
 import app.model.Difficulty;
-import app.model.SymbolType;
+import app.model.Level;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -85,58 +85,58 @@ public enum Technique {
     }
 
     /**
-     * CUSTOM is treated as NINE. The tests below are cumulative and rely on SymbolType's
+     * CUSTOM is treated as NINE. The tests below are cumulative and rely on Level's
      * declaration order, because enum compareTo compares ordinals, so each larger type gets every
      * technique of the smaller ones. NAKED_SINGLE, the naked and hidden subsets, the wings and the
      * XY-chains are never added here.
      */
-    public static EnumSet techniquesFor(SymbolType symbolType) {
-        if (symbolType == SymbolType.CUSTOM) {
-            symbolType = SymbolType.NINE;
+    public static EnumSet techniquesFor(Level symbolType) {
+        if (symbolType == Level.CUSTOM) {
+            symbolType = Level.NINE;
         }
 
         EnumSet result = EnumSet.noneOf(Technique.class);
         // A symbol type ordered before ONE would get an empty set.
-        if (symbolType.compareTo(SymbolType.ONE) >= 0) {
+        if (symbolType.compareTo(Level.ONE) >= 0) {
             result.add(HIDDEN_SINGLE_BLOCK);
             result.add(FULL_HOUSE);
         }
 
-        if (symbolType.compareTo(SymbolType.THREE) >= 0) {
+        if (symbolType.compareTo(Level.THREE) >= 0) {
             result.add(HIDDEN_SINGLE);
         }
 
-        if (symbolType.compareTo(SymbolType.FOUR) >= 0) {
+        if (symbolType.compareTo(Level.FOUR) >= 0) {
             result.add(INTERSECTION_POINTING);
         }
 
-        if (symbolType.compareTo(SymbolType.FIVE) >= 0) {
+        if (symbolType.compareTo(Level.FIVE) >= 0) {
             result.add(INTERSECTION_CLAIMING);
             result.add(X_WING);
             result.add(SIMPLE_COLORS_2);
         }
 
-        if (symbolType.compareTo(SymbolType.SIX) >= 0) {
+        if (symbolType.compareTo(Level.SIX) >= 0) {
             result.add(SIMPLE_COLORS_4);
             result.add(COMMON_VICTIMS);
             result.add(SWORDFISH);
         }
 
-        if (symbolType.compareTo(SymbolType.SEVEN) >= 0) {
+        if (symbolType.compareTo(Level.SEVEN) >= 0) {
             result.add(SIMPLE_COLORS_6);
             result.add(JELLYFISH);
             result.add(FINNED_X_WING);
             result.add(X_CHAIN_4);
         }
 
-        if (symbolType.compareTo(SymbolType.EIGHT) >= 0) {
+        if (symbolType.compareTo(Level.EIGHT) >= 0) {
             result.add(SASHIMI_X_WING);
             result.add(SIMPLE_COLORS_8);
             result.add(FINNED_SWORDFISH);
             result.add(X_CHAIN_6);
         }
 
-        if (symbolType.compareTo(SymbolType.NINE) >= 0) {
+        if (symbolType.compareTo(Level.NINE) >= 0) {
             result.add(SASHIMI_SWORDFISH);
             result.add(FINNED_JELLYFISH);
             result.add(SASHIMI_JELLYFISH);

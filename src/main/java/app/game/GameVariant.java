@@ -9,7 +9,7 @@ import java.util.List;
 import codec.PuzzleDecoder;
 import app.model.Puzzle;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import app.puzzle.FolderNames;
 
 /**
@@ -207,7 +207,7 @@ public class GameVariant implements Parcelable
         return this.index;
     }
 
-    public String getDisplayName(SymbolType symbolType)
+    public String getDisplayName(Level symbolType)
     {
 	    return FolderNames.forAssets(this.assetsFolderName, symbolType);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import app.puzzle.PuzzleInfo;
 import app.render.AppSettings;
 import app.screen.DialogManager;
@@ -15,10 +15,10 @@ import com.mimevel.screen.AboutDialogKey;
 
 public abstract class PuzzleLabels {
     /**
-     * Every SymbolType needs a case here. A constant without one reaches default and throws
+     * Every Level needs a case here. A constant without one reaches default and throws
      * IllegalStateException, both here and in gridSizeLabel.
      */
-    private static int gridSizeLabelId(SymbolType gridSize) {
+    private static int gridSizeLabelId(Level gridSize) {
         switch (gridSize) {
             case CUSTOM:
                 return ResourceIds.symbolTypeCustom;
@@ -45,11 +45,11 @@ public abstract class PuzzleLabels {
         }
     }
 
-    public static String gridSizeLabel(Context context, SymbolType symbolType) {
+    public static String gridSizeLabel(Context context, Level symbolType) {
         return context.getResources().getString(PuzzleLabels.gridSizeLabelId(symbolType));
     }
 
-    public static String puzzleLabel(Context context, PuzzleInfo puzzleInfo, SymbolType gridSize) {
+    public static String puzzleLabel(Context context, PuzzleInfo puzzleInfo, Level gridSize) {
         // Never quotes a custom name.
         return PuzzleLabels.puzzleLabelFormatted(context, puzzleInfo, gridSize, false);
     }
@@ -59,8 +59,8 @@ public abstract class PuzzleLabels {
      * other size prefixes its grid-size label and a space, so label "L" and name "N" give "L N".
      * shouldFormat has no effect on that branch.
      */
-    public static String puzzleLabelFormatted(Context context, PuzzleInfo puzzleInfo, SymbolType gridSize, boolean shouldFormat) {
-        return gridSize == SymbolType.CUSTOM ? shouldFormat ? "\"" + puzzleInfo.getName() + "\""
+    public static String puzzleLabelFormatted(Context context, PuzzleInfo puzzleInfo, Level gridSize, boolean shouldFormat) {
+        return gridSize == Level.CUSTOM ? shouldFormat ? "\"" + puzzleInfo.getName() + "\""
                 : puzzleInfo.getName() : (PuzzleLabels.gridSizeLabel(context, gridSize) + " " + puzzleInfo.getName());
     }
 

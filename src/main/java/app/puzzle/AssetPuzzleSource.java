@@ -22,7 +22,7 @@ import app.model.Puzzle2;
 import app.model.Region;
 import app.model.SquareShapeCheck;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 
 /**
  * Read-only storage backed by a packed puzzle file in assets; saving and deleting always throw.
@@ -41,14 +41,14 @@ class AssetPuzzleSource implements GameStorage {
             };
     private final PuzzleFile data;
     private final String folderName;
-    private final SymbolType level;
+    private final Level level;
     private final String cacheKey;
     /**
      * Built on the first getPuzzles call and then reused; this is not synchronized.
      */
     private List entries;
 
-    public AssetPuzzleSource(AssetManager assetManager, String folderName, SymbolType level) {
+    public AssetPuzzleSource(AssetManager assetManager, String folderName, Level level) {
         this.folderName = folderName;
         this.level = level;
         // Every PuzzleId from this source carries this family; nameToIndex rejects ids from any
@@ -91,7 +91,7 @@ class AssetPuzzleSource implements GameStorage {
     private static synchronized PuzzleFile loadCachedPuzzleFile(
             AssetManager assetManager,
             String folderName,
-            SymbolType level) {
+            Level level) {
         // For example, folder "std" with symbol "1" gives "std_1.adkb", opened as
         // "puzzles/std_1.adkb".
         String resourceName = folderName + "_" + level.getSymbol() + ".adkb";
@@ -122,7 +122,7 @@ class AssetPuzzleSource implements GameStorage {
     }
 
     @Override
-    public SymbolType getLevel() {
+    public Level getLevel() {
         return level;
     }
 

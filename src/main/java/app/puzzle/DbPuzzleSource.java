@@ -21,7 +21,7 @@ import java.util.Map;
 import app.model.DigitGrid;
 import app.model.Puzzle;
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 
 /**
  * Storage backed by PuzzleDatabase. The index is loaded lazily and dropped after each write so
@@ -82,8 +82,8 @@ class DbPuzzleSource implements GameStorage {
     }
 
     @Override
-    public SymbolType getLevel() {
-        return SymbolType.CUSTOM;
+    public Level getLevel() {
+        return Level.CUSTOM;
     }
 
     @Override

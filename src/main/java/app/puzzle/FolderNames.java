@@ -1,7 +1,7 @@
 package app.puzzle;
 
 import app.game.GameVariant;
-import app.model.SymbolType;
+import app.model.Level;
 
 /**
  * Maps between asset folders ("std_n") and puzzle families, the PuzzleId.family strings that
@@ -12,12 +12,12 @@ public final class FolderNames {
     private FolderNames() {
     }
 
-    public static String forAssets(String folder, SymbolType level) {
+    public static String forAssets(String folder, Level level) {
         return folder + "_" + level.getSymbol();
     }
 
     public static String forDatabase(String folder) {
-        return forAssets(folder, SymbolType.CUSTOM);
+        return forAssets(folder, Level.CUSTOM);
     }
 
     /** The folder of a family, or null when the family is not of the form folder_symbol. */
@@ -27,19 +27,19 @@ public final class FolderNames {
     }
 
     /** The level of a family, or null when it names none. */
-    public static SymbolType levelOf(String family) {
+    public static Level levelOf(String family) {
         int pos = family.lastIndexOf('_');
-        return pos == -1 ? null : SymbolType.fromSymbol(family.substring(pos + 1));
+        return pos == -1 ? null : Level.fromSymbol(family.substring(pos + 1));
     }
 
     public static boolean isBuiltInSource(String family) {
-        SymbolType level = levelOf(family);
-        return level != null && level != SymbolType.CUSTOM
+        Level level = levelOf(family);
+        return level != null && level != Level.CUSTOM
                 && GameVariant.findByAssetsFolder(sourceToFolder(family)) != null;
     }
 
     public static boolean isFolderSource(String family) {
-        return levelOf(family) == SymbolType.CUSTOM
+        return levelOf(family) == Level.CUSTOM
                 && GameVariant.findByAssetsFolder(sourceToFolder(family)) != null;
     }
 }

@@ -5,14 +5,14 @@ import java.util.List;
 
 import app.mimevel.storage.PuzzleId;
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 
 /**
  * The puzzles of one family: the built-in ones of a variant and level, or the custom ones of a
  * variant.
  */
 public interface GameStorage {
-    SymbolType getLevel();
+    Level getLevel();
 
     Instant getModifiedTime(PuzzleId puzzleId);
 

@@ -3,7 +3,7 @@ package app.puzzle;
 import android.content.Context;
 
 import app.mimevel.storage.PuzzleId;
-import app.model.SymbolType;
+import app.model.Level;
 
 /**
  * Opens the storage of a puzzle family: the asset file of a built-in variant and level, or the
@@ -15,11 +15,11 @@ public final class StorageFactory {
 
     public static GameStorage getStorage(Context context, String family) {
         String folder = FolderNames.sourceToFolder(family);
-        SymbolType level = FolderNames.levelOf(family);
+        Level level = FolderNames.levelOf(family);
         if (folder == null || level == null) {
             throw new IllegalArgumentException("Unknown puzzle family: " + family);
         }
-        if (level == SymbolType.CUSTOM) {
+        if (level == Level.CUSTOM) {
             return new DbPuzzleSource(context, folder);
         }
         return new AssetPuzzleSource(context.getAssets(), folder, level);

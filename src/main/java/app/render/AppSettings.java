@@ -3,7 +3,7 @@ package app.render;
 import app.game.GameVariant;
 import app.game.ImmutableSets;
 import app.game.PuzzleOption;
-import app.model.SymbolType;
+import app.model.Level;
 import app.cloud.CloudProvider;
 import app.sync.CachedSlot;
 import app.sync.CacheEntry;
@@ -399,11 +399,11 @@ public class AppSettings {
 
     // Settings tab ---------------------------------------------------------------------
 
-    public SymbolType getLastLevel() {
-        return readEnum("last_level", SymbolType.ONE);
+    public Level getLastLevel() {
+        return readEnum("last_level", Level.ONE);
     }
 
-    public void setLastLevel(SymbolType custom) {
+    public void setLastLevel(Level custom) {
         putEnumSetting("last_level", custom);
     }
 
@@ -568,7 +568,7 @@ public class AppSettings {
         return getLastGameVariant();
     }
 
-    public SymbolType getSelectedPuzzleIndex() {
+    public Level getSelectedPuzzleIndex() {
         return getLastLevel();
     }
 

@@ -13,7 +13,7 @@ import app.mimevel.storage.PuzzleId;
 import app.model.Puzzle;
 import app.model.Puzzle2;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import solver.PuzzleSolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class AssetPuzzleSourceTest {
     @Test
     public void decodesAShippedJigsawPuzzleWithItsSolution() {
         GameStorage storage = StorageFactory.getStorage(RuntimeEnvironment.getApplication(),
-                FolderNames.forAssets("sqy_x", SymbolType.THREE));
+                FolderNames.forAssets("sqy_x", Level.THREE));
         List<PuzzleId> ids = storage.getPuzzles();
         assertEquals("sqy_x_3:1", ids.get(0).toString());
 

@@ -7,7 +7,7 @@ import app.game.ResourceValues;
 import app.game.ViewIds;
 import app.model.Puzzle2;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import app.render.BoardPainter;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class PuzzleShareBuilder {
 
     private final Context context;
 
-    private SymbolType variant;
+    private Level variant;
 
     private Puzzle2 puzzle;
     private String title = null;
@@ -77,7 +77,7 @@ public class PuzzleShareBuilder {
         TextView creditView = (TextView) contentView.findViewById(ViewIds.shareCredit);
         // A CUSTOM variant gets its own credit and hides the app info block. Any other value,
         // including null, shows the formatted credit line.
-        if (variant == SymbolType.CUSTOM) {
+        if (variant == Level.CUSTOM) {
             creditView.setText(ResourceIds.shareCreditCustom);
             contentView.findViewById(ViewIds.shareAppInfo).setVisibility(View.GONE);
         } else {
@@ -218,7 +218,7 @@ public class PuzzleShareBuilder {
         return this;
     }
 
-    public PuzzleShareBuilder setVariant(SymbolType variant) {
+    public PuzzleShareBuilder setVariant(Level variant) {
         this.variant = variant;
         return this;
     }

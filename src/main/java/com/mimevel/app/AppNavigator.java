@@ -21,7 +21,7 @@ import app.game.ResourceIds;
 import app.message.Message;
 import app.message.Messenger;
 import app.model.Puzzle;
-import app.model.SymbolType;
+import app.model.Level;
 import app.model.Symmetry;
 import navigation.FlowKey;
 import app.render.AppSettings;
@@ -241,7 +241,7 @@ public class AppNavigator extends FlowStateHolder {
         flowManager.push(new InProgressGamesKey());
     }
 
-    public void openSelectGame2(GameVariant gameVariant, SymbolType symbols) {
+    public void openSelectGame2(GameVariant gameVariant, Level symbols) {
         log.trace("openSelectGame(gameVariant={}, level={})", gameVariant, symbols);
 
         flowManager.push(new SelectGameKey(gameVariant, symbols));
@@ -275,7 +275,7 @@ public class AppNavigator extends FlowStateHolder {
         flowManager.push(new TutorialsKey());
     }
 
-    public void openTutorialsForLevel(SymbolType symbols) {
+    public void openTutorialsForLevel(Level symbols) {
         log.debug("openTutorials(level={})", symbols);
 
         flowManager.push(new TutorialsKey(symbols));

@@ -22,7 +22,7 @@ import app.mimevel.storage.PuzzleFilter;
 import app.mimevel.storage.PuzzleId;
 import app.model.Puzzle2;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import app.flow.ViewBinder;
 import logging.Logger;
 import logging.LoggerFactory;
@@ -705,7 +705,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             return puzzleCache.computeIfAbsent(gameId.family, this::loadGame);
         }
 
-        private String formatDetail(Context context, PuzzleInfo info, SymbolType type, Instant created) {
+        private String formatDetail(Context context, PuzzleInfo info, Level type, Instant created) {
             String detail = PuzzleLabels.puzzleLabelFormatted(context, info, type, true);
             // The creation date is appended only when it is after the epoch. Otherwise the label
             // is shown alone.

@@ -23,7 +23,7 @@ import app.inject.Inject;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import app.model.SymbolType;
+import app.model.Level;
 
 import app.render.AppSettings;
 
@@ -71,7 +71,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     private SharedPreferences prefs;
 
     private GameVariant variant;
-    private SymbolType level;
+    private Level level;
     private StatusFilter filter;
     private SortOrder sortOrder;
     private boolean ascending;
@@ -90,7 +90,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
 
     protected abstract GameVariant createDefaultVariant();
 
-    protected abstract SymbolType createDefaultLevel();
+    protected abstract Level createDefaultLevel();
 
     @Override
     public void onConfirm2() {
@@ -131,9 +131,9 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     public void onCreateMenu(Menu menu, MenuInflater inflater) {
         // The custom level offers only standard variants and no level choice; the empty level list
         // hides the level spinner.
-        boolean isCustom = level == SymbolType.CUSTOM;
+        boolean isCustom = level == Level.CUSTOM;
         List<GameVariant> variants = isCustom ? GameVariant.standardVariants() : Arrays.asList(GameVariant.VARIANTS);
-        List<SymbolType> levels = isCustom ? Collections.emptyList() : SymbolType.standardValues();
+        List<Level> levels = isCustom ? Collections.emptyList() : Level.standardValues();
         // With the filter toolbar visible, the spinners live in the layout and filter/sort go on
         // that toolbar. The toolbar menu is cleared first so repeated calls don't duplicate items.
         if (toolbar.getVisibility() == View.VISIBLE) {
@@ -168,13 +168,13 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         boolean enabled = filter != StatusFilter.NOT_STARTED;
         findMenuItem(menu, ViewIds.menuSortTimer).setEnabled(enabled);
         findMenuItem(menu, ViewIds.menuSortDatePlayed).setEnabled(enabled);
-        boolean isCustom = (level == SymbolType.CUSTOM);
+        boolean isCustom = (level == Level.CUSTOM);
         findMenuItem(menu, ViewIds.menuSortDateCreated).setVisible(isCustom);
         MenuTinter tinter = new MenuTinter(getContext2());
         tinter.tintMenu(toolbar.getMenu());
     }
 
-    protected void onLevelChanged(SymbolType level) {}
+    protected void onLevelChanged(Level level) {}
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         } else {
             // These keys must match onSaveState.
             variant = (GameVariant) savedInstanceState.getParcelable("gameVariant");
-            level = (SymbolType) savedInstanceState.getSerializable("level");
+            level = (Level) savedInstanceState.getSerializable("level");
             filter = (StatusFilter) savedInstanceState.getSerializable("filter");
             sortOrder = (SortOrder) savedInstanceState.getSerializable("order");
             ascending = savedInstanceState.getBoolean("ascending");
@@ -245,7 +245,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         // Requires both variant and level to be set, otherwise IllegalStateException. The custom
         // level's text omits the level.
         if (variant != null && level != null)
-            return (level == SymbolType.CUSTOM
+            return (level == Level.CUSTOM
                     ? variant.getDisplayName()
                     : variant.getDisplayName(level));
         throw new IllegalStateException();
@@ -283,7 +283,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
     /**
      * Level changes reload the list but are not written to preferences.
      */
-    protected final void setLevel(final SymbolType level) {
+    protected final void setLevel(final Level level) {
         if (this.level == level) return;
         this.level = level;
         reloadGamesSilently();
@@ -370,7 +370,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         variantSpinner.setSelection(GameVariant.indexOf(this.variant));
     }
 
-    private void addLevelSpinner(Menu menu, List<SymbolType> variants) {
+    private void addLevelSpinner(Menu menu, List<Level> variants) {
         MenuItem item = menu.findItem(ViewIds.menuLevel);
         // An empty level list (custom level) hides the menu item instead of showing an empty
         // spinner.
@@ -386,7 +386,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         setupLevelSpinner(spinner, variants, 0x320);
     }
 
-    private void setupLevelSpinner(Spinner variantSpinner, List<SymbolType> levels, int width) {
+    private void setupLevelSpinner(Spinner variantSpinner, List<Level> levels, int width) {
         if (levels.isEmpty()) {
             variantSpinner.setVisibility(View.GONE);
             return;
@@ -398,7 +398,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View v, int pos, long id) {
-                        SymbolType level = levelAdapter.getItem(pos);
+                        Level level = levelAdapter.getItem(pos);
                         setLevel(level);
                     }
 
@@ -427,7 +427,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
             case IN_PROGRESS:
                 return SortOrder.DATE_PLAYED;
             case NOT_STARTED:
-                if (level == SymbolType.CUSTOM) return SortOrder.DATE_CREATED;
+                if (level == Level.CUSTOM) return SortOrder.DATE_CREATED;
                 else return SortOrder.NAME;
             case SOLVED:
                 return SortOrder.TIMER;

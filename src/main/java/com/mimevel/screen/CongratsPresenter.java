@@ -36,7 +36,7 @@ import timer.ElapsedTimeFormat;
 import java.util.Objects;
 
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 
 import app.flow.Presenter;
 import app.flow.ViewBinder;
@@ -195,7 +195,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
         PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
         GameStorage storage = StorageFactory.getStorage(context, puzzleId);
 
-        SymbolType type = storage.getLevel();
+        Level type = storage.getLevel();
         Puzzle2 puzzle = storage.getPuzzle(puzzleId);
         PuzzleInfo info = storage.getPuzzleData(puzzleId);
 

@@ -18,7 +18,7 @@ import app.game.ViewIds;
 import app.model.Puzzle;
 import app.model.SudokuVariant;
 import app.model.Symmetry;
-import app.model.SymbolType;
+import app.model.Level;
 import app.message.Message;
 import app.message.Messenger;
 import app.puzzle.PuzzleInfo;
@@ -396,8 +396,8 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     }
 
     @Override
-    protected SymbolType createDefaultLevel() {
-        return SymbolType.CUSTOM;
+    protected Level createDefaultLevel() {
+        return Level.CUSTOM;
     }
 
   @Override

@@ -42,7 +42,7 @@ import app.model.Puzzle;
 import app.model.MutableDigitSet;
 import app.model.Puzzle2;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import app.model.Symmetry;
 import app.message.Messenger;
 import app.solver.ops.ClearCellCommand;
@@ -780,8 +780,8 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  protected SymbolType createLevel() {
-    return SymbolType.CUSTOM;
+  protected Level createLevel() {
+    return Level.CUSTOM;
   }
 
   @Override

@@ -18,7 +18,7 @@ import app.solver.EntryMode;
 import app.solver.InputMethod;
 import app.model.CellValue;
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
 import app.solver.ops.OpRegistry;
@@ -44,7 +44,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     private PuzzleScreen2 presenter;
     protected Keypad keypad;
     protected Puzzle2 puzzle;
-    protected SymbolType gameVariant;
+    protected Level gameVariant;
     protected OpRegistry history;
     protected MimevelPuzzleView puzzleView;
     protected RippleCellView keypadView;
@@ -369,8 +369,8 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     private void showLongPressHint() {
         // The hint is skipped for CUSTOM, for variants before FOUR, when long press is off, or
         // before 5 invocations.
-        if (gameVariant == SymbolType.CUSTOM
-                || gameVariant.compareTo(SymbolType.FOUR) < 0
+        if (gameVariant == Level.CUSTOM
+                || gameVariant.compareTo(Level.FOUR) < 0
                 || !settings.isLongPressEnabled()
                 || settings.getInvocations() < 5) {
             return;

@@ -25,7 +25,7 @@ import app.model.MutableDigitSet;
 import app.model.Puzzle2;
 import app.model.Region;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import navigation.FlowKey;
 import app.puzzle.GameStorage;
 import app.puzzle.PuzzleInfo;
@@ -305,9 +305,9 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         boolean keypadEnabled = gameFragment != null && gameFragment.isKeypadEnabled();
 
-        // SymbolType is compared by declaration order, so reordering the enum changes which
+        // Level is compared by declaration order, so reordering the enum changes which
         // entries are shown.
-        boolean largeGrid = level.compareTo(SymbolType.FOUR) >= 0 && keypadEnabled;
+        boolean largeGrid = level.compareTo(Level.FOUR) >= 0 && keypadEnabled;
         boolean largeGridCheck = largeGrid && settings3.isCheckMenuEnabled();
         {
             MenuItem item = menu.findItem(ViewIds.menuCheck).setVisible(largeGridCheck);
@@ -344,13 +344,13 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         }
 
         {
-            boolean visible = level.compareTo(SymbolType.FOUR) >= 0 && keypadEnabled && settings3.isSingletonEnabled();
+            boolean visible = level.compareTo(Level.FOUR) >= 0 && keypadEnabled && settings3.isSingletonEnabled();
             boolean enabled = visible && SingletonPropagateOp.hasSingleton(puzzle);
             item = menu.findItem(ViewIds.menuSingleton).setVisible(visible).setEnabled(enabled);
         }
 
         {
-            boolean visible = level.compareTo(SymbolType.SIX) >= 0 && keypadEnabled && settings3.isHiddenSingleEnabled();
+            boolean visible = level.compareTo(Level.SIX) >= 0 && keypadEnabled && settings3.isHiddenSingleEnabled();
             boolean enabled = visible && HiddenSingleOp.isApplicable(puzzle);
             item = menu.findItem(ViewIds.menuHiddenSingle).setVisible(visible).setEnabled(enabled);
         }
@@ -363,7 +363,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
 
         menu.findItem(ViewIds.menuNewGame).setVisible(gameFragment != null && (keypadEnabled || puzzle.isSolved()));
         // The about entry is hidden when there is no level and for custom puzzles.
-        menu.findItem(ViewIds.menuAbout).setVisible(level != null && level != SymbolType.CUSTOM);
+        menu.findItem(ViewIds.menuAbout).setVisible(level != null && level != Level.CUSTOM);
 
         // Below API 29 the theme entry's title depends on the current theme
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -533,7 +533,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     @Override
-    protected SymbolType createLevel() {
+    protected Level createLevel() {
         return puzzleRepository.getLevel();
     }
 

@@ -12,21 +12,21 @@ import com.mimevel.widget.LevelView;
 import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.ViewIds;
-import app.model.SymbolType;
+import app.model.Level;
 import app.mimevel.util.DisplayUtils;
 
 import java.util.List;
 
 /**
- * Lists SymbolType levels. The closed view and the drop-down rows use different layouts from the
+ * Lists levels. The closed view and the drop-down rows use different layouts from the
  * same list.
  */
 final class LevelAdapter extends BaseAdapter {
     /**
-     * One less than the number of SymbolType constants. It is passed to LevelView as the maximum
+     * One less than the number of Level constants. It is passed to LevelView as the maximum
      * level.
      */
-    private static final int levelCount = SymbolType.values().length - 1;
+    private static final int levelCount = Level.values().length - 1;
     private final LayoutInflater inflater;
     private final List levels;
     private boolean showLabels;
@@ -70,9 +70,9 @@ final class LevelAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    private View bindView(LevelViewHolder holder, SymbolType level, boolean showLabels) {
+    private View bindView(LevelViewHolder holder, Level level, boolean showLabels) {
         // CUSTOM shows as level 0 and others as ordinal + 1, so the first constant is level 1.
-        int levelNum = level == SymbolType.CUSTOM ? 0 : level.ordinal() + 1;
+        int levelNum = level == Level.CUSTOM ? 0 : level.ordinal() + 1;
         holder.levelView.setLevel(levelNum, levelCount);
 
         TextView labelView = holder.labelView;
@@ -89,8 +89,8 @@ final class LevelAdapter extends BaseAdapter {
         return levels.size();
     }
 
-    public SymbolType getItem(int position) {
-        return (SymbolType) levels.get(position);
+    public Level getItem(int position) {
+        return (Level) levels.get(position);
     }
 
     public long getItemId(int position) {

@@ -42,7 +42,7 @@ import app.inject.Inject;
 import logging.Logger;
 import logging.LoggerFactory;
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 import app.puzzle.StorageFactory;
 import app.render.AppSettings;
 import app.render.BoardPainter;
@@ -80,7 +80,7 @@ public class NewGamePresenter extends Presenter
    * Stays null until it is restored from saved state or settings.
    */
   private GameVariant selectedVariant = null;
-  private SymbolType selectedLevel = null;
+  private Level selectedLevel = null;
 
   @Override
   protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
@@ -108,9 +108,9 @@ public class NewGamePresenter extends Presenter
 
   private void setupLevelPicker(ViewBinder binder) {
     levelPicker = (ItemPicker) binder.findView(ViewIds.level_picker);
-    levelPicker.setOnItemSelectedListener(item -> setLevel((SymbolType) item));
+    levelPicker.setOnItemSelectedListener(item -> setLevel((Level) item));
     levelPicker.setAdapter(new LevelAdapter());
-    levelPicker.setItems(SymbolType.standardValues());
+    levelPicker.setItems(Level.standardValues());
     levelPicker.setSelection(selectedLevel);
   }
 
@@ -128,7 +128,7 @@ public class NewGamePresenter extends Presenter
     } else {
       var gameVariant = (GameVariant) savedInstanceState.getParcelable("gameVariant");
       setVariant(gameVariant);
-      var level = (SymbolType) savedInstanceState.getSerializable("level");
+      var level = (Level) savedInstanceState.getSerializable("level");
       setLevel(level);
     }
   }
@@ -221,7 +221,7 @@ public class NewGamePresenter extends Presenter
       variantPicker.setSelection(selectedVariant);
   }
 
-  private void setLevel(SymbolType level) {
+  private void setLevel(Level level) {
     if (selectedLevel == level) return;
     selectedLevel = level;
     if (levelPicker != null)
@@ -326,7 +326,7 @@ public class NewGamePresenter extends Presenter
     /**
      * Highest index passed to LevelView. With five enum values, this would be 4.
      */
-    private static final int maxLevelIndex = SymbolType.values().length - 1;
+    private static final int maxLevelIndex = Level.values().length - 1;
 
     public LevelAdapter() {
       super(LayoutIds.level_item, LayoutIds.level_item_selected);
@@ -334,14 +334,14 @@ public class NewGamePresenter extends Presenter
 
     @Override
     public void bindView(ItemPicker.ItemHolder holder, Object item, boolean selected) {
-      bindLevel((LevelViewHolder) holder, (SymbolType) item, selected);
+      bindLevel((LevelViewHolder) holder, (Level) item, selected);
     }
 
-    public void bindLevel(LevelViewHolder holder, SymbolType level, boolean selected) {
+    public void bindLevel(LevelViewHolder holder, Level level, boolean selected) {
       if (holder.levelView != null) {
         // CUSTOM maps to 0 and every other level to its ordinal plus 1. An ordinal of 2 gives
         // index 3.
-        int levelIndex = level == SymbolType.CUSTOM ? 0 : level.ordinal() + 1;
+        int levelIndex = level == Level.CUSTOM ? 0 : level.ordinal() + 1;
         holder.levelView.setLevel(levelIndex, maxLevelIndex);
       }
 

@@ -15,7 +15,7 @@ import app.inject.Inject;
 import app.model.Bookmarks;
 import app.model.Puzzle2;
 import app.model.Region;
-import app.model.SymbolType;
+import app.model.Level;
 
 import app.render.AppSettings;
 
@@ -49,7 +49,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
 
     protected Puzzle2 puzzle;
 
-    protected SymbolType level;
+    protected Level level;
 
     /**
      * The context reads puzzle and hintTracker when an op calls it, not when it is built. Ops must
@@ -169,7 +169,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
 
     protected abstract Puzzle2 createPuzzle();
 
-    protected abstract SymbolType createLevel();
+    protected abstract Level createLevel();
 
     protected boolean handleEvent(final Command event) {
         return history.execute(event);

@@ -4,13 +4,13 @@ import app.flow.ScreenDefinition;
 import app.game.GameVariant;
 import app.game.LayoutIds;
 import app.game.ResourceIds;
-import app.model.SymbolType;
+import app.model.Level;
 
 /**
  * The argument keys "gameVariant" and "level" must match the keys SelectGameScreen reads back.
  */
 public final class SelectGameKey extends ScreenDefinition {
-    public SelectGameKey(GameVariant gameVariant, SymbolType level) {
+    public SelectGameKey(GameVariant gameVariant, Level level) {
         super(ScreenDefinition.builder(SelectGameScreen::new)
                 .withLayoutId(LayoutIds.screen_select_game));
         putParcelable("gameVariant", gameVariant);

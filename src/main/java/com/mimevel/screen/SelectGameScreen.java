@@ -18,7 +18,7 @@ import app.game.ResourceIds;
 import app.game.StringIds;
 import app.game.ViewIds;
 import app.inject.Inject;
-import app.model.SymbolType;
+import app.model.Level;
 
 /**
  * Lists saved games for the level and variant given in the arguments.
@@ -86,8 +86,8 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
   }
 
   @Override
-  protected SymbolType createDefaultLevel() {
-    return (SymbolType) getArgs().getSerializable("level");
+  protected Level createDefaultLevel() {
+    return (Level) getArgs().getSerializable("level");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.mimevel.screen;
 
 import app.flow.ScreenDefinition;
 import app.game.LayoutIds;
-import app.model.SymbolType;
+import app.model.Level;
 
 public final class TutorialsKey extends ScreenDefinition {
     public TutorialsKey() {
@@ -12,7 +12,7 @@ public final class TutorialsKey extends ScreenDefinition {
     /**
      * A null level is allowed. The no-argument constructor passes it.
      */
-    public TutorialsKey(SymbolType level) {
+    public TutorialsKey(Level level) {
         super(ScreenDefinition.builder(TutorialsScreen::new)
                 .withLayoutId(LayoutIds.screen_tutorials));
         putSerializable("level", level);

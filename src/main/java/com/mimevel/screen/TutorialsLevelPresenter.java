@@ -27,7 +27,7 @@ import decoration.Divider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.SymbolType;
+import app.model.Level;
 
 import app.flow.Presenter;
 import app.flow.ViewBinder;
@@ -72,8 +72,8 @@ final class TutorialsLevelPresenter extends Presenter {
         listView.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private SymbolType getLevel() {
-        return (SymbolType) getArgs().getSerializable("level");
+    private Level getLevel() {
+        return (Level) getArgs().getSerializable("level");
     }
 
     private int getPageNumber() {
@@ -122,7 +122,7 @@ final class TutorialsLevelPresenter extends Presenter {
 
         private LayoutInflater inflater;
 
-        public TutorialsAdapter(Context context, SymbolType level) {
+        public TutorialsAdapter(Context context, Level level) {
             this.context = context;
 
             // Keeps the enum order of Tutorial.values() whose difficulty equals level. If none

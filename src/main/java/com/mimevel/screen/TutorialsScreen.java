@@ -7,7 +7,7 @@ import app.game.LayoutIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ViewIds;
-import app.model.SymbolType;
+import app.model.Level;
 import app.pager.ScreenPagerAdapter;
 import sudoku.hints.Tutorial;
 
@@ -57,9 +57,9 @@ public class TutorialsScreen extends Presenter {
      * level opens its own or the nearest lower page.
      */
     private int computeInitialPage(TutorialsPagerAdapter adapter) {
-        SymbolType level = getLevel();
+        Level level = getLevel();
         if (level == null) return getSavedPage();
-        if (level == SymbolType.CUSTOM) return 0;
+        if (level == Level.CUSTOM) return 0;
         return adapter.indexOfLevel(level);
     }
 
@@ -79,8 +79,8 @@ public class TutorialsScreen extends Presenter {
         getPreferences().edit().putInt("selectedPage", selectedPage).apply();
     }
 
-    private SymbolType getLevel() {
-        return (SymbolType) getArgs().getSerializable("level");
+    private Level getLevel() {
+        return (Level) getArgs().getSerializable("level");
     }
 
     private static final class TutorialsPagerAdapter extends ScreenPagerAdapter {
@@ -94,18 +94,18 @@ public class TutorialsScreen extends Presenter {
 
         // One page per distinct tutorial level
         private static List<TutorialPage> createPages(Context context) {
-            List<SymbolType> levels = new ArrayList<>();
+            List<Level> levels = new ArrayList<>();
             // Levels keep their first-appearance order in Tutorial.values(). indexOfLevel assumes
             // this order is ascending by compareTo.
             for (Tutorial tutorial : Tutorial.values()) {
-                SymbolType level = tutorial.getDifficulty();
+                Level level = tutorial.getDifficulty();
                 if (!levels.contains(level)) {
                     levels.add(level);
                 }
             }
 
             List<TutorialPage> pages = new ArrayList<>(levels.size());
-            for (SymbolType level : levels) {
+            for (Level level : levels) {
                 String title = PuzzleLabels.gridSizeLabel(context, level);
                 // pageNumber equals the page's index, because size is read before the add.
                 pages.add(new TutorialPage(level, title, pages.size()));
@@ -114,10 +114,10 @@ public class TutorialsScreen extends Presenter {
         }
 
         // Page of the given level, else the closest lower one
-        public int indexOfLevel(SymbolType level) {
+        public int indexOfLevel(Level level) {
             int index = 0;
             for (TutorialPage page : pages) {
-                SymbolType pageLevel = page.getLevel();
+                Level pageLevel = page.getLevel();
                 if (pageLevel == level) {
                     return index;
                 } else if (pageLevel.compareTo(level) > 0) {
@@ -147,7 +147,7 @@ public class TutorialsScreen extends Presenter {
     }
 
     private static class TutorialPage extends ScreenDefinition {
-        public TutorialPage(SymbolType level, String title, int pageNumber) {
+        public TutorialPage(Level level, String title, int pageNumber) {
             super(ScreenDefinition
                     .builder(TutorialsLevelPresenter::new)
                     .withLayoutId(LayoutIds.B));
@@ -162,8 +162,8 @@ public class TutorialsScreen extends Presenter {
             return argEquals(obj, "level");
         }
 
-        public SymbolType getLevel() {
-            return (SymbolType) getArgs().getSerializable("level");
+        public Level getLevel() {
+            return (Level) getArgs().getSerializable("level");
         }
 
         public String getTitle() {

@@ -4,7 +4,7 @@ import app.AttrIds;
 import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ThemeAttrs;
-import app.model.SymbolType;
+import app.model.Level;
 import timer.ElapsedTimeFormat;
 import app.mimevel.util.ArgbColor;
 import app.mimevel.util.DisplayUtils;
@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * A table with one header row and one row per SymbolType. Time and count columns are
+ * A table with one header row and one row per Level. Time and count columns are
  * right-aligned, working leftward from the right edge, and row labels fill what remains.
  */
 public final class SolvingTimesDetailsView extends View {
@@ -43,7 +43,7 @@ public final class SolvingTimesDetailsView extends View {
      * Only set during onDraw so the column helpers can reach the canvas.
      */
     private Canvas drawCanvas;
-    private Map<SymbolType, SolvingTimes> statsByKey;
+    private Map<Level, SolvingTimes> statsByKey;
 
     public SolvingTimesDetailsView(Context context, AttributeSet attrs) {
         this(context, attrs, AttrIds.defaultStyle);
@@ -131,7 +131,7 @@ public final class SolvingTimesDetailsView extends View {
 
         float ly = y + (lineHeight + lineGap);
         Context context = getContext();
-        for (SymbolType symbolType : statsByKey.keySet()) {
+        for (Level symbolType : statsByKey.keySet()) {
             s = TextUtils.ellipsize(PuzzleLabels.gridSizeLabel(context, symbolType), textPaint, width, TextUtils.TruncateAt.END).toString();
             drawCanvas.drawText(s, 0, ly, textPaint);
             ly += lineHeight;
@@ -197,7 +197,7 @@ public final class SolvingTimesDetailsView extends View {
         final int width = widthSpecMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSpecSize;
 
         int rows;
-        Map<SymbolType, ?> dataRef = statsByKey;
+        Map<Level, ?> dataRef = statsByKey;
         if (dataRef == null) {
             rows = 0;
         } else {
@@ -214,7 +214,7 @@ public final class SolvingTimesDetailsView extends View {
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
-    public void setData(Map<SymbolType, SolvingTimes> data) {
+    public void setData(Map<Level, SolvingTimes> data) {
         this.statsByKey = data;
         // Height depends on the row count, so new data needs a new layout pass.
         requestLayout();

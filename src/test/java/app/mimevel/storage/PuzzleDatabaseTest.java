@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.model.SymbolType;
+import app.model.Level;
 import app.puzzle.FolderNames;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +25,7 @@ public class PuzzleDatabaseTest {
     @Test
     public void savesAndLoadsAGame() {
         PuzzleDatabase db = new PuzzleDatabase(RuntimeEnvironment.getApplication());
-        PuzzleId id = new PuzzleId(FolderNames.forAssets("std_n", SymbolType.FIVE), "3");
+        PuzzleId id = new PuzzleId(FolderNames.forAssets("std_n", Level.FIVE), "3");
         db.saveGame(GameInfo.create(id, new byte[]{1, 2}, 4200, new byte[]{3}, new byte[]{4},
                 new byte[]{5}, true, false, false));
 

@@ -29,7 +29,7 @@ import app.game.GameVariant;
 import app.game.ViewIds;
 import app.mimevel.storage.PuzzleId;
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 import app.render.AppSettings;
 import app.render.PrimaryColor;
 import app.screen.ScreenManager;
@@ -63,7 +63,7 @@ public class GameMenuTest {
 
     @Test
     public void aLeftGameReopensFromResumeWithItsEntriesHistoryAndBookmarks() throws Exception {
-        PuzzleId id = app.puzzles(GameVariant.STANDARD_X.getDisplayName(SymbolType.NINE)).get(3);
+        PuzzleId id = app.puzzles(GameVariant.STANDARD_X.getDisplayName(Level.NINE)).get(3);
         GamePresenter game = open(id);
         Puzzle2.Cell first = enter(game, 0);
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuEmptyAction));
@@ -91,7 +91,7 @@ public class GameMenuTest {
 
     @Test
     public void aBookmarkRollsTheBoardBack() throws Exception {
-        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.EIGHT)).get(2));
+        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.EIGHT)).get(2));
         Puzzle2.Cell kept = enter(game, 0);
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuEmptyAction));
         Puzzle2.Cell later = enter(game, 1);
@@ -117,7 +117,7 @@ public class GameMenuTest {
     @Test
     public void shareSendsThePictureOfTheBoardThroughTheFileProvider() throws Exception {
         forgetFileProviderRoots();
-        open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(1));
+        open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.SIX)).get(1));
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuAbout));
         ResumeGamesTest.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -131,7 +131,7 @@ public class GameMenuTest {
 
     @Test
     public void primaryColourIsChosenFromTheGameMenu() throws Exception {
-        open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(2));
+        open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.SIX)).get(2));
         AppSettings settings = AppSettings.getInstance(app.main);
         int index = settings.getPrimaryColor().ordinal() == 0 ? 1 : 0;
         ListView colours = ThemePickerTest.pick(app.main, ViewIds.menuHelp);
@@ -142,7 +142,7 @@ public class GameMenuTest {
 
     @Test
     public void checkCandidatesFillsInEveryEmptyCellOfAnUntouchedBoard() throws Exception {
-        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(3));
+        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.SIX)).get(3));
         Puzzle2 possible = new Puzzle2(game.puzzle);
         possible.fillCandidates();
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuCheck));
@@ -160,7 +160,7 @@ public class GameMenuTest {
 
     @Test
     public void checkCandidatesDropsAMarkThatNoLongerFitsOnlyOnYes() throws Exception {
-        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(4));
+        GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.SIX)).get(4));
         MimevelPuzzleView board = app.main.findViewById(ViewIds.puzzleViewId);
         Puzzle2 possible = new Puzzle2(game.puzzle);
         possible.fillCandidates();
@@ -182,7 +182,7 @@ public class GameMenuTest {
     public void eachAssistanceSwitchHidesItsOwnMenuItems() throws Exception {
         SettingsActivityTest.screen(SettingsActivityTest.open("mimevel.prefs.PREFS_ASSISTANCE").get())
                 .findPreference("enable_bookmarks").performClick();
-        open(app.puzzles(GameVariant.STANDARD.getDisplayName(SymbolType.SIX)).get(0));
+        open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.SIX)).get(0));
         Menu menu = shadowOf(app.main).getOptionsMenu();
         assertFalse(menu.findItem(ViewIds.menuEmptyAction).isVisible());
         assertFalse(menu.findItem(ViewIds.menuHint).isVisible());

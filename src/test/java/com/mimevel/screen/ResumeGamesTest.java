@@ -30,7 +30,7 @@ import app.game.ViewIds;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
-import app.model.SymbolType;
+import app.model.Level;
 import app.puzzle.StorageFactory;
 import app.screen.ScreenManager;
 import com.mimevel.app.LaunchTest;
@@ -103,15 +103,15 @@ public class ResumeGamesTest {
     @Test
     public void selectGameListsTheChosenLevelAndOpensOne() throws Exception {
         ScreenManager screens = start();
-        screens.getHost().push(new SelectGameKey(GameVariant.STANDARD_X, SymbolType.SEVEN));
+        screens.getHost().push(new SelectGameKey(GameVariant.STANDARD_X, Level.SEVEN));
         idle();
         assertTrue(bound.get(bound.size() - 1) instanceof SelectGameScreen);
         // The filter menu on the screen's own toolbar.
         ((androidx.appcompat.widget.Toolbar) main.findViewById(ViewIds.filterToolbar)).getMenu()
                 .performIdentifierAction(ViewIds.menuFilterAll, 0);
-        ((android.widget.Spinner) main.findViewById(ViewIds.levelSpinner)).setSelection(SymbolType.EIGHT.ordinal());
+        ((android.widget.Spinner) main.findViewById(ViewIds.levelSpinner)).setSelection(Level.EIGHT.ordinal());
         idle();
-        List<PuzzleId> eight = puzzles(GameVariant.STANDARD_X.getDisplayName(SymbolType.EIGHT));
+        List<PuzzleId> eight = puzzles(GameVariant.STANDARD_X.getDisplayName(Level.EIGHT));
         assertEquals(eight.size(), list().getAdapter().getItemCount());
 
         list().findViewHolderForAdapterPosition(0).itemView.performClick();

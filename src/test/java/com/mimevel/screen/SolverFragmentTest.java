@@ -17,7 +17,7 @@ import app.game.GameVariant;
 import app.game.ViewIds;
 import app.mimevel.util.GridCell;
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 import app.render.AppSettings;
 import app.solver.ops.SetCandidatesCommand;
 
@@ -89,7 +89,7 @@ public class SolverFragmentTest {
     private static MainActivity classicXLevel9(ResumeGamesTest app) throws Exception {
         AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.setLastGameVariant(GameVariant.STANDARD_X);
-        settings.setLastLevel(SymbolType.NINE);
+        settings.setLastLevel(Level.NINE);
         app.start();
         PlayGameTest.startNewGame(app.main);
         return app.main;

@@ -3,7 +3,7 @@ package com.mimevel.screen.stats;
 import app.game.GameVariant;
 import java.util.Objects;
 import app.model.SudokuVariant;
-import app.model.SymbolType;
+import app.model.Level;
 import app.mimevel.storage.GameInfo;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Set;
      * Every variant key here is also a key of statsByPuzzle, because accept fills both maps for
      * each solved game.
      */
-    private final Map<GameVariant, Map<SymbolType, SolvingTimes>> statsByPuzzleAndLevel;
+    private final Map<GameVariant, Map<Level, SolvingTimes>> statsByPuzzleAndLevel;
     private final Map<GameVariant, SolvingTimes> statsByPuzzle;
     private final SolvingTimes overall;
 
@@ -71,7 +71,7 @@ import java.util.Set;
         return new SolvingTimes();
     }
 
-    private static Map<SymbolType, SolvingTimes> createLevelMap() {
+    private static Map<Level, SolvingTimes> createLevelMap() {
         return new HashMap<>();
     }
 
@@ -80,7 +80,7 @@ import java.util.Set;
     }
 
     @Override
-    public void accept(GameInfo gameInfo, GameVariant variant, SymbolType level) {
+    public void accept(GameInfo gameInfo, GameVariant variant, Level level) {
         long timerValue = gameInfo.getTimerValue();
 
         // Each solved game counts once in the overall, per-puzzle and per-level totals.
@@ -102,15 +102,15 @@ import java.util.Set;
         return sortedPuzzles;
     }
 
-    public List<SymbolType> getLevels(GameVariant variant) {
-        Map<SymbolType, SolvingTimes> levelMap = statsByPuzzleAndLevel.get(variant);
-        Set<SymbolType> levels = levelMap == null ? null : levelMap.keySet();
+    public List<Level> getLevels(GameVariant variant) {
+        Map<Level, SolvingTimes> levelMap = statsByPuzzleAndLevel.get(variant);
+        Set<Level> levels = levelMap == null ? null : levelMap.keySet();
         // A variant never accepted yields an empty list, not null.
         if (levels == null) {
             return Collections.emptyList();
         }
 
-        List<SymbolType> result = new ArrayList<>(levels);
+        List<Level> result = new ArrayList<>(levels);
         // Levels appear in enum declaration order.
         result.sort(Enum::compareTo);
         return result;
@@ -130,8 +130,8 @@ import java.util.Set;
     /**
      * Returns null if either the variant or the level was never accepted.
      */
-    public SolvingTimes getLevelStats(GameVariant variant, SymbolType level) {
-        Map<SymbolType, SolvingTimes> levelMap = statsByPuzzleAndLevel.get(variant);
+    public SolvingTimes getLevelStats(GameVariant variant, Level level) {
+        Map<Level, SolvingTimes> levelMap = statsByPuzzleAndLevel.get(variant);
         return levelMap == null ? null : levelMap.get(level);
     }
 }

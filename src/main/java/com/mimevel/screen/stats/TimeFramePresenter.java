@@ -19,7 +19,7 @@ import app.game.ViewIds;
 import app.inject.Named;
 import app.inject.Inject;
 import app.model.Puzzle2;
-import app.model.SymbolType;
+import app.model.Level;
 import app.render.AppSettings;
 import app.render.BoardPainter;
 
@@ -56,16 +56,16 @@ final class TimeFramePresenter extends Presenter {
     /**
      * Keyed by family display name; a later put with the same name replaces the earlier pair.
      */
-    private static final Map<String, LabeledValue<GameVariant, SymbolType>> puzzleLookup;
+    private static final Map<String, LabeledValue<GameVariant, Level>> puzzleLookup;
 
     // Maps each puzzle family name to its variant and symbol type.
     static {
         // The plain display name maps to CUSTOM, and each standard symbol type adds its own name,
         // so one variant owns several keys.
-        Map<String, LabeledValue<GameVariant, SymbolType>> lookup = new HashMap<>();
+        Map<String, LabeledValue<GameVariant, Level>> lookup = new HashMap<>();
         for (GameVariant variant : GameVariant.VARIANTS) {
-            lookup.put(variant.getDisplayName(), LabeledValue.of(variant, SymbolType.CUSTOM));
-            for (SymbolType symbolType : SymbolType.standardValues())
+            lookup.put(variant.getDisplayName(), LabeledValue.of(variant, Level.CUSTOM));
+            for (Level symbolType : Level.standardValues())
                 lookup.put(variant.getDisplayName(symbolType), LabeledValue.of(variant, symbolType));
         }
         puzzleLookup = lookup;
@@ -98,7 +98,7 @@ final class TimeFramePresenter extends Presenter {
      */
     private static void dispatchToConsumers(List<SolvedPuzzleConsumer> consumers, GameInfo gameInfo) {
         PuzzleId puzzleId = gameInfo.getPuzzleId();
-        LabeledValue<GameVariant, SymbolType> variant = puzzleLookup.get(puzzleId.family);
+        LabeledValue<GameVariant, Level> variant = puzzleLookup.get(puzzleId.family);
         if (variant != null) {
             for (SolvedPuzzleConsumer consumer : consumers) {
                 consumer.accept(gameInfo, variant.label, variant.value);
@@ -112,16 +112,16 @@ final class TimeFramePresenter extends Presenter {
      * Counts games per chart bar, using the bar that holds the game's modified date. The first
      * game in a bar stores 1, and later ones are combined by IntegerAdder.
      */
-    private static void accumulateBySolver(Map<Integer, Integer> result, TimeFrame timeFrame, GameInfo gameInfo, GameVariant variant, SymbolType symbolType) {
+    private static void accumulateBySolver(Map<Integer, Integer> result, TimeFrame timeFrame, GameInfo gameInfo, GameVariant variant, Level symbolType) {
         int index = timeFrame.getBarIndexForInstant(gameInfo.getDateModified());
         result.merge(index, 1, new IntegerAdder());
     }
 
-    private static void accumulateByPuzzle(Map<GameVariant, Integer> result, GameInfo gameInfo, GameVariant variant, SymbolType symbolType) {
+    private static void accumulateByPuzzle(Map<GameVariant, Integer> result, GameInfo gameInfo, GameVariant variant, Level symbolType) {
         result.merge(variant, 1, new IntegerAdder());
     }
 
-    private static void accumulateByVariant(Map<SymbolType, Integer> result, GameInfo gameInfo, GameVariant variant, SymbolType symbolType) {
+    private static void accumulateByVariant(Map<Level, Integer> result, GameInfo gameInfo, GameVariant variant, Level symbolType) {
         result.merge(symbolType, 1, new IntegerAdder());
     }
 
@@ -130,8 +130,8 @@ final class TimeFramePresenter extends Presenter {
         return new LabeledValue<>(getString2(entry.getKey().getIndex()), entry.getValue());
     }
 
-    // Builds a (label, count) pair from an Entry<SymbolType, Integer>.
-    private static LabeledValue<String, Integer> createVariantItem(Context context, Map.Entry<SymbolType, Integer> entry) {
+    // Builds a (label, count) pair from an Entry<Level, Integer>.
+    private static LabeledValue<String, Integer> createVariantItem(Context context, Map.Entry<Level, Integer> entry) {
         return new LabeledValue<>(PuzzleLabels.gridSizeLabel(context, entry.getKey()), entry.getValue());
     }
 
@@ -296,8 +296,8 @@ final class TimeFramePresenter extends Presenter {
                 holder.divider.setVisibility(t.getCount() > 1 ? View.VISIBLE : View.GONE);
 
                 if (position == expandedDetail) {
-                    Map<SymbolType, SolvingTimes> levels = new LinkedHashMap<>();
-                    for (SymbolType symbolType : result.solvingTimes.getLevels(variant)) {
+                    Map<Level, SolvingTimes> levels = new LinkedHashMap<>();
+                    for (Level symbolType : result.solvingTimes.getLevels(variant)) {
                         levels.put(symbolType, result.solvingTimes.getLevelStats(variant, symbolType));
                     }
                     holder.detailsView.setData(levels);
@@ -363,7 +363,7 @@ final class TimeFramePresenter extends Presenter {
         Map<GameVariant, Integer> puzzleMap = new HashMap<>();
         SolvedPuzzleConsumer byPuzzleConsumer = (gameInfo, variant, symbolType) -> accumulateByPuzzle(puzzleMap, gameInfo, variant, symbolType);
 
-        Map<SymbolType, Integer> variantMap = new HashMap<>();
+        Map<Level, Integer> variantMap = new HashMap<>();
         SolvedPuzzleConsumer byVariantConsumer = (gameInfo, variant, symbolType) -> accumulateByVariant(variantMap, gameInfo, variant, symbolType);
 
         SolvingStatsCollector solvingTimes = new SolvingStatsCollector();

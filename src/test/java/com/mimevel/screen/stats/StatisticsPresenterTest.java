@@ -34,7 +34,7 @@ import app.mimevel.storage.FreshDatabase;
 import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleId;
-import app.model.SymbolType;
+import app.model.Level;
 import app.screen.ScreenManager;
 import timer.ElapsedTimeFormat;
 
@@ -59,7 +59,7 @@ public class StatisticsPresenterTest {
 
     /** A solved game dated noon of day, written and read back through GameInfo's stream format. */
     public static void solve(PuzzleDatabase db, GameVariant variant, LocalDate day, long timer) throws Exception {
-        PuzzleId id = new PuzzleId(variant.getDisplayName(SymbolType.FIVE), day.toString());
+        PuzzleId id = new PuzzleId(variant.getDisplayName(Level.FIVE), day.toString());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GameInfo.create(id, new byte[]{1}, timer, new byte[]{2}, new byte[]{3}, new byte[]{4}, false, false, true)
                 .write(new DataOutputStream(out));

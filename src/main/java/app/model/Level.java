@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Enumerates the possible symbols.
  */
-public enum SymbolType {
+public enum Level {
     ONE("1"),
     TWO("2"),
     THREE("3"),
@@ -22,12 +22,12 @@ public enum SymbolType {
     NINE("9"),
     CUSTOM("c");
 
-    private static List<SymbolType> cachedStandardValues;
-    private static Map<String, SymbolType> valueBySymbol;
+    private static List<Level> cachedStandardValues;
+    private static Map<String, Level> valueBySymbol;
 
     private final String symbol;
 
-    SymbolType(String symbol) {
+    Level(String symbol) {
         this.symbol = symbol;
     }
 
@@ -35,9 +35,9 @@ public enum SymbolType {
         return symbol;
     }
 
-    public static List<SymbolType> standardValues() {
+    public static List<Level> standardValues() {
         if (cachedStandardValues == null) {
-            List<SymbolType> list = new ArrayList<>(Arrays.asList(SymbolType.values()));
+            List<Level> list = new ArrayList<>(Arrays.asList(Level.values()));
             // Only CUSTOM is dropped, so the standard values are ONE to NINE in declaration order.
             list.remove(CUSTOM);
             cachedStandardValues = Collections.unmodifiableList(list);
@@ -46,11 +46,11 @@ public enum SymbolType {
         return cachedStandardValues;
     }
 
-    public static SymbolType fromSymbol(String symbol) {
+    public static Level fromSymbol(String symbol) {
         // Built on first use from every constant, CUSTOM included.
         if (valueBySymbol == null) {
             valueBySymbol = new HashMap<>();
-            for (SymbolType symbolType : values()) {
+            for (Level symbolType : values()) {
                 valueBySymbol.put(symbolType.getSymbol(), symbolType);
             }
         }

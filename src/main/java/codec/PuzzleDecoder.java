@@ -4,14 +4,14 @@ import app.model.DigitGrid;
 import app.model.Puzzle;
 import app.model.Region;
 import app.model.SquareShapeCheck;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 
 /**
  * Reads the text form of a puzzle: "cells[|areas[|extra]]". Cells hold one character per cell,
  * row by row: '.' for an empty cell, '1'..'9' for digits 0..8, then '0' and 'A'.. for larger
  * grids (a '0' is an empty cell in grids up to 9x9). The optional areas field gives each cell's
  * area in the same characters; an empty field means the standard boxes. The optional extra field
- * is a Symmetry symbol. Anything malformed throws IllegalArgumentException.
+ * is an ExtraRegions symbol. Anything malformed throws IllegalArgumentException.
  */
 public final class PuzzleDecoder {
     private PuzzleDecoder() {
@@ -25,9 +25,9 @@ public final class PuzzleDecoder {
         int size = sizeOf(cells.length());
         int[][] areas = fields.length > 1 && !fields[1].isEmpty() ? readGrid(fields[1], size, false)
                 : SquareShapeCheck.defaultRegions(size);
-        Symmetry symmetry = Symmetry.NONE;
+        ExtraRegions symmetry = ExtraRegions.NONE;
         if (fields.length > 2 && !fields[2].isEmpty()) {
-            if (fields[2].length() != 1 || (symmetry = Symmetry.fromSymbol(fields[2].charAt(0))) == null)
+            if (fields[2].length() != 1 || (symmetry = ExtraRegions.fromSymbol(fields[2].charAt(0))) == null)
                 throw new IllegalArgumentException("Unknown extra regions: " + fields[2]);
         }
         checkAreas(areas);

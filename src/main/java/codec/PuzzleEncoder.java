@@ -2,7 +2,7 @@ package codec;
 
 import app.model.Puzzle;
 import app.model.SquareShapeCheck;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 
 /**
  * Writes a puzzle in the text form PuzzleDecoder reads: "cells", "cells|areas" or
@@ -16,17 +16,17 @@ public final class PuzzleEncoder {
         StringBuilder sb = new StringBuilder(encodeValues(puzzle));
         int size = puzzle.getSize();
         boolean square = SquareShapeCheck.isSquare(puzzle);
-        Symmetry extra = Symmetry.detect(puzzle);
+        ExtraRegions extra = ExtraRegions.detect(puzzle);
         if (extra == null)
             throw new IllegalArgumentException("Unsupported extra regions");
-        if (square && extra == Symmetry.NONE)
+        if (square && extra == ExtraRegions.NONE)
             return sb.toString();
         sb.append('|');
         if (!square)
             for (int row = 0; row < size; row++)
                 for (int column = 0; column < size; column++)
                     sb.append(digitChar(puzzle.areaAt(row, column)));
-        if (extra != Symmetry.NONE)
+        if (extra != ExtraRegions.NONE)
             sb.append('|').append(extra.getSymbol());
         return sb.toString();
     }

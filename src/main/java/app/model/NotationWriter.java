@@ -36,11 +36,11 @@ public final class NotationWriter
 
     private void appendExtra(Puzzle puzzle)
     {
-        Symmetry extra = Symmetry.detect(puzzle);
-        // Puzzles whose extra regions match no Symmetry cannot be written.
+        ExtraRegions extra = ExtraRegions.detect(puzzle);
+        // Puzzles whose extra regions match no ExtraRegions cannot be written.
         if (extra == null)
             throw new IllegalArgumentException("Unsupported extra regions");
-        if (extra != Symmetry.NONE)
+        if (extra != ExtraRegions.NONE)
             buffer.append(extra.getSymbol());
     }
 
@@ -92,7 +92,7 @@ public final class NotationWriter
 
     /**
      * Produces four fields joined by '|': state.cells(), state.givens(), the grid layout and the
-     * extra-region symbol. The last field is empty for Symmetry.NONE.
+     * extra-region symbol. The last field is empty for ExtraRegions.NONE.
      */
     public String format(Puzzle2 state)
     {

@@ -441,7 +441,7 @@ public class Puzzle2 {
     }
 
     public int getSymmetryIndex() {
-        Symmetry symmetry = Symmetry.detect(puzzle);
+        ExtraRegions symmetry = ExtraRegions.detect(puzzle);
         return symmetry == null ? -1 : symmetry.ordinal();
     }
 

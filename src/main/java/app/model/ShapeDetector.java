@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Builds the extra regions of each Symmetry for a grid size, and tells which of them a puzzle has.
+ * Builds the extra regions of each ExtraRegions constant for a grid size, and tells which of them a puzzle has.
  */
 final class ShapeDetector {
     private static final int[][] ASTERISK = {{1, 4}, {2, 2}, {2, 6}, {4, 1}, {4, 4}, {4, 7}, {6, 2}, {6, 6}, {7, 4}};

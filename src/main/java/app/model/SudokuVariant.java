@@ -6,27 +6,27 @@ package app.model;
  */
 public enum  SudokuVariant
 {
-    STANDARD(false, Symmetry.NONE),
-    JIGSAW(true, Symmetry.NONE),
-    STANDARD_X(false, Symmetry.X),
-    JIGSAW_X(true, Symmetry.X),
-    STANDARD_HYPER(false, Symmetry.HYPER),
-    JIGSAW_HYPER(true, Symmetry.HYPER),
-    STANDARD_PERCENT(false, Symmetry.PERCENT),
-    JIGSAW_PERCENT(true, Symmetry.PERCENT),
-    STANDARD_COLOR(false, Symmetry.COLOR),
-    JIGSAW_COLOR(true, Symmetry.COLOR),
-    STANDARD_CENTER_DOT(false, Symmetry.CENTER_DOT),
-    JIGSAW_CENTER_DOT(true, Symmetry.CENTER_DOT),
-    STANDARD_ASTERISK(false, Symmetry.ASTERISK),
-    JIGSAW_ASTERISK(true, Symmetry.ASTERISK),
-    STANDARD_GIRANDOLA(false, Symmetry.GIRANDOLA),
-    JIGSAW_GIRANDOLA(true, Symmetry.GIRANDOLA);
+    STANDARD(false, ExtraRegions.NONE),
+    JIGSAW(true, ExtraRegions.NONE),
+    STANDARD_X(false, ExtraRegions.X),
+    JIGSAW_X(true, ExtraRegions.X),
+    STANDARD_HYPER(false, ExtraRegions.HYPER),
+    JIGSAW_HYPER(true, ExtraRegions.HYPER),
+    STANDARD_PERCENT(false, ExtraRegions.PERCENT),
+    JIGSAW_PERCENT(true, ExtraRegions.PERCENT),
+    STANDARD_COLOR(false, ExtraRegions.COLOR),
+    JIGSAW_COLOR(true, ExtraRegions.COLOR),
+    STANDARD_CENTER_DOT(false, ExtraRegions.CENTER_DOT),
+    JIGSAW_CENTER_DOT(true, ExtraRegions.CENTER_DOT),
+    STANDARD_ASTERISK(false, ExtraRegions.ASTERISK),
+    JIGSAW_ASTERISK(true, ExtraRegions.ASTERISK),
+    STANDARD_GIRANDOLA(false, ExtraRegions.GIRANDOLA),
+    JIGSAW_GIRANDOLA(true, ExtraRegions.GIRANDOLA);
 
     private final boolean jigsaw;
-    private final Symmetry extra;
+    private final ExtraRegions extra;
 
-    SudokuVariant(boolean jigsaw, Symmetry extra)
+    SudokuVariant(boolean jigsaw, ExtraRegions extra)
     {
         this.jigsaw = jigsaw;
         this.extra = extra;
@@ -88,7 +88,7 @@ public enum  SudokuVariant
         return values()[index];
     }
 
-    public Symmetry getExtra()
+    public ExtraRegions getExtra()
     {
         return extra;
     }

@@ -15,7 +15,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import app.model.Puzzle;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 
 /**
  * Stored puzzle record that can be rebuilt from a database row, a Parcel or a data stream. Records
@@ -215,7 +215,7 @@ public class PuzzleRecord implements Comparable, Parcelable {
      */
     public String getKey() {
         if (key == null) {
-            key = PuzzleHashes.computeHash(cells, solution, Symmetry.fromSymbol(variant));
+            key = PuzzleHashes.computeHash(cells, solution, ExtraRegions.fromSymbol(variant));
         }
 
         return key;
@@ -346,7 +346,7 @@ public class PuzzleRecord implements Comparable, Parcelable {
         private final String cells;
         private String givens = "";
         private String solution = "";
-        private char variant = Symmetry.NONE.getSymbol();
+        private char variant = ExtraRegions.NONE.getSymbol();
         private String name = "";
         private Instant created = null;
         private Instant modified = null;
@@ -413,10 +413,10 @@ public class PuzzleRecord implements Comparable, Parcelable {
         }
 
         /**
-         * Valid only for symbols that Symmetry recognises.
+         * Valid only for symbols that ExtraRegions recognises.
          */
         public boolean isValidVariant(char variant) {
-            return Symmetry.fromSymbol(variant) != null;
+            return ExtraRegions.fromSymbol(variant) != null;
         }
 
         public boolean isValidName(String name) {

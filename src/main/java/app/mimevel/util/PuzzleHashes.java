@@ -1,6 +1,6 @@
 package app.mimevel.util;
 
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public abstract class PuzzleHashes {
-    public static String computeHash(String cells, String regions, Symmetry symmetry) {
+    public static String computeHash(String cells, String regions, ExtraRegions symmetry) {
         if (cells == null) {
             throw new IllegalArgumentException();
         }

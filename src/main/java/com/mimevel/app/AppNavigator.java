@@ -22,7 +22,7 @@ import app.message.Message;
 import app.message.Messenger;
 import app.model.Puzzle;
 import app.model.Level;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 import navigation.FlowKey;
 import app.render.AppSettings;
 
@@ -148,7 +148,7 @@ public class AppNavigator extends FlowStateHolder {
      * a dialog comes first. If the user was asked before with no rationale, an explanatory screen
      * opens. Otherwise permission is requested.
      */
-    public void openCapture2(int gridSize, Symmetry extra) {
+    public void openCapture2(int gridSize, ExtraRegions extra) {
         log.trace("openCapture(gridSize={}, extra={})", gridSize, extra);
 
         ScreenDefinition captureScreen = new CaptureKey(gridSize, extra);

@@ -68,7 +68,7 @@ import app.model.DigitSet;
 import app.model.Puzzle;
 import app.model.Puzzle2;
 import app.model.SquareShapeCheck;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 
 import app.render.AppSettings;
 import app.render.BoardPainter;
@@ -560,11 +560,11 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private Puzzle createPuzzleFromArgs() {
-        // Defaults to size 9, and to Symmetry.NONE when no symmetry is given.
+        // Defaults to size 9, and to ExtraRegions.NONE when no symmetry is given.
         int size = getArgs().getInt("size", 9);
-        Symmetry symmetry = (Symmetry) getArgs().getSerializable("extra");
+        ExtraRegions symmetry = (ExtraRegions) getArgs().getSerializable("extra");
         if (symmetry == null) {
-            symmetry = Symmetry.NONE;
+            symmetry = ExtraRegions.NONE;
         }
 
         Puzzle puzzle = new Puzzle(SquareShapeCheck.defaultRegions(size), symmetry.createRegions(size));

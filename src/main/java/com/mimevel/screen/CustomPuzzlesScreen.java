@@ -17,7 +17,7 @@ import app.game.StringIds;
 import app.game.ViewIds;
 import app.model.Puzzle;
 import app.model.SudokuVariant;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 import app.model.Level;
 import app.message.Message;
 import app.message.Messenger;
@@ -247,7 +247,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   private void captureScreenshot() {
     LOG2.info("Capturing puzzle screen...");
 
-    Symmetry symmetry = getVariant().getPuzzleType().getExtra();
+    ExtraRegions symmetry = getVariant().getPuzzleType().getExtra();
     navigator.openCapture2(9, symmetry);
   }
 

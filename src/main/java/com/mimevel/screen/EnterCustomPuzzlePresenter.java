@@ -43,7 +43,7 @@ import app.model.MutableDigitSet;
 import app.model.Puzzle2;
 import app.model.SudokuVariant;
 import app.model.Level;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 import app.message.Messenger;
 import app.solver.ops.ClearCellCommand;
 import app.solver.ops.OpBase;
@@ -367,11 +367,11 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   /**
-   * Throws IllegalStateException when the symmetry index maps to no Symmetry.
+   * Throws IllegalStateException when the symmetry index maps to no ExtraRegions.
    */
   private void showSolverOptions() {
     int size = puzzle.getSize();
-    Symmetry symmetry = Symmetry.fromIndex(puzzle.getSymmetryIndex());
+    ExtraRegions symmetry = ExtraRegions.fromIndex(puzzle.getSymmetryIndex());
     if (symmetry == null) {
       throw new IllegalStateException();
     } else {

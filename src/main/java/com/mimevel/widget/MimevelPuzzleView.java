@@ -12,7 +12,7 @@ import app.model.Puzzle;
 import app.model.Puzzle2;
 import app.model.Region;
 import app.model.SudokuVariant;
-import app.model.Symmetry;
+import app.model.ExtraRegions;
 
 import app.render.BoardPainter;
 
@@ -1169,8 +1169,8 @@ public class MimevelPuzzleView extends View {
         SudokuVariant variant = puzzle.getVariant();
         // && binds tighter than ||, so digit tiles are skipped when the extra is COLOR, or when
         // the variant is a jigsaw and the extra is anything other than NONE.
-        boolean drawDigitTiles = !(variant.getExtra() == Symmetry.COLOR
-                || variant.isJigsaw() && variant.getExtra() != Symmetry.NONE);
+        boolean drawDigitTiles = !(variant.getExtra() == ExtraRegions.COLOR
+                || variant.isJigsaw() && variant.getExtra() != ExtraRegions.NONE);
 
         for (Puzzle2.Cell cell : puzzle.getCells()) {
             GridCell position = cell.getPosition();

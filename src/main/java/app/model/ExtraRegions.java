@@ -3,7 +3,7 @@ package app.model;
 /**
  * Each symbol must be unique, since fromSymbol returns the first constant with a matching one.
  */
-public enum Symmetry {
+public enum ExtraRegions {
 	NONE('N') {
 		@Override
 		public Region[] createRegions(int i) {
@@ -100,7 +100,7 @@ public enum Symmetry {
 	 */
 	public abstract Region[] createRegions(int i);
 
-	private Symmetry(char c) {
+	private ExtraRegions(char c) {
 		this.symbol = c;
 	}
 
@@ -114,8 +114,8 @@ public enum Symmetry {
 	 * Tests constants in declaration order and returns the first match, so NONE is checked before
 	 * the others and moving constants changes the result. Null when none match.
 	 */
-	public static Symmetry detect(Puzzle puzzle) {
-		for (Symmetry symmetry : values()) {
+	public static ExtraRegions detect(Puzzle puzzle) {
+		for (ExtraRegions symmetry : values()) {
 			if (symmetry.matches(puzzle)) {
 				return symmetry;
 			}
@@ -126,16 +126,16 @@ public enum Symmetry {
 	/**
 	 * The constant at an ordinal, or null outside 0 to 7.
 	 */
-	public static Symmetry fromIndex(int index) {
-		Symmetry[] values = values();
+	public static ExtraRegions fromIndex(int index) {
+		ExtraRegions[] values = values();
 		return index >= 0 && index < values.length ? values[index] : null;
 	}
 
 	/**
 	 * Returns null for an unknown symbol.
 	 */
-	public static Symmetry fromSymbol(char c) {
-		for (Symmetry symmetry : values()) {
+	public static ExtraRegions fromSymbol(char c) {
+		for (ExtraRegions symmetry : values()) {
 			if (symmetry.symbol == c) {
 				return symmetry;
 			}

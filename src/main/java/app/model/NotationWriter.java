@@ -97,9 +97,9 @@ public final class NotationWriter
     public String format(Puzzle2 state)
     {
         buffer.setLength(0);
-        state.getCells().forEach(new NotationConsumerA(this));
+        state.getCells().forEach(new AppendGivenConsumer(this));
         buffer.append('|');
-        state.getCells().forEach(new NotationConsumerB(this));
+        state.getCells().forEach(new AppendCellConsumer(this));
         buffer.append('|');
         Puzzle puzzle = state.getPuzzle();
         appendGrid(puzzle);

@@ -4,19 +4,21 @@ import app.model.Puzzle2.Cell;
 
 import java.util.function.Consumer;
 
-public final class NotationConsumerB
+public final class AppendGivenConsumer
 implements Consumer<Cell>
 {
     public final NotationWriter notation;
 
-    public NotationConsumerB(NotationWriter notation)
+    public AppendGivenConsumer(NotationWriter notation)
     {
         this.notation = notation;
     }
 
+    /**
+     * Adapter so forEach can pass each cell to the writer's appendGiven.
+     */
     public final void accept(Cell cell)
     {
-        // Adapter so forEach can pass each cell to the writer's appendCell.
-        NotationWriter.appendCellTo(notation, cell);
+        NotationWriter.appendGivenTo(notation, cell);
     }
 }

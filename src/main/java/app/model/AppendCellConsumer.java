@@ -4,21 +4,19 @@ import app.model.Puzzle2.Cell;
 
 import java.util.function.Consumer;
 
-public final class NotationConsumerA
+public final class AppendCellConsumer
 implements Consumer<Cell>
 {
     public final NotationWriter notation;
 
-    public NotationConsumerA(NotationWriter notation)
+    public AppendCellConsumer(NotationWriter notation)
     {
         this.notation = notation;
     }
 
-    /**
-     * Adapter so forEach can pass each cell to the writer's appendGiven.
-     */
     public final void accept(Cell cell)
     {
-        NotationWriter.appendGivenTo(notation, cell);
+        // Adapter so forEach can pass each cell to the writer's appendCell.
+        NotationWriter.appendCellTo(notation, cell);
     }
 }

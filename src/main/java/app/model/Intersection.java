@@ -44,7 +44,7 @@ public final class Intersection {
         }
 
         // If the bounding boxes don't overlap, there's no need to look closer.
-        if (!Rect2.overlaps(region1.bounds(), region2.bounds())) {
+        if (!CellRect.overlaps(region1.bounds(), region2.bounds())) {
             return null;
         }
 

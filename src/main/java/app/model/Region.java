@@ -17,7 +17,7 @@ public final class Region extends IndexedImmutableSet<GridCell>
      * Computed on first request and then kept. The cell set is immutable, so it never needs
      * refreshing.
      */
-    private Rect2 cachedBounds;
+    private CellRect cachedBounds;
     public final RegionType kind;
 
     public Region(RegionType kind, Collection<GridCell> cells)
@@ -30,7 +30,7 @@ public final class Region extends IndexedImmutableSet<GridCell>
      * Right and bottom are one past the last cell. For example, cells in columns 2 to 4 give left
      * 2 and right 5.
      */
-    private Rect2 computeBounds()
+    private CellRect computeBounds()
     {
         int minX = Integer.MAX_VALUE;
         int minY = Integer.MAX_VALUE;
@@ -44,7 +44,7 @@ public final class Region extends IndexedImmutableSet<GridCell>
             maxY = Math.max(maxY, cell.row);
         }
 
-        return new Rect2(minX, minY, maxX + 1, maxY + 1);
+        return new CellRect(minX, minY, maxX + 1, maxY + 1);
     }
 
     private static List<GridCell> sortedCells(Collection<GridCell> cells)
@@ -54,7 +54,7 @@ public final class Region extends IndexedImmutableSet<GridCell>
         return Arrays.asList(array);
     }
 
-    public Rect2 bounds()
+    public CellRect bounds()
     {
         if (cachedBounds == null)
             cachedBounds = computeBounds();

@@ -4,14 +4,14 @@ package app.model;
  * Half-open rectangle: left and top are inclusive, right and bottom exclusive, so the width is
  * right minus left.
  */
-public class Rect2
+public class CellRect
 {
     public final int left;
     public final int top;
     public final int right;
     public final int bottom;
 
-    public Rect2(int left, int top, int right, int bottom)
+    public CellRect(int left, int top, int right, int bottom)
     {
         this.left = left;
         this.top = top;
@@ -23,7 +23,7 @@ public class Rect2
      * Rectangles that only touch along an edge do not count as overlapping, because the
      * comparisons are strict.
      */
-    public static boolean overlaps(Rect2 a, Rect2 b)
+    public static boolean overlaps(CellRect a, CellRect b)
     {
         return a.left < b.right && b.left < a.right && a.top < b.bottom && b.top < a.bottom;
     }
@@ -42,12 +42,12 @@ public class Rect2
     {
         if (this == obj)
             return true;
-        if (!(obj instanceof Rect2))
+        if (!(obj instanceof CellRect))
         {
             return false;
         } else
         {
-            Rect2 r = (Rect2)obj;
+            CellRect r = (CellRect)obj;
             return left == r.left && top == r.top && right == r.right && bottom == r.bottom;
         }
     }

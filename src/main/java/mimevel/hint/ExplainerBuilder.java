@@ -22,7 +22,7 @@ import app.model.MutableDigitSet;
 import app.model.Puzzle2;
 import app.model.Region;
 import app.model.RegionType;
-import app.text.TextUtils2;
+import app.text.HtmlText;
 import app.mimevel.util.GridCell;
 import logging.Logger;
 import logging.LoggerFactory;
@@ -439,7 +439,7 @@ public abstract class ExplainerBuilder {
         }
 
         if (pendingText != null) {
-            addStep(new TextHintStep(TextUtils2.normalizeText(pendingText)));
+            addStep(new TextHintStep(HtmlText.fromHtml(pendingText)));
         }
         HintAction listAction = stepGroup.size() == 1 ? stepGroup.get(0) : new CompositeAction(stepGroup);
         stepGroup = null;

@@ -12,7 +12,7 @@ import java.util.Random;
 
 import app.render.PrimaryColor;
 
-import app.text.TextUtils2;
+import app.text.HtmlText;
 
 public class Application extends android.app.Application {
     private static final logging.Logger LOG;
@@ -54,7 +54,7 @@ public class Application extends android.app.Application {
         super.onCreate();
 
         verifyIndigoEnum();
-        TextUtils2.enabled = false;
+        HtmlText.enabled = false;
 
         scheduleDelayedTask();
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.game.ResourceIds;
 import app.screen.DialogPresenter;
-import app.text.TextUtils2;
+import app.text.HtmlText;
 import app.mimevel.util.VersionInfo;
 import app.mimevel.util.YearRangeFormatter;
 
@@ -27,7 +27,7 @@ public class AboutDialog extends DialogPresenter {
         String msg = getFormattedString(ResourceIds.aboutMessage, name, versionName, years, footer);
 
         return new AlertDialog.Builder(context)
-                .setMessage(TextUtils2.normalizeText(msg))
+                .setMessage(HtmlText.fromHtml(msg))
                 .setPositiveButton(ResourceIds.okButton, null)
                 .create();
     }

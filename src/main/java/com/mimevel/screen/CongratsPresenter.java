@@ -41,7 +41,7 @@ import app.model.Level;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
 
-import app.text.TextUtils2;
+import app.text.HtmlText;
 
 import app.mimevel.util.DisplayUtils;
 import app.mimevel.util.PuzzleShareBuilder;
@@ -132,8 +132,8 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
         final long elapsedTime = getArgs().getLong("time");
         String time = ElapsedTimeFormat.format(elapsedTime);
 
-        ((TextView) view.findView(ViewIds.congratsTime)).setText(TextUtils2.normalizeText(getFormattedString(ResourceIds.congratsTime, time)));
-        ((TextView) view.findView(ViewIds.congratsTitle)).setText(TextUtils2.normalizeText(getArgs().getString("title")));
+        ((TextView) view.findView(ViewIds.congratsTime)).setText(HtmlText.fromHtml(getFormattedString(ResourceIds.congratsTime, time)));
+        ((TextView) view.findView(ViewIds.congratsTitle)).setText(HtmlText.fromHtml(getArgs().getString("title")));
         ((TextView) view.findView(ViewIds.statsSolvedCount)).setText(String.valueOf(stats.solvedCount));
         ((TextView) view.findView(ViewIds.statsBestTime)).setText(ElapsedTimeFormat.format(stats.bestTime));
         ((TextView) view.findView(ViewIds.statsAverageTime)).setText(ElapsedTimeFormat.format(stats.averageTime));

@@ -8,7 +8,7 @@ import app.game.PuzzleOption;
 import app.game.ResourceIds;
 import app.screen.DialogPresenter;
 import app.text.TextBuilder;
-import app.text.TextUtils2;
+import app.text.HtmlText;
 
 /**
  * Shows the texts of the PuzzleOption passed as "notice", one paragraph each.
@@ -37,7 +37,7 @@ public class NoticeDialog extends DialogPresenter {
       // Paragraphs are separated by a blank line, with no separator before the first one.
       if (!builder.isEmpty())
         builder.append("\n\n");
-      builder.append(TextUtils2.normalizeText(getString2(id)));
+      builder.append(HtmlText.fromHtml(getString2(id)));
     }
     return builder.build();
   }

@@ -1,7 +1,7 @@
 package com.mimevel.screen.stats;
 
 import app.game.ResourceIds;
-import app.text.TextUtils2;
+import app.text.HtmlText;
 
 import android.view.ViewGroup;
 
@@ -46,11 +46,11 @@ class SummaryAdapter extends TimeFramePresenter.StatisticsAdapter {
         Collection<Integer> counts = puzzleCounts.values();
 
         int total = counts.stream().mapToInt(SummaryAdapter::unboxForSum).sum();
-        holder.totalText.setText(TextUtils2.normalizeText(presenter.getFormattedString(ResourceIds.stats_total_format, total)));
+        holder.totalText.setText(HtmlText.fromHtml(presenter.getFormattedString(ResourceIds.stats_total_format, total)));
 
         // With no games, counts is empty and the maximum falls back to 0.
         int max = counts.stream().mapToInt(SummaryAdapter::unboxForMax).max().orElse(0);
-        holder.maxText.setText(TextUtils2.normalizeText(presenter.getFormattedString(ResourceIds.stats_max_format, max)));
+        holder.maxText.setText(HtmlText.fromHtml(presenter.getFormattedString(ResourceIds.stats_max_format, max)));
 
         // Bars without any games read as 0 through getOrDefault, so the chart range may include
         // keys that are absent from the map.

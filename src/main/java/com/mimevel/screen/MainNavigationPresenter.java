@@ -200,10 +200,10 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    */
   private void sendDiagnostics() {
     log5.trace("onSendDiagnostics()");
-    // The report is created and collected through runAsync; ResultConsumer2 receives the outcome.
+    // The report is created and collected through runAsync; DiagnosticsReportConsumer receives the outcome.
     runAsync(
         this::createLoadingDialog,
-        new ResultConsumer2(this)
+        new DiagnosticsReportConsumer(this)
     );
   }
 

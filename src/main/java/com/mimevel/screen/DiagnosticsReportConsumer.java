@@ -9,10 +9,10 @@ import tasks.TaskResult;
  * Forwards the diagnostics report TaskResult to the navigation presenter. Any other argument type throws
  * ClassCastException.
  */
-public final class ResultConsumer2 implements Consumer {
+public final class DiagnosticsReportConsumer implements Consumer {
     public final MainNavigationPresenter presenter;
 
-    public ResultConsumer2(MainNavigationPresenter presenter) {
+    public DiagnosticsReportConsumer(MainNavigationPresenter presenter) {
         this.presenter = presenter;
     }
 

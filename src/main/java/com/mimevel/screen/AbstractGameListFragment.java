@@ -432,7 +432,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         var searchText = getSearchText();
         var gameState = getGameState();
         pendingLoad = runAsync(
-                () -> loadGames(searchText, gameState), new ResultConsumer(this));
+                () -> loadGames(searchText, gameState), new LoadedGamesConsumer(this));
     }
 
     protected void updateAdapter() {

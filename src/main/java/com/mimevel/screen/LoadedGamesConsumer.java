@@ -9,10 +9,10 @@ import java.util.function.Consumer;
  * Passes each loaded result to its owner's AbstractGameListFragment.onGamesLoaded. Arguments
  * that are not TaskResult fail the cast.
  */
-public final class ResultConsumer implements Consumer {
+public final class LoadedGamesConsumer implements Consumer {
   public final AbstractGameListFragment owner;
 
-  public ResultConsumer(AbstractGameListFragment owner) {
+  public LoadedGamesConsumer(AbstractGameListFragment owner) {
     this.owner = owner;
   }
 

@@ -6,14 +6,14 @@ import com.mimevel.three.gp.R;
 public abstract class ThemeAttrs {
     /**
      * Each index is a position within its own array, not an attribute value, and must stay below
-     * that array's length. For example, chipAttrIndex2 = 2 is the last slot of the three-entry
+     * that array's length. For example, inlineButtonAttrIndex2 = 2 is the last slot of the three-entry
      * inlineButtonAttrs.
      */
-    public static int chipAttrIndex2 = 0x2;
-    public static int themeAttrIndex0 = 0x0;
-    public static int listAttrIndex0 = 0x0;
+    public static int inlineButtonAttrIndex2 = 0x2;
+    public static int puzzleViewAttrIndex0 = 0x0;
+    public static int solvingTimesAttrIndex0 = 0x0;
     public static int keypadAttrIndex0 = 0x0;
-    public static int listAttrIndex1 = 0x1;
+    public static int solvingTimesAttrIndex1 = 0x1;
     public static int keypadAttrIndex1 = 0x1;
     public static int keypadAttrIndex2 = 0x2;
     public static int keypadAttrIndex3 = 0x3;
@@ -22,38 +22,38 @@ public abstract class ThemeAttrs {
     public static int keypadAttrIndex6 = 0x6;
     public static int keypadAttrIndex7 = 0x7;
     public static int keypadAttrIndex8 = 0x8;
-    public static int switchAttrIndex0 = 0x0;
-    public static int boardAttrIndex0 = 0x0;
-    public static int switchAttrIndex1 = 0x1;
-    public static int boardAttrIndex1 = 0x1;
-    public static int boardAttrIndex2 = 0x2;
-    public static int boardAttrIndex3 = 0x3;
-    public static int dialogAttrIndex0 = 0x0;
-    public static int boardAttrIndex4 = 0x4;
-    public static int dialogAttrIndex1 = 0x1;
-    public static int boardAttrIndex5 = 0x5;
-    public static int dialogAttrIndex2 = 0x2;
-    public static int boardAttrIndex6 = 0x6;
-    public static int boardAttrIndex7 = 0x7;
-    public static int cardAttrIndex0 = 0x0;
-    public static int boardAttrIndex8 = 0x8;
-    public static int cardAttrIndex1 = 0x1;
-    public static int cardAttrIndex2 = 0x2;
-    public static int tileAttrIndex0 = 0x0;
-    public static int cardAttrIndex3 = 0x3;
-    public static int chipAttrIndex0 = 0x0;
-    public static int rowAttrIndex0 = 0x0;
-    public static int chipAttrIndex1 = 0x1;
-    public static int themeAttrIndex1 = 0x1;
-    public static int themeAttrIndex2 = 0x2;
-    public static int themeAttrIndex3 = 0x3;
-    public static int themeAttrIndex4 = 0x4;
-    public static int themeAttrIndex5 = 0x5;
-    public static int buttonAttrIndex0 = 0x0;
-    public static int buttonAttrIndex1 = 0x1;
+    public static int colorChoiceAttrIndex0 = 0x0;
+    public static int keypadButtonAttrIndex0 = 0x0;
+    public static int colorChoiceAttrIndex1 = 0x1;
+    public static int keypadButtonAttrIndex1 = 0x1;
+    public static int keypadButtonAttrIndex2 = 0x2;
+    public static int keypadButtonAttrIndex3 = 0x3;
+    public static int rippleCellAttrIndex0 = 0x0;
+    public static int keypadButtonAttrIndex4 = 0x4;
+    public static int rippleCellAttrIndex1 = 0x1;
+    public static int keypadButtonAttrIndex5 = 0x5;
+    public static int rippleCellAttrIndex2 = 0x2;
+    public static int keypadButtonAttrIndex6 = 0x6;
+    public static int keypadButtonAttrIndex7 = 0x7;
+    public static int gameLayoutAttrIndex0 = 0x0;
+    public static int keypadButtonAttrIndex8 = 0x8;
+    public static int gameLayoutAttrIndex1 = 0x1;
+    public static int gameLayoutAttrIndex2 = 0x2;
+    public static int navButtonAttrIndex0 = 0x0;
+    public static int gameLayoutAttrIndex3 = 0x3;
+    public static int inlineButtonAttrIndex0 = 0x0;
+    public static int selectorAttrIndex0 = 0x0;
+    public static int inlineButtonAttrIndex1 = 0x1;
+    public static int puzzleViewAttrIndex1 = 0x1;
+    public static int puzzleViewAttrIndex2 = 0x2;
+    public static int puzzleViewAttrIndex3 = 0x3;
+    public static int puzzleViewAttrIndex4 = 0x4;
+    public static int puzzleViewAttrIndex5 = 0x5;
+    public static int baselineIconAttrIndex0 = 0x0;
+    public static int baselineIconAttrIndex1 = 0x1;
     /**
      * Entries ascend in every array. Inserting one shifts the positions of those after it, so the
-     * matching index fields must move with it. themeAttrIndex0..5 cover these six slots.
+     * matching index fields must move with it. puzzleViewAttrIndex0..5 cover these six slots.
      */
     public static int[] puzzleViewAttrs = new int[]{16843039, 16843040, 2130969024, 2130969067, 2130969558, 2130969617};
     public static int[] baselineIconAttrs = new int[]{2130968704, 2130969026};
@@ -67,7 +67,7 @@ public abstract class ThemeAttrs {
      */
     public static int[] keypadAttrs = new int[]{2130969204, 2130969305, 2130969473, 2130969476, 2130969481, 2130969491, 2130969733, 2130969914, 2130970012};
     /**
-     * The first entry equals rippleCellAttrs[0], and the entry at boardAttrIndex4 equals navButtonAttrs[0].
+     * The first entry equals rippleCellAttrs[0], and the entry at keypadButtonAttrIndex4 equals navButtonAttrs[0].
      * Each array keeps its own index for a shared value, so changing one array leaves the others
      * as they are.
      */

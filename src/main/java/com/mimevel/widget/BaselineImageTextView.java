@@ -28,8 +28,8 @@ public class BaselineImageTextView extends AppCompatTextView {
     TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.baselineIconAttrs, defStyleAttr, 0);
 
     // The style must supply an icon, because its intrinsic size is read just below.
-    icon = ta.getDrawable(ThemeAttrs.buttonAttrIndex0);
-    float iconBaselineOffsetFactor = ta.getFloat(ThemeAttrs.buttonAttrIndex1, 1f);
+    icon = ta.getDrawable(ThemeAttrs.baselineIconAttrIndex0);
+    float iconBaselineOffsetFactor = ta.getFloat(ThemeAttrs.baselineIconAttrIndex1, 1f);
     ta.recycle();
 
     paddingLeft = getPaddingLeft();

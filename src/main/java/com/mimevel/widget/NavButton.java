@@ -33,7 +33,7 @@ public class NavButton extends AppButton {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.navButtonAttrs, defStyleAttr, 0);
-        int imageResId = a.getResourceId(ThemeAttrs.tileAttrIndex0, 0);
+        int imageResId = a.getResourceId(ThemeAttrs.navButtonAttrIndex0, 0);
         a.recycle();
 
         if (imageResId == 0) {

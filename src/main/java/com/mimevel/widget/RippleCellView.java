@@ -115,10 +115,10 @@ public class RippleCellView extends View implements Ripple.RippleCallback {
         });
 
         var a = context.obtainStyledAttributes(attrs, ThemeAttrs.rippleCellAttrs, defStyleAttr, 0);
-        highlightColor = a.getColor(ThemeAttrs.dialogAttrIndex1, 0x20_00_00_00);
-        dimColor = a.getColor(ThemeAttrs.dialogAttrIndex2, 0x30_80_00_00);
+        highlightColor = a.getColor(ThemeAttrs.rippleCellAttrIndex1, 0x20_00_00_00);
+        dimColor = a.getColor(ThemeAttrs.rippleCellAttrIndex2, 0x30_80_00_00);
         // The ripple uses half the themed alpha.
-        rippleColor = halveAlpha(a.getColor(ThemeAttrs.dialogAttrIndex0, 0x40_00_00_00));
+        rippleColor = halveAlpha(a.getColor(ThemeAttrs.rippleCellAttrIndex0, 0x40_00_00_00));
         a.recycle();
 
         touchSlop = DisplayUtils.dpToPixels(context, 8);

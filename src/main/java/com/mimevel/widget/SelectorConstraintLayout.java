@@ -24,7 +24,7 @@ public class SelectorConstraintLayout extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.selectorAttrs, 0, 0);
-        selectorDrawable = a.getDrawable(ThemeAttrs.rowAttrIndex0);
+        selectorDrawable = a.getDrawable(ThemeAttrs.selectorAttrIndex0);
         a.recycle();
 
         if (selectorDrawable != null) {

@@ -53,8 +53,8 @@ public final class SolvingTimesDetailsView extends View {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrs.solvingTimesAttrs, defStyle, 0);
-        int textColor = a.getColor(ThemeAttrs.listAttrIndex1, 0xff424242);
-        float textSize = a.getDimension(ThemeAttrs.listAttrIndex0, DisplayUtils.spToPixels(context, 13.0f));
+        int textColor = a.getColor(ThemeAttrs.solvingTimesAttrIndex1, 0xff424242);
+        float textSize = a.getDimension(ThemeAttrs.solvingTimesAttrIndex0, DisplayUtils.spToPixels(context, 13.0f));
         a.recycle();
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

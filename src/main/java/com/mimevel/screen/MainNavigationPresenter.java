@@ -166,9 +166,9 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   }
 
   /**
-   * Called when the help menu item is selected.
+   * Called when the colour menu item is selected.
    */
-  private void openHelpScreen() {
+  private void openPrimaryColorPicker() {
     dialogManager.show(new PrimaryColorPickerKey());
   }
 
@@ -374,7 +374,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
       openThemeScreen();
       return true;
     } else if (id == ViewIds.helpItem) {
-      openHelpScreen();
+      openPrimaryColorPicker();
       return true;
     } else if (id == ViewIds.aboutItem) {
       openAboutScreen();

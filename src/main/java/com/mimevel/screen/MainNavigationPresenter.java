@@ -47,7 +47,7 @@ import java.util.Objects;
  * the promo snackbar.
  */
 public class MainNavigationPresenter extends Presenter implements MenuProvider,
-    PrimaryColorPickerDialog.EnumPickerHandler {
+    PrimaryColorPickerDialog.PrimaryColorListener {
 
   private static final logging.Logger log5 = logging.LoggerFactory.getLogger("MainNavigationPresenter");
 

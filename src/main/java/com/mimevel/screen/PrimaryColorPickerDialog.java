@@ -15,13 +15,13 @@ import app.game.ResourceIds;
 
 public class PrimaryColorPickerDialog extends DialogPresenter {
 
-    public interface EnumPickerHandler {
+    public interface PrimaryColorListener {
         void onItemChosen(PrimaryColor color);
     }
 
     @Inject
     @Named("dgm:handler")
-    private EnumPickerHandler handler;
+    private PrimaryColorListener handler;
 
     /**
      * The stored primary color is preselected. Cancel has no listener, so the handler hears only

@@ -81,7 +81,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, TimerHost, MenuProvider, ActivityStateListener, DialogListener,
-        RestartGameDialog.ConfirmClearListener, PrimaryColorPickerDialog.PrimaryColorListener, ClearCandidatesDialog.ConfirmListener,
+        RestartGameDialog.RestartConfirmListener, PrimaryColorPickerDialog.PrimaryColorListener, ClearCandidatesDialog.ConfirmListener,
         app.flow.BackPressListener, FastForwardDialogPresenter.FastForwardHandler, ResultHandler, BackInterceptor {
 
     private static final logging.Logger LOG = logging.LoggerFactory.getLogger("GamePresenter");

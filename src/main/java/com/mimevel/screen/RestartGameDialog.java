@@ -9,12 +9,12 @@ import app.game.ResourceIds;
 import app.screen.DialogPresenter;
 
 /**
- * Clear confirmation. The positive button calls the injected listener's onConfirm; cancel only
+ * Restart confirmation. The positive button calls the injected listener's onConfirm; cancel only
  * dismisses.
  */
 public class RestartGameDialog extends DialogPresenter {
 
-  public interface ConfirmClearListener {
+  public interface RestartConfirmListener {
 
     void onConfirm();
 
@@ -22,7 +22,7 @@ public class RestartGameDialog extends DialogPresenter {
 
   @Inject
   @Named("dgm:handler")
-  private ConfirmClearListener listener;
+  private RestartConfirmListener listener;
 
   @Override
   public Dialog createDialog() {

@@ -18,7 +18,7 @@ public class DiscardInProgressGameDialog extends DialogPresenter {
 
   @Inject
   @Named("dgm:handler")
-  private DeleteListener listener;
+  private DiscardConfirmListener listener;
 
   @Override
   public Dialog createDialog() {
@@ -32,10 +32,10 @@ public class DiscardInProgressGameDialog extends DialogPresenter {
 
   private void deletePuzzle(DialogInterface dialog, int which) {
     // The id is read when the button is pressed, not when the dialog is built.
-    listener.onDeleteRequested((PuzzleId) getArgs().getParcelable("puzzleId"));
+    listener.onDiscardConfirmed((PuzzleId) getArgs().getParcelable("puzzleId"));
   }
 
-  public interface DeleteListener {
-    void onDeleteRequested(PuzzleId puzzleId);
+  public interface DiscardConfirmListener {
+    void onDiscardConfirmed(PuzzleId puzzleId);
   }
 }

@@ -57,7 +57,7 @@ import app.tooltip.ToolbarViews;
  * The selection is kept in settings and in the saved state.
  */
 public class NewGamePresenter extends Presenter
-    implements MenuProvider, DiscardInProgressGameDialog.DeleteListener {
+    implements MenuProvider, DiscardInProgressGameDialog.DiscardConfirmListener {
 
   private static final Logger log = LoggerFactory.getLogger("NewGamePresenter");
 
@@ -177,7 +177,7 @@ public class NewGamePresenter extends Presenter
   }
 
   @Override
-  public void onDeleteRequested(PuzzleId puzzleId) {
+  public void onDiscardConfirmed(PuzzleId puzzleId) {
     navigator.openGame2(puzzleId);
   }
 

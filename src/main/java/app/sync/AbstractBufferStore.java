@@ -9,8 +9,8 @@ import java.util.concurrent.Semaphore;
 abstract class AbstractBufferStore implements CloudFileStore {
     private Map orderedIndex;
     /**
-     * A single permit: saveIndex takes it and loadIndex returns it. A second saveIndex without a
-     * matching loadIndex blocks, even on an interrupt.
+     * A single permit: lock takes it and unlock returns it. A second lock without a
+     * matching unlock blocks, even on an interrupt.
      */
     private final Semaphore semaphore = new Semaphore(1);
 
@@ -39,12 +39,12 @@ abstract class AbstractBufferStore implements CloudFileStore {
     }
 
     @Override
-    public final void loadIndex() {
+    public final void unlock() {
         semaphore.release();
     }
 
     @Override
-    public final void saveIndex() {
+    public final void lock() {
         semaphore.acquireUninterruptibly();
     }
 

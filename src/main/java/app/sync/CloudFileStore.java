@@ -3,7 +3,7 @@ package app.sync;
 import java.util.Set;
 
 /**
- * Files looked up by name, with an index that loadIndex reads and saveIndex writes.
+ * Files looked up by name, which lock and unlock guard for a batch of work.
  */
 public interface CloudFileStore {
     
@@ -17,7 +17,7 @@ public interface CloudFileStore {
     
     Set<String> getPendingFileNames();
     
-    void loadIndex();
+    void unlock();
     
-    void saveIndex();
+    void lock();
 }

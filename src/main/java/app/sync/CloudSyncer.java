@@ -221,9 +221,9 @@ public final class CloudSyncer {
     private Set<PendingBuffer> collectPending(final CloudListing listing) throws IOException,
             InterruptedException {
         checkInterrupted();
-        // saveIndex and loadIndex bracket the whole collection. The finally block runs loadIndex
+        // lock and unlock bracket the whole collection. The finally block runs unlock
         // on every exit path. With AbstractBufferStore this holds its single semaphore permit.
-        store.saveIndex();
+        store.lock();
         try {
             // A TreeMap keeps buffers in name order, and the LinkedHashSet below preserves that
             // order for syncing and progress.
@@ -267,7 +267,7 @@ public final class CloudSyncer {
             LOG.trace("Buffers to be synced: {}", pending.keySet());
             return new LinkedHashSet<PendingBuffer>(pending.values());
         } finally {
-            store.loadIndex();
+            store.unlock();
         }
     }
 
@@ -299,11 +299,11 @@ public final class CloudSyncer {
     private boolean completeSync(Set<PendingBuffer> pending) throws IOException,
             InterruptedException {
         checkInterrupted();
-        this.store.saveIndex();
+        this.store.lock();
         try {
             return markComplete(pending);
         } finally {
-            this.store.loadIndex();
+            this.store.unlock();
         }
     }
 

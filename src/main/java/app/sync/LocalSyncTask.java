@@ -27,7 +27,7 @@ final class LocalSyncTask {
     void execute() {
         // Holds the store's permit, so a remote sync that runs meanwhile sees changed buffers and
         // aborts its completion.
-        store.saveIndex();
+        store.lock();
         try {
             for (String name : new ArrayList<>(store.getPendingFileNames())) {
                 export(name);
@@ -36,7 +36,7 @@ final class LocalSyncTask {
                 importBuffer(name);
             }
         } finally {
-            store.loadIndex();
+            store.unlock();
         }
     }
 

@@ -126,9 +126,9 @@ abstract class AbstractLocalBuffer implements SyncBuffer {
      * reset state described above.
      */
     @Override
-    public final String computeHash(byte[] buffer) throws IOException {
-        String id = Hasher.computeHash(buffer);
-        writeBytes(buffer, id);
+    public final String writeHashed(byte[] data) throws IOException {
+        String id = Hasher.computeHash(data);
+        writeBytes(data, id);
         return id;
     }
 

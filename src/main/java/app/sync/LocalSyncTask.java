@@ -54,7 +54,7 @@ final class LocalSyncTask {
                 LOG.debug("Merging changed slot {} with its changed buffer", name);
                 data = source.merge(buffer.openInputStream(), new ByteArrayInputStream(data));
             }
-            String hash = buffer.computeHash(data);
+            String hash = buffer.writeHashed(data);
             buffer.setDirty(true);
             store.putFile(buffer);
             if (merged) {

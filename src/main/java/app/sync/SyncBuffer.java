@@ -26,7 +26,7 @@ interface SyncBuffer {
     
     int getIndex();
     
-    String computeHash(byte[] key) throws IOException;
+    String writeHashed(byte[] data) throws IOException;
     
     boolean hasHash();
     

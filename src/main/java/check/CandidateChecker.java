@@ -1,6 +1,6 @@
 package check;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * Looks for an erroneous candidate set: an unsolved cell whose candidates leave out its solution
@@ -13,8 +13,8 @@ public final class CandidateChecker {
     /**
      * The first such cell, or null when there is none or the solution is not known.
      */
-    public static Puzzle2.Cell findError(Puzzle2 puzzle) {
-        for (Puzzle2.Cell cell : puzzle.getCells()) {
+    public static PuzzleState.Cell findError(PuzzleState puzzle) {
+        for (PuzzleState.Cell cell : puzzle.getCells()) {
             int solution = cell.getSolution();
             if (solution != -1 && !cell.isSolved() && !cell.hasCandidate(solution))
                 return cell;

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.model.Puzzle2.Cell;
+import app.model.PuzzleState.Cell;
 
 import java.util.function.Consumer;
 

@@ -14,12 +14,12 @@ public class Board {
     private final CellRelationGraph[] graphs;
     private Intersection[] intersections;
 
-    public Board(Puzzle2 puzzle) {
+    public Board(PuzzleState puzzle) {
         this.size = puzzle.getSize();
         this.regions = puzzle.getRegions();
         this.values = new int[size][size];
         this.candidates = new DigitSet[size][size];
-        for (Puzzle2.Cell cell : puzzle.getCells()) {
+        for (PuzzleState.Cell cell : puzzle.getCells()) {
             GridCell position = cell.getPosition();
             values[position.row][position.column] = cell.getValue();
             candidates[position.row][position.column] = cell.isSolved() ? DigitSet.EMPTY : cell.getCandidates();

@@ -28,6 +28,6 @@ public final class BookmarkCellFilter implements Predicate {
 
 	@Override
 	public final boolean test(Object obj) {
-		return Bookmarks.Bookmark.isCellChanged(this.bookmark, (Puzzle2.Cell) obj);
+		return Bookmarks.Bookmark.isCellChanged(this.bookmark, (PuzzleState.Cell) obj);
 	}
 }

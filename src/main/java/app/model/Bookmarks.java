@@ -71,14 +71,14 @@ public class Bookmarks {
 		 * Given and empty cells both store -1, so only user-entered values are kept; the linked
 		 * map keeps the board's cell order, so writes come out in a repeatable order.
 		 */
-		public Bookmark(Puzzle2 puzzle) {
+		public Bookmark(PuzzleState puzzle) {
 			this.values = new LinkedHashMap();
-			for (Puzzle2.Cell cell : puzzle.getCells()) {
+			for (PuzzleState.Cell cell : puzzle.getCells()) {
 				values.put(cell.getPosition(), (cell.isGiven() || cell.isEmpty()) ? -1 : cell.getValue());
 			}
 		}
 
-		public static boolean isCellChanged(Bookmark bookmark, Puzzle2.Cell cell) {
+		public static boolean isCellChanged(Bookmark bookmark, PuzzleState.Cell cell) {
 			return bookmark.differsFromCell(cell);
 		}
 
@@ -118,7 +118,7 @@ public class Bookmarks {
 			return ((Integer) values.get(cellKey)).intValue() != i;
 		}
 
-		private boolean differsFromCell(Puzzle2.Cell cell) {
+		private boolean differsFromCell(PuzzleState.Cell cell) {
 			return (cell.isEmpty() ? -1 : cell.getValue()) != ((Integer) values.get(cell.getPosition())).intValue();
 		}
 
@@ -154,7 +154,7 @@ public class Bookmarks {
 			}
 		}
 
-		public boolean hasChanges(Puzzle2 puzzle) {
+		public boolean hasChanges(PuzzleState puzzle) {
 			int i0 = puzzle.getSize();
 			// A values map read from a stream with positions outside the grid has more than
 			// size*size keys and fails here.
@@ -185,13 +185,13 @@ public class Bookmarks {
 			return this.values.hashCode();
 		}
 
-		public void applyTo(Puzzle2 puzzle) {
+		public void applyTo(PuzzleState puzzle) {
 			int i0 = puzzle.getSize();
 			if (i0 * i0 != values.size()) {
 				throw new IllegalStateException("unexpected size");
 			}
 			// Only editable cells are rewritten; -1 clears a cell, and givens are never touched.
-			for (Puzzle2.Cell cell : puzzle.getEditableCells()) {
+			for (PuzzleState.Cell cell : puzzle.getEditableCells()) {
 				Integer num = (Integer) values.get(cell.getPosition());
 				if (num.intValue() == -1) {
 					cell.clear();
@@ -239,7 +239,7 @@ public class Bookmarks {
 		return (31 * this.serializable.hashCode()) + this.puzzleSize;
 	}
 
-	public void push(Puzzle2 puzzle) {
+	public void push(PuzzleState puzzle) {
 		if (this.serializable.isEmpty()) {
 			this.puzzleSize = puzzle.getSize();
 		} else if (this.puzzleSize != puzzle.getSize()) {
@@ -259,7 +259,7 @@ public class Bookmarks {
 	 * With no bookmark, reports whether the board is modified at all; otherwise true when any
 	 * editable cell differs from the newest bookmark.
 	 */
-	public boolean matchesLast(Puzzle2 puzzle) {
+	public boolean matchesLast(PuzzleState puzzle) {
 		if (serializable.isEmpty()) {
 			return puzzle.isModified();
 		}
@@ -271,7 +271,7 @@ public class Bookmarks {
 		return this.serializable.isEmpty();
 	}
 
-	public void undo(Puzzle2 puzzle) {
+	public void undo(PuzzleState puzzle) {
 		if (this.serializable.isEmpty()) {
 			throw new IllegalStateException("bookmarks empty");
 		}

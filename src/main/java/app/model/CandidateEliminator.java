@@ -1,6 +1,6 @@
 package app.model;
 
-import app.model.Puzzle2.Cell;
+import app.model.PuzzleState.Cell;
 import app.mimevel.util.GridCell;
 
 import java.util.Iterator;
@@ -8,9 +8,9 @@ import java.util.Iterator;
 public class CandidateEliminator
 implements CandidateEditor
 {
-    private final Puzzle2 board;
+    private final PuzzleState board;
 
-    public CandidateEliminator(Puzzle2 board)
+    public CandidateEliminator(PuzzleState board)
     {
         this.board = board;
     }

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.model.Puzzle2.Cell;
+import app.model.PuzzleState.Cell;
 
 import java.util.function.Predicate;
 
@@ -12,10 +12,10 @@ implements Predicate<Cell>
     }
 
     /**
-     * Delegates to Puzzle2.hasCandidates so the check can be passed as a Cell predicate.
+     * Delegates to PuzzleState.hasCandidates so the check can be passed as a Cell predicate.
      */
     public final boolean test(Cell cell)
     {
-        return Puzzle2.hasCandidates(cell);
+        return PuzzleState.hasCandidates(cell);
     }
 }

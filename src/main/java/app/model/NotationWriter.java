@@ -1,6 +1,6 @@
 package app.model;
 
-import app.model.Puzzle2.Cell;
+import app.model.PuzzleState.Cell;
 
 import java.util.Iterator;
 
@@ -94,7 +94,7 @@ public final class NotationWriter
      * Produces four fields joined by '|': state.cells(), state.givens(), the grid layout and the
      * extra-region symbol. The last field is empty for ExtraRegions.NONE.
      */
-    public String format(Puzzle2 state)
+    public String format(PuzzleState state)
     {
         buffer.setLength(0);
         state.getCells().forEach(new AppendGivenConsumer(this));

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.model.DigitGrid;
 import app.model.Puzzle;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.SquareShapeCheck;
 import app.model.SudokuVariant;
@@ -133,7 +133,7 @@ class AssetPuzzleSource implements GameStorage {
     }
 
     @Override
-    public Puzzle2 getPuzzle(PuzzleId puzzleId) {
+    public PuzzleState getPuzzle(PuzzleId puzzleId) {
         // Decodes a fresh puzzle on every call; nothing decoded is kept.
         return data.getPuzzle(nameToIndex(puzzleId));
     }
@@ -277,7 +277,7 @@ class AssetPuzzleSource implements GameStorage {
             return puzzleFile;
         }
 
-        public Puzzle2 getPuzzle(int idx) {
+        public PuzzleState getPuzzle(int idx) {
             // Decodes on every call. An index outside 0..count-1 makes get throw
             // IndexOutOfBoundsException.
             return ((PuzzleEntry)puzzles.get(idx)).toPuzzle();
@@ -394,12 +394,12 @@ class AssetPuzzleSource implements GameStorage {
                 return new DigitGrid(regions);
             }
 
-            public Puzzle2 toPuzzle() {
+            public PuzzleState toPuzzle() {
                 // The same decoded grid supplies the givens and is the second part of the result.
                 DigitGrid regions = decodeRegions();
                 Puzzle puzzle = buildPuzzle(regions);
 
-                return new Puzzle2(puzzle, regions);
+                return new PuzzleState(puzzle, regions);
             }
         }
     }

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.model.DigitGrid;
 import app.model.Puzzle;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 
 /**
@@ -94,7 +94,7 @@ class DbPuzzleSource implements GameStorage {
     }
 
     @Override
-    public Puzzle2 getPuzzle(PuzzleId puzzleId) {
+    public PuzzleState getPuzzle(PuzzleId puzzleId) {
         // Reads the database directly rather than the index; a reset record counts as missing.
         String puzzleName = getPuzzleName(puzzleId);
         PuzzleRecord puzzleRecord = database.findPuzzle(folderName, puzzleName);
@@ -104,7 +104,7 @@ class DbPuzzleSource implements GameStorage {
         }
         Puzzle puzzle = buildPuzzle(puzzleRecord);
         DigitGrid solution = buildSolution(puzzleRecord);
-        return new Puzzle2(puzzle, solution);
+        return new PuzzleState(puzzle, solution);
     }
 
     @Override

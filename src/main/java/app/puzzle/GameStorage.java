@@ -4,7 +4,7 @@ import java.time.Instant;
 import java.util.List;
 
 import app.mimevel.storage.PuzzleId;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 
 /**
@@ -16,7 +16,7 @@ public interface GameStorage {
 
     Instant getModifiedTime(PuzzleId puzzleId);
 
-    Puzzle2 getPuzzle(PuzzleId puzzleId);
+    PuzzleState getPuzzle(PuzzleId puzzleId);
 
     PuzzleInfo getPuzzleData(PuzzleId puzzleId);
 

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 
 /**
@@ -16,30 +16,30 @@ import app.model.Region;
 public enum RegionHighlight {
     OFF {
         @Override
-        public Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit) {
+        public Set<GridCell> selectCells(PuzzleState puzzle, GridCell pivot, int digit) {
             return Collections.emptySet();
         }
     },
     STANDARD_REGIONS {
         @Override
-        public Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit) {
+        public Set<GridCell> selectCells(PuzzleState puzzle, GridCell pivot, int digit) {
             return collectCells(puzzle, pivot, digit, false);
         }
     },
     ALL_REGIONS {
         @Override
-        public Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit) {
+        public Set<GridCell> selectCells(PuzzleState puzzle, GridCell pivot, int digit) {
             return collectCells(puzzle, pivot, digit, true);
         }
     };
 
-    public abstract Set<GridCell> selectCells(Puzzle2 puzzle, GridCell pivot, int digit);
+    public abstract Set<GridCell> selectCells(PuzzleState puzzle, GridCell pivot, int digit);
 
     /**
      * Visits the regions of the pivot's cell. When includeAll is false, the variant's extra regions
      * are skipped. Returns a new mutable set.
      */
-    Set<GridCell> collectCells(Puzzle2 puzzle, GridCell pivot, int digit, boolean includeAll) {
+    Set<GridCell> collectCells(PuzzleState puzzle, GridCell pivot, int digit, boolean includeAll) {
         var matches = new HashSet<GridCell>();
         for (var region : puzzle.getCell(pivot).getRegions()) {
             if (!includeAll && Arrays.asList(puzzle.getPuzzle().getExtraRegions()).contains(region)) {

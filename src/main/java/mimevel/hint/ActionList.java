@@ -1,6 +1,6 @@
 package mimevel.hint;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import com.mimevel.widget.MimevelPuzzleView;
 
@@ -40,14 +40,14 @@ public class ActionList extends CellHighlight {
   }
 
   @Override
-  public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter boardPainter) {
+  public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter boardPainter) {
     for (CellHighlight action : (List<CellHighlight>) actions) {
       action.applyUnhighlight(painter, puzzle, boardPainter);
     }
   }
 
   @Override
-  public void applyHighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter boardPainter) {
+  public void applyHighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter boardPainter) {
     for (CellHighlight action : (List<CellHighlight>) actions) {
       action.applyHighlight(painter, puzzle, boardPainter);
     }

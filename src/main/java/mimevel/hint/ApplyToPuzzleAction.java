@@ -2,7 +2,7 @@ package mimevel.hint;
 
 import app.explanation.Hint;
 import app.model.CandidateEliminator;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * Applies the hint to the view's current puzzle through a CandidateEliminator created on each run.
@@ -16,7 +16,7 @@ public class ApplyToPuzzleAction extends HintAction {
 
   @Override
   public void run() {
-    Puzzle2 puzzle = puzzleView.getPuzzle();
+    PuzzleState puzzle = puzzleView.getPuzzle();
     CandidateEliminator ce = new CandidateEliminator(puzzle);
     boardAction.apply(ce);
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.mimevel.util.GridCell;
 import app.explanation.BasicFishTechnique;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ public class BasicFishExplainer extends SizedExplainerBuilder {
   private final Set candidateSet;
   private final Set pairs;
 
-  public BasicFishExplainer(Context context, Puzzle2 puzzle, BasicFishTechnique.BasicFishHint h) {
+  public BasicFishExplainer(Context context, PuzzleState puzzle, BasicFishTechnique.BasicFishHint h) {
     super(context, puzzle, h, h.getSize());
 
     // digitCount holds the hint's digit. It must be set before the matching and pair helpers,

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import app.model.DigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import app.mimevel.util.GridCell;
 
@@ -46,13 +46,13 @@ public class CandidateEdit extends CellHighlight {
     }
 
     @Override
-    public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter boardPainter) {
+    public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter boardPainter) {
         for(GridCell cell : setDigits.keySet())
             painter.drawCandidateDots(cell, setDigits.get(cell));
     }
 
     @Override
-    public void applyHighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter boardPainter) {
+    public void applyHighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter boardPainter) {
         for(GridCell cell : removedCandidates.keySet())
             painter.drawCandidateCrosses(cell, removedCandidates.get(cell));
     }

@@ -1,7 +1,7 @@
 package mimevel.hint;
 
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import com.mimevel.widget.MimevelPuzzleView;
 
@@ -36,7 +36,7 @@ public class CellChainHighlight extends CellHighlight {
   }
 
   @Override
-  public void applyHighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter boardPainter) {
+  public void applyHighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter boardPainter) {
     // chain cells alternate between the two backgrounds
     int cellBg = 0;
     // For example, count 4 paints backgrounds 0, 1, 0, 1.

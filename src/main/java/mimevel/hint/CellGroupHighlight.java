@@ -5,7 +5,7 @@ import com.mimevel.widget.MimevelPuzzleView;
 import java.util.Collection;
 import java.util.Collections;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import app.mimevel.util.GridCell;
 
@@ -32,7 +32,7 @@ public class CellGroupHighlight extends CellHighlight {
     }
 
     @Override
-    public void applyHighlight(MimevelPuzzleView.CellPainter cellPainter, Puzzle2 puzzle, BoardPainter boardPainter) {
+    public void applyHighlight(MimevelPuzzleView.CellPainter cellPainter, PuzzleState puzzle, BoardPainter boardPainter) {
         for (GridCell cell : primaryCells) {
             cellPainter.drawCellBackground(cell, 0);
         }

@@ -3,7 +3,7 @@ package mimevel.hint;
 import com.mimevel.widget.MimevelPuzzleView;
 import com.mimevel.widget.PuzzleViewHelper;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 
 /**
@@ -12,7 +12,7 @@ import app.render.BoardPainter;
  */
 public abstract class CellHighlight implements MimevelPuzzleView.Overlay {
     @Override
-    public final void draw(MimevelPuzzleView.CellPainter cellPainter, Puzzle2 puzzle, BoardPainter boardPainter, boolean highlight) {
+    public final void draw(MimevelPuzzleView.CellPainter cellPainter, PuzzleState puzzle, BoardPainter boardPainter, boolean highlight) {
         if (highlight) {
             applyHighlight(cellPainter, puzzle, boardPainter);
         } else {
@@ -25,11 +25,11 @@ public abstract class CellHighlight implements MimevelPuzzleView.Overlay {
         return PuzzleViewHelper.isInteractive(this);
     }
 
-    public void applyHighlight(MimevelPuzzleView.CellPainter cellPainter, Puzzle2 puzzle, BoardPainter boardPainter) {
+    public void applyHighlight(MimevelPuzzleView.CellPainter cellPainter, PuzzleState puzzle, BoardPainter boardPainter) {
         // Nothing to do.
     }
 
-    public void applyUnhighlight(MimevelPuzzleView.CellPainter cellPainter, Puzzle2 puzzle, BoardPainter boardPainter) {
+    public void applyUnhighlight(MimevelPuzzleView.CellPainter cellPainter, PuzzleState puzzle, BoardPainter boardPainter) {
         // Nothing to do.
     }
 

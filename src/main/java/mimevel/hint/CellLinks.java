@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import app.mimevel.util.GridCell;
 
@@ -58,7 +58,7 @@ public class CellLinks extends CellHighlight {
     }
 
     @Override
-    public void applyHighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter boardPainter) {
+    public void applyHighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter boardPainter) {
         // With forward true and three cells the result is dot, mark, dot.
         boolean currentMark = forward;
 

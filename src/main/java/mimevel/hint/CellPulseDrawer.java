@@ -3,7 +3,7 @@ package mimevel.hint;
 import android.os.SystemClock;
 
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import app.color.ColorBlend;
 import com.mimevel.widget.MimevelPuzzleView;
@@ -37,7 +37,7 @@ public class CellPulseDrawer extends CellHighlight {
     }
 
     @Override
-    public void applyUnhighlight(MimevelPuzzleView.CellPainter cellPainter, Puzzle2 puzzle, BoardPainter painter) {
+    public void applyUnhighlight(MimevelPuzzleView.CellPainter cellPainter, PuzzleState puzzle, BoardPainter painter) {
         // 4 second cycle: the highlighted cells swap every 2 seconds
         long time = SystemClock.uptimeMillis() % 4000;
         boolean flag = false;
@@ -72,7 +72,7 @@ public class CellPulseDrawer extends CellHighlight {
     }
 
     @Override
-    public void applyHighlight(MimevelPuzzleView.CellPainter cellPainter, Puzzle2 puzzle, BoardPainter painter) {
+    public void applyHighlight(MimevelPuzzleView.CellPainter cellPainter, PuzzleState puzzle, BoardPainter painter) {
         for (GridCell cellPos : otherCells) {
             cellPainter.drawCellMark(cellPos);
         }

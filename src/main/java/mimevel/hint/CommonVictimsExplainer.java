@@ -11,7 +11,7 @@ import java.util.TreeSet;
 
 import app.explanation.CommonVictimsStrategy;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.mimevel.util.GridCell;
 
@@ -25,7 +25,7 @@ public class CommonVictimsExplainer extends ExplainerBuilder {
     private final Set<GridCell> cells;
     private final Set<GridCell> candidateCells;
 
-    public CommonVictimsExplainer(Context context, Puzzle2 puzzle, CommonVictimsStrategy.CommonVictimsHint hint) {
+    public CommonVictimsExplainer(Context context, PuzzleState puzzle, CommonVictimsStrategy.CommonVictimsHint hint) {
         super(context, puzzle, hint);
         this.digit = hint.getDigit();
         this.region = hint.getRegion();

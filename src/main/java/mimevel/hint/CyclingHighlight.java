@@ -12,7 +12,7 @@ import java.util.Set;
 
 import app.mimevel.util.GridCell;
 import app.color.ColorBlend;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 
 /**
@@ -75,7 +75,7 @@ public class CyclingHighlight extends CellHighlight
         return cycleLength != 0;
     }
 
-    @Override public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter colors)
+    @Override public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter colors)
     {
         long dt = SystemClock.uptimeMillis() - startTime;
 

@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 import app.mimevel.util.GridCell;
 import app.color.ColorBlend;
 import app.model.DigitGrid;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.RegionType;
 import app.render.BoardPainter;
@@ -38,22 +38,22 @@ public class CyclingRegionHighlight extends CellHighlight
     private CellHighlight currentHighlight;
     private int currentIndex = -1;
 
-    public static CellHighlight areaCycle(Puzzle2 puzzle)
+    public static CellHighlight areaCycle(PuzzleState puzzle)
     {
         return new CyclingRegionHighlight(regionsOfType(RegionType.AREA, puzzle), puzzle.getDigitGrid());
     }
 
-    public static CellHighlight columnCycle(Puzzle2 puzzle)
+    public static CellHighlight columnCycle(PuzzleState puzzle)
     {
         return new CyclingRegionHighlight(regionsOfType(RegionType.COLUMN, puzzle), puzzle.getDigitGrid());
     }
 
-    public static CellHighlight rowCycle(Puzzle2 puzzle)
+    public static CellHighlight rowCycle(PuzzleState puzzle)
     {
         return new CyclingRegionHighlight(regionsOfType(RegionType.ROW, puzzle), puzzle.getDigitGrid());
     }
 
-    private static List<Region> regionsOfType(RegionType type, Puzzle2 puzzle)
+    private static List<Region> regionsOfType(RegionType type, PuzzleState puzzle)
     {
         return Arrays.stream(puzzle.getRegions())
                 .filter(new RegionTypePredicate(type))
@@ -71,7 +71,7 @@ public class CyclingRegionHighlight extends CellHighlight
         return true;
     }
 
-    @Override public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter colors)
+    @Override public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter colors)
     {
         long timeElapsed = SystemClock.uptimeMillis() - startTime;
 

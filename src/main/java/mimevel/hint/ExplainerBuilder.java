@@ -19,7 +19,7 @@ import app.explanation.Hint;
 import app.game.ResourceIds;
 import app.model.DigitSet;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.RegionType;
 import app.text.HtmlText;
@@ -36,7 +36,7 @@ public abstract class ExplainerBuilder {
     private static final Logger LOG = LoggerFactory.getLogger("ExplainerBuilder");
 
     private final Context context;
-    protected final Puzzle2 puzzle;
+    protected final PuzzleState puzzle;
     protected final Hint explanation;
 
     private final List<HintAction> steps = new ArrayList<>();
@@ -48,7 +48,7 @@ public abstract class ExplainerBuilder {
     private List<HintAction> stepGroup;
     private String pendingText;
 
-    public ExplainerBuilder(Context context, Puzzle2 puzzle, Hint explanation) {
+    public ExplainerBuilder(Context context, PuzzleState puzzle, Hint explanation) {
         this.context = context;
         this.puzzle = puzzle;
         this.explanation = explanation;
@@ -289,7 +289,7 @@ public abstract class ExplainerBuilder {
         Map<GridCell, MutableDigitSet> result = new HashMap<>();
 
         for (GridCell cell : cells) {
-            Puzzle2.Cell c = puzzle.getCell(cell);
+            PuzzleState.Cell c = puzzle.getCell(cell);
             if (c.isSolved()) {
                 continue;
             }

@@ -16,14 +16,14 @@ import app.explanation.SubsetStrategy.SubsetHint;
 import app.explanation.XyChainStrategy.XyChainHint;
 import app.explanation.WWingStrategy;
 import app.explanation.XyzWingStrategy.XyzWingHint;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * The first matching instanceof branch wins. A hint type that extends another type listed here
  * must be tested before that type.
  */
 public abstract class ExplainerFactory {
-    private static ExplainerBuilder createExplainer(Context context, Puzzle2 puzzle, Hint explanation) {
+    private static ExplainerBuilder createExplainer(Context context, PuzzleState puzzle, Hint explanation) {
         // A null hint gets the general HintGuide instead of a specific explanation.
         if (explanation == null) {
             return new HintGuide(context, puzzle);
@@ -103,11 +103,11 @@ public abstract class ExplainerFactory {
     /**
      * Each call creates a new builder, so build and buildAlternative never share a steps list.
      */
-    public static HintNavigator build(Context context, Puzzle2 puzzle, Hint explanation) {
+    public static HintNavigator build(Context context, PuzzleState puzzle, Hint explanation) {
         return createExplainer(context, puzzle, explanation).build();
     }
 
-    public static HintNavigator buildAlternative(Context context, Puzzle2 puzzle, Hint explanation) {
+    public static HintNavigator buildAlternative(Context context, PuzzleState puzzle, Hint explanation) {
         return createExplainer(context, puzzle, explanation).buildAlternative();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import app.explanation.FishTechnique.FishHint;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.mimevel.util.GridCell;
 
 /**
@@ -24,7 +24,7 @@ public class FinnedFishExplainer extends SizedExplainerBuilder {
     protected final Set<GridCell> extraCells;
     protected final boolean isColumnBased;
 
-    public FinnedFishExplainer(Context context, Puzzle2 puzzle, FishHint explanation) {
+    public FinnedFishExplainer(Context context, PuzzleState puzzle, FishHint explanation) {
         super(context, puzzle, explanation, explanation.getFishSize());
         unitIndex = explanation.getDigit();
         rows = explanation.getBaseIndices();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.explanation.FullHouseTechnique.FullHouseHint;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.mimevel.util.GridCell;
 
@@ -16,7 +16,7 @@ public class FullHouseExplainer extends ExplainerBuilder {
     private final GridCell cell;
     private final Region region;
 
-    public FullHouseExplainer(Context context, Puzzle2 puzzle, FullHouseHint explanation) {
+    public FullHouseExplainer(Context context, PuzzleState puzzle, FullHouseHint explanation) {
         super(context, puzzle, explanation);
         valueIndex = explanation.getValue();
         cell = explanation.getCell();

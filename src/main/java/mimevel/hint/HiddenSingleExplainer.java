@@ -16,7 +16,7 @@ import app.mimevel.util.GridCell;
 import app.explanation.HiddenSingleTechnique;
 import app.explanation.Technique;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.RegionType;
 
@@ -29,7 +29,7 @@ public class HiddenSingleExplainer extends ExplainerBuilder
     private final boolean pivotUnique;
     private final List<Entry> entries;
 
-    public HiddenSingleExplainer(Context context, Puzzle2 puzzle, HiddenSingleTechnique.HiddenSingleHint hint)
+    public HiddenSingleExplainer(Context context, PuzzleState puzzle, HiddenSingleTechnique.HiddenSingleHint hint)
     {
         super(context, puzzle, hint);
 
@@ -50,7 +50,7 @@ public class HiddenSingleExplainer extends ExplainerBuilder
      * removeOverlaps removes only cells that an earlier entry keeps. That is why coversAllVictims
      * can be checked after pruning.
      */
-    private List<Entry> buildEntries(Puzzle2 puzzle, Set<GridCell> nonPivotCandidates)
+    private List<Entry> buildEntries(PuzzleState puzzle, Set<GridCell> nonPivotCandidates)
     {
         List<Entry> entries = new ArrayList<>();
         for (Region unit : puzzle.getRegions()) {
@@ -83,7 +83,7 @@ public class HiddenSingleExplainer extends ExplainerBuilder
      * Every empty cell of the unit except the pivot. If the pivot is the only empty cell there is
      * nothing to eliminate, and the board is dumped into the exception.
      */
-    private Set<GridCell> collectCandidates(Puzzle2 puzzle)
+    private Set<GridCell> collectCandidates(PuzzleState puzzle)
     {
         Set<GridCell> candidates = new HashSet<>();
         for (GridCell cell : regions) {
@@ -100,7 +100,7 @@ public class HiddenSingleExplainer extends ExplainerBuilder
      * Returns the first cell of the region whose placed value is the digit, or null when the digit
      * is not placed there.
      */
-    private GridCell findCellWithValue(Puzzle2 puzzle, Region unit)
+    private GridCell findCellWithValue(PuzzleState puzzle, Region unit)
     {
         for (GridCell cell : unit) {
             if (puzzle.getCell(cell).getValue() == candidateValue) {

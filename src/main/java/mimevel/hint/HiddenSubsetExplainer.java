@@ -15,7 +15,7 @@ import app.explanation.SubsetStrategy;
 import app.explanation.Technique;
 import app.game.ResourceIds;
 import app.model.DigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 
 /**
@@ -30,7 +30,7 @@ public class HiddenSubsetExplainer extends ExplainerBuilder
     private final DigitSet cells;
     private final Set<GridCell> values;
 
-    public HiddenSubsetExplainer(Context context, Puzzle2 puzzle, SubsetStrategy.SubsetHint hint)
+    public HiddenSubsetExplainer(Context context, PuzzleState puzzle, SubsetStrategy.SubsetHint hint)
     {
         super(context, puzzle, hint);
 

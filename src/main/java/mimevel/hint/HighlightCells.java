@@ -1,7 +1,7 @@
 package mimevel.hint;
 
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import com.mimevel.widget.MimevelPuzzleView;
 
@@ -24,7 +24,7 @@ public class HighlightCells extends CellHighlight {
   }
 
   @Override
-  public void applyHighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter boardPainter) {
+  public void applyHighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter boardPainter) {
     for (GridCell cell : (Collection<GridCell>) cells) {
       painter.drawCellBackground(cell, 0);
     }

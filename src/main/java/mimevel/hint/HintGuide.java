@@ -3,7 +3,7 @@ package mimevel.hint;
 import android.content.Context;
 
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * Walks through the general solving routine rather than one hint, so it has no explanation and
@@ -11,7 +11,7 @@ import app.model.Puzzle2;
  */
 public class HintGuide extends ExplainerBuilder
 {
-    public HintGuide(Context context, Puzzle2 puzzle)
+    public HintGuide(Context context, PuzzleState puzzle)
     {
         super(context, puzzle, null);
     }
@@ -76,8 +76,8 @@ public class HintGuide extends ExplainerBuilder
          */
         @Override public void run()
         {
-            Puzzle2 puzzle = puzzleView.getPuzzle();
-            for (Puzzle2.Cell c : puzzle.getCells()) {
+            PuzzleState puzzle = puzzleView.getPuzzle();
+            for (PuzzleState.Cell c : puzzle.getCells()) {
                 c.apply();
             }
         }

@@ -9,7 +9,7 @@ import com.mimevel.widget.FrameFlipper;
 import java.util.List;
 
 import app.explanation.Hint;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.mimevel.util.GridCell;
 
 /**
@@ -19,7 +19,7 @@ public final class HintNavigator {
     /**
      * Steps through the actions of a hint on a puzzle view.
      */
-    private final Puzzle2 puzzle;
+    private final PuzzleState puzzle;
     private final Hint hintState;
     private final List<HintAction> steps;
     private int step = 0;
@@ -30,7 +30,7 @@ public final class HintNavigator {
     private Integer digit;
     private GridCell markedPosition;
 
-    public HintNavigator(Puzzle2 puzzle, Hint hintState, List<HintAction> steps) {
+    public HintNavigator(PuzzleState puzzle, Hint hintState, List<HintAction> steps) {
         this.puzzle = puzzle;
         this.hintState = hintState;
         this.steps = steps;
@@ -39,7 +39,7 @@ public final class HintNavigator {
     private void showStep(int index) {
         // Each step starts from a new text view.
         TextView textView = (TextView) flipper.flip(false, 150L);
-        // Each step draws on a new Puzzle2 built from puzzle; restoreView puts back puzzle itself.
+        // Each step draws on a new PuzzleState built from puzzle; restoreView puts back puzzle itself.
         clearView(textView);
 
         // repeat all actions up to the current index
@@ -60,7 +60,7 @@ public final class HintNavigator {
         puzzleView.setHighlightedDigit(null);
         puzzleView.setMarkedPosition(null);
         puzzleView.clearOverlay();
-        puzzleView.replacePuzzle(new Puzzle2(puzzle));
+        puzzleView.replacePuzzle(new PuzzleState(puzzle));
         textView.setText("");
     }
 

@@ -14,7 +14,7 @@ import app.mimevel.util.GridCell;
 import app.explanation.IntersectionTechnique;
 import app.explanation.Technique;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 
 public class IntersectionExplainer extends ExplainerBuilder
@@ -33,7 +33,7 @@ public class IntersectionExplainer extends ExplainerBuilder
      */
     private final Set<GridCell> values;
 
-    public IntersectionExplainer(Context context, Puzzle2 puzzle, IntersectionTechnique.IntersectionHint hint)
+    public IntersectionExplainer(Context context, PuzzleState puzzle, IntersectionTechnique.IntersectionHint hint)
     {
         super(context, puzzle, hint);
 
@@ -44,7 +44,7 @@ public class IntersectionExplainer extends ExplainerBuilder
         this.values = hint.getCells();
     }
 
-    private Set<GridCell> findCandidateCells(Puzzle2 puzzle, Region block, int digit) {
+    private Set<GridCell> findCandidateCells(PuzzleState puzzle, Region block, int digit) {
         Set<GridCell> cells = new HashSet<>();
         for (GridCell cell : block) {
             if (puzzle.getCell(cell).hasCandidate(digit)) {

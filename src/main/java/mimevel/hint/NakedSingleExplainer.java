@@ -5,7 +5,7 @@ import android.content.Context;
 import app.mimevel.util.GridCell;
 import app.explanation.NakedSingleTechnique;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.RegionType;
 import app.model.SudokuVariant;
@@ -28,7 +28,7 @@ public class NakedSingleExplainer extends ExplainerBuilder {
   private final boolean unique;
   private final Set candidates;
 
-  public NakedSingleExplainer(Context context, Puzzle2 puzzle, NakedSingleTechnique.NakedSingleHint hint) {
+  public NakedSingleExplainer(Context context, PuzzleState puzzle, NakedSingleTechnique.NakedSingleHint hint) {
     super(context, puzzle, hint);
 
     size = hint.getValue();
@@ -64,21 +64,21 @@ public class NakedSingleExplainer extends ExplainerBuilder {
     return createEmptySet(value);
   }
 
-  public static boolean isSingleCandidate(Puzzle2.Cell cell) {
+  public static boolean isSingleCandidate(PuzzleState.Cell cell) {
     return hasSingleValue(cell);
   }
 
   /**
    * The result feeds the highlight in the last alternative step.
    */
-  private Set collectCandidates(Puzzle2 puzzle) {
-    Puzzle2 copy = new Puzzle2(puzzle);
+  private Set collectCandidates(PuzzleState puzzle) {
+    PuzzleState copy = new PuzzleState(puzzle);
     copy.updateCandidates();
 
     // cells of the updated copy that are left with a single candidate
     return (Set) copy.getCells().stream()
         .filter(new SingleCandidatePredicate())
-        .map(Puzzle2.Cell::getPosition)
+        .map(PuzzleState.Cell::getPosition)
         .collect(Collectors.toSet());
   }
 
@@ -86,11 +86,11 @@ public class NakedSingleExplainer extends ExplainerBuilder {
    * Maps each placed value to the cells holding it. A cell shared by two regions is stored once
    * because the values are sets. The TreeMap keeps the values ascending.
    */
-  private TreeMap groupByValue(Puzzle2 puzzle, Region[] regions) {
+  private TreeMap groupByValue(PuzzleState puzzle, Region[] regions) {
     TreeMap map = new TreeMap();
     for (Region region : regions) {
       for (GridCell cell : region) {
-        Puzzle2.Cell option = puzzle.getCell(cell);
+        PuzzleState.Cell option = puzzle.getCell(cell);
         if (option.isSolved()) {
           Set set = (Set)map.computeIfAbsent(option.getValue(), key -> newCellSet((Integer) key));
           set.add(cell);
@@ -105,7 +105,7 @@ public class NakedSingleExplainer extends ExplainerBuilder {
     return puzzle.getCell(cell).isDetermined();
   }
 
-  private static boolean hasSingleValue(Puzzle2.Cell cell) {
+  private static boolean hasSingleValue(PuzzleState.Cell cell) {
     return (cell.getCandidates()).size() == 1;
   }
 
@@ -199,8 +199,8 @@ public class NakedSingleExplainer extends ExplainerBuilder {
   private class PuzzleUpdateAction extends HintAction {
     @Override
     public void run() {
-      Puzzle2 puzzle = puzzleView.getPuzzle();
-      Puzzle2.Cell cell = puzzle.getCell(getCell(NakedSingleExplainer.this));
+      PuzzleState puzzle = puzzleView.getPuzzle();
+      PuzzleState.Cell cell = puzzle.getCell(getCell(NakedSingleExplainer.this));
       cell.apply();
       puzzle.updateCandidates();
     }

@@ -6,7 +6,7 @@ import app.explanation.SubsetStrategy;
 import app.explanation.Technique;
 import app.game.ResourceIds;
 import app.model.DigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ public class NakedSubsetExplainer extends ExplainerBuilder {
     private final Map linkedCellData;
     private final Map affectedCellData;
 
-    public NakedSubsetExplainer(Context context, Puzzle2 puzzle, SubsetStrategy.SubsetHint hint) {
+    public NakedSubsetExplainer(Context context, PuzzleState puzzle, SubsetStrategy.SubsetHint hint) {
         super(context, puzzle, hint);
         Technique type = hint.getType();
         if (type != Technique.PAIR && type != Technique.TRIPLE && type != Technique.QUAD)

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import app.mimevel.util.GridCell;
 import app.color.ColorBlend;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.render.BoardPainter;
 
@@ -85,7 +85,7 @@ public class RegionHighlight extends CellHighlight
         return animated;
     }
 
-    @Override public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle, BoardPainter colors)
+    @Override public void applyUnhighlight(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle, BoardPainter colors)
     {
         int[] dimColors = colors.getDimColors();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.explanation.FishTechnique;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class SashimiFishExplainer extends FinnedFishExplainer {
   private int rowCandidate = -1;
   private int columnCandidate = -1;
 
-  public SashimiFishExplainer(Context context, Puzzle2 puzzle, FishTechnique.FishHint hint) {
+  public SashimiFishExplainer(Context context, PuzzleState puzzle, FishTechnique.FishHint hint) {
     super(context, puzzle, hint);
 
     // Searches along the hint's own orientation first and falls back to the other only when

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.mimevel.util.GridCell;
 import app.explanation.SimpleColorsTechnique;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class SimpleColorsExplainer extends ExplainerBuilder {
   private final List cells;
   private final Set values;
 
-  public SimpleColorsExplainer(Context context, Puzzle2 puzzle, SimpleColorsTechnique.ColorHint hint) {
+  public SimpleColorsExplainer(Context context, PuzzleState puzzle, SimpleColorsTechnique.ColorHint hint) {
     super(context, puzzle, hint);
     size = hint.getDigit();
     cells = hint.getChain();

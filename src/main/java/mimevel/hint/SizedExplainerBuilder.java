@@ -3,7 +3,7 @@ package mimevel.hint;
 import android.content.Context;
 
 import app.explanation.Hint;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * regionSize feeds select(regionSize - 2, ...) in subclasses, so only the values 2, 3 and 4 are
@@ -12,7 +12,7 @@ import app.model.Puzzle2;
 public abstract class SizedExplainerBuilder extends ExplainerBuilder {
     protected final int regionSize;
 
-    protected SizedExplainerBuilder(Context context, Puzzle2 puzzle, Hint explanation, int regionSize) {
+    protected SizedExplainerBuilder(Context context, PuzzleState puzzle, Hint explanation, int regionSize) {
         super(context, puzzle, explanation);
         this.regionSize = regionSize;
     }

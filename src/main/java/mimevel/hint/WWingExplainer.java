@@ -6,7 +6,7 @@ import app.mimevel.util.GridCell;
 import app.explanation.WWingStrategy;
 import app.game.ResourceIds;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class WWingExplainer extends ExplainerBuilder {
     private final int digit2;
     private final Set<GridCell> affectedCells;
 
-    public WWingExplainer(Context context, Puzzle2 puzzle, WWingStrategy.WWingHint hint) {
+    public WWingExplainer(Context context, PuzzleState puzzle, WWingStrategy.WWingHint hint) {
         super(context, puzzle, hint);
         List<GridCell> chain = hint.getChain();
         // Exactly four cells are required because indices 0 to 3 are read below.

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.mimevel.util.GridCell;
 import app.explanation.AlternatingChainStrategy;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 
 import java.util.Arrays;
@@ -25,7 +25,7 @@ public class XChainExplainer extends ExplainerBuilder {
     private final GridCell firstCell;
     private final GridCell lastCell;
 
-    public XChainExplainer(Context context, Puzzle2 puzzle, AlternatingChainStrategy.AlternatingChainHint hint) {
+    public XChainExplainer(Context context, PuzzleState puzzle, AlternatingChainStrategy.AlternatingChainHint hint) {
         super(context, puzzle, hint);
         digit = hint.getDigit();
         chain = hint.getChain();

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.mimevel.util.GridCell;
 import app.explanation.BasicFishTechnique;
 import app.game.ResourceIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -23,7 +23,7 @@ public class XWingExplainer extends SizedExplainerBuilder {
     private final GridCell[] cells2;
     private final Set<GridCell> extraCells;
 
-    public XWingExplainer(Context context, Puzzle2 puzzle, BasicFishTechnique.BasicFishHint hint) {
+    public XWingExplainer(Context context, PuzzleState puzzle, BasicFishTechnique.BasicFishHint hint) {
         super(context, puzzle, hint, hint.getSize());
         digit = hint.getDigit();
         // rowBased is set when the hint has no row indices. The line indices then come from the

@@ -11,7 +11,7 @@ import java.util.Set;
 import app.explanation.XyChainStrategy;
 import app.game.ResourceIds;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.mimevel.util.GridCell;
 
 /**
@@ -24,7 +24,7 @@ public class XyChainExplainer extends ExplainerBuilder {
     private final List<GridCell> cells;
     private final Set<GridCell> units;
 
-    public XyChainExplainer(Context context, Puzzle2 puzzle, XyChainStrategy.XyChainHint hint) {
+    public XyChainExplainer(Context context, PuzzleState puzzle, XyChainStrategy.XyChainHint hint) {
         super(context, puzzle, hint);
         this.digit = hint.getDigit();
         this.cells = hint.getChain();

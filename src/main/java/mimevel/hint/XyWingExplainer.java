@@ -10,7 +10,7 @@ import java.util.Set;
 import app.explanation.XyChainStrategy;
 import app.game.ResourceIds;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.mimevel.util.GridCell;
 
 /**
@@ -27,7 +27,7 @@ public class XyWingExplainer extends ExplainerBuilder {
     private final GridCell first;
     private final GridCell second;
 
-    public XyWingExplainer(Context context, Puzzle2 puzzle, XyChainStrategy.XyChainHint hint) {
+    public XyWingExplainer(Context context, PuzzleState puzzle, XyChainStrategy.XyChainHint hint) {
         super(context, puzzle, hint);
 
         this.digit = hint.getDigit();

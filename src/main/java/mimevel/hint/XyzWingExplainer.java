@@ -10,7 +10,7 @@ import java.util.Set;
 import app.explanation.XyzWingStrategy;
 import app.game.ResourceIds;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.mimevel.util.GridCell;
 
@@ -27,7 +27,7 @@ public class XyzWingExplainer extends ExplainerBuilder {
     private final GridCell third;
     private final Set<GridCell> units;
 
-    public XyzWingExplainer(Context context, Puzzle2 puzzle, XyzWingStrategy.XyzWingHint hint) {
+    public XyzWingExplainer(Context context, PuzzleState puzzle, XyzWingStrategy.XyzWingHint hint) {
         super(context, puzzle, hint);
         this.candidateA = hint.getFirstHouse();
         this.candidateB = hint.getSecondHouse();

@@ -1,17 +1,17 @@
 package sudoku.hints;
 
 import app.explanation.Hint;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * Pairs a puzzle with an optional solving step. The text is the encoded puzzle, the encoded state,
  * then the step's tokens if there is a step.
  */
 public final class TutorialPosition {
-    private final Puzzle2 puzzle;
+    private final PuzzleState puzzle;
     private final Hint step;
 
-    public TutorialPosition(Puzzle2 puzzle, Hint step) {
+    public TutorialPosition(PuzzleState puzzle, Hint step) {
         this.puzzle = puzzle;
         this.step = step;
     }
@@ -20,13 +20,13 @@ public final class TutorialPosition {
         HintReader reader = new HintReader(text);
         // Java evaluates arguments left to right, so the first token is read as the puzzle and the
         // second as the state, matching serialize.
-        Puzzle2 puzzle = Puzzle2.decode(reader.nextString(), reader.nextString());
+        PuzzleState puzzle = PuzzleState.decode(reader.nextString(), reader.nextString());
         Hint step = readStep(puzzle, reader);
         return new TutorialPosition(puzzle, step);
     }
 
     // The step is optional: text holding only the puzzle yields no step.
-    private static Hint readStep(Puzzle2 puzzle, HintReader reader) {
+    private static Hint readStep(PuzzleState puzzle, HintReader reader) {
         if (!reader.hasMoreTokens()) {
             return null;
         }
@@ -48,7 +48,7 @@ public final class TutorialPosition {
         return step;
     }
 
-    public Puzzle2 getPuzzle() {
+    public PuzzleState getPuzzle() {
         return puzzle;
     }
 

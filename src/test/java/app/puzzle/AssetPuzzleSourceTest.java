@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.mimevel.storage.PuzzleId;
 import app.model.Puzzle;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.SudokuVariant;
 import app.model.Level;
 import solver.PuzzleSolver;
@@ -26,7 +26,7 @@ public class AssetPuzzleSourceTest {
         List<PuzzleId> ids = storage.getPuzzles();
         assertEquals("sqy_x_3:1", ids.get(0).toString());
 
-        Puzzle2 puzzle = storage.getPuzzle(ids.get(0));
+        PuzzleState puzzle = storage.getPuzzle(ids.get(0));
         assertEquals(SudokuVariant.JIGSAW_X, puzzle.getVariant());
         Puzzle solution = PuzzleSolver.findUniqueSolution(puzzle.getPuzzle());
         for (int row = 0; row < 9; row++)

@@ -16,7 +16,7 @@ import app.mimevel.storage.PuzzleId;
 import app.mimevel.util.GridCell;
 import app.model.Bookmarks;
 import app.model.CellValue;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.puzzle.GameStorage;
 import app.puzzle.StorageFactory;
@@ -29,13 +29,13 @@ public class CellFirstInputMethodTest {
 
     /** The keypad host: runs commands on the history, as GameKeypadScreen does. */
     static class TestBoard implements InputTarget {
-        final Puzzle2 puzzle;
+        final PuzzleState puzzle;
         final OpRegistry history;
 
-        TestBoard(Puzzle2 puzzle) {
+        TestBoard(PuzzleState puzzle) {
             this.puzzle = puzzle;
             this.history = new OpRegistry(new OpContext() {
-                public Puzzle2 getTable() { return puzzle; }
+                public PuzzleState getTable() { return puzzle; }
                 public Bookmarks getLookup() { return null; }
                 public Set<GridCell> keysWithFlag(GridCell key, int flag) {
                     Set<GridCell> set = new HashSet<>();
@@ -61,7 +61,7 @@ public class CellFirstInputMethodTest {
     @Test
     public void entersADigitInTheTouchedCellThenUndoAndRedo() {
         GameStorage storage = StorageFactory.getStorage(RuntimeEnvironment.getApplication(), "std_n_1");
-        Puzzle2 puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
+        PuzzleState puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
         TestBoard board = new TestBoard(puzzle);
         GridCell cell = puzzle.getEditableCells().get(0).getPosition();
 
@@ -79,10 +79,10 @@ public class CellFirstInputMethodTest {
     @Test
     public void undoingAnEntryGivesItsNoteBackToTheOtherCells() {
         GameStorage storage = StorageFactory.getStorage(RuntimeEnvironment.getApplication(), "std_n_1");
-        Puzzle2 puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
+        PuzzleState puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
         TestBoard board = new TestBoard(puzzle);
         GridCell cell = puzzle.getEditableCells().get(0).getPosition();
-        Puzzle2.Cell other = null;
+        PuzzleState.Cell other = null;
         for (GridCell position : puzzle.getCell(cell).getRegions()[0])
             if (!position.equals(cell) && puzzle.getCell(position).isEditable()) other = puzzle.getCell(position);
         other.toggleCandidate(4);
@@ -98,7 +98,7 @@ public class CellFirstInputMethodTest {
     @Test
     public void pencilModeChosenBeforeAnyDigitEntersANote() {
         GameStorage storage = StorageFactory.getStorage(RuntimeEnvironment.getApplication(), "std_n_1");
-        Puzzle2 puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
+        PuzzleState puzzle = storage.getPuzzle((PuzzleId) storage.getPuzzles().get(0));
         GridCell cell = puzzle.getEditableCells().get(0).getPosition();
 
         InputMethod solver = AutomaticInputMethod.create(new TestBoard(puzzle), 9);

@@ -5,7 +5,7 @@ import app.game.PuzzleLabels;
 import app.game.ResourceIds;
 import app.game.ResourceValues;
 import app.game.ViewIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.SudokuVariant;
 import app.model.Level;
 import app.render.BoardPainter;
@@ -44,7 +44,7 @@ public class PuzzleShareBuilder {
 
     private Level variant;
 
-    private Puzzle2 puzzle;
+    private PuzzleState puzzle;
     private String title = null;
     private String subtitle = null;
     private Integer highlight = null;
@@ -87,12 +87,12 @@ public class PuzzleShareBuilder {
 
         ((TextView) contentView.findViewById(ViewIds.shareLink)).setText("http://short.example/app");
 
-        Puzzle2 puzzleToRender = puzzle;
+        PuzzleState puzzleToRender = puzzle;
         Integer highlightToRender = highlight;
         // Renders a copy with progress cleared, so the stored puzzle keeps its state. The
         // highlight is dropped along with the progress.
         if (!keepProgress) {
-            puzzleToRender = new Puzzle2(puzzleToRender);
+            puzzleToRender = new PuzzleState(puzzleToRender);
             puzzleToRender.reset();
             highlightToRender = null;
         }
@@ -223,9 +223,9 @@ public class PuzzleShareBuilder {
         return this;
     }
 
-    public PuzzleShareBuilder setPuzzle(Puzzle2 puzzle) {
+    public PuzzleShareBuilder setPuzzle(PuzzleState puzzle) {
         // Stores a copy, so later changes to the caller's puzzle do not show in the image.
-        this.puzzle = new Puzzle2(puzzle);
+        this.puzzle = new PuzzleState(puzzle);
         return this;
     }
 

@@ -1,7 +1,7 @@
 package app.solver.ops;
 
 import app.model.DigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.CommandCodec;
 
@@ -32,32 +32,32 @@ public class AssignOp extends OpBase {
         this.clearFlag = clearFlag;
     }
 
-    public static boolean isSet(Puzzle2 table) {
+    public static boolean isSet(PuzzleState table) {
         return table.hasFlagged();
     }
 
     /**
      * Uses the table's pending digits and clears the flags once those digits are written.
      */
-    public static AssignOp assignAndClear(Puzzle2 table) {
+    public static AssignOp assignAndClear(PuzzleState table) {
         return new AssignOp(table.pendingDigits(), true);
     }
 
-    public static AssignOp assign(Puzzle2 table) {
+    public static AssignOp assign(PuzzleState table) {
         return new AssignOp(table.assignDigits(), false);
     }
 
     /**
      * Uses the table's flag digits and flags the entries that differ from the solution.
      */
-    public static Command assignFlag(Puzzle2 table) {
+    public static Command assignFlag(PuzzleState table) {
         AssignOp op = new AssignOp(table.flagDigits(), false);
         op.flag = true;
         return op;
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         table.setAll(value);
         if (clearFlag)
             table.clearFlags();

@@ -1,10 +1,10 @@
 package app.solver.ops;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.CommandCodec;
 
 /**
- * Clears the whole table through Puzzle2.clearAll. The private constructor rebuilds the op from a
+ * Clears the whole table through PuzzleState.clearAll. The private constructor rebuilds the op from a
  * stored DiffSnapshot.
  */
 public class ClearAllOp extends OpBase {
@@ -24,7 +24,7 @@ public class ClearAllOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         table.clearAll();
     }
 }

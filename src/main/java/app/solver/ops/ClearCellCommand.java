@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import app.mimevel.util.GridCell;
 import app.memento.MementoIo;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.CommandCodec;
 import app.undo.VersionedCommandCodec;
@@ -88,8 +88,8 @@ public class ClearCellCommand implements Command {
     }
 
     public void increment(OpContext context) {
-        Puzzle2 table = context.getTable();
-        Puzzle2.Cell cell = table.getCell(key);
+        PuzzleState table = context.getTable();
+        PuzzleState.Cell cell = table.getCell(key);
 
         // remember the cell's bits so undo can restore them
         count = cell.getBits();
@@ -102,14 +102,14 @@ public class ClearCellCommand implements Command {
     }
 
     public void clear(OpContext context) {
-        Puzzle2 table = context.getTable();
-        Puzzle2.Cell cell = table.getCell(key);
+        PuzzleState table = context.getTable();
+        PuzzleState.Cell cell = table.getCell(key);
         cell.clear();
     }
 
     public void setCount(OpContext context) {
-        Puzzle2 table = context.getTable();
-        Puzzle2.Cell cell = table.getCell(key);
+        PuzzleState table = context.getTable();
+        PuzzleState.Cell cell = table.getCell(key);
         cell.setBits(count);
     }
 

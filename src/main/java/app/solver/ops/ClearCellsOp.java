@@ -3,7 +3,7 @@ package app.solver.ops;
 import java.util.Set;
 
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.CommandCodec;
 
 // Releases the digits in some cells, which amounts to clearing their values
@@ -26,7 +26,7 @@ public class ClearCellsOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         // Each listed cell is cleared independently, so an empty set leaves the table unchanged.
         for (GridCell key : keys)
             table.getCell(key).clear();

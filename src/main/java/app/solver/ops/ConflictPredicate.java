@@ -3,7 +3,7 @@ package app.solver.ops;
 import java.util.function.Predicate;
 
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * True for a GridCell whose candidates the owner op would change in table. hasConflict uses it to
@@ -12,9 +12,9 @@ import app.model.Puzzle2;
 public final class ConflictPredicate implements Predicate {
 
     public final ToggleCandidatesCommand owner;
-    public final Puzzle2 table;
+    public final PuzzleState table;
 
-    public ConflictPredicate(ToggleCandidatesCommand owner, Puzzle2 table) {
+    public ConflictPredicate(ToggleCandidatesCommand owner, PuzzleState table) {
         this.owner = owner;
         this.table = table;
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.mimevel.util.GridCell;
 import app.memento.MementoIo;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 // Stores the record of differences between snapshots
 class DiffSnapshot {
@@ -22,13 +22,13 @@ class DiffSnapshot {
         this.values = values;
     }
 
-    public DiffSnapshot(Puzzle2 lhs, Puzzle2 rhs) {
+    public DiffSnapshot(PuzzleState lhs, PuzzleState rhs) {
         values = new LinkedHashMap<>();
-        for (Puzzle2.Cell leftCell : lhs.getCells()) {
+        for (PuzzleState.Cell leftCell : lhs.getCells()) {
             GridCell key = leftCell.getPosition();
             // Each lhs cell is looked up in rhs by position, so both tables are expected to share
             // the same cells.
-            Puzzle2.Cell rightCell = rhs.getCell(key);
+            PuzzleState.Cell rightCell = rhs.getCell(key);
 
             // Example: 0b0110 ^ 0b0011 = 0b0101. A zero diff means the cell is identical and is
             // not stored.
@@ -38,15 +38,15 @@ class DiffSnapshot {
         }
     }
 
-    public static boolean differs(Puzzle2 lhs, Puzzle2.Cell cell) {
+    public static boolean differs(PuzzleState lhs, PuzzleState.Cell cell) {
         return cellDiffers(lhs, cell);
     }
 
-    public static boolean anyDiffers(Puzzle2 lhs, Puzzle2 rhs) {
+    public static boolean anyDiffers(PuzzleState lhs, PuzzleState rhs) {
         return lhs.getCells().stream().anyMatch(new DiffersPredicate(rhs));
     }
 
-    private static boolean cellDiffers(Puzzle2 lhs, Puzzle2.Cell cell) {
+    private static boolean cellDiffers(PuzzleState lhs, PuzzleState.Cell cell) {
         return cell.getBits() != lhs.getCell(cell.getPosition()).getBits();
     }
 
@@ -63,9 +63,9 @@ class DiffSnapshot {
     }
 
     // Applies the diff
-    public void applyDiff(Puzzle2 table) {
+    public void applyDiff(PuzzleState table) {
         for (Map.Entry<GridCell, Integer> entry : values.entrySet()) {
-            Puzzle2.Cell cell = table.getCell(entry.getKey());
+            PuzzleState.Cell cell = table.getCell(entry.getKey());
             // XOR is its own inverse, so applying the same diff twice returns every listed cell to
             // its starting bits.
             int newBits = cell.getBits() ^ entry.getValue();

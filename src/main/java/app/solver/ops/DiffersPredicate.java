@@ -2,7 +2,7 @@ package app.solver.ops;
 
 import java.util.function.Predicate;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * True for a cell whose bits differ from the cell at the same position in table. Used by
@@ -10,14 +10,14 @@ import app.model.Puzzle2;
  */
 public final class DiffersPredicate implements Predicate {
 
-    public final Puzzle2 table;
+    public final PuzzleState table;
 
-    public DiffersPredicate(Puzzle2 table) {
+    public DiffersPredicate(PuzzleState table) {
         this.table = table;
     }
 
     @Override
     public final boolean test(Object element) {
-        return DiffSnapshot.differs(table, (Puzzle2.Cell) element);
+        return DiffSnapshot.differs(table, (PuzzleState.Cell) element);
     }
 }

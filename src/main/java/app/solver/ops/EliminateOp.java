@@ -2,7 +2,7 @@ package app.solver.ops;
 
 import app.mimevel.util.GridCell;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.undo.CommandCodec;
 
@@ -26,8 +26,8 @@ public class EliminateOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
-        for (Puzzle2.Cell cell : table.unsolvedCells()) {
+    protected void apply(PuzzleState table) {
+        for (PuzzleState.Cell cell : table.unsolvedCells()) {
             MutableDigitSet candidates = cell.getCandidates();
             for (Region region : cell.getRegions())
                 for (GridCell other : region) {

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import app.mimevel.util.GridCell;
 import app.memento.MementoIo;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.CommandCodec;
 import app.undo.VersionedCommandCodec;
@@ -81,21 +81,21 @@ public class EnterValueCommand implements Command {
         return op.key;
     }
 
-    private void clearKeysFlag(Puzzle2 table) {
+    private void clearKeysFlag(PuzzleState table) {
         for (GridCell otherKey : keys)
             table.getCell(otherKey).toggleCandidate(count);
     }
 
-    private void setFlags(Puzzle2 table) {
+    private void setFlags(PuzzleState table) {
         table.getCell(key).setBits(flags);
     }
 
-    private void unsetKeysFlag(Puzzle2 table) {
+    private void unsetKeysFlag(PuzzleState table) {
         for (GridCell otherKey : keys)
             table.getCell(otherKey).toggleCandidate(count);
     }
 
-    private void setFlag(Puzzle2 table) {
+    private void setFlag(PuzzleState table) {
         table.getCell(key).setValue(count);
     }
 
@@ -132,7 +132,7 @@ public class EnterValueCommand implements Command {
     }
 
     public boolean isChanged(OpContext context) {
-        Puzzle2 table = context.getTable();
+        PuzzleState table = context.getTable();
         return table.getCell(key).getValue() != count;
     }
 
@@ -140,7 +140,7 @@ public class EnterValueCommand implements Command {
      * The target cell is set first, then the same digit is toggled in every other stored cell.
      */
     public void apply(OpContext context) {
-        Puzzle2 table = context.getTable();
+        PuzzleState table = context.getTable();
         setFlag(table);
         clearKeysFlag(table);
     }
@@ -150,7 +150,7 @@ public class EnterValueCommand implements Command {
      * cells.
      */
     public void undo(OpContext context) {
-        Puzzle2 table = context.getTable();
+        PuzzleState table = context.getTable();
         setFlags(table);
         unsetKeysFlag(table);
     }

@@ -1,10 +1,10 @@
 package app.solver.ops;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.CommandCodec;
 
 /**
- * Fills the missing candidates of the whole table (Puzzle2.fillCandidates). The private constructor rebuilds the op from a stored
+ * Fills the missing candidates of the whole table (PuzzleState.fillCandidates). The private constructor rebuilds the op from a stored
  * DiffSnapshot.
  */
 public class FillCandidatesOp extends OpBase {
@@ -24,7 +24,7 @@ public class FillCandidatesOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         table.fillCandidates();
     }
 }

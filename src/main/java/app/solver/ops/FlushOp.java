@@ -1,10 +1,10 @@
 package app.solver.ops;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.CommandCodec;
 
 /**
- * Calls Puzzle2.flush on the whole table. The private constructor rebuilds the op from a stored
+ * Calls PuzzleState.flush on the whole table. The private constructor rebuilds the op from a stored
  * DiffSnapshot.
  */
 public class FlushOp extends OpBase {
@@ -24,7 +24,7 @@ public class FlushOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         table.flush();
     }
 }

@@ -3,7 +3,7 @@ package app.solver.ops;
 import app.mimevel.util.GridCell;
 import app.model.DigitSet;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.undo.CommandCodec;
 
@@ -27,11 +27,11 @@ public class HiddenSingleOp extends OpBase {
         super(diff);
     }
 
-    public static boolean isApplicable(Puzzle2 table) {
+    public static boolean isApplicable(PuzzleState table) {
         return placeOne(table, false);
     }
 
-    private static DigitSet candidatesOf(Puzzle2 table, Puzzle2.Cell cell) {
+    private static DigitSet candidatesOf(PuzzleState table, PuzzleState.Cell cell) {
         MutableDigitSet candidates = cell.getCandidates();
         if (!candidates.isEmpty())
             return candidates;
@@ -49,13 +49,13 @@ public class HiddenSingleOp extends OpBase {
      * Finds a hidden single and, when place is set, fills it and removes the digit from the
      * candidates of the cell's regions.
      */
-    private static boolean placeOne(Puzzle2 table, boolean place) {
+    private static boolean placeOne(PuzzleState table, boolean place) {
         for (Region region : table.getRegions()) {
             for (int digit = 0; digit < table.getDigitCount(); digit++) {
-                Puzzle2.Cell single = null;
+                PuzzleState.Cell single = null;
                 int count = 0;
                 for (GridCell position : region) {
-                    Puzzle2.Cell cell = table.getCell(position);
+                    PuzzleState.Cell cell = table.getCell(position);
                     if (cell.getValue() == digit) {
                         count = 2;
                         break;
@@ -80,7 +80,7 @@ public class HiddenSingleOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         while (placeOne(table, true)) {
         }
     }

@@ -7,7 +7,7 @@ import java.io.IOException;
 import app.explanation.Hint;
 import app.model.Bookmarks;
 import app.model.CandidateEliminator;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.CommandCodec;
 import app.undo.VersionedCommandCodec;
@@ -51,7 +51,7 @@ public class HintOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         hint.apply(new CandidateEliminator(table));
     }
 
@@ -69,8 +69,8 @@ public class HintOp extends OpBase {
             return;
         }
         OpContext context = (OpContext) target;
-        Puzzle2 table = context.getTable();
-        Puzzle2 before = new Puzzle2(table);
+        PuzzleState table = context.getTable();
+        PuzzleState before = new PuzzleState(table);
         context.getLookup().undo(table);
         diff = new DiffSnapshot(before, table);
     }

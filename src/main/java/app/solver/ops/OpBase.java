@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.VersionedCommandCodec;
 
@@ -41,20 +41,20 @@ public abstract class OpBase implements Command {
         this.diff = diff;
     }
 
-    protected abstract void apply(Puzzle2 table);
+    protected abstract void apply(PuzzleState table);
 
     @Override
     public boolean canExecute(Object target) {
-        Puzzle2 table = ((OpContext) target).getTable();
-        Puzzle2 copy = new Puzzle2(table);
+        PuzzleState table = ((OpContext) target).getTable();
+        PuzzleState copy = new PuzzleState(table);
         apply(copy);
         return DiffSnapshot.anyDiffers(copy, table);
     }
 
     @Override
     public void execute(Object target) {
-        Puzzle2 table = ((OpContext) target).getTable();
-        Puzzle2 before = new Puzzle2(table);
+        PuzzleState table = ((OpContext) target).getTable();
+        PuzzleState before = new PuzzleState(table);
         apply(table);
         diff = new DiffSnapshot(before, table);
     }

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import app.mimevel.util.GridCell;
 import app.model.Bookmarks;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * This is the target passed to every op here: the table, the bookmark stack, and a lookup of cells
@@ -12,7 +12,7 @@ import app.model.Puzzle2;
  */
 public interface OpContext {
 
-    Puzzle2 getTable();
+    PuzzleState getTable();
 
     Bookmarks getLookup();
 

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 
 import app.model.Bookmarks;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.CommandCodec;
 import app.undo.VersionedCommandCodec;
@@ -31,7 +31,7 @@ public class PushBookmarkCommand implements Command {
         }
     };
 
-    public static boolean matchesLast(Puzzle2 table, Bookmarks bookmarks) {
+    public static boolean matchesLast(PuzzleState table, Bookmarks bookmarks) {
         return bookmarks.matchesLast(table);
     }
 

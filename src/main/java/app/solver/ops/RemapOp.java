@@ -1,7 +1,7 @@
 package app.solver.ops;
 
 import app.model.Puzzle;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.CommandCodec;
 
 /**
@@ -27,11 +27,11 @@ public class RemapOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         if (table.getSize() != puzzle.getSize())
             throw new IllegalArgumentException();
 
-        for (Puzzle2.Cell cell : table.getCells()) {
+        for (PuzzleState.Cell cell : table.getCells()) {
             int digit = puzzle.getDigit(cell.getPosition());
             cell.setBits(0);
             if (digit != -1)

@@ -1,6 +1,6 @@
 package app.solver.ops;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.CommandCodec;
 
 /**
@@ -23,7 +23,7 @@ public class ResetOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         table.reset();
     }
 }

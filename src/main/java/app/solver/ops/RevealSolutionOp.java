@@ -1,7 +1,7 @@
 package app.solver.ops;
 
 import app.model.Puzzle;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.CommandCodec;
 
 public class RevealSolutionOp extends OpBase {
@@ -28,11 +28,11 @@ public class RevealSolutionOp extends OpBase {
      * IllegalArgumentException before any cell is touched.
      */
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         if (table.getSize() != puzzle.getSize())
             throw new IllegalArgumentException();
 
-        for (Puzzle2.Cell cell : table.getCells())
+        for (PuzzleState.Cell cell : table.getCells())
             cell.setValue(puzzle.getDigit(cell.getPosition()));
     }
 }

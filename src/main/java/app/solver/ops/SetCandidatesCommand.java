@@ -8,7 +8,7 @@ import app.mimevel.util.GridCell;
 import app.memento.MementoIo;
 import app.model.DigitSet;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.CommandCodec;
 import app.undo.MergeableCommand;
@@ -76,7 +76,7 @@ public class SetCandidatesCommand implements MergeableCommand {
         return op.key;
     }
 
-    private void applyValue(Puzzle2 table, DigitSet value) {
+    private void applyValue(PuzzleState table, DigitSet value) {
         table.getCell(key).setCandidates(value);
     }
 

@@ -2,7 +2,7 @@ package app.solver.ops;
 
 import app.mimevel.util.GridCell;
 import app.model.DigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.undo.CommandCodec;
 
@@ -26,19 +26,19 @@ public class SingletonPropagateOp extends OpBase {
         super(diff);
     }
 
-    public static boolean isSingleton(Puzzle2.Cell cell) {
+    public static boolean isSingleton(PuzzleState.Cell cell) {
         return hasSingleValue(cell);
     }
 
-    public static boolean hasSingleton(Puzzle2 table) {
+    public static boolean hasSingleton(PuzzleState table) {
         return table.unsolvedCells().stream().anyMatch(new SingleCandidateCellPredicate());
     }
 
-    private static void removeValue(Puzzle2.Cell cell, int value) {
-        Puzzle2 table = cell.getPuzzle();
+    private static void removeValue(PuzzleState.Cell cell, int value) {
+        PuzzleState table = cell.getPuzzle();
         for (Region region : cell.getRegions()) {
             for (GridCell coord : region) {
-                Puzzle2.Cell other = table.getCell(coord);
+                PuzzleState.Cell other = table.getCell(coord);
                 // The digit is toggled only where it is present, so the toggle can never add the
                 // digit.
                 if (other.hasCandidate(value))
@@ -47,11 +47,11 @@ public class SingletonPropagateOp extends OpBase {
         }
     }
 
-    private static boolean hasSingleValue(Puzzle2.Cell cell) {
+    private static boolean hasSingleValue(PuzzleState.Cell cell) {
         return cell.getCandidates().size() == 1;
     }
 
-    private static boolean propagateSingle(Puzzle2.Cell cell) {
+    private static boolean propagateSingle(PuzzleState.Cell cell) {
         DigitSet ds = cell.getCandidates();
         if (ds.size() != 1)
             return false;
@@ -65,13 +65,13 @@ public class SingletonPropagateOp extends OpBase {
     }
 
     @Override
-    protected void apply(Puzzle2 table) {
+    protected void apply(PuzzleState table) {
         boolean changed;
         // Passes repeat until one changes nothing, because removing a digit can leave other cells
         // with a single candidate.
         do {
             changed = false;
-            for (Puzzle2.Cell cell : table.unsolvedCells()) {
+            for (PuzzleState.Cell cell : table.unsolvedCells()) {
                 if (propagateSingle(cell))
                     changed = true;
             }

@@ -13,7 +13,7 @@ import app.mimevel.util.GridCell;
 import app.memento.MementoIo;
 import app.model.DigitSet;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.undo.Command;
 import app.undo.CommandCodec;
 import app.undo.MergeableCommand;
@@ -79,7 +79,7 @@ public class ToggleCandidatesCommand implements MergeableCommand {
         this.map = map;
     }
 
-    public static DigitSet getMappedValue(Puzzle2 table, GridCell key) {
+    public static DigitSet getMappedValue(PuzzleState table, GridCell key) {
         return candidatesAt(table, key);
     }
 
@@ -87,7 +87,7 @@ public class ToggleCandidatesCommand implements MergeableCommand {
         return cellKey(key);
     }
 
-    public static boolean conflicts(ToggleCandidatesCommand op, Puzzle2 table, GridCell key) {
+    public static boolean conflicts(ToggleCandidatesCommand op, PuzzleState table, GridCell key) {
         return op.conflictsAt(table, key);
     }
 
@@ -111,13 +111,13 @@ public class ToggleCandidatesCommand implements MergeableCommand {
         return key;
     }
 
-    private static DigitSet candidatesAt(Puzzle2 table, GridCell key) {
-        Puzzle2.Cell cell = table.getCell(key);
+    private static DigitSet candidatesAt(PuzzleState table, GridCell key) {
+        PuzzleState.Cell cell = table.getCell(key);
         return cell.getCandidates();
     }
 
-    private boolean conflictsAt(Puzzle2 table, GridCell key) {
-        Puzzle2.Cell cell = table.getCell(key);
+    private boolean conflictsAt(PuzzleState table, GridCell key) {
+        PuzzleState.Cell cell = table.getCell(key);
 
         // Skip the puzzle's own cells (the givens)
         if (cell.isGiven())
@@ -179,7 +179,7 @@ public class ToggleCandidatesCommand implements MergeableCommand {
 
 
     public void prepareMap(OpContext context) {
-        Puzzle2 table = context.getTable();
+        PuzzleState table = context.getTable();
         // map is captured before assignValue changes any cell, so undo can restore each cell's
         // prior candidates. Keys come from a set, so toMap sees no duplicate keys.
         map = (Map<GridCell, DigitSet>) keys.stream().collect(Collectors.toMap(ToggleCandidatesCommand::identity, new ValueLookupFunction(table)));
@@ -187,14 +187,14 @@ public class ToggleCandidatesCommand implements MergeableCommand {
     }
 
     public boolean hasConflict(OpContext context) {
-        Puzzle2 table = context.getTable();
+        PuzzleState table = context.getTable();
         return keys.stream().anyMatch(new ConflictPredicate(this, table));
     }
 
     public void assignValue(OpContext context) {
-        Puzzle2 table = context.getTable();
+        PuzzleState table = context.getTable();
         for (GridCell key : keys) {
-            Puzzle2.Cell cell = table.getCell(key);
+            PuzzleState.Cell cell = table.getCell(key);
             if (cell.isGiven())
                 continue;
 
@@ -213,9 +213,9 @@ public class ToggleCandidatesCommand implements MergeableCommand {
      * applied.
      */
     public void assignMapped(OpContext context) {
-        Puzzle2 table = context.getTable();
+        PuzzleState table = context.getTable();
         for (GridCell key : keys) {
-            Puzzle2.Cell cell = table.getCell(key);
+            PuzzleState.Cell cell = table.getCell(key);
             if (cell.isGiven())
                 continue;
 

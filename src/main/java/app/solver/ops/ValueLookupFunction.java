@@ -3,7 +3,7 @@ package app.solver.ops;
 import java.util.function.Function;
 
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 /**
  * Maps a GridCell to that cell's current candidates in table. It is used as the value mapper in
@@ -11,9 +11,9 @@ import app.model.Puzzle2;
  */
 public final class ValueLookupFunction implements Function {
 
-    public final Puzzle2 table;
+    public final PuzzleState table;
 
-    public ValueLookupFunction(Puzzle2 table) {
+    public ValueLookupFunction(PuzzleState table) {
         this.table = table;
     }
 

@@ -26,7 +26,7 @@ import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.JsonParseException;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Bookmarks;
 import app.model.DigitSet;
 
@@ -214,7 +214,7 @@ final class ExportCustomPuzzlesThread extends Thread {
       }
 
       @Override
-      public Puzzle2 getTable() {
+      public PuzzleState getTable() {
         return table;
       }
 
@@ -233,7 +233,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     var json = new JsonArray.Builder();
     while (history.canRedo()) {
       // Redo mutates table in place, so a copy is needed to diff each step.
-      Puzzle2 before = new Puzzle2(table);
+      PuzzleState before = new PuzzleState(table);
       history.redo();
       String text = describeChanges(before, table);
       // Steps that change no cell are skipped. An all-empty history yields null, and the key is
@@ -250,7 +250,7 @@ final class ExportCustomPuzzlesThread extends Thread {
   /**
    * Produces "pos:value" entries joined by ';' for each cell that differs from before.
    */
-  private String describeChanges(Puzzle2 before, Puzzle2 after) {
+  private String describeChanges(PuzzleState before, PuzzleState after) {
     List<String> list = new ArrayList<>();
 
     for (var current : after.getCells()) {
@@ -264,7 +264,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     return String.join(";", list);
   }
 
-  private String formatCoordinates(Puzzle2.Cell cell) {
+  private String formatCoordinates(PuzzleState.Cell cell) {
     StringBuilder print = new StringBuilder();
     // A single digit index 4 gives "5", no candidates give ".", and candidates {0, 2} give "[13]".
     if (cell.isSolved()) {
@@ -316,7 +316,7 @@ final class ExportCustomPuzzlesThread extends Thread {
     activity.finish();
   }
 
-  private Puzzle2 loadPuzzle(PuzzleId puzzleId) {
+  private PuzzleState loadPuzzle(PuzzleId puzzleId) {
     String family = puzzleId.family;
     var storage = StorageFactory.getStorage(context, family);
     return storage.getPuzzle(puzzleId);

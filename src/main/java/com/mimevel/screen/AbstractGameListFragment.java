@@ -20,7 +20,7 @@ import app.mimevel.storage.GameInfo;
 import app.mimevel.storage.PuzzleDatabase;
 import app.mimevel.storage.PuzzleFilter;
 import app.mimevel.storage.PuzzleId;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.SudokuVariant;
 import app.model.Level;
 import app.flow.ViewBinder;
@@ -774,7 +774,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
             GameInfo gameInfo = item.getGameInfo();
 
             var storage = getGameFor(gameId);
-            Puzzle2 puzzle = storage.getPuzzle(gameId);
+            PuzzleState puzzle = storage.getPuzzle(gameId);
             PuzzleInfo info = storage.getPuzzleData(gameId);
 
             // The preview is shown unless the filter is on and the game is abandoned.

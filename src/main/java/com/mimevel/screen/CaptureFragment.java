@@ -66,7 +66,7 @@ import logging.LoggerFactory;
 
 import app.model.DigitSet;
 import app.model.Puzzle;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.SquareShapeCheck;
 import app.model.ExtraRegions;
 
@@ -103,7 +103,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     @Inject
     private AppSettings settings;
 
-    private Puzzle2 puzzleModel;
+    private PuzzleState puzzleModel;
     private Puzzle puzzle;
     private GridDetector capture;
     private CameraControl cameraControl;
@@ -154,7 +154,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         puzzleView.setTheme(createTheme());
 
         puzzle = createPuzzleFromArgs();
-        puzzleModel = new Puzzle2(puzzle, null);
+        puzzleModel = new PuzzleState(puzzle, null);
         puzzleView.setPuzzle(puzzleModel);
 
         // Without permission no detector is created, which is why stopCapture2 checks capture for
@@ -554,7 +554,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private void updateDisplayedCells(Puzzle solution) {
-        for (Puzzle2.Cell c : puzzleModel.getCells()) {
+        for (PuzzleState.Cell c : puzzleModel.getCells()) {
             c.setValue(solution.getDigit(c.getPosition()));
         }
     }

@@ -35,7 +35,7 @@ import timer.ElapsedTimeFormat;
 
 import java.util.Objects;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 
 import app.flow.Presenter;
@@ -196,7 +196,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
         GameStorage storage = StorageFactory.getStorage(context, puzzleId);
 
         Level type = storage.getLevel();
-        Puzzle2 puzzle = storage.getPuzzle(puzzleId);
+        PuzzleState puzzle = storage.getPuzzle(puzzleId);
         PuzzleInfo info = storage.getPuzzleData(puzzleId);
 
         if (includeUserInput && !ensurePuzzleSolved(puzzleId, puzzle)) {
@@ -230,7 +230,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
      * restore is accepted without checking isSolved again. A null memento or a failed restore
      * returns false.
      */
-    private boolean ensurePuzzleSolved(PuzzleId puzzleId, Puzzle2 puzzle) {
+    private boolean ensurePuzzleSolved(PuzzleId puzzleId, PuzzleState puzzle) {
         if (puzzle.isSolved())
             return true;
 

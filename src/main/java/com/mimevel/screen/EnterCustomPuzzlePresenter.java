@@ -40,7 +40,7 @@ import logging.Logger;
 import logging.LoggerFactory;
 import app.model.Puzzle;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.SudokuVariant;
 import app.model.Level;
 import app.model.ExtraRegions;
@@ -168,14 +168,14 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
    * Copies each non-empty digit of puzzle into puzzle2 as a given and leaves cells that are empty
    * in puzzle untouched. Throws IllegalArgumentException when the size or the variant differs.
    */
-  private void applyGivenDigits(Puzzle2 puzzle2, Puzzle puzzle) {
+  private void applyGivenDigits(PuzzleState puzzle2, Puzzle puzzle) {
     if (puzzle.getSize() != puzzle2.getSize()) {
       throw new IllegalArgumentException();
     }
     if (SudokuVariant.detect(puzzle) != puzzle2.getVariant()) {
       throw new IllegalArgumentException();
     }
-    for (Puzzle2.Cell cell: puzzle2.getCells()) {
+    for (PuzzleState.Cell cell: puzzle2.getCells()) {
       int digit = puzzle.getDigit(cell.getPosition());
       if (digit != -1) {
         cell.setGivenDigit(digit);
@@ -355,7 +355,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   private static void highlightCandidates(
       Set candidates,
       MimevelPuzzleView.CellPainter painter,
-      Puzzle2 puzzle,
+      PuzzleState puzzle,
       BoardPainter colors,
       boolean hideCandidates) {
     if (hideCandidates) return;
@@ -432,7 +432,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (!isCandidateVisibilityEnabled()) {
       return;
     }
-    for (Puzzle2.Cell cell : puzzle.getCells()) {
+    for (PuzzleState.Cell cell : puzzle.getCells()) {
       GridCell gridCell = cell.getPosition();
       cell.setCandidates(moveGrid.cellAt(gridCell.row, gridCell.column));
     }
@@ -471,7 +471,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (!isCandidateVisibilityEnabled()) {
       return;
     }
-    for (Puzzle2.Cell cell : puzzle.getCells()) {
+    for (PuzzleState.Cell cell : puzzle.getCells()) {
       cell.setCandidates(MutableDigitSet.single(solution.getDigit(cell.getPosition())));
     }
   }
@@ -547,7 +547,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
       Set redundantClues = status.getRedundantClues();
       puzzleView.setOverlay(new MimevelPuzzleView.Overlay() {
           public boolean isVisible() { return true; }
-          public void draw(MimevelPuzzleView.CellPainter painter, Puzzle2 puzzle2, BoardPainter colors, boolean hideCandidates) {
+          public void draw(MimevelPuzzleView.CellPainter painter, PuzzleState puzzle2, BoardPainter colors, boolean hideCandidates) {
               highlightCandidates(redundantClues, painter, puzzle2, colors, hideCandidates); } });
     } else {
       puzzleView.clearOverlay();
@@ -756,10 +756,10 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
   }
 
   @Override
-  protected Puzzle2 createPuzzle() {
+  protected PuzzleState createPuzzle() {
     Puzzle puzzle = new Puzzle(gameVariant.getResourceSet());
     clearUnsetCells(puzzle);
-    Puzzle2 puzzle2 = new Puzzle2(puzzle, null);
+    PuzzleState puzzle2 = new PuzzleState(puzzle, null);
 
     String puzzleString = getArgs().getString("puzzle");
     if (puzzleString != null) {
@@ -790,7 +790,7 @@ public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppr
     if (command instanceof ClearCellCommand) {
       ClearCellCommand clearCellCommand = (ClearCellCommand) command;
       GridCell cell = clearCellCommand.getKeyValue();
-      Puzzle2.Cell cellObj = puzzle.getCell(cell);
+      PuzzleState.Cell cellObj = puzzle.getCell(cell);
       if (!cellObj.isEditable()) {
         return false;
       }

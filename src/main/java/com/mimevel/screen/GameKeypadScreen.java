@@ -17,7 +17,7 @@ import app.solver.InputTarget;
 import app.solver.EntryMode;
 import app.solver.InputMethod;
 import app.model.CellValue;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 import app.flow.Presenter;
 import app.flow.ViewBinder;
@@ -43,7 +43,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     @Named("md:masterPresenter")
     private PuzzleScreen2 presenter;
     protected Keypad keypad;
-    protected Puzzle2 puzzle;
+    protected PuzzleState puzzle;
     protected Level gameVariant;
     protected OpRegistry history;
     protected MimevelPuzzleView puzzleView;

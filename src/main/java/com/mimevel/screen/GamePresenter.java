@@ -22,7 +22,7 @@ import app.inject.Inject;
 import app.inject.Named;
 import app.message.Messenger;
 import app.model.MutableDigitSet;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.SudokuVariant;
 import app.model.Level;
@@ -158,7 +158,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         // cell in its row holds 5, both cells are marked. Cells whose value is -1 are skipped.
         if (phase.isForward()) {
             Set<GridCell> cells = new HashSet<>();
-            for (Puzzle2.Cell cell : puzzle.getCells()) {
+            for (PuzzleState.Cell cell : puzzle.getCells()) {
                 MutableDigitSet added = cell.getCandidates();
                 added.removeAll(previousPuzzle.getCell(cell.getPosition()).getCandidates());
                 if (!added.isEmpty()) {
@@ -528,7 +528,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     @Override
-    protected Puzzle2 createPuzzle() {
+    protected PuzzleState createPuzzle() {
         return puzzleRepository.getPuzzle(puzzleId);
     }
 
@@ -643,7 +643,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
     }
 
     private boolean hasValidState() {
-        Puzzle2 solverPuzzle = new Puzzle2(puzzle);
+        PuzzleState solverPuzzle = new PuzzleState(puzzle);
         return solverPuzzle.isValid();
     }
 
@@ -652,7 +652,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * runs. Lengthy checks use the full test once the intro has been shown. Otherwise a quick test
      * runs first, and an unsolvable grid (the solver returns null) also counts as an error.
      */
-    private boolean checkPuzzle(Puzzle2 puzzle2, boolean showLengthyMessages) {
+    private boolean checkPuzzle(PuzzleState puzzle2, boolean showLengthyMessages) {
         if (!showLengthyMessages) {
             return puzzle2.checkErrors(false);
         }
@@ -908,7 +908,7 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * formatted with 3.
      */
     private String getErrorMessage(boolean showLengthyMessages) {
-        if (checkPuzzle(new Puzzle2(puzzle), showLengthyMessages)) {
+        if (checkPuzzle(new PuzzleState(puzzle), showLengthyMessages)) {
             return puzzle.isComplete() ? getString2(ResourceIds.msgCorrect) : getString2(ResourceIds.msgCorrectUnfinished);
         }
 
@@ -1041,13 +1041,13 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
      * and adds what remains to one union set for all cells. For example, previous candidates
      * {1,4,7} with next digits {4} contribute {1,7}.
      */
-    private MutableDigitSet computeDifferences(Puzzle2 previousPuzzle, Puzzle2 nextPuzzle) {
+    private MutableDigitSet computeDifferences(PuzzleState previousPuzzle, PuzzleState nextPuzzle) {
         MutableDigitSet differences = new MutableDigitSet();
 
-        for (Puzzle2.Cell previousCell : previousPuzzle.getCells()) {
+        for (PuzzleState.Cell previousCell : previousPuzzle.getCells()) {
             MutableDigitSet candidates = previousCell.getCandidates();
 
-            Puzzle2.Cell nextCell = nextPuzzle.getCell(previousCell.getPosition());
+            PuzzleState.Cell nextCell = nextPuzzle.getCell(previousCell.getPosition());
             candidates.removeAll(nextCell.getCandidates());
 
             differences.addAll(candidates);
@@ -1068,10 +1068,10 @@ public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, Time
         if (!history.canUndo()) {
             handleEvent(new FlushOp());
         } else {
-            Puzzle2 resetPuzzle = new Puzzle2(puzzle);
+            PuzzleState resetPuzzle = new PuzzleState(puzzle);
             resetPuzzle.isValid();
 
-            Puzzle2 assignedPuzzle = new Puzzle2(puzzle);
+            PuzzleState assignedPuzzle = new PuzzleState(puzzle);
             assignedPuzzle.flush();
             assignedPuzzle.updateCandidates();
 

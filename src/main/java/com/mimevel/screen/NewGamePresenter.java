@@ -41,7 +41,7 @@ import app.game.ViewIds;
 import app.inject.Inject;
 import logging.Logger;
 import logging.LoggerFactory;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 import app.puzzle.StorageFactory;
 import app.render.AppSettings;
@@ -300,7 +300,7 @@ public class NewGamePresenter extends Presenter
 
     public void bindVariant(VariantViewHolder holder, GameVariant variant, boolean selected) {
       var resourceSet = variant.getResourceSet();
-      holder.puzzleView.setPuzzle(new Puzzle2(resourceSet, null));
+      holder.puzzleView.setPuzzle(new PuzzleState(resourceSet, null));
       // A layout may have no title view.
       if (holder.titleView != null)
         holder.titleView.setText(variant.getIndex());

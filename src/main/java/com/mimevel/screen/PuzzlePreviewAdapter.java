@@ -15,7 +15,7 @@ import app.mimevel.util.DisplayUtils;
 import app.game.GameVariant;
 import app.game.LayoutIds;
 import app.game.ViewIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 import app.render.ThemePolicy;
 
@@ -80,7 +80,7 @@ final class PuzzlePreviewAdapter extends BaseAdapter {
 
   private View bindItem(PuzzlePreviewHolder holder, GameVariant variant, boolean showTitle) {
     var resourceSet = variant.getResourceSet();
-    holder.puzzleView.setPuzzle(new Puzzle2(resourceSet, null));
+    holder.puzzleView.setPuzzle(new PuzzleState(resourceSet, null));
 
     if (holder.titleView != null) {
       holder.titleView.setText(variant.getIndex());

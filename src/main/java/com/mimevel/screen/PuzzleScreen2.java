@@ -13,7 +13,7 @@ import app.game.ViewIds;
 import app.inject.Inject;
 
 import app.model.Bookmarks;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.Level;
 
@@ -47,7 +47,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
   @Inject private AppSettings settings2;
   @Inject protected DialogManager messageQueue;
 
-    protected Puzzle2 puzzle;
+    protected PuzzleState puzzle;
 
     protected Level level;
 
@@ -77,14 +77,14 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
                         }
 
                         @Override
-                        public Puzzle2 getTable() {
+                        public PuzzleState getTable() {
                             return puzzle;
                         }
                     });
 
     protected Bookmarks hintTracker;
     protected RippleCellView boardView;
-    Puzzle2 previousPuzzle;
+    PuzzleState previousPuzzle;
 
     protected PuzzleScreen2() {
         // beforeExecution must run before afterExecution for the same command: onAction and its
@@ -111,7 +111,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
                     public void beforeExecution(Command event, ExecutionPhase phase) {
                         // This is a full copy through the copy constructor. Keeping the live
                         // reference would make every before/after comparison see no change.
-                        previousPuzzle = new Puzzle2(puzzle);
+                        previousPuzzle = new PuzzleState(puzzle);
                     }
                 });
     }
@@ -167,7 +167,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
         }
     }
 
-    protected abstract Puzzle2 createPuzzle();
+    protected abstract PuzzleState createPuzzle();
 
     protected abstract Level createLevel();
 
@@ -189,13 +189,13 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
     private void checkNumberCompleted(GridCell cell) {
         if (!settings2.isHighlightKeypadDigits()) return;
         int maxPositions = puzzle.getDigitCount();
-        Puzzle2.Cell mcell = puzzle.getCell(cell);
+        PuzzleState.Cell mcell = puzzle.getCell(cell);
         int digit = mcell.getValue();
         CellHoldsDigitPredicate predicate = new CellHoldsDigitPredicate(digit);
         Set positions =
                 (Set) puzzle.getCells().stream()
                         .filter(predicate)
-                        .map(c -> ((Puzzle2.Cell) c).getPosition())
+                        .map(c -> ((PuzzleState.Cell) c).getPosition())
                         .collect(Collectors.toSet());
         if (positions.size() != maxPositions) return;
         SoundEffects.sendCompletedDigit();
@@ -234,8 +234,8 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
      */
     private GridCell findSingleChangedCell() {
         GridCell cell = null;
-        for (Puzzle2.Cell cell3 : puzzle.getChangedCells()) {
-            Puzzle2.Cell cell2 = previousPuzzle.getCell(cell3.getPosition());
+        for (PuzzleState.Cell cell3 : puzzle.getChangedCells()) {
+            PuzzleState.Cell cell2 = previousPuzzle.getCell(cell3.getPosition());
             if (!cell2.isEmpty()) continue;
             if (cell != null) return null;
             cell = cell3.getPosition();
@@ -246,9 +246,9 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
     /**
      * An empty region counts as filled.
      */
-    private boolean isUnitFilled(Puzzle2 puzzle, Region unit) {
+    private boolean isUnitFilled(PuzzleState puzzle, Region unit) {
         for (GridCell position : unit) {
-            Puzzle2.Cell cell = puzzle.getCell(position);
+            PuzzleState.Cell cell = puzzle.getCell(position);
             if (cell.isEmpty()) {
                 return false;
             }
@@ -295,11 +295,11 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
 
     protected abstract void initState(ViewBinder binder, Bundle savedInstanceState1);
 
-    public static boolean isSamePosition(int digit, Puzzle2.Cell cell) {
+    public static boolean isSamePosition(int digit, PuzzleState.Cell cell) {
         return hasPosition(digit, cell);
     }
 
-    private static boolean hasPosition(int digit, Puzzle2.Cell cell) {
+    private static boolean hasPosition(int digit, PuzzleState.Cell cell) {
         return cell.getValue() == digit;
     }
 

@@ -3,7 +3,7 @@ package com.mimevel.screen;
 import com.mimevel.widget.MimevelPuzzleView;
 import com.mimevel.widget.OverlayDefaults;
 
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.BoardPainter;
 
 import java.util.Set;
@@ -20,7 +20,7 @@ public final class SelectionClickListener implements MimevelPuzzleView.Overlay {
     }
 
     @Override
-    public final void draw(MimevelPuzzleView.CellPainter cellPainter, Puzzle2 puzzle2, BoardPainter boardPainter, boolean bl) {
+    public final void draw(MimevelPuzzleView.CellPainter cellPainter, PuzzleState puzzle2, BoardPainter boardPainter, boolean bl) {
         // All drawing is delegated to applyCandidateHighlight.
         EnterCustomPuzzlePresenter.applyCandidateHighlight(selection, cellPainter, puzzle2, boardPainter, bl);
     }

@@ -32,7 +32,7 @@ import app.game.ResourceIds;
 import app.game.ViewIds;
 import app.inject.Inject;
 import app.inject.Named;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Board;
 
 import tasks.TaskResult;
@@ -52,7 +52,7 @@ public class SolverFragment extends Presenter {
     @Inject
     @Named("md:masterPresenter")
     private GamePresenter masterPresenter;
-    private Puzzle2 solver;
+    private PuzzleState solver;
     private MimevelPuzzleView puzzleView;
     private ProgressBar progressBar;
     private FrameFlipper flipper;
@@ -322,7 +322,7 @@ public class SolverFragment extends Presenter {
          * A strict move may rest on the candidates its board counts in cells without any, so it is
          * explained on that board's cells; a non-strict one follows from the values.
          */
-        private Puzzle2 explained() {
+        private PuzzleState explained() {
             return strict ? filledCopy(solver, true) : solver;
         }
 
@@ -464,10 +464,10 @@ public class SolverFragment extends Presenter {
         }
 
         /**
-         * Fills candidates on a new Puzzle2 built from the current one. Returns true when CandidateChecker finds an error.
+         * Fills candidates on a new PuzzleState built from the current one. Returns true when CandidateChecker finds an error.
          */
         private static Object compute(SolverFragment SolverFragment) {
-            Puzzle2 solver = new Puzzle2(SolverFragment.solver);
+            PuzzleState solver = new PuzzleState(SolverFragment.solver);
             solver.fillCandidates();
 
             return CandidateChecker.findError(solver) != null;
@@ -756,15 +756,15 @@ public class SolverFragment extends Presenter {
      * A cell without candidates counts the digits still possible there. A non-strict board counts
      * them in every cell, whatever its candidates, so its moves follow from the values alone.
      */
-    private static Puzzle2 filledCopy(Puzzle2 puzzle, boolean strict) {
-        Puzzle2 copy = new Puzzle2(puzzle);
+    private static PuzzleState filledCopy(PuzzleState puzzle, boolean strict) {
+        PuzzleState copy = new PuzzleState(puzzle);
         if (!strict)
             copy.clearMarks();
         copy.fillCandidates();
         return copy;
     }
 
-    private static Board boardOf(Puzzle2 puzzle, boolean strict) {
+    private static Board boardOf(PuzzleState puzzle, boolean strict) {
         return filledCopy(puzzle, strict).getBoard();
     }
 }

@@ -9,7 +9,7 @@ import app.game.ThemeAttrs;
 import app.model.CellPair;
 import app.model.DigitSet;
 import app.model.Puzzle;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Region;
 import app.model.SudokuVariant;
 import app.model.ExtraRegions;
@@ -218,7 +218,7 @@ public class MimevelPuzzleView extends View {
 
     private int gridSize;
 
-    private Puzzle2 puzzle;
+    private PuzzleState puzzle;
     private BoardPainter theme;
 
     private float cellSize;
@@ -287,7 +287,7 @@ public class MimevelPuzzleView extends View {
 
             String s = "..7....638.467.9...1..39..2..37..6..7..4.1..5..8..61..6..21..9...1.635.839....7..";
             Puzzle puzzle = PuzzleDecoder.decode(s);
-            setPuzzle(new Puzzle2(puzzle, null));
+            setPuzzle(new PuzzleState(puzzle, null));
         }
 
         setOutlineProvider(new RoundedOutlineProvider());
@@ -646,11 +646,11 @@ public class MimevelPuzzleView extends View {
                 (transitionProgress < 1f && previousState.overlay != null && previousState.overlay.isVisible());
     }
 
-    private void onPuzzleReset(Puzzle2 puzzle) {
+    private void onPuzzleReset(PuzzleState puzzle) {
         requestRedraw();
     }
 
-    private void onPuzzleChanged(Puzzle2 puzzle) {
+    private void onPuzzleChanged(PuzzleState puzzle) {
         requestRedraw();
     }
 
@@ -681,7 +681,7 @@ public class MimevelPuzzleView extends View {
         boolean hasTransitions = !cellTransitions.isEmpty();
         long time = System.currentTimeMillis();
 
-        for (Puzzle2.Cell cpos : puzzle.getCells()) {
+        for (PuzzleState.Cell cpos : puzzle.getCells()) {
             GridCell position = cpos.getPosition();
             CellState prev = previousState.stateAt(position);
             CellState state = currentState.stateAt(position);
@@ -724,7 +724,7 @@ public class MimevelPuzzleView extends View {
         boolean allowCandidates = highlightCurrentDigitCandidates;
 
         // Set every cell color.
-        for (Puzzle2.Cell cpos : puzzle.getCells()) {
+        for (PuzzleState.Cell cpos : puzzle.getCells()) {
             GridCell pos = cpos.getPosition();
             CellState state = currentState.stateAt(pos);
             state.color = 0;
@@ -753,7 +753,7 @@ public class MimevelPuzzleView extends View {
     }
 
     private void drawCellTransitions() {
-        for (Puzzle2.Cell position : puzzle.getCells()) {
+        for (PuzzleState.Cell position : puzzle.getCells()) {
             GridCell c = position.getPosition();
             CellState current = currentState.stateAt(c);
             CellState old = previousState.stateAt(c);
@@ -1172,7 +1172,7 @@ public class MimevelPuzzleView extends View {
         boolean drawDigitTiles = !(variant.getExtra() == ExtraRegions.COLOR
                 || variant.isJigsaw() && variant.getExtra() != ExtraRegions.NONE);
 
-        for (Puzzle2.Cell cell : puzzle.getCells()) {
+        for (PuzzleState.Cell cell : puzzle.getCells()) {
             GridCell position = cell.getPosition();
             colorMixer.set(background);
             if (drawDigitTiles) {
@@ -1244,7 +1244,7 @@ public class MimevelPuzzleView extends View {
      * drawCellTransitions adds the cell origin.
      */
     private void drawDigitsAndCandidates() {
-        for (Puzzle2.Cell cell : puzzle.getCells()) {
+        for (PuzzleState.Cell cell : puzzle.getCells()) {
             CellState state = currentState.stateAt(cell.getPosition());
 
             state.reset();
@@ -1283,7 +1283,7 @@ public class MimevelPuzzleView extends View {
      * and gridCache are kept. The listener moves across so the old puzzle stops triggering
      * redraws.
      */
-    public void replacePuzzle(Puzzle2 puzzle) {
+    public void replacePuzzle(PuzzleState puzzle) {
         if (this.puzzle == null)
             throw new IllegalStateException();
         if (this.puzzle.getSize() != puzzle.getSize())
@@ -1435,7 +1435,7 @@ public class MimevelPuzzleView extends View {
      * sizes are recomputed in place. Both states are rebuilt for the new gridSize, so the first
      * transition starts from blank states.
      */
-    public void setPuzzle(Puzzle2 puzzle) {
+    public void setPuzzle(PuzzleState puzzle) {
         boolean boundsChanged = this.puzzle == null || puzzle == null;
 
         if (this.puzzle != null) this.puzzle.setOnChangeListener(null);
@@ -1460,7 +1460,7 @@ public class MimevelPuzzleView extends View {
         }
     }
 
-    public Puzzle2 getPuzzle() {
+    public PuzzleState getPuzzle() {
         return puzzle;
     }
 
@@ -1547,7 +1547,7 @@ public class MimevelPuzzleView extends View {
 
         boolean isVisible();
 
-        void draw(CellPainter painter, Puzzle2 puzzle, BoardPainter theme, boolean top);
+        void draw(CellPainter painter, PuzzleState puzzle, BoardPainter theme, boolean top);
     }
 
     public interface CellPainter {

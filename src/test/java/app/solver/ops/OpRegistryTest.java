@@ -13,15 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.mimevel.util.GridCell;
 import app.model.Bookmarks;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import codec.PuzzleDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpRegistryTest {
-    static OpRegistry historyOf(Puzzle2 table) {
+    static OpRegistry historyOf(PuzzleState table) {
         Bookmarks bookmarks = new Bookmarks();
         return new OpRegistry(new OpContext() {
-            public Puzzle2 getTable() { return table; }
+            public PuzzleState getTable() { return table; }
             public Bookmarks getLookup() { return bookmarks; }
             public Set<GridCell> keysWithFlag(GridCell key, int flag) { return Collections.emptySet(); }
         });
@@ -29,7 +29,7 @@ public class OpRegistryTest {
 
     @Test
     public void undoRedoAndSavedHistoryRestoreTheGrid() {
-        Puzzle2 table = new Puzzle2(PuzzleDecoder.decode(
+        PuzzleState table = new PuzzleState(PuzzleDecoder.decode(
                 "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79"), null);
         String start = table.getEncodedState();
         OpRegistry history = historyOf(table);
@@ -45,7 +45,7 @@ public class OpRegistryTest {
         // A saved game: the grid's memento and the history's, restored into a fresh game.
         byte[] grid = table.saveMemento();
         byte[] saved = history.saveState();
-        Puzzle2 restored = new Puzzle2(table.getPuzzle(), null);
+        PuzzleState restored = new PuzzleState(table.getPuzzle(), null);
         assertTrue(restored.restoreMemento(grid));
         OpRegistry restoredHistory = historyOf(restored);
         assertTrue(restoredHistory.restore(saved));

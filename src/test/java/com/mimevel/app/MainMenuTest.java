@@ -39,7 +39,7 @@ import app.game.GameVariant;
 import app.game.ResourceIds;
 import app.game.ViewIds;
 import app.mimevel.storage.PuzzleDatabase;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.render.AppSettings;
 import timer.ElapsedTimeFormat;
 
@@ -196,10 +196,10 @@ public class MainMenuTest {
     public void closingCongratsWithNoReviewGrantedGoesBackToNewGame() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = PlayGameTest.startNewGame(main);
-        Puzzle2 puzzle = board.getPuzzle();
+        PuzzleState puzzle = board.getPuzzle();
         for (int d = 0; d < 9; d++) {
             PlayGameTest.key(board.getRootView(), PlayGameTest.VALUES[d]);
-            for (Puzzle2.Cell cell : puzzle.getCells()) {
+            for (PuzzleState.Cell cell : puzzle.getCells()) {
                 if (cell.getValue() == -1 && cell.getSolution() == d) {
                     PlayGameTest.tap(board, cell);
                 }

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.game.ViewIds;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
@@ -56,12 +56,12 @@ public class PlayGameTest {
     }
 
     /** Taps a cell of the board as a finger would, on the overlay that takes the board's touches. */
-    public static void tap(MimevelPuzzleView board, Puzzle2.Cell cell) {
+    public static void tap(MimevelPuzzleView board, PuzzleState.Cell cell) {
         tap(board, cell, false);
     }
 
     /** As tap; with liftOff the finger is lifted a board's height above the cell, off the board. */
-    public static void tap(MimevelPuzzleView board, Puzzle2.Cell cell, boolean liftOff) {
+    public static void tap(MimevelPuzzleView board, PuzzleState.Cell cell, boolean liftOff) {
         View overlay = board.getRootView().findViewById(ViewIds.contentContainer);
         RippleCellView ripple = null;
         for (int i = 0; i < ((android.view.ViewGroup) overlay).getChildCount(); i++) {
@@ -92,7 +92,7 @@ public class PlayGameTest {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = startNewGame(main);
         View root = board.getRootView();
-        Puzzle2 puzzle = board.getPuzzle();
+        PuzzleState puzzle = board.getPuzzle();
         // The game menu is built from its resource.
         assertTrue(shadowOf(main).getOptionsMenu().findItem(ViewIds.menuNewGame).isVisible());
         // Pause covers the board with the message until resumed.
@@ -101,8 +101,8 @@ public class PlayGameTest {
         main.findViewById(ViewIds.secondButton).performClick();
         idle();
         assertTrue(root.findViewById(ViewIds.KEYPAD).isEnabled());
-        Puzzle2.Cell first = null;
-        for (Puzzle2.Cell cell : puzzle.getCells())
+        PuzzleState.Cell first = null;
+        for (PuzzleState.Cell cell : puzzle.getCells())
             if (!cell.isGiven()) { first = cell; break; }
 
         // A note: pencil on, digit, tap; then pencil off again.
@@ -131,7 +131,7 @@ public class PlayGameTest {
         for (int d = 0; d < 9; d++) {
             if (d != digit) key(root, VALUES[d]);
             digit = d;
-            for (Puzzle2.Cell cell : puzzle.getCells())
+            for (PuzzleState.Cell cell : puzzle.getCells())
                 if (cell.getValue() == -1 && cell.getSolution() == d) tap(board, cell);
         }
         assertTrue(puzzle.isSolved());
@@ -147,7 +147,7 @@ public class PlayGameTest {
     public void aTouchLiftedOffTheBoardEntersNothing() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = startNewGame(main);
-        Puzzle2.Cell empty = board.getPuzzle().getEditableCells().get(0);
+        PuzzleState.Cell empty = board.getPuzzle().getEditableCells().get(0);
         // Digit first: the digit is chosen, then the finger goes down on the cell and is lifted off the board.
         key(board.getRootView(), VALUES[empty.getSolution()]);
         tap(board, empty, true);
@@ -158,7 +158,7 @@ public class PlayGameTest {
     public void aWrongDigitIsMarkedOnlyByTheCheckAgainstTheSolution() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = startNewGame(main);
-        Puzzle2.Cell cell = enterWrongDigit(board);
+        PuzzleState.Cell cell = enterWrongDigit(board);
         // The automatic check after the move looks for contradictions only: there are none.
         assertFalse(cell.isError());
         // The check key compares with the solution, and the board crosses the digit out.
@@ -177,7 +177,7 @@ public class PlayGameTest {
         SettingsActivityTest.choose(SettingsActivityTest.screen(SettingsActivityTest.open("mimevel.prefs.PREFS_ASSISTANCE")
                 .get()).findPreference("auto_error_checking"), "INCORRECT");
         MimevelPuzzleView board = startNewGame(main);
-        Puzzle2.Cell cell = enterWrongDigit(board);
+        PuzzleState.Cell cell = enterWrongDigit(board);
         assertTrue(board.getPuzzle().getCrossedCells().contains(cell.getPosition()));
         key(board.getRootView(), ViewIds.clear);
         tap(board, cell);
@@ -186,10 +186,10 @@ public class PlayGameTest {
     }
 
     /** Enters from the keypad, into the first cell that takes one, a wrong digit that breaks no rule. */
-    public static Puzzle2.Cell enterWrongDigit(MimevelPuzzleView board) {
-        Puzzle2 possible = new Puzzle2(board.getPuzzle());
+    public static PuzzleState.Cell enterWrongDigit(MimevelPuzzleView board) {
+        PuzzleState possible = new PuzzleState(board.getPuzzle());
         possible.fillCandidates();
-        for (Puzzle2.Cell cell : board.getPuzzle().getCells())
+        for (PuzzleState.Cell cell : board.getPuzzle().getCells())
             for (int wrong = 0; wrong < 9 && !cell.isGiven(); wrong++)
                 if (wrong != cell.getSolution() && possible.getCell(cell.getPosition()).hasCandidate(wrong)) {
                     key(board.getRootView(), VALUES[wrong]);
@@ -205,7 +205,7 @@ public class PlayGameTest {
     public void aFingerTapOnADigitKeyEntersThatDigit() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = startNewGame(main);
-        Puzzle2.Cell cell = board.getPuzzle().getEditableCells().get(0);
+        PuzzleState.Cell cell = board.getPuzzle().getEditableCells().get(0);
         View key = board.getRootView().findViewById(VALUES[cell.getSolution()]);
         float x = key.getWidth() / 2f, y = key.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.game.GameVariant;
 import app.game.ViewIds;
 import app.mimevel.storage.PuzzleId;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 import app.render.AppSettings;
 import app.render.PrimaryColor;
@@ -55,8 +55,8 @@ public class GameMenuTest {
     }
 
     /** Enters the cell's solution as the keypad does, through the game's history. */
-    private static Puzzle2.Cell enter(GamePresenter game, int index) {
-        Puzzle2.Cell cell = game.puzzle.getEditableCells().get(index);
+    private static PuzzleState.Cell enter(GamePresenter game, int index) {
+        PuzzleState.Cell cell = game.puzzle.getEditableCells().get(index);
         game.handleEvent(new EnterValueCommand(cell.getPosition(), cell.getSolution()));
         return cell;
     }
@@ -65,9 +65,9 @@ public class GameMenuTest {
     public void aLeftGameReopensFromResumeWithItsEntriesHistoryAndBookmarks() throws Exception {
         PuzzleId id = app.puzzles(GameVariant.STANDARD_X.getDisplayName(Level.NINE)).get(3);
         GamePresenter game = open(id);
-        Puzzle2.Cell first = enter(game, 0);
+        PuzzleState.Cell first = enter(game, 0);
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuEmptyAction));
-        Puzzle2.Cell second = enter(game, 1);
+        PuzzleState.Cell second = enter(game, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         game.onLeaveGame2();
         ResumeGamesTest.idle();
@@ -80,7 +80,7 @@ public class GameMenuTest {
         }
         GamePresenter again = (GamePresenter) app.bound.get(app.bound.size() - 1);
         assertEquals(id, again.getArgs().getParcelable("puzzleId"));
-        Puzzle2.Cell a = again.puzzle.getCell(first.getPosition()), b = again.puzzle.getCell(second.getPosition());
+        PuzzleState.Cell a = again.puzzle.getCell(first.getPosition()), b = again.puzzle.getCell(second.getPosition());
         assertEquals(first.getSolution(), a.getValue());
         assertEquals(second.getSolution(), b.getValue());
         assertFalse(again.hintTracker.isEmpty());
@@ -92,9 +92,9 @@ public class GameMenuTest {
     @Test
     public void aBookmarkRollsTheBoardBack() throws Exception {
         GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.EIGHT)).get(2));
-        Puzzle2.Cell kept = enter(game, 0);
+        PuzzleState.Cell kept = enter(game, 0);
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuEmptyAction));
-        Puzzle2.Cell later = enter(game, 1);
+        PuzzleState.Cell later = enter(game, 1);
         assertEquals(later.getSolution(), later.getValue());
 
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuHint));
@@ -143,10 +143,10 @@ public class GameMenuTest {
     @Test
     public void checkCandidatesFillsInEveryEmptyCellOfAnUntouchedBoard() throws Exception {
         GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.SIX)).get(3));
-        Puzzle2 possible = new Puzzle2(game.puzzle);
+        PuzzleState possible = new PuzzleState(game.puzzle);
         possible.fillCandidates();
         assertTrue(shadowOf(app.main).clickMenuItem(ViewIds.menuCheck));
-        for (Puzzle2.Cell cell : game.puzzle.getEditableCells())
+        for (PuzzleState.Cell cell : game.puzzle.getEditableCells())
             assertEquals(possible.getCell(cell.getPosition()).getCandidates(), cell.getCandidates());
     }
 
@@ -162,9 +162,9 @@ public class GameMenuTest {
     public void checkCandidatesDropsAMarkThatNoLongerFitsOnlyOnYes() throws Exception {
         GamePresenter game = open(app.puzzles(GameVariant.STANDARD.getDisplayName(Level.SIX)).get(4));
         MimevelPuzzleView board = app.main.findViewById(ViewIds.puzzleViewId);
-        Puzzle2 possible = new Puzzle2(game.puzzle);
+        PuzzleState possible = new PuzzleState(game.puzzle);
         possible.fillCandidates();
-        Puzzle2.Cell cell = game.puzzle.getEditableCells().get(0), other = game.puzzle.getEditableCells().get(1);
+        PuzzleState.Cell cell = game.puzzle.getEditableCells().get(0), other = game.puzzle.getEditableCells().get(1);
         int stale = 0;
         while (possible.getCell(cell.getPosition()).hasCandidate(stale)) stale++;
         PlayGameTest.key(board.getRootView(), ViewIds.pencil);

@@ -16,7 +16,7 @@ import com.mimevel.widget.MimevelPuzzleView;
 import app.game.GameVariant;
 import app.game.ViewIds;
 import app.mimevel.util.GridCell;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 import app.render.AppSettings;
 import app.solver.ops.SetCandidatesCommand;
@@ -45,8 +45,8 @@ public class SolverFragmentTest {
     }
 
     /** Every entry and every pencilled cell agrees with the solution. */
-    private static void assertAgreesWithTheSolution(Puzzle2 puzzle) {
-        for (Puzzle2.Cell cell : puzzle.getCells()) {
+    private static void assertAgreesWithTheSolution(PuzzleState puzzle) {
+        for (PuzzleState.Cell cell : puzzle.getCells()) {
             if (cell.isSolved())
                 assertEquals(cell.getSolution(), cell.getValue());
             else if (!cell.getCandidates().isEmpty())
@@ -58,11 +58,11 @@ public class SolverFragmentTest {
     public void hintPanelExplainsAMoveAndApplyingItSetsTheDigit() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = PlayGameTest.startNewGame(main);
-        Puzzle2 puzzle = board.getPuzzle();
+        PuzzleState puzzle = board.getPuzzle();
 
         assertTrue(playHint(main) > 1);
         int changed = 0;
-        for (Puzzle2.Cell cell : puzzle.getCells()) {
+        for (PuzzleState.Cell cell : puzzle.getCells()) {
             if (cell.getValue() != -1 && !cell.isGiven()) {
                 assertEquals(cell.getSolution(), cell.getValue());
                 changed++;
@@ -75,7 +75,7 @@ public class SolverFragmentTest {
     public void theStepThatMarksWrongEntriesCrossesAWrongDigit() throws Exception {
         MainActivity main = LaunchTest.launch();
         MimevelPuzzleView board = PlayGameTest.startNewGame(main);
-        Puzzle2.Cell cell = PlayGameTest.enterWrongDigit(board);
+        PuzzleState.Cell cell = PlayGameTest.enterWrongDigit(board);
 
         assertTrue(shadowOf(main).clickMenuItem(ViewIds.menuShowHint));
         PlayGameTest.idle();
@@ -98,8 +98,8 @@ public class SolverFragmentTest {
     @Test
     public void withoutPencilMarksTheHintPlacesTheOnlyDigitOfD4() throws Exception {
         MainActivity main = classicXLevel9(new ResumeGamesTest());
-        Puzzle2 puzzle = ((MimevelPuzzleView) main.findViewById(ViewIds.puzzleViewId)).getPuzzle();
-        Puzzle2.Cell d4 = puzzle.getCell(GridCell.at(3, 3));
+        PuzzleState puzzle = ((MimevelPuzzleView) main.findViewById(ViewIds.puzzleViewId)).getPuzzle();
+        PuzzleState.Cell d4 = puzzle.getCell(GridCell.at(3, 3));
 
         playHint(main);
         assertEquals(8, d4.getValue());
@@ -113,7 +113,7 @@ public class SolverFragmentTest {
         GamePresenter game = null;
         for (Object presenter : app.bound)
             if (presenter instanceof GamePresenter g) game = g;
-        Puzzle2 possible = new Puzzle2(game.puzzle);
+        PuzzleState possible = new PuzzleState(game.puzzle);
         possible.fillCandidates();
         GridCell a1 = GridCell.at(0, 0);
         game.handleEvent(new SetCandidatesCommand(a1, possible.getCell(a1).getCandidates()));

@@ -18,7 +18,7 @@ import app.game.ResourceIds;
 import app.game.ViewIds;
 import app.inject.Named;
 import app.inject.Inject;
-import app.model.Puzzle2;
+import app.model.PuzzleState;
 import app.model.Level;
 import app.render.AppSettings;
 import app.render.BoardPainter;
@@ -285,7 +285,7 @@ final class TimeFramePresenter extends Presenter {
 
                 GameVariant variant = result.solvingTimes.getPuzzles().get(position);
 
-                Puzzle2 p = new Puzzle2(variant.getResourceSet(), null);
+                PuzzleState p = new PuzzleState(variant.getResourceSet(), null);
                 holder.puzzleView.setPuzzle(p);
 
                 SolvingTimes t = result.solvingTimes.getPuzzleStats(variant);

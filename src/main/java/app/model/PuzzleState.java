@@ -21,13 +21,13 @@ import java.util.Set;
  * one int per cell (see Cell), plus the solution when it is known. Digits are 0-based and -1
  * stands for no value.
  */
-public class Puzzle2 {
+public class PuzzleState {
 
     /**
      * Told after every change of a cell.
      */
     public interface OnChangeListener {
-        void onChange(Puzzle2 puzzle);
+        void onChange(PuzzleState puzzle);
     }
 
     private static final int CANDIDATES = 0xffff;
@@ -44,7 +44,7 @@ public class Puzzle2 {
     private static final MementoHandler MEMENTO = new MementoHandler(1) {
         @Override
         public void restoreState(DataInput in, int version, Object object) throws IOException {
-            Puzzle2 puzzle = (Puzzle2) object;
+            PuzzleState puzzle = (PuzzleState) object;
             if (in.readShort() != puzzle.size)
                 throw new IOException("size mismatch");
             int[] bits = new int[puzzle.size * puzzle.size];
@@ -61,7 +61,7 @@ public class Puzzle2 {
 
         @Override
         public void saveState(DataOutput out, Object object) throws IOException {
-            Puzzle2 puzzle = (Puzzle2) object;
+            PuzzleState puzzle = (PuzzleState) object;
             out.writeShort(puzzle.size);
             for (Cell cell : puzzle.cellList)
                 out.writeInt(cell.bits);
@@ -87,8 +87,8 @@ public class Puzzle2 {
             return position;
         }
 
-        public Puzzle2 getPuzzle() {
-            return Puzzle2.this;
+        public PuzzleState getPuzzle() {
+            return PuzzleState.this;
         }
 
         public int getBits() {
@@ -101,7 +101,7 @@ public class Puzzle2 {
             this.bits = bits;
             changed.add(position);
             if (listener != null)
-                listener.onChange(Puzzle2.this);
+                listener.onChange(PuzzleState.this);
         }
 
         /**
@@ -266,7 +266,7 @@ public class Puzzle2 {
     /**
      * The puzzle's digits become the given cells. The solution may be null when it is not known.
      */
-    public Puzzle2(Puzzle puzzle, DigitGrid solution) {
+    public PuzzleState(Puzzle puzzle, DigitGrid solution) {
         this.puzzle = new Puzzle(puzzle);
         this.solution = solution;
         this.size = puzzle.getSize();
@@ -288,7 +288,7 @@ public class Puzzle2 {
     /**
      * A full copy of the state; the listener is not copied.
      */
-    public Puzzle2(Puzzle2 other) {
+    public PuzzleState(PuzzleState other) {
         this(other.puzzle, other.solution);
         for (Cell cell : cellList) {
             Cell otherCell = other.getCell(cell.position);
@@ -303,9 +303,9 @@ public class Puzzle2 {
     /**
      * Rebuilds a game from getEncodedPuzzle and getEncodedState.
      */
-    public static Puzzle2 decode(String encodedPuzzle, String encodedState) {
+    public static PuzzleState decode(String encodedPuzzle, String encodedState) {
         Puzzle puzzle = PuzzleDecoder.decode(encodedPuzzle);
-        Puzzle2 puzzle2 = new Puzzle2(puzzle, null);
+        PuzzleState puzzle2 = new PuzzleState(puzzle, null);
         int size = puzzle.getSize();
         int index = 0;
         for (int i = 0; i < size * size; i++) {

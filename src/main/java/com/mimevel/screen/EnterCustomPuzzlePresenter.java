@@ -80,7 +80,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * unique result then starts a second search for redundant clues, and the outcome is shown as a
  * subtitle, notices and cell marks.
  */
-public class EnterCustomPuzzlePresenter extends PuzzleScreen2 implements AdSuppressible, BackPressListener, MenuProvider, ResultAware, DiscardChangesDialog.ConfirmListener, NameInputDialogPresenter.NameInputHandler, PastePuzzleDialogFragment.PastePuzzleListener, PuzzleOptionsDialogFragment.PuzzleActionHandler {
+public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements AdSuppressible, BackPressListener, MenuProvider, ResultAware, DiscardChangesDialog.ConfirmListener, NameInputDialogPresenter.NameInputHandler, PastePuzzleDialogFragment.PastePuzzleListener, PuzzleOptionsDialogFragment.PuzzleActionHandler {
 
   private static final Logger LOG = LoggerFactory.getLogger("EnterCustomPuzzlePresenter");
 

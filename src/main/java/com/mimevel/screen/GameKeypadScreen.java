@@ -41,7 +41,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     private AppSettings settings;
     @Inject
     @Named("md:masterPresenter")
-    private PuzzleScreen2 presenter;
+    private EditablePuzzleScreen presenter;
     protected Keypad keypad;
     protected PuzzleState puzzle;
     protected Level gameVariant;

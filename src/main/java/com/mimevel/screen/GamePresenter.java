@@ -80,7 +80,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class GamePresenter extends PuzzleScreen2 implements AdSuppressible, TimerHost, MenuProvider, ActivityStateListener, DialogListener,
+public class GamePresenter extends EditablePuzzleScreen implements AdSuppressible, TimerHost, MenuProvider, ActivityStateListener, DialogListener,
         RestartGameDialog.RestartConfirmListener, PrimaryColorPickerDialog.PrimaryColorListener, ClearCandidatesDialog.ConfirmListener,
         app.flow.BackPressListener, FastForwardDialogPresenter.FastForwardHandler, ResultHandler, BackInterceptor {
 

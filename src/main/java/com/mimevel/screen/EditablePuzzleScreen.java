@@ -43,7 +43,7 @@ import java.util.Set;
  * Base for puzzle screens. Every edit goes through history, and the screen reacts after each
  * command by comparing the puzzle with a copy taken just before it.
  */
-public abstract class PuzzleScreen2 extends PuzzleScreen {
+public abstract class EditablePuzzleScreen extends PuzzleScreen {
   @Inject private AppSettings settings2;
   @Inject protected DialogManager messageQueue;
 
@@ -59,7 +59,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
             new OpRegistry(
                     new OpContext() {
                         private Set computeFlagged(GridCell cell, int flag) {
-                            return getSettings(PuzzleScreen2.this).getAutoCandidateErase().selectCells(puzzle, cell, flag);
+                            return getSettings(EditablePuzzleScreen.this).getAutoCandidateErase().selectCells(puzzle, cell, flag);
                         }
 
                         @Override
@@ -86,7 +86,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
     protected RippleCellView boardView;
     PuzzleState previousPuzzle;
 
-    protected PuzzleScreen2() {
+    protected EditablePuzzleScreen() {
         // beforeExecution must run before afterExecution for the same command: onAction and its
         // helpers read previousPuzzle as the state before that command.
         history.addListener(
@@ -116,7 +116,7 @@ public abstract class PuzzleScreen2 extends PuzzleScreen {
                 });
     }
 
-    static AppSettings getSettings(PuzzleScreen2 screen) {
+    static AppSettings getSettings(EditablePuzzleScreen screen) {
         return screen.settings2;
     }
 

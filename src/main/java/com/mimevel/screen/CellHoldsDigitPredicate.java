@@ -6,7 +6,7 @@ import app.model.PuzzleState;
 import java.util.function.Predicate;
 
 /**
- * Matches a PuzzleState.Cell whose value is index, as decided by EditablePuzzleScreen.isSamePosition. A non-Cell
+ * Matches a PuzzleState.Cell whose value is index, as decided by EditablePuzzleScreen.cellHoldsDigit. A non-Cell
  * argument throws ClassCastException.
  */
 public final class CellHoldsDigitPredicate implements Predicate {
@@ -30,6 +30,6 @@ public final class CellHoldsDigitPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return EditablePuzzleScreen.isSamePosition(this.index, (PuzzleState.Cell) obj);
+        return EditablePuzzleScreen.cellHoldsDigit(this.index, (PuzzleState.Cell) obj);
     }
 }

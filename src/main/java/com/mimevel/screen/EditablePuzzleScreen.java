@@ -295,11 +295,11 @@ public abstract class EditablePuzzleScreen extends PuzzleScreen {
 
     protected abstract void initState(ViewBinder binder, Bundle savedInstanceState1);
 
-    public static boolean isSamePosition(int digit, PuzzleState.Cell cell) {
-        return hasPosition(digit, cell);
+    public static boolean cellHoldsDigit(int digit, PuzzleState.Cell cell) {
+        return holdsDigit(digit, cell);
     }
 
-    private static boolean hasPosition(int digit, PuzzleState.Cell cell) {
+    private static boolean holdsDigit(int digit, PuzzleState.Cell cell) {
         return cell.getValue() == digit;
     }
 

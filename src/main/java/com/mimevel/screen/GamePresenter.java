@@ -951,7 +951,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
         showMessage(getFormattedString(messageId, args));
     }
 
-    private void openPreferences() {
+    private void openPrimaryColorPicker() {
         messageQueue.show(new PrimaryColorPickerKey());
     }
 
@@ -1056,7 +1056,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
         return differences;
     }
 
-    private void openCheckScreen() {
+    private void clearAll() {
         handleEvent(new ClearAllOp());
     }
 
@@ -1084,14 +1084,14 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
         }
     }
 
-    private void openHistory() {
+    private void goBackToBookmark() {
         handleEvent(new HintOp());
     }
 
     /**
      * When the full error check finds errors, the message is shown and the operation is skipped.
      */
-    private void onSolveRequested() {
+    private void fillHiddenSingles() {
         if (showCompletedPuzzleMessage()) {
             return;
         }
@@ -1099,19 +1099,19 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
         handleEvent(new HiddenSingleOp());
     }
 
-    private void openHelpScreen() {
+    private void pushBookmark() {
         handleEvent(new PushBookmarkCommand());
     }
 
-    private void openStatsScreen() {
+    private void resetTable() {
         handleEvent(new ResetOp());
     }
 
     /**
-     * This has the same guard as onSolveRequested: a puzzle with errors gets the message instead
+     * This has the same guard as fillHiddenSingles: a puzzle with errors gets the message instead
      * of the operation.
      */
-    private void openNextPuzzle() {
+    private void propagateSingletons() {
         if (showCompletedPuzzleMessage()) {
             return;
         }
@@ -1119,7 +1119,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
         handleEvent(new SingletonPropagateOp());
     }
 
-    private void openMenu() {
+    private void openShareEntries() {
         messageQueue.show(new ShareEntriesKey());
     }
 
@@ -1151,32 +1151,32 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
         }
 
         if (itemId == ViewIds.menuReset) {
-            openStatsScreen();
+            resetTable();
             return true;
         }
 
         if (itemId == ViewIds.menuClearAll) {
-            openCheckScreen();
+            clearAll();
             return true;
         }
 
         if (itemId == ViewIds.menuEmptyAction) {
-            openHelpScreen();
+            pushBookmark();
             return true;
         }
 
         if (itemId == ViewIds.menuHint) {
-            openHistory();
+            goBackToBookmark();
             return true;
         }
 
         if (itemId == ViewIds.menuSingleton) {
-            openNextPuzzle();
+            propagateSingletons();
             return true;
         }
 
         if (itemId == ViewIds.menuHiddenSingle) {
-            onSolveRequested();
+            fillHiddenSingles();
             return true;
         }
 
@@ -1211,12 +1211,12 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
         }
 
         if (itemId == ViewIds.menuHelp) {
-            openPreferences();
+            openPrimaryColorPicker();
             return true;
         }
 
         if (itemId == ViewIds.menuAbout) {
-            openMenu();
+            openShareEntries();
             return true;
         }
 

@@ -122,7 +122,7 @@ public abstract class PuzzleLabels {
      * manager, as the main menu does.
      */
     public static void showSettings(AppNavigator navigator) {
-        navigator.openSettings2();
+        navigator.openSettings();
     }
 
     public static void showHelp(DialogManager dialogs) {

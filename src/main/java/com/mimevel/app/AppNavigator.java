@@ -84,7 +84,7 @@ public class AppNavigator extends FlowStateHolder {
 
     AppNavigator() {}
 
-    public void closeCapture2() {
+    public void closeCapture() {
         log.trace("closeCapture()");
 
         popScreen();
@@ -94,7 +94,7 @@ public class AppNavigator extends FlowStateHolder {
      * If a review request has already returned, the congrats screen stays until the review flow
      * completes, and onReviewFlowCompleted pops it. Otherwise it is popped right away.
      */
-    public void closeCongrats2() {
+    public void closeCongrats() {
         log.trace("closeCongrats()");
 
         com.google.android.play.core.review.ReviewInfo reviewInfo = pendingReviewInfo;
@@ -110,7 +110,7 @@ public class AppNavigator extends FlowStateHolder {
         }
     }
 
-    public void closeEnterCustomPuzzle2() {
+    public void closeEnterCustomPuzzle() {
         log.trace("closeEnterCustomPuzzle()");
 
         navigateBack();
@@ -119,25 +119,25 @@ public class AppNavigator extends FlowStateHolder {
     /**
      * Replaces the entry screen instead of pushing, so it is not left beneath the opened puzzle.
      */
-    public void closeEnterCustomPuzzleThenOpen2(PuzzleId puzzleId) {
+    public void closeEnterCustomPuzzleThenOpen(PuzzleId puzzleId) {
         log.debug("closeEnterCustomPuzzleThenOpen(puzzleId={})", puzzleId);
 
         flowManager.replace(new GameKey(puzzleId));
     }
 
-    public void closeGame2() {
+    public void closeGame() {
         log.trace("closeGame()");
 
         navigateBack();
     }
 
-    public void closeTutorial2() {
+    public void closeTutorial() {
         log.trace("closeTutorial()");
 
         navigateBack();
     }
 
-    public void onResumeGameListEmpty2() {
+    public void onResumeGameListEmpty() {
         log.trace("onResumeGameListEmpty()");
 
         popScreen();
@@ -148,7 +148,7 @@ public class AppNavigator extends FlowStateHolder {
      * a dialog comes first. If the user was asked before with no rationale, an explanatory screen
      * opens. Otherwise permission is requested.
      */
-    public void openCapture2(int gridSize, ExtraRegions extra) {
+    public void openCapture(int gridSize, ExtraRegions extra) {
         log.trace("openCapture(gridSize={}, extra={})", gridSize, extra);
 
         ScreenDefinition captureScreen = new CaptureKey(gridSize, extra);
@@ -187,10 +187,10 @@ public class AppNavigator extends FlowStateHolder {
 
     /**
      * Clears earlier review info and asks for a review only when billing state is active and
-     * invocations reach 5 (4 gives none). The answer arrives asynchronously, and closeCongrats2
+     * invocations reach 5 (4 gives none). The answer arrives asynchronously, and closeCongrats
      * uses it only if it has already come.
      */
-    public void openCongrats2(PuzzleId puzzleId, String statisticsTitle, long time) {
+    public void openCongrats(PuzzleId puzzleId, String statisticsTitle, long time) {
         log.trace("openCongrats(puzzleId={}, statisticsTitle={}, time={})", puzzleId, statisticsTitle, time);
 
         pendingReviewInfo = null;
@@ -205,13 +205,13 @@ public class AppNavigator extends FlowStateHolder {
         AdScreens.showInterstitialThenReplace(flowManager, adManager, screenDefinition);
     }
 
-    public void openCustomPuzzles2() {
+    public void openCustomPuzzles() {
         log.trace("openCustomPuzzles()");
 
         flowManager.push(new CustomPuzzlesKey());
     }
 
-    public void openEnterCustomPuzzle2(GameVariant gameVariant) {
+    public void openEnterCustomPuzzle(GameVariant gameVariant) {
         log.debug("openEnterCustomPuzzle(gameVariant={})", gameVariant);
 
         flowManager.push(new EnterCustomPuzzleKey(gameVariant));
@@ -223,31 +223,31 @@ public class AppNavigator extends FlowStateHolder {
         flowManager.push(new EnterCustomPuzzleKey(gameVariant, PuzzleEncoder.format(from)));
     }
 
-    public void openGame2(PuzzleId puzzleId) {
+    public void openGame(PuzzleId puzzleId) {
         log.debug("openGame(puzzleId={})", puzzleId);
 
         flowManager.push(new GameKey(puzzleId));
     }
 
-    public void openNewGame2() {
+    public void openNewGame() {
         log.trace("openNewGame()");
 
         flowManager.push(new NewGameKey());
     }
 
-    public void openResumeGame2() {
+    public void openResumeGame() {
         log.trace("openResumeGame()");
 
         flowManager.push(new InProgressGamesKey());
     }
 
-    public void openSelectGame2(GameVariant gameVariant, Level symbols) {
+    public void openSelectGame(GameVariant gameVariant, Level symbols) {
         log.trace("openSelectGame(gameVariant={}, level={})", gameVariant, symbols);
 
         flowManager.push(new SelectGameKey(gameVariant, symbols));
     }
 
-    public void openSettings2() {
+    public void openSettings() {
         openSettingsAction(null);
     }
 
@@ -257,19 +257,19 @@ public class AppNavigator extends FlowStateHolder {
         activity.openSettings(action);
     }
 
-    public void openStatistics2() {
+    public void openStatistics() {
         log.trace("openStatistics()");
 
         flowManager.push(new StatsScreen());
     }
 
-    public void openTutorial2(Tutorial tutorialType) {
+    public void openTutorial(Tutorial tutorialType) {
         log.debug("openTutorial(tutorialType={})", tutorialType);
 
         flowManager.push(new TutorialKey(tutorialType));
     }
 
-    public void openTutorials2() {
+    public void openTutorials() {
         log.trace("openTutorials()");
 
         flowManager.push(new TutorialsKey());
@@ -356,7 +356,7 @@ public class AppNavigator extends FlowStateHolder {
         ActivityCompat.requestPermissions(activity,
                 new String[]{Manifest.permission.CAMERA},
                 CAMERA_PERMISSION_REQUEST);
-        // Records that the system prompt was shown once. openCapture2 uses this to tell a
+        // Records that the system prompt was shown once. openCapture uses this to tell a
         // permanent denial from a first request.
         settings.setRequestedCameraPermission(true);
     }

@@ -504,7 +504,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         bundle.putString("puzzle", PuzzleEncoder.format(entry.puzzle));
         // A solution is null when the solver found none, and it is stored as null.
         bundle.putString("solution", entry.solution == null ? null : PuzzleEncoder.format(entry.solution));
-        navigator.closeCapture2();
+        navigator.closeCapture();
     }
 
     private void saveFirstPuzzle() {

@@ -74,7 +74,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
         resizeCard(view);
 
         // Set click callback
-        view.setClickListener(ViewIds.congratsButton, navigator::closeCongrats2);
+        view.setClickListener(ViewIds.congratsButton, navigator::closeCongrats);
 
         // Get puzzle id
         PuzzleId puzzleId = getArgs().getParcelable("puzzleId");

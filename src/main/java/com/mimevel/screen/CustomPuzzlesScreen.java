@@ -167,7 +167,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     if (item.isAbandoned()) {
       dialogManager.show(new RestartAbandonedGameKey(gameId));
     } else {
-      navigator.openGame2(gameId);
+      navigator.openGame(gameId);
     }
   }
 
@@ -248,7 +248,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
     LOG2.info("Capturing puzzle screen...");
 
     ExtraRegions symmetry = getVariant().getPuzzleType().getExtra();
-    navigator.openCapture2(9, symmetry);
+    navigator.openCapture(9, symmetry);
   }
 
   private void openCustomPuzzleScreen() {
@@ -256,7 +256,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     clearSelection();
     DismissibleTip.tryMarkShown(tip);
-    navigator.openEnterCustomPuzzle2(getVariant());
+    navigator.openEnterCustomPuzzle(getVariant());
   }
 
   /**
@@ -407,7 +407,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       puzzleDatabase.saveGame(GameInfo.createNotStarted(puzzleId));
     }
 
-    navigator.openGame2(puzzleId);
+    navigator.openGame(puzzleId);
   }
 
   @Override
@@ -417,6 +417,6 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       puzzleDatabase.saveGame(GameInfo.createNotStarted(puzzleId));
     }
 
-    navigator.openGame2(puzzleId);
+    navigator.openGame(puzzleId);
   }
 }

@@ -161,7 +161,7 @@ public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements 
   }
 
   private void goBack() {
-    navigator.closeEnterCustomPuzzle2();
+    navigator.closeEnterCustomPuzzle();
   }
 
   /**
@@ -375,7 +375,7 @@ public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements 
     if (symmetry == null) {
       throw new IllegalStateException();
     } else {
-      navigator.openCapture2(size, symmetry);
+      navigator.openCapture(size, symmetry);
     }
   }
 
@@ -817,7 +817,7 @@ public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements 
       GameInfo game = GameInfo.createNotStarted(puzzleId);
       puzzleStore.saveGame(game);
     }
-    navigator.closeEnterCustomPuzzleThenOpen2(puzzleId);
+    navigator.closeEnterCustomPuzzleThenOpen(puzzleId);
   }
 
   @Override

@@ -288,7 +288,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
     @Override
     public boolean shouldInterceptBack() {
         // Back is always consumed here, and the game is closed through the navigator.
-        navigator.closeGame2();
+        navigator.closeGame();
         return true;
     }
 
@@ -596,7 +596,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
     private void openCongratsScreen() {
         LOG.info("Opening congrats screen...");
         String puzzleTitle = getCongratsMessage();
-        navigator.openCongrats2(puzzleId, puzzleTitle, timer.getElapsed());
+        navigator.openCongrats(puzzleId, puzzleTitle, timer.getElapsed());
     }
 
     private static final class MessageLocation extends ScreenDefinition {
@@ -772,7 +772,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
 
     void onLeaveGame2() {
         LOG.trace("onLeaveGame()");
-        navigator.closeGame2();
+        navigator.closeGame();
     }
 
     @Override
@@ -981,7 +981,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
 
     private void openSettings() {
         LOG.info("Opening settings screen...");
-        navigator.openSettings2();
+        navigator.openSettings();
     }
 
     private void openTutorials() {

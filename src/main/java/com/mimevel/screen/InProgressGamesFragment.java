@@ -56,7 +56,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
     protected void onCreate2() {
         // When the user returns to this screen and no games remain, control goes to the navigator.
         if (direction == Direction.BACKWARD && puzzleDatabase.countUnsolvedGames() == 0) {
-            navigator.onResumeGameListEmpty2();
+            navigator.onResumeGameListEmpty();
         }
     }
 
@@ -78,7 +78,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
 
     @Override
     protected void onItemClicked(GameListItem item) {
-        navigator.openGame2(item.getGameId());
+        navigator.openGame(item.getGameId());
     }
 
     @Override

@@ -192,7 +192,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
   private void openSelectGameScreen() {
     log5.info("Opening select game screen...");
     // Opens the screen at the puzzle set and index the user last selected.
-    navigator.openSelectGame2(preferences.getLastGameVariant(), preferences.getLastLevel());
+    navigator.openSelectGame(preferences.getLastGameVariant(), preferences.getLastLevel());
   }
 
   /**
@@ -216,7 +216,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    */
   private void openCustomPuzzlesScreen() {
     log5.info("Opening custom puzzles screen...");
-    navigator.openCustomPuzzles2();
+    navigator.openCustomPuzzles();
   }
 
   /**
@@ -224,7 +224,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    */
   private void openNewGameScreen() {
     log5.info("Opening new game screen...");
-    navigator.openNewGame2();
+    navigator.openNewGame();
   }
 
   /**
@@ -240,10 +240,10 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
       // try-with-resources closes the database stream even when orElseThrow throws.
       try (var stream = gameRepository.streamGamesOrdered(null, PuzzleFilter.IN_PROGRESS, PuzzleSortOrder.DATE, false)) {
         GameInfo gameInfo = stream.findFirst().orElseThrow(IllegalStateException::new);
-        navigator.openGame2(gameInfo.getPuzzleId());
+        navigator.openGame(gameInfo.getPuzzleId());
       }
     } else {
-      navigator.openResumeGame2();
+      navigator.openResumeGame();
     }
   }
 
@@ -265,7 +265,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    */
   private void openStatisticsScreen() {
     log5.info("Opening statistics screen...");
-    navigator.openStatistics2();
+    navigator.openStatistics();
   }
 
   /**
@@ -273,7 +273,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    */
   private void openTutorialsScreen() {
     log5.info("Opening tutorials screen...");
-    navigator.openTutorials2();
+    navigator.openTutorials();
   }
 
   /**

@@ -171,14 +171,14 @@ public class NewGamePresenter extends Presenter
 
     // Saved first, so coming back to this screen shows the same selection.
     saveSelection();
-    navigator.openSelectGame2(selectedVariant, selectedLevel);
+    navigator.openSelectGame(selectedVariant, selectedLevel);
     // Browsing once is enough, so the tooltip is not offered again.
     settings.setShowTooltipBrowseGames(false);
   }
 
   @Override
   public void onDiscardConfirmed(PuzzleId puzzleId) {
-    navigator.openGame2(puzzleId);
+    navigator.openGame(puzzleId);
   }
 
   private void startGame() {
@@ -194,7 +194,7 @@ public class NewGamePresenter extends Presenter
     // Any status other than these three does nothing.
     switch (nextGame.status) {
       case NOT_STARTED:
-        navigator.openGame2(nextGame.puzzleId);
+        navigator.openGame(nextGame.puzzleId);
         break;
       case IN_PROGRESS:
         router.show(new DiscardInProgressGameKey(nextGame.puzzleId));

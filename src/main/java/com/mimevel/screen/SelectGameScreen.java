@@ -68,7 +68,7 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
     if (item.isAbandoned())
       dialogManager.show(new RestartAbandonedGameKey(puzzleId));
     else
-      appNavigator.openGame2(puzzleId);
+      appNavigator.openGame(puzzleId);
   }
 
   @Override
@@ -96,6 +96,6 @@ public class SelectGameScreen extends AbstractSelectGamePresenter
     if (confirmed) {
       puzzleRepository.saveGame(GameInfo.createNotStarted(puzzleId));
     }
-    appNavigator.openGame2(puzzleId);
+    appNavigator.openGame(puzzleId);
   }
 }

@@ -126,7 +126,7 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
     }
 
     void finishTutorial() {
-        navigator.closeTutorial2();
+        navigator.closeTutorial();
     }
 
     /**

@@ -83,7 +83,7 @@ final class TutorialsLevelPresenter extends Presenter {
     private void openTutorialScreen(Tutorial tutorial) {
         log4.info("Opening tutorial screen...");
         tutorialScreens.selectPage(getPageNumber());
-        navigator.openTutorial2(tutorial);
+        navigator.openTutorial(tutorial);
     }
 
     private final class TutorialViewHolder extends RecyclerView.ViewHolder {

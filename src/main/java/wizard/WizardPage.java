@@ -38,7 +38,7 @@ public abstract class WizardPage extends Presenter {
 
     private CharSequence getResourceText(String key) {
         int resId = getArgs().getInt(key);
-        return resId == 0 ? null : getText2(resId);
+        return resId == 0 ? null : getText(resId);
     }
 
     protected CharSequence getTitle() {

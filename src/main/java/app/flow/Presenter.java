@@ -31,7 +31,7 @@ import java.util.concurrent.Future;
 import java.util.function.Consumer;
 
 /**
- * Holds a screen's state and view for one activity. create2, attach2, detach2 and destroy2 drive
+ * Holds a screen's state and view for one activity. create, attach, detach and destroy drive
  * its life.
  */
 public abstract class Presenter extends PresenterHost
@@ -63,7 +63,7 @@ public abstract class Presenter extends PresenterHost
     private Lifecycle.State lifecycleState = Lifecycle.State.INITIALIZED;
 
     /**
-     * Built on first call. activity must already be set by create2, since an observer is added to
+     * Built on first call. activity must already be set by create, since an observer is added to
      * the activity's lifecycle.
      */
     @Override
@@ -82,7 +82,7 @@ public abstract class Presenter extends PresenterHost
      * Empty args, extra and result bundles are stored as null (see copyBundle). Layout state is
      * taken live while attached.
      */
-    public final void saveState2(Bundle bundle) {
+    public final void saveState(Bundle bundle) {
         log.debug("saveState({})", this.screen);
         bundle.putBundle("p:args", copyBundle(this.args));
         bundle.putBundle("p:extra", copyBundle(this.extra));
@@ -96,7 +96,7 @@ public abstract class Presenter extends PresenterHost
      * Hierarchy state is restored after binding, and then onRestoreState runs with the same
      * instance bundle.
      */
-    public final void attach2(View view, Bundle bundle) {
+    public final void attach(View view, Bundle bundle) {
         log.debug("attach({})", this.screen);
 
         ViewBinder viewBinder = ViewBinder.bind(view);
@@ -126,15 +126,15 @@ public abstract class Presenter extends PresenterHost
     protected void onRestoreState(Bundle bundle) {
     }
 
-    public final void create3(AppCompatActivity activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states) {
-        create2(activity, screen, parent, dependencies, states, null);
+    public final void create(AppCompatActivity activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states) {
+        create(activity, screen, parent, dependencies, states, null);
     }
 
     /**
      * states must be non-null. Saved args win over the screen's own; a copy is kept so later
      * changes leave the source bundle alone.
      */
-    public final void create2(AppCompatActivity activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states, FlowResult result) {
+    public final void create(AppCompatActivity activity, ScreenDefinition screen, PresenterHost parent, Dependencies dependencies, Bundle states, FlowResult result) {
         log.debug("create({})", screen);
         Objects.requireNonNull(activity);
         this.activity = activity;
@@ -157,7 +157,7 @@ public abstract class Presenter extends PresenterHost
         this.result = states.getBundle("p:result");
         this.layoutState = states.getSparseParcelableArray("p:layout");
 
-        // Instance state is handed over before onCreate2, and a result reaches only ResultAware
+        // Instance state is handed over before onCreate, and a result reaches only ResultAware
         // presenters.
         onRestoreInstanceState(states.getBundle("p:instance"));
 
@@ -165,7 +165,7 @@ public abstract class Presenter extends PresenterHost
             ((ResultAware) this).receiveResult(result);
         }
 
-        onCreate2();
+        onCreate();
         onCreateView();
 
         // The presenter's own state is capped at RESUMED. The registry follows the lower of this
@@ -179,7 +179,7 @@ public abstract class Presenter extends PresenterHost
     /**
      * Null args mean never created or already destroyed, so a repeat call only logs a warning.
      */
-    public final void destroy2() {
+    public final void destroy() {
         log.debug("destroy({})", this.screen);
 
         if (this.args == null) {
@@ -191,7 +191,7 @@ public abstract class Presenter extends PresenterHost
         // presenters, unlink from the parent, move the lifecycle to DESTROYED, and call
         // onDestroyed last.
         if (isAttached()) {
-            detach2();
+            detach();
         }
 
         onDestroy();
@@ -220,7 +220,7 @@ public abstract class Presenter extends PresenterHost
     /**
      * Hierarchy state is saved before onDetachView so the next attach can restore it.
      */
-    public final void detach2() {
+    public final void detach() {
         log.debug("detach({})", this.screen);
 
         if (this.view == null) {
@@ -263,7 +263,7 @@ public abstract class Presenter extends PresenterHost
         this.lifecycleRegistry.setCurrentState(newState);
     }
 
-    protected void onCreate2() {
+    protected void onCreate() {
     }
 
     protected void onCreateView() {
@@ -294,7 +294,7 @@ public abstract class Presenter extends PresenterHost
 
     /**
      * The callback runs only if the presenter is still attached when the result arrives. The task
-     * is tied to this presenter's disposables, which destroy2 disposes.
+     * is tied to this presenter's disposables, which destroy disposes.
      */
     protected final Future runAsync(Callable callable, Consumer consumer) {
         PresenterResultConsumer consumer2 = new PresenterResultConsumer( this, consumer);
@@ -338,7 +338,7 @@ public abstract class Presenter extends PresenterHost
         return this.args;
     }
 
-    public final Context getContext2() {
+    public final Context getContext() {
         return this.context;
     }
 
@@ -385,7 +385,7 @@ public abstract class Presenter extends PresenterHost
         return this.view;
     }
 
-    public final Resources getResources2() {
+    public final Resources getResources() {
         Context context = this.context;
         return context == null ? null : context.getResources();
     }
@@ -397,7 +397,7 @@ public abstract class Presenter extends PresenterHost
         return this.result;
     }
 
-    public final String getString2(int i) {
+    public final String getString(int i) {
         return this.context.getString(i);
     }
 
@@ -405,7 +405,7 @@ public abstract class Presenter extends PresenterHost
         return this.context.getString(i, objArr);
     }
 
-    public final CharSequence getText2(int i) {
+    public final CharSequence getText(int i) {
         return this.context.getText(i);
     }
 
@@ -415,7 +415,7 @@ public abstract class Presenter extends PresenterHost
     }
 
     /**
-     * When detached, returns the state saved at detach, which may be null. When attached, attach2
+     * When detached, returns the state saved at detach, which may be null. When attached, attach
      * must already have consumed the stored state, or this throws.
      */
     private SparseArray snapshotLayout() {

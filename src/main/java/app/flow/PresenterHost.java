@@ -40,7 +40,7 @@ public abstract class PresenterHost {
     }
 
     /**
-     * Each child leaves the set before destroy2. Its own setParent(null) then finds nothing to
+     * Each child leaves the set before destroy. Its own setParent(null) then finds nothing to
      * remove, and the iteration is not disturbed by that removal.
      */
     void destroyActive() {
@@ -50,7 +50,7 @@ public abstract class PresenterHost {
             while (it.hasNext()) {
                 Presenter next = it.next();
                 it.remove();
-                next.destroy2();
+                next.destroy();
             }
         }
     }

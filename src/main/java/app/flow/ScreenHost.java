@@ -162,7 +162,7 @@ public abstract class ScreenHost implements FlowManager.Listener {
     public Parcelable saveInstanceState() {
         ensureHistory();
         if (currentPresenter != null) {
-            currentPresenter.saveState2(currentState);
+            currentPresenter.saveState(currentState);
         }
         return stateHolder.saveState();
     }
@@ -188,7 +188,7 @@ public abstract class ScreenHost implements FlowManager.Listener {
         currentView = null;
         currentScreen = null;
         rootHost.detachPresenter(presenter);
-        presenter.destroy2();
+        presenter.destroy();
         container.removeView(view);
         if (notify) {
             onClosed(screen, Direction.BACKWARD, presenter, view);
@@ -207,14 +207,14 @@ public abstract class ScreenHost implements FlowManager.Listener {
         FlowResult result = null;
         ScreenDefinition next = (ScreenDefinition) history.getCurrentScreen();
         if (old != null) {
-            old.saveState2(currentState);
+            old.saveState(currentState);
             if (direction == Direction.BACKWARD && old.result != null) {
                 result = new FlowResult(oldScreen, old.result);
             }
             stateHolder.onExit(oldScreen, direction);
             currentPresenter = null;
             rootHost.detachPresenter(old);
-            old.destroy2();
+            old.destroy();
             Animator exit = next == null ? null : createExitAnimator(oldScreen, next, direction);
             if (exit == null) {
                 container.removeView(oldView);
@@ -251,7 +251,7 @@ public abstract class ScreenHost implements FlowManager.Listener {
         BindingBuilder dependencies = new BindingBuilder(bindings);
         dependencies.bind(direction);
         Presenter presenter = screen.createPresenter(activity);
-        presenter.create2(activity, screen, rootHost, dependencies, state, result);
+        presenter.create(activity, screen, rootHost, dependencies, state, result);
         View view = createView(screen);
         container.addView(view);
         currentScreen = screen;
@@ -259,7 +259,7 @@ public abstract class ScreenHost implements FlowManager.Listener {
         currentView = view;
         currentState = state;
         rootHost.attachPresenter(presenter);
-        presenter.attach2(view, state);
+        presenter.attach(view, state);
         stateHolder.onEnter(screen, direction);
         onOpened(screen, direction, presenter, view);
         onScreenShown(screen, direction, presenter, view);

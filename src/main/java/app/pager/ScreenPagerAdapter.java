@@ -129,11 +129,11 @@ public abstract class ScreenPagerAdapter extends PagerAdapter {
     View view = LayoutInflater.from(container.getContext()).inflate(location.getLayoutResource(activity), container, false);
     container.addView(view);
 
-    // The same bundle goes to create3 and attach2, and destroyItem later saves into it. A page
+    // The same bundle goes to create and attach, and destroyItem later saves into it. A page
     // recreated for an equal location therefore gets its earlier state back.
     Bundle state = pageStates.bundleFor(location);
-    presenter.create3((AppCompatActivity) activity, location, adapterParent, registry, state);
-    presenter.attach2(view, state);
+    presenter.create((AppCompatActivity) activity, location, adapterParent, registry, state);
+    presenter.attach(view, state);
 
     return presenter;
   }
@@ -152,8 +152,8 @@ public abstract class ScreenPagerAdapter extends PagerAdapter {
     View view = presenter.getRootView();
     // A presenter without a view is dropped from the maps but is neither detached nor destroyed.
     if (view != null) {
-      presenter.detach2();
-      presenter.destroy2();
+      presenter.detach();
+      presenter.destroy();
       container.removeView(view);
     }
 
@@ -281,7 +281,7 @@ public abstract class ScreenPagerAdapter extends PagerAdapter {
 
   // Saves the presenter's state into the state bundle of its page.
   private void restorePresenterState(ScreenDefinition location, Presenter presenter) {
-    presenter.saveState2(pageStates.bundleFor(location));
+    presenter.saveState(pageStates.bundleFor(location));
   }
 
   protected abstract ScreenDefinition createFragment(int position);

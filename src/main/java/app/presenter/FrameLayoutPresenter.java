@@ -92,18 +92,18 @@ public abstract class FrameLayoutPresenter extends Presenter implements FlowMana
         if (screen == null) {
             return;
         }
-        BindingBuilder dependencies = new BindingBuilder(getContext2());
+        BindingBuilder dependencies = new BindingBuilder(getContext());
         dependencies.bind("md:masterPresenter", Presenter.class, this);
         Bundle state = locations.getCurrentState();
         Presenter presenter = screen.createPresenter(dependencies.getScope());
-        presenter.create3(getActivity(), screen, this, dependencies, state);
+        presenter.create(getActivity(), screen, this, dependencies, state);
         View view = LayoutInflater.from(container.getContext()).inflate(screen.getLayoutResource(getActivity()), container, false);
         container.addView(view);
         detail = presenter;
         detailView = view;
         detailState = state;
         attachPresenter(presenter);
-        presenter.attach2(view, state);
+        presenter.attach(view, state);
     }
 
     private void closeDetail() {
@@ -112,9 +112,9 @@ public abstract class FrameLayoutPresenter extends Presenter implements FlowMana
             return;
         }
         detail = null;
-        presenter.saveState2(detailState);
+        presenter.saveState(detailState);
         detachPresenter(presenter);
-        presenter.destroy2();
+        presenter.destroy();
         container.removeView(detailView);
         detailView = null;
     }

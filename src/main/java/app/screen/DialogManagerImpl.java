@@ -175,7 +175,7 @@ class DialogManagerImpl implements DialogManager, Dismissable {
         Bundle state = instance.savedState;
         if (state == null) state = EMPTY_BUNDLE;
         instance.savedState = null;
-        presenter.create3(activity, location, this.presenter, binding, state);
+        presenter.create(activity, location, this.presenter, binding, state);
         return presenter;
     }
 
@@ -253,7 +253,7 @@ class DialogManagerImpl implements DialogManager, Dismissable {
 
     private void dismissInternal(DialogInstance instance) {
         presenter.detachPresenter(instance.presenter);
-        instance.presenter.destroy2();
+        instance.presenter.destroy();
         dialogs.remove(instance);
     }
 
@@ -276,7 +276,7 @@ class DialogManagerImpl implements DialogManager, Dismissable {
         DialogInstance(Bundle data) {
             this.handlerId = data.containsKey("dh:handler") ? data.getInt("dh:handler") : null;
             this.location = (LazyLocation) FlowKey.fromParcelable(data.getParcelable("dh:location"));
-            // The whole bundle becomes the presenter's saved state, since saveState2 writes into
+            // The whole bundle becomes the presenter's saved state, since saveState writes into
             // the same bundle as the "dh:" keys.
             this.savedState = data;
             this.dialogState = data.getBundle("dh:dialog");
@@ -297,7 +297,7 @@ class DialogManagerImpl implements DialogManager, Dismissable {
             }
             b.putParcelable("dh:location", FlowKey.toParcelable(location));
             b.putBundle("dh:dialog", dialog.onSaveInstanceState());
-            presenter.saveState2(b);
+            presenter.saveState(b);
             return b;
         }
 

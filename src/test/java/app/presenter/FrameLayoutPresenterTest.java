@@ -66,8 +66,8 @@ public class FrameLayoutPresenterTest {
         ScreenHostTest.TestActivity activity = Robolectric.buildActivity(ScreenHostTest.TestActivity.class).setup().get();
         Master master = new Master();
         master.frame = new FrameLayout(activity);
-        master.create3(activity, new MasterScreen(), new app.flow.PresenterHost() { }, new BindingBuilder(activity), new Bundle());
-        master.attach2(master.frame, new Bundle());
+        master.create(activity, new MasterScreen(), new app.flow.PresenterHost() { }, new BindingBuilder(activity), new Bundle());
+        master.attach(master.frame, new Bundle());
 
         Detail detail = (Detail) master.getAttachedPresenters().iterator().next();
         assertSame(master, detail.master);

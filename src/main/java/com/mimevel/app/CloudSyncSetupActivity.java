@@ -178,7 +178,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
                 }
             });
 
-            pager.setAdapter(new WizardPagerAdapter(getContext2(), this, navigator));
+            pager.setAdapter(new WizardPagerAdapter(getContext(), this, navigator));
 
             // The starting step is set only on a fresh bind.
             if (savedInstanceState == null) {
@@ -208,21 +208,21 @@ public class CloudSyncSetupActivity extends ScreenActivity {
             CloudProvider existingHandle = settings.getCloudManagerHandle();
             // Another provider counts only if it is a different constant and is currently signed
             // in.
-            if (existingHandle != null && existingHandle != handle && existingHandle.getInstance(getContext2()).isSignedIn()) {
+            if (existingHandle != null && existingHandle != handle && existingHandle.getInstance(getContext()).isSignedIn()) {
                 this.existingHandle = existingHandle;
             }
         }
 
         @Override
         protected CharSequence getTitle() {
-            return getString2(handle.getIconRes());
+            return getString(handle.getIconRes());
         }
 
         @Override
         protected CharSequence getText() {
             // super.getText() is used as a format pattern, filled with the provider name using the
             // configuration locale.
-            return String.format(getContext2().getResources().getConfiguration().locale, String.valueOf(super.getText()), getString2(handle.getNameRes()));
+            return String.format(getContext().getResources().getConfiguration().locale, String.valueOf(super.getText()), getString(handle.getNameRes()));
         }
 
         @Override
@@ -306,7 +306,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
         protected CharSequence getTitle() {
             // Requires a "handle" argument; a missing one throws when the name is looked up.
             CloudProvider handle = (CloudProvider) getArgs().getSerializable("handle");
-            return String.format(getContext2().getResources().getConfiguration().locale, String.valueOf(super.getTitle()), getString2(handle.getNameRes()));
+            return String.format(getContext().getResources().getConfiguration().locale, String.valueOf(super.getTitle()), getString(handle.getNameRes()));
         }
 
         @Override
@@ -338,7 +338,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
 
         @Override
         protected CharSequence getTitle() {
-            return String.format(getContext2().getResources().getConfiguration().locale, String.valueOf(super.getTitle()), getString2(fromHandle.getNameRes()), getString2(handle.getNameRes()));
+            return String.format(getContext().getResources().getConfiguration().locale, String.valueOf(super.getTitle()), getString(fromHandle.getNameRes()), getString(handle.getNameRes()));
         }
 
         @Override
@@ -350,7 +350,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
 
             // The previous provider is released and signed out, and a full sync is requested,
             // before the base class stores the new handle.
-            CloudSync fromManager = fromHandle.getInstance(getContext2());
+            CloudSync fromManager = fromHandle.getInstance(getContext());
             fromManager.release();
             fromManager.signOut();
             syncManager.requestFullSync();
@@ -431,7 +431,7 @@ public class CloudSyncSetupActivity extends ScreenActivity {
 
             super.onBindView(viewBinder, savedInstanceState);
 
-            syncManager = handle.getInstance(getContext2());
+            syncManager = handle.getInstance(getContext());
             ((CloudSyncSetupActivity) getActivity()).attachSyncManager(syncManager);
             syncManager.addListener(syncListener);
         }
@@ -518,9 +518,9 @@ public class CloudSyncSetupActivity extends ScreenActivity {
             CloudProvider[] providers = CloudProvider.values();
             List<WizardListItem> items = new ArrayList<>(providers.length);
             for (CloudProvider provider : providers) {
-                CloudSync syncManager = provider.getInstance(getContext2());
+                CloudSync syncManager = provider.getInstance(getContext());
                 boolean isAvailable = syncManager.isAvailable();
-                String title = getString2(provider.getNameRes());
+                String title = getString(provider.getNameRes());
                 String subtitle = getHandleSubtitle(syncManager, isAvailable, provider == selectedProvider);
                 items.add(new WizardListItem(provider.name(), title, subtitle, isAvailable));
             }
@@ -542,11 +542,11 @@ public class CloudSyncSetupActivity extends ScreenActivity {
 
         private String getHandleSubtitle(CloudSync syncManager, boolean available, boolean selected) {
             if (!available) {
-                return getString2(CloudSyncWizardStrings.cloudSyncUnavailable);
+                return getString(CloudSyncWizardStrings.cloudSyncUnavailable);
             }
 
             if (selected) {
-                return getString2(syncManager.isSignedIn() ? CloudSyncWizardStrings.cloudSyncSignedIn : CloudSyncWizardStrings.cloudSyncSignedOut);
+                return getString(syncManager.isSignedIn() ? CloudSyncWizardStrings.cloudSyncSignedIn : CloudSyncWizardStrings.cloudSyncSignedOut);
             }
 
             // An available provider that is not selected gets no subtitle.

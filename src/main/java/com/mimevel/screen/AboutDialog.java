@@ -16,12 +16,12 @@ import app.mimevel.util.YearRangeFormatter;
 public class AboutDialog extends DialogPresenter {
     @Override
     public Dialog createDialog() {
-        Context context = getContext2();
+        Context context = getContext();
 
-        String name = getString2(ResourceIds.appName);
+        String name = getString(ResourceIds.appName);
         String versionName = VersionInfo.versionName(context);
         String years = YearRangeFormatter.formatRange(2009, 1716386747135L);
-        String footer = getString2(ResourceIds.aboutFooter);
+        String footer = getString(ResourceIds.aboutFooter);
         // Arguments go in as name, version, year range, footer, in the order the message
         // resource's placeholders expect.
         String msg = getFormattedString(ResourceIds.aboutMessage, name, versionName, years, footer);

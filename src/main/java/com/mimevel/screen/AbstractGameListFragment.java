@@ -155,7 +155,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         // An id of 0 means no custom empty text.
         int emptyTextId = args.getInt("emptyTextId", 0);
         if (emptyTextId != 0)
-            setEmptyText(getContext2().getText(emptyTextId));
+            setEmptyText(getContext().getText(emptyTextId));
 
         selection.addListener(selectionListener);
 
@@ -319,7 +319,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
     @Override
     public void configureRecyclerView(RecyclerView recyclerView) {
-        var context = getContext2();
+        var context = getContext();
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 1 dp divider between rows.
@@ -400,7 +400,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
         // With a query, the listed puzzles are those of the storage named by the query. A puzzle
         // without a saved game still gets a row.
-        var gameStorage = StorageFactory.getStorage(getContext2(), query);
+        var gameStorage = StorageFactory.getStorage(getContext(), query);
 
         var gameMap = loadGameInfos(query, state);
 
@@ -540,11 +540,11 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
     }
 
     protected DismissibleTip createHeaderFromResource(int resId, String url) {
-        return createHeader(getString2(resId), url);
+        return createHeader(getString(resId), url);
     }
 
     protected DismissibleTip createHeader(String text, String url) {
-        return DismissibleTip.create(getContext2(), text, url, headerListener);
+        return DismissibleTip.create(getContext(), text, url, headerListener);
     }
 
     protected abstract Comparator getComparator();
@@ -666,7 +666,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
 
             // The formatters use the first configured locale and the system time zone. They are
             // fixed for the adapter's lifetime.
-            Locale locale = ConfigurationCompat.getLocales(getResources2().getConfiguration()).get(0);
+            Locale locale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
             dateFormat = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).withLocale(locale).withZone(ZoneId.systemDefault());
             timeFormat = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).withLocale(locale).withZone(ZoneId.systemDefault());
             dateTimeFormat = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT).withLocale(locale).withZone(ZoneId.systemDefault());
@@ -677,7 +677,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
          */
         private BoardPainter createTheme() {
             BoardPainter.Builder builder = preferences
-                    .getColorScheme(getContext2())
+                    .getColorScheme(getContext())
                     .newBuilder(true);
             builder.textSizeFactor = 2f;
             return builder.build();
@@ -713,7 +713,7 @@ public abstract class AbstractGameListFragment extends RecyclerViewScreen implem
         }
 
         private GameStorage loadGame(String family) {
-            return StorageFactory.getStorage(getContext2(), family);
+            return StorageFactory.getStorage(getContext(), family);
         }
 
         /**

@@ -170,7 +170,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         findMenuItem(menu, ViewIds.menuSortDatePlayed).setEnabled(enabled);
         boolean isCustom = (level == Level.CUSTOM);
         findMenuItem(menu, ViewIds.menuSortDateCreated).setVisible(isCustom);
-        MenuTinter tinter = new MenuTinter(getContext2());
+        MenuTinter tinter = new MenuTinter(getContext());
         tinter.tintMenu(toolbar.getMenu());
     }
 
@@ -216,7 +216,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
         // Double pane means landscape, width at least 592 dp and height at most 552 dp. The filter
         // toolbar and filter bar are then hidden, and inflateMenu falls back to the app menu.
         boolean isDoublePane =
-                (PuzzleLabels.isLandscape(getContext2()))
+                (PuzzleLabels.isLandscape(getContext()))
                         && !(DisplayUtils.screenWidthDp(activity) < 592.0F)
                         && !(DisplayUtils.screenHeightDp(activity) > 552.0F);
         if (isDoublePane) {
@@ -451,7 +451,7 @@ public abstract class AbstractSelectGamePresenter extends AbstractGameListFragme
      */
     private SharedPreferences getPrefs() {
         if (this.prefs == null) {
-            this.prefs = getContext2().getSharedPreferences("SelectGamePresenter", 0);
+            this.prefs = getContext().getSharedPreferences("SelectGamePresenter", 0);
         }
         return this.prefs;
     }

@@ -33,7 +33,7 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
   private FlowManager navigator;
 
   @Override
-  protected void onCreate2() {
+  protected void onCreate() {
     if (hasCameraPermission())
       useTargetLocation();
 
@@ -66,7 +66,7 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
   }
 
   private boolean hasCameraPermission() {
-    return androidx.core.content.ContextCompat.checkSelfPermission(getContext2(), Manifest.permission.CAMERA)
+    return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
         == PackageManager.PERMISSION_GRANTED;
   }
 
@@ -82,11 +82,11 @@ public class CameraPermissionScreen extends Presenter implements ActivityStateLi
   private void openAppSettings() {
     final Intent intent = new Intent();
     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-    final Uri uri = Uri.fromParts("package", getContext2().getPackageName(), null);
+    final Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
     intent.setData(uri);
     // Needed because starting an activity from a non-Activity context requires a new task.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    getContext2().startActivity(intent);
+    getContext().startActivity(intent);
   }
 
 }

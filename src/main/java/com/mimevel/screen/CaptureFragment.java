@@ -246,7 +246,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private boolean hasCameraPermission() {
-        return ContextCompat.checkSelfPermission(getContext2(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isCaptureEnabled() {
@@ -259,7 +259,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         synchronized (lock) {
             closed = false;
         }
-        capture = new GridDetector(getContext2(), puzzle.getSize(), PREVIEW_SIZE);
+        capture = new GridDetector(getContext(), puzzle.getSize(), PREVIEW_SIZE);
         capture.setDebugHough(false);
         primaryPreview.setImageBitmap(capture.getFrameBitmap());
         secondaryPreview.setImageBitmap(capture.getDigitBitmap());
@@ -272,7 +272,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private void requestCameraProvider() {
-        final Context context = getContext2();
+        final Context context = getContext();
         final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(context);
         cameraProviderFuture.addListener(
                 () -> onCameraProviderReady(cameraProviderFuture),
@@ -397,13 +397,13 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private void addPreviewViews() {
-        primaryPreview = new androidx.appcompat.widget.AppCompatImageView(getContext2());
+        primaryPreview = new androidx.appcompat.widget.AppCompatImageView(getContext());
         captureContainer.addView(primaryPreview, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
         ));
 
-        secondaryPreview = new androidx.appcompat.widget.AppCompatImageView(getContext2());
+        secondaryPreview = new androidx.appcompat.widget.AppCompatImageView(getContext());
         secondaryContainer.addView(secondaryPreview, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -441,7 +441,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     }
 
     private BoardPainter createTheme() {
-        final Context context = getContext2();
+        final Context context = getContext();
 
         Resources res = context.getResources();
         float dimenOne = res.getDimension(DimenIds.dimenOne);

@@ -21,7 +21,7 @@ public class ClearCandidatesDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    var builder = new AlertDialog.Builder(getContext2());
+    var builder = new AlertDialog.Builder(getContext());
     builder.setMessage(ResourceIds.confirm_dialog_message);
     // The "no" button reports false. The "yes" button reports true.
     builder.setPositiveButton(ResourceIds.confirm_dialog_no, (dlg, which) -> onNegativeClicked(dlg, which));

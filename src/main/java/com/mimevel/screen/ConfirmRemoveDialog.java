@@ -26,7 +26,7 @@ public class ConfirmRemoveDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    return new androidx.appcompat.app.AlertDialog.Builder(getContext2())
+    return new androidx.appcompat.app.AlertDialog.Builder(getContext())
       .setMessage(ResourceIds.t7)
       .setPositiveButton(ResourceIds.f, (dg, w) -> onPositiveClick(dg, w))
       .setNegativeButton(android.R.string.cancel, null)

@@ -87,7 +87,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
     private void resizeCard(ViewBinder view) {
         float availableWidth = calculateMaxWidth(view);
         ViewGroup.LayoutParams params = view.findView(ViewIds.congratsCard).getLayoutParams();
-        params.width = DisplayUtils.dpToPixelsRounded(getContext2(), availableWidth);
+        params.width = DisplayUtils.dpToPixelsRounded(getContext(), availableWidth);
     }
 
     /**
@@ -118,7 +118,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
         // An UNSPECIFIED spec yields the button's natural width before any layout pass.
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         button.measure(spec, spec);
-        return DisplayUtils.pixelsToDpRounded(getContext2(), button.getMeasuredWidth());
+        return DisplayUtils.pixelsToDpRounded(getContext(), button.getMeasuredWidth());
     }
 
     private boolean isLandscape(ViewBinder view) {
@@ -190,7 +190,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
     public void onResult(boolean includeUserInput) {
         log3.debug("onSharePuzzle(includeUserInput={})", includeUserInput);
 
-        Context context = getContext2();
+        Context context = getContext();
 
         PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
         GameStorage storage = StorageFactory.getStorage(context, puzzleId);
@@ -221,8 +221,8 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
             return;
         }
 
-        Intent shareIntent = Intent.createChooser(intent, getString2(ResourceIds.shareChooserTitle));
-        getContext2().startActivity(shareIntent);
+        Intent shareIntent = Intent.createChooser(intent, getString(ResourceIds.shareChooserTitle));
+        getContext().startActivity(shareIntent);
     }
 
     /**

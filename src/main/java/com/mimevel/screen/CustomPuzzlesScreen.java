@@ -66,7 +66,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   }
 
   @Override
-  protected void onCreate2() {
+  protected void onCreate() {
     // Request id 1 pairs with the rename dialog opened from handleMenuItem. Id 2 pairs with the
     // name prompt opened from importPuzzle.
     dialogManager.registerHandler(1, (NameInputDialogPresenter.NameInputHandler) name -> CustomPuzzlesScreen.this.renameSelectedPuzzle(name));
@@ -76,7 +76,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
   @Override
   protected void onBindView(ViewBinder binder, Bundle savedInstanceState) {
     // Devices that support capture get a different tip text.
-    tip = createHeaderFromResource(CaptureUtils.isCaptureSupported(getContext2()) ? ResourceIds.ta : ResourceIds.sa, "tapPlusTip");
+    tip = createHeaderFromResource(CaptureUtils.isCaptureSupported(getContext()) ? ResourceIds.ta : ResourceIds.sa, "tapPlusTip");
 
     super.onBindView(binder, savedInstanceState);
 
@@ -146,7 +146,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
 
     super.onPrepareMenu(menu);
 
-    menu.findItem(ViewIds.B0).setVisible(CaptureUtils.isCaptureSupported(getContext2()));
+    menu.findItem(ViewIds.B0).setVisible(CaptureUtils.isCaptureSupported(getContext()));
   }
 
   @Override
@@ -277,7 +277,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       return;
     }
 
-    Puzzle puzzle = StorageFactory.getStorage(getContext2(), selectedId).getPuzzle(selectedId).getPuzzle();
+    Puzzle puzzle = StorageFactory.getStorage(getContext(), selectedId).getPuzzle(selectedId).getPuzzle();
     GameVariant variant = GameVariant.findByPuzzleType(SudokuVariant.detect(puzzle));
     if (variant == null) {
       LOG2.error("Error editing puzzle; invalid game variant");
@@ -294,7 +294,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
    * the user is asked for a name that defaults to its short id.
    */
   private void importPuzzle(Puzzle importedPuzzle) {
-    PuzzleImportHelper helper = new PuzzleImportHelper(getContext2());
+    PuzzleImportHelper helper = new PuzzleImportHelper(getContext());
     if (!helper.importPuzzle(importedPuzzle)) {
       LOG2.error("Error analyzing puzzle!");
       return;
@@ -366,7 +366,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
       return;
     }
 
-    StorageFactory.getStorage(getContext2(), puzzleId).saveSolution(puzzleId, newPuzzleName);
+    StorageFactory.getStorage(getContext(), puzzleId).saveSolution(puzzleId, newPuzzleName);
     reloadGamesSilently();
   }
 
@@ -382,7 +382,7 @@ public class CustomPuzzlesScreen extends AbstractSelectGamePresenter implements
         continue;
       }
 
-      StorageFactory.getStorage(getContext2(), puzzleId).deleteSolution(puzzleId);
+      StorageFactory.getStorage(getContext(), puzzleId).deleteSolution(puzzleId);
     }
 
     reloadGamesFully();

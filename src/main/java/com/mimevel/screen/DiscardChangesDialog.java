@@ -32,7 +32,7 @@ public class DiscardChangesDialog extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        Context context = getContext2();
+        Context context = getContext();
 
         return new AlertDialog.Builder(context)
                 .setMessage(ResourceIds.confirmTitle)

@@ -22,7 +22,7 @@ public class DiscardInProgressGameDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    var builder = new AlertDialog.Builder(getContext2());
+    var builder = new AlertDialog.Builder(getContext());
     builder.setMessage(ResourceIds.puzzle_dialog_message);
     builder.setPositiveButton(ResourceIds.puzzle_dialog_confirm, this::deletePuzzle);
     // A null listener means cancel only dismisses, and the handler is not told.

@@ -127,7 +127,7 @@ public abstract class EditablePuzzleScreen extends PuzzleScreen {
         // restored state.
         super.onViewCreated(binder, savedInstanceState1);
         initViews(binder, savedInstanceState1);
-        boardView = new RippleCellView(getContext2());
+        boardView = new RippleCellView(getContext());
         ((ViewGroup) binder.findView(ViewIds.contentContainer)).addView(boardView);
         boardView.setMimevelView(puzzleView);
         puzzle = createPuzzle();

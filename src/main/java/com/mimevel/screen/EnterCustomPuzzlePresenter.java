@@ -273,7 +273,7 @@ public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements 
    * no clip, or no usable item.
    */
   private Puzzle readPuzzleFromClipboard() {
-    ClipboardManager clipboard = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+    ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     if (clipboard == null) return null;
 
     if (!clipboard.hasPrimaryClip()) return null;
@@ -439,7 +439,7 @@ public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements 
   }
 
   private void showStatusMessage(int resId) {
-    showSubtitle(getString2(resId));
+    showSubtitle(getString(resId));
   }
 
   /**
@@ -664,7 +664,7 @@ public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements 
       boolean solving = isSolveInProgress();
 
       menu.findItem(ViewIds.ACTION_SOLVER_OPTIONS)
-          .setVisible(gameStarted && !solving && CaptureUtils.isCaptureSupported(getContext2()))
+          .setVisible(gameStarted && !solving && CaptureUtils.isCaptureSupported(getContext()))
           .setShowAsAction(solved ? android.view.MenuItem.SHOW_AS_ACTION_NEVER : android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
       menu.findItem(ViewIds.ACTION_SHARE)
           .setVisible(gameStarted && !solving && puzzle.getVariant() == SudokuVariant.STANDARD);
@@ -833,7 +833,7 @@ public class EnterCustomPuzzlePresenter extends EditablePuzzleScreen implements 
     Objects.requireNonNull(supportActionBar);
     supportActionBar.setTitle(ResourceIds.TITLE_ENTER_PUZZLE);
 
-    preferences = getContext2().getSharedPreferences("EnterCustomPuzzlePresenter", Context.MODE_PRIVATE);
+    preferences = getContext().getSharedPreferences("EnterCustomPuzzlePresenter", Context.MODE_PRIVATE);
     gameVariant = (GameVariant) getArgs().getParcelable("gameVariant");
 
     TextView pasteHintView = (TextView) getView().findView(ViewIds.PASTE_HINT);

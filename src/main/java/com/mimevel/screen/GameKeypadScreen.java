@@ -51,7 +51,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     protected InputMethod inputMethod;
 
     /**
-     * Registered on the shared history in onCreate2 and removed in onDestroy. After every executed
+     * Registered on the shared history in onCreate and removed in onDestroy. After every executed
      * command it re-syncs the undo/redo buttons, the dimmed digits and the input method.
      */
     private final HistoryListener historyListener = new HistoryListener() {
@@ -109,7 +109,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
 
     @Override
     protected void onBindView(ViewBinder viewBinder, Bundle savedInstanceState) {
-        // Reads puzzle and history, which are assigned in onCreate2, so those must be set before
+        // Reads puzzle and history, which are assigned in onCreate, so those must be set before
         // the view is bound.
         keypad = (Keypad) viewBinder.findView(ViewIds.KEYPAD);
         keypad.setElevation(DisplayUtils.dpToPixels(keypad.getContext(), 2.0F));
@@ -151,7 +151,7 @@ public class GameKeypadScreen extends Presenter implements InputTarget, RippleCe
     }
 
     @Override
-    protected void onCreate2() {
+    protected void onCreate() {
         // These fields stay null until this runs, and later callbacks dereference them.
         puzzle = presenter.puzzle;
         gameVariant = presenter.level;

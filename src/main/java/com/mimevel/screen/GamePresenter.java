@@ -239,7 +239,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
     }
 
     private void updateTitleView(ActionBar ab) {
-        String puzzleTitle = PuzzleLabels.puzzleLabel(getContext2(), puzzleName, level);
+        String puzzleTitle = PuzzleLabels.puzzleLabel(getContext(), puzzleName, level);
         TextView view = (TextView) getView().findView(ViewIds.titleViewId);
         // A zero width means the custom title view has not been laid out yet, so the action bar
         // title is used instead. Once the view is in use, the action bar title is cleared so the
@@ -518,7 +518,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
             throw new IllegalStateException();
         }
 
-        puzzleRepository = StorageFactory.getStorage(getContext2(), puzzleId);
+        puzzleRepository = StorageFactory.getStorage(getContext(), puzzleId);
         puzzleName = puzzleRepository.getPuzzleData(puzzleId);
     }
 
@@ -669,7 +669,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
     }
 
     private String getCongratsMessage() {
-        Context context = getContext2();
+        Context context = getContext();
         String puzzleTypeLabel = PuzzleLabels.puzzleTypeLabel(context, puzzle.getVariant());
         String gridSizeLabel = PuzzleLabels.gridSizeLabel(context, level);
         return getFormattedString(ResourceIds.congratsFormat, puzzleTypeLabel, gridSizeLabel);
@@ -892,7 +892,7 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
     private String getCheckMessage() {
         switch (settings3.getCheckMode()) {
             case OFF:
-                return getString2(ResourceIds.msgCheckOff);
+                return getString(ResourceIds.msgCheckOff);
             case ILLOGICAL:
                 return getErrorMessage(false);
             case INCORRECT:
@@ -909,23 +909,23 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
      */
     private String getErrorMessage(boolean showLengthyMessages) {
         if (checkPuzzle(new PuzzleState(puzzle), showLengthyMessages)) {
-            return puzzle.isComplete() ? getString2(ResourceIds.msgCorrect) : getString2(ResourceIds.msgCorrectUnfinished);
+            return puzzle.isComplete() ? getString(ResourceIds.msgCorrect) : getString(ResourceIds.msgCorrectUnfinished);
         }
 
         if (!puzzle.isComplete()) {
-            return getString2(ResourceIds.msgUnfinished);
+            return getString(ResourceIds.msgUnfinished);
         }
 
         int errorCount = puzzle.getErrorCount();
         if (errorCount == 0) {
-            return getString2(ResourceIds.msgNoErrors);
+            return getString(ResourceIds.msgNoErrors);
         }
 
         if (errorCount == 1) {
-            return getString2(showLengthyMessages ? ResourceIds.msgOneIncorrect : ResourceIds.msgOneIllogical);
+            return getString(showLengthyMessages ? ResourceIds.msgOneIncorrect : ResourceIds.msgOneIllogical);
         }
 
-        String message = getText2(showLengthyMessages ? ResourceIds.msgManyIncorrect : ResourceIds.msgManyIllogical).toString();
+        String message = getText(showLengthyMessages ? ResourceIds.msgManyIncorrect : ResourceIds.msgManyIllogical).toString();
         return String.format(message, puzzle.getErrorCount());
     }
 
@@ -1255,14 +1255,14 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
     public void onResult(boolean includeUserInput) {
         LOG.debug("onSharePuzzle(includeUserInput={})", includeUserInput);
 
-        Context context = getContext2();
+        Context context = getContext();
         Intent intent = new PuzzleShareBuilder(context)
                 .setPuzzle(puzzle)
                 .setTitle(PuzzleLabels.puzzleLabel(context, puzzleName, level))
                 .setSubtitleForKind(puzzle.getVariant())
                 .setVariant(level)
                 .setKeepProgress(includeUserInput)
-                .createIntent(getFormattedString(ResourceIds.shareTextFormat, getString2(ResourceIds.appName), "http://share.example/game3"));
+                .createIntent(getFormattedString(ResourceIds.shareTextFormat, getString(ResourceIds.appName), "http://share.example/game3"));
 
         // A null intent means sharing could not be built, so a failure dialog is shown instead.
         if (intent == null) {
@@ -1270,8 +1270,8 @@ public class GamePresenter extends EditablePuzzleScreen implements AdSuppressibl
             return;
         }
 
-        intent = Intent.createChooser(intent, getString2(ResourceIds.shareChooserTitle));
-        getContext2().startActivity(intent);
+        intent = Intent.createChooser(intent, getString(ResourceIds.shareChooserTitle));
+        getContext().startActivity(intent);
     }
 
     /**

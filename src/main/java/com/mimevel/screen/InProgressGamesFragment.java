@@ -53,7 +53,7 @@ public class InProgressGamesFragment extends AbstractGameListFragment implements
     }
 
     @Override
-    protected void onCreate2() {
+    protected void onCreate() {
         // When the user returns to this screen and no games remain, control goes to the navigator.
         if (direction == Direction.BACKWARD && puzzleDatabase.countUnsolvedGames() == 0) {
             navigator.onResumeGameListEmpty();

@@ -94,7 +94,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Formats the about item's title with the app name inserted.
    */
   private String buildSettingsTitle() {
-    String appName = getString2(ResourceIds.appName);
+    String appName = getString(ResourceIds.appName);
     return getFormattedString(ResourceIds.aboutTitle, appName);
   }
 
@@ -113,7 +113,7 @@ public class MainNavigationPresenter extends Presenter implements MenuProvider,
    * Creates a diagnostics report and collects its data.
    */
   private DiagnosticsReport createLoadingDialog() {
-    var diag = new DiagnosticsReport(getContext2());
+    var diag = new DiagnosticsReport(getContext());
     diag.compose();
     return diag;
   }

@@ -60,7 +60,7 @@ public class MessageDialog extends DialogPresenter {
     final int titleResId = args.getInt(textResIdKey, defaultResId);
     // 0 is never a valid resource id, so it means "no text".
     if (titleResId != 0) {
-      return getResources2().getText(titleResId);
+      return getResources().getText(titleResId);
     }
 
     // otherwise, no text
@@ -76,7 +76,7 @@ public class MessageDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setTitle(resolveTitle("title", "titleResId"));
     builder.setMessage(resolveTitle("message", "messageResId"));
 

@@ -32,7 +32,7 @@ public class NameInputDialogPresenter extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        View view = LayoutInflater.from(getContext2()).inflate(LayoutIds.namePuzzleDialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.namePuzzleDialog, null);
 
         EditText nameText = (EditText) view.findViewById(ViewIds.puzzleName);
         BaseBundle bundle = getArgs();
@@ -41,7 +41,7 @@ public class NameInputDialogPresenter extends DialogPresenter {
         // length, or setSelection throws IndexOutOfBoundsException.
         nameText.setSelection(bundle.getInt("selectionStart"), bundle.getInt("selectionEnd"));
 
-        androidx.appcompat.app.AlertDialog.Builder customDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+        androidx.appcompat.app.AlertDialog.Builder customDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext());
         customDialog.setTitle(ResourceIds.nameDialogTitle);
         customDialog.setView(view);
         // The null listener here is replaced in onDialogCreated. Setting the button's listener

@@ -100,7 +100,7 @@ public class NewGamePresenter extends Presenter
   private void setupVariantPicker(ViewBinder binder) {
     variantPicker = (ItemPicker) binder.findView(ViewIds.variant_picker);
     variantPicker.setOnItemSelectedListener(item -> setVariant((GameVariant) item));
-    variantPicker.setAdapter(new GameVariantAdapter(getContext2()));
+    variantPicker.setAdapter(new GameVariantAdapter(getContext()));
     variantPicker.setItems(GameVariant.VARIANTS);
     // Applies a selection that onRestoreInstanceState may have set before the view existed.
     variantPicker.setSelection(selectedVariant);
@@ -188,7 +188,7 @@ public class NewGamePresenter extends Presenter
 
     // The category name is the variant's display name for the chosen level. Storage and the
     // database are both keyed by it.
-    var nextGame = NextGame.find(getContext2(), puzzleRepository,
+    var nextGame = NextGame.find(getContext(), puzzleRepository,
         selectedVariant.getDisplayName(selectedLevel));
     log.debug("Next game = {}", nextGame);
     // Any status other than these three does nothing.

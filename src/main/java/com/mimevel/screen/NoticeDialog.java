@@ -21,7 +21,7 @@ public class NoticeDialog extends DialogPresenter {
     var resourceIds = ((PuzzleOption) noticeId).getResourceIds();
     var noticeText = buildNoticeText(resourceIds);
 
-    var builder = new AlertDialog.Builder(getContext2());
+    var builder = new AlertDialog.Builder(getContext());
     builder.setMessage(noticeText);
     builder.setPositiveButton(ResourceIds.notice_dismiss, null);
 
@@ -37,7 +37,7 @@ public class NoticeDialog extends DialogPresenter {
       // Paragraphs are separated by a blank line, with no separator before the first one.
       if (!builder.isEmpty())
         builder.append("\n\n");
-      builder.append(HtmlText.fromHtml(getString2(id)));
+      builder.append(HtmlText.fromHtml(getString(id)));
     }
     return builder.build();
   }

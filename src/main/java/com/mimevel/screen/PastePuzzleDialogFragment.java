@@ -34,7 +34,7 @@ class PastePuzzleDialogFragment extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        final LayoutInflater inflater = LayoutInflater.from(getContext2());
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
         final View view = inflater.inflate(LayoutIds.pastePuzzleDialog, null);
 
         final CheckBox allowClipboardAccessView = view.findViewById(ViewIds.allowClipboardAccess);
@@ -42,7 +42,7 @@ class PastePuzzleDialogFragment extends DialogPresenter {
 
         allowClipboardAccessView.setChecked(allowClipboardAccess);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(ResourceIds.pastePuzzleTitle);
         builder.setMessage(ResourceIds.pastePuzzleMessage);
         builder.setView(view);

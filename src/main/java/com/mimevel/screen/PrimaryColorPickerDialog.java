@@ -29,7 +29,7 @@ public class PrimaryColorPickerDialog extends DialogPresenter {
      */
     @Override
     public Dialog createDialog() {
-        Context context = getContext2();
+        Context context = getContext();
         ColorChoiceDialog dialog = new ColorChoiceDialog(context, PrimaryColor.values(), AppSettings.getInstance(context).getPrimaryColor());
         dialog.setTitleResId(ResourceIds.primaryColorTitle);
         dialog.setListener(result -> forwardSelection((PrimaryColor) result));

@@ -21,8 +21,8 @@ public class PuzzleOptionsDialogFragment extends DialogPresenter {
   private PuzzleActionHandler dialogHandler;
 
   private Dialog createInProgressDialog(PuzzleId puzzleId, String puzzleName) {
-    String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString2(ResourceIds.IN_PROGRESS_WARNING);
-    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+    String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString(ResourceIds.IN_PROGRESS_WARNING);
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
     builder.setMessage(message);
     builder.setPositiveButton(ResourceIds.RESTART, (dialog, which) -> onRestartClicked(puzzleId, dialog, which));
     builder.setNegativeButton(android.R.string.cancel, null);
@@ -31,7 +31,7 @@ public class PuzzleOptionsDialogFragment extends DialogPresenter {
 
   private Dialog createNotStartedDialog(PuzzleId puzzleId, String puzzleName) {
     String puzzleTitle = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName);
-    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
     builder.setMessage(puzzleTitle);
     builder.setPositiveButton(ResourceIds.START, (dialog, which) -> onStartClicked(puzzleId, dialog, which));
     builder.setNegativeButton(android.R.string.cancel, null);
@@ -43,8 +43,8 @@ public class PuzzleOptionsDialogFragment extends DialogPresenter {
    * only dismisses the dialog.
    */
   private Dialog createSolvedDialog(PuzzleId puzzleId, String puzzleName) {
-    String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString2(ResourceIds.SOLVED_WARNING);
-    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext2());
+    String message = getFormattedString(ResourceIds.PUZZLE_NAME_FORMAT, puzzleName) + "\n\n" + getString(ResourceIds.SOLVED_WARNING);
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
     builder.setMessage(message);
     builder.setPositiveButton(ResourceIds.DELETE, (dialog, which) -> onDeleteClicked(puzzleId, dialog, which));
     builder.setNegativeButton(ResourceIds.KEEP, (dialog, which) -> onCancelClicked(puzzleId, dialog, which));

@@ -44,7 +44,7 @@ public class PuzzleScreen extends FrameLayoutPresenter {
     }
 
     private BoardPainter.Builder createPopupBuilder() {
-        BoardPainter.Builder builder = settings.getColorScheme(getContext2()).newBuilder(false);
+        BoardPainter.Builder builder = settings.getColorScheme(getContext()).newBuilder(false);
         builder.showNumbers = settings.isUsePhoneStyleKeypad();
         // Settings made here can be changed by configurePopupBuilder, which runs afterwards.
         builder.highlightScale = 1.33f;

@@ -120,9 +120,9 @@ public abstract class RecyclerViewScreen extends Presenter {
     if (animate) {
       // Loaded fades the content in and the progress bar out; not loaded does the reverse.
       contentView.startAnimation(
-          AnimationUtils.loadAnimation(getContext2(), loaded ? android.R.anim.fade_in : android.R.anim.fade_out));
+          AnimationUtils.loadAnimation(getContext(), loaded ? android.R.anim.fade_in : android.R.anim.fade_out));
       progressBar.startAnimation(
-          AnimationUtils.loadAnimation(getContext2(), loaded ? android.R.anim.fade_out : android.R.anim.fade_in));
+          AnimationUtils.loadAnimation(getContext(), loaded ? android.R.anim.fade_out : android.R.anim.fade_in));
     } else {
       contentView.clearAnimation();
       progressBar.clearAnimation();

@@ -25,7 +25,7 @@ public class RestartAbandonedGameDialog extends DialogPresenter {
         // The id is passed unchanged to both answers. It is null if the argument is missing.
         final PuzzleId puzzleId = getArgs().getParcelable("puzzleId");
 
-        return new AlertDialog.Builder(getContext2())
+        return new AlertDialog.Builder(getContext())
                 .setMessage(ResourceIds.confirmMessage)
                 .setPositiveButton(ResourceIds.yes, (dialog, which) -> onPositiveClick(puzzleId, dialog, which))
                 .setNegativeButton(ResourceIds.no, (dialog, which) -> onNegativeClick(puzzleId, dialog, which))

@@ -26,7 +26,7 @@ public class RestartGameDialog extends DialogPresenter {
 
   @Override
   public Dialog createDialog() {
-    return new androidx.appcompat.app.AlertDialog.Builder(getContext2())
+    return new androidx.appcompat.app.AlertDialog.Builder(getContext())
       .setMessage(ResourceIds.y7)
       .setPositiveButton(ResourceIds.m, (dg, w) -> onPositiveClick(dg, w))
       .setNegativeButton(android.R.string.cancel, null)

@@ -28,7 +28,7 @@ public class ShareEntriesDialog extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        return new AlertDialog.Builder(getContext2())
+        return new AlertDialog.Builder(getContext())
                 .setMessage(ResourceIds.confirm_message)
                 .setPositiveButton(ResourceIds.confirm_positive,
                         (dialog1, which) -> onPositiveClick(dialog1, which))

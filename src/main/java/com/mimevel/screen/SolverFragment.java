@@ -204,7 +204,7 @@ public class SolverFragment extends Presenter {
     }
 
     @Override
-    protected void onCreate2() {
+    protected void onCreate() {
         this.solver = masterPresenter.puzzle;
         this.puzzleView = masterPresenter.puzzleView;
         // The saved stageNumber indexes this array, so after a restore it must be rebuilt in the
@@ -357,7 +357,7 @@ public class SolverFragment extends Presenter {
 
             this.moves = moves;
             Hint hint = moves.next();
-            navigator = ExplainerFactory.build(getContext2(), explained(), hint);
+            navigator = ExplainerFactory.build(getContext(), explained(), hint);
             navigator.attach(puzzleView, flipper);
             return true;
         }
@@ -396,7 +396,7 @@ public class SolverFragment extends Presenter {
             // Rebuilds the navigator on the move that was current, and attaches it before
             // restoring its saved step.
             moves = MovesIterator.fromBundle(orientation, state.getBundle("moves"));
-            navigator = ExplainerFactory.build(getContext2(), explained(), moves.current());
+            navigator = ExplainerFactory.build(getContext(), explained(), moves.current());
             navigator.attach(puzzleView, flipper);
             navigator.restoreState(state.getBundle("explainer"));
         }

@@ -27,7 +27,7 @@ public class ThemePickerDialogPresenter extends DialogPresenter {
 
     @Override
     public Dialog createDialog() {
-        Resources resources = getResources2();
+        Resources resources = getResources();
         String[] names = resources.getStringArray(ArrayIds.colorThemeNames);
         String[] values = resources.getStringArray(ArrayIds.colorThemeValues);
 
@@ -38,7 +38,7 @@ public class ThemePickerDialogPresenter extends DialogPresenter {
 
         DialogInterface.OnClickListener listener = (dialog, which) -> onThemeSelected(values, selectedTheme, dialog, which);
 
-        return new androidx.appcompat.app.AlertDialog.Builder(getContext2())
+        return new androidx.appcompat.app.AlertDialog.Builder(getContext())
                 .setTitle(ResourceIds.colorThemeTitle)
                 .setSingleChoiceItems(names, selectedIndex, listener)
                 .setNegativeButton(android.R.string.cancel, null)

@@ -73,7 +73,7 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
 
         // This must be built before the controls presenter binds, because that presenter attaches
         // this same instance.
-        explainer = ExplainerFactory.buildAlternative(getContext2(), position.getPuzzle(), position.getStep());
+        explainer = ExplainerFactory.buildAlternative(getContext(), position.getPuzzle(), position.getStep());
 
         // The controls presenter is added only on first creation. Otherwise only the explainer
         // state saved by onSaveState is restored.
@@ -110,7 +110,7 @@ public class TutorialScreen extends PuzzleScreen implements AdSuppressible, Back
      */
     private String readTutorialText(Tutorial tutorial) {
         try {
-            TutorialReader reader = new TutorialReader(getContext2(), preferences.getTutorialNumber(tutorial));
+            TutorialReader reader = new TutorialReader(getContext(), preferences.getTutorialNumber(tutorial));
             String tutorialId = reader.readTutorialLine(tutorial);
             preferences.setTutorialNumber(tutorial, reader.getLineIndex());
             return tutorialId;

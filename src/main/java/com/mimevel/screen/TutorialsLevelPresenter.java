@@ -54,7 +54,7 @@ final class TutorialsLevelPresenter extends Presenter {
 
     @Override
     protected void onBindView(ViewBinder view, Bundle savedInstanceState) {
-        Context context = getContext2();
+        Context context = getContext();
 
         // Add adapter to the list view
         adapter = new TutorialsAdapter(context, getLevel());

@@ -42,7 +42,7 @@ public class TutorialsScreen extends Presenter {
         appBarLayout.setElevation(0);
 
         ViewPager viewPager = (ViewPager) binder.findView(ViewIds.g2);
-        TutorialsPagerAdapter adapter = new TutorialsPagerAdapter(getContext2(), this);
+        TutorialsPagerAdapter adapter = new TutorialsPagerAdapter(getContext(), this);
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
 
@@ -68,7 +68,7 @@ public class TutorialsScreen extends Presenter {
     }
 
     private SharedPreferences getPreferences() {
-        return getContext2().getSharedPreferences("TutorialsPresenter", Context.MODE_PRIVATE);
+        return getContext().getSharedPreferences("TutorialsPresenter", Context.MODE_PRIVATE);
     }
 
     private int getSavedPage() {

@@ -192,10 +192,10 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
     }
 
     @Override
-    protected void onCreate2() {
+    protected void onCreate() {
         // Must be set before loadStatistics runs, since week start and every TimeFrame use locale.
-        locale = ConfigurationCompat.getLocales(Objects.requireNonNull(getResources2()).getConfiguration()).get(0);
-        preferences = getContext2().getSharedPreferences("StatisticsPresenter", Context.MODE_PRIVATE);
+        locale = ConfigurationCompat.getLocales(Objects.requireNonNull(getResources()).getConfiguration()).get(0);
+        preferences = getContext().getSharedPreferences("StatisticsPresenter", Context.MODE_PRIVATE);
     }
 
     private int getSelectedPage() {
@@ -248,7 +248,7 @@ public class StatisticsPresenter extends Presenter implements AdSuppressible {
 
         ViewPager pager = (ViewPager) bindingRoot.findView(ViewIds.viewPager);
 
-        TimeScopePagerAdapter adapter = new TimeScopePagerAdapter(getContext2(), this, this.statistics);
+        TimeScopePagerAdapter adapter = new TimeScopePagerAdapter(getContext(), this, this.statistics);
         pager.setAdapter(adapter);
 
         indicator.setViewPager(pager);

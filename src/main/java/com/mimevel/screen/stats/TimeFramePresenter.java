@@ -127,7 +127,7 @@ final class TimeFramePresenter extends Presenter {
 
     // Builds a (label, count) pair from an Entry<GameVariant, Integer>.
     private LabeledValue<String, Integer> createPuzzleItem(Map.Entry<GameVariant, Integer> entry) {
-        return new LabeledValue<>(getString2(entry.getKey().getIndex()), entry.getValue());
+        return new LabeledValue<>(getString(entry.getKey().getIndex()), entry.getValue());
     }
 
     // Builds a (label, count) pair from an Entry<Level, Integer>.
@@ -153,7 +153,7 @@ final class TimeFramePresenter extends Presenter {
      * may be added here.
      */
     private ConcatAdapter createAdapter() {
-        Resources resources = getResources2();
+        Resources resources = getResources();
         Objects.requireNonNull(resources);
         // The first configured locale formats the chart numbers.
         final Locale locale = ConfigurationCompat.getLocales(resources.getConfiguration()).get(0);
@@ -168,7 +168,7 @@ final class TimeFramePresenter extends Presenter {
 
             public void bindPieHolder(PieChartViewHolder holder, int position) {
                 holder.title.setText(ResourceIds.stats_puzzles_title);
-                holder.chart.updateSlices(result.puzzleItems, 6, getString2(ResourceIds.stats_other_puzzles));
+                holder.chart.updateSlices(result.puzzleItems, 6, getString(ResourceIds.stats_other_puzzles));
             }
 
             @Override
@@ -192,7 +192,7 @@ final class TimeFramePresenter extends Presenter {
 
             public void bindPieHolder(PieChartViewHolder holder, int position) {
                 holder.title.setText(ResourceIds.stats_variants_title);
-                holder.chart.updateSlices(result.variantItems, 6, getString2(ResourceIds.stats_other_variants));
+                holder.chart.updateSlices(result.variantItems, 6, getString(ResourceIds.stats_other_variants));
             }
 
             @Override
@@ -237,7 +237,7 @@ final class TimeFramePresenter extends Presenter {
 
         final StatisticsAdapter puzzleListAdapter = new StatisticsAdapter() {
             // One painter is built per adapter and shared by every holder it creates.
-            private final BoardPainter painter = createPainter(getContext2());
+            private final BoardPainter painter = createPainter(getContext());
 
             private BoardPainter createPainter(Context context) {
                 AppSettings settings = AppSettings.getInstance(context);
@@ -395,7 +395,7 @@ final class TimeFramePresenter extends Presenter {
                 .collect(Collectors.toList());
 
         // The context is read once here and captured by the mapping lambda.
-        Context context = getContext2();
+        Context context = getContext();
 
         List<LabeledValue<String, Integer>> variantItems = variantMap.entrySet().stream()
                 .map(entry -> createVariantItem(context, entry))
@@ -437,7 +437,7 @@ final class TimeFramePresenter extends Presenter {
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        Context context = getContext2();
+        Context context = getContext();
 
         // Use a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -499,7 +499,7 @@ final class TimeFramePresenter extends Presenter {
         // The listener is registered before items and selection are set, so selecting a frame
         // starts loading.
         spinner.setOnItemSelectedListener(item -> onTimeFrameSelected(timeFrames, (TimeFrame) item));
-        spinner.setAdapter(new TimeFramePicker(getContext2()));
+        spinner.setAdapter(new TimeFramePicker(getContext()));
         spinner.setItems(timeFrames);
 
         int spinnerSize = timeFrames.size();

@@ -347,7 +347,7 @@ public abstract class ScreenManager extends ScreenHost {
     /**
      * Called for each presenter attached to the tree.
      */
-    void activatePresenter2(Presenter presenter) {
+    void activatePresenter(Presenter presenter) {
         LOG.debug("activatePresenter({})", presenter.getScreen());
         // The presenter is also the lifecycle owner, so the provider is also removed once the
         // presenter's lifecycle is destroyed.
@@ -357,7 +357,7 @@ public abstract class ScreenManager extends ScreenHost {
         }
     }
 
-    void deactivatePresenter2(Presenter presenter) {
+    void deactivatePresenter(Presenter presenter) {
         LOG.debug("deactivatePresenter({})", presenter.getScreen());
         if (presenter instanceof MenuProvider) {
             LOG.trace("Removing MenuProvider {}", presenter);
@@ -476,7 +476,7 @@ public abstract class ScreenManager extends ScreenHost {
 
         @Override
         protected void onAttachPresenter(PresenterHost parent, Presenter element) {
-            screen.activatePresenter2(element);
+            screen.activatePresenter(element);
         }
 
         @Override
@@ -496,7 +496,7 @@ public abstract class ScreenManager extends ScreenHost {
             for (Object child: children) {
                 detachRecursive((Presenter) child);
             }
-            screen.deactivatePresenter2(presenter);
+            screen.deactivatePresenter(presenter);
         }
     }
 

@@ -206,11 +206,11 @@ public class MainActivity extends ScreenActivity {
       screenManager.setScreens(buildScreens());
     }
 
-    // Both feeds end in updateAds2, which reads the other feed's current value.
+    // Both feeds end in updateAds, which reads the other feed's current value.
     purchases.observe(this, adFree -> onAdFreeUpdated2(adFree));
     consentState.observe(
             this,
-            consent -> onAdConsentUpdated2(consent));
+            consent -> onAdConsentUpdated(consent));
 
     // Do Not Disturb changes are watched because buildAdConfig mutes ads while it is active.
     DndUtils.runOnFilterChange(this, () -> updateAdsFromConsent());
@@ -470,7 +470,7 @@ public class MainActivity extends ScreenActivity {
   private void onSettingsResult(ActivityResult result) {
     // onScreenChanged does nothing, so only the settings result has an effect.
     onScreenChanged((ScreenDefinition) screenManager.getHost().getCurrentScreen());
-    onReturnedFromSettings2(result.getResultCode());
+    onReturnedFromSettings(result.getResultCode());
   }
 
   /**
@@ -486,18 +486,18 @@ public class MainActivity extends ScreenActivity {
   private void updateAdsFromConsent() {
     var adFree = purchases.getValue();
     var adConsent = consentState.getValue();
-    updateAds2(adFree, adConsent);
+    updateAds(adFree, adConsent);
   }
 
-  private void onAdConsentUpdated2(AdConsent adConsent) {
+  private void onAdConsentUpdated(AdConsent adConsent) {
     LOG.debug("onAdConsentUpdated(adConsent={})", adConsent);
     var adFree = purchases.getValue();
-    updateAds2(adFree, adConsent);
+    updateAds(adFree, adConsent);
   }
 
   private void onAdFreeUpdated2(Entitlement adFree) {
     LOG.debug("onAdFreeUpdated(adFree={})", adFree);
-    updateAds2(adFree, consentState.getValue());
+    updateAds(adFree, consentState.getValue());
 
     // An expired entitlement resets the consent status after the ads were updated with the current
     // consent.
@@ -523,7 +523,7 @@ public class MainActivity extends ScreenActivity {
     showMessageRes(ResourceIds.purchase_failed);
   }
 
-  private void onReturnedFromSettings2(int resultCode) {
+  private void onReturnedFromSettings(int resultCode) {
     LOG.debug("onReturnedFromSettings(resultCode={})", resultCode);
 
     // If the settings changed while in the settings activity, recreate this activity.
@@ -551,7 +551,7 @@ public class MainActivity extends ScreenActivity {
    * one over a requested consent update, and that over the consent necessity. Every path ends in
    * exactly one call on adManager and returns.
    */
-  private void updateAds2(Entitlement adFree, AdConsent adConsent) {
+  private void updateAds(Entitlement adFree, AdConsent adConsent) {
     LOG.debug("updateAds(adFree={}, adConsent={})", adFree, adConsent);
     invalidateOptionsMenu();
 

@@ -120,7 +120,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     private View captureButton;
 
     /**
-     * Guards pendingFrames and closed. The analyzer thread and stopCapture2 use them so the
+     * Guards pendingFrames and closed. The analyzer thread and stopCapture use them so the
      * detector is closed only when no frame is inside it.
      */
     private final Object lock = new Object();
@@ -157,10 +157,10 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         puzzleModel = new PuzzleState(puzzle, null);
         puzzleView.setPuzzle(puzzleModel);
 
-        // Without permission no detector is created, which is why stopCapture2 checks capture for
+        // Without permission no detector is created, which is why stopCapture checks capture for
         // null.
         if (hasCameraPermission()) {
-            startCapture2();
+            startCapture();
         } else {
             LOG.warn("Missing camera permission");
             dialogManager.show(new MessageDialogKey(ResourceIds.cameraPermissionMissing));
@@ -197,7 +197,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
     @Override
     protected void onDetachView(ViewBinder view) {
         LOG.trace("onDetach(layout={})", view);
-        stopCapture2();
+        stopCapture();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         return settings.isCaptureManualShutter();
     }
 
-    private void startCapture2() {
+    private void startCapture() {
         LOG.debug("startCapture()");
 
         synchronized (lock) {
@@ -338,7 +338,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
                     return;
                 }
 
-                // Counting the frame under the same lock as the closed check means stopCapture2
+                // Counting the frame under the same lock as the closed check means stopCapture
                 // cannot close the detector between the check and its use.
                 pendingFrames++;
             }
@@ -359,7 +359,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
             synchronized (lock) {
                 pendingFrames--;
                 // When a stop arrived during this frame, the last frame to finish closes the
-                // detector instead of stopCapture2.
+                // detector instead of stopCapture.
                 if (pendingFrames == 0 && closed) {
                     capture.close();
                 }
@@ -376,13 +376,13 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         }
     }
 
-    private void stopCapture2() {
+    private void stopCapture() {
         LOG.debug("stopCapture()");
 
         // Removed first because onPreviewClicked uses the detector that is about to be closed.
         captureContainer.setOnClickListener(null);
 
-        closeCamera2();
+        closeCamera();
 
         synchronized (lock) {
             // After this no new frame starts processing. A frame already running closes the
@@ -427,7 +427,7 @@ public class CaptureFragment extends Presenter implements MenuProvider, AdSuppre
         saveFirstPuzzle();
     }
 
-    private void closeCamera2() {
+    private void closeCamera() {
         LOG.debug("closeCamera()");
 
         if (cameraProvider != null) {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Enumerates the possible symbols.
+ * Enumerates the puzzle levels, each with its symbol.
  */
 public enum Level {
     ONE("1"),

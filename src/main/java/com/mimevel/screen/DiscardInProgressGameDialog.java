@@ -12,7 +12,7 @@ import app.inject.Named;
 import app.screen.DialogPresenter;
 
 /**
- * Asks before deleting. The puzzle id comes from the "puzzleId" argument.
+ * Asks before discarding the game in progress. The puzzle id comes from the "puzzleId" argument.
  */
 public class DiscardInProgressGameDialog extends DialogPresenter {
 
@@ -24,13 +24,13 @@ public class DiscardInProgressGameDialog extends DialogPresenter {
   public Dialog createDialog() {
     var builder = new AlertDialog.Builder(getContext());
     builder.setMessage(ResourceIds.puzzle_dialog_message);
-    builder.setPositiveButton(ResourceIds.puzzle_dialog_confirm, this::deletePuzzle);
+    builder.setPositiveButton(ResourceIds.puzzle_dialog_confirm, this::discardGame);
     // A null listener means cancel only dismisses, and the handler is not told.
     builder.setNegativeButton(android.R.string.cancel, null);
     return builder.create();
   }
 
-  private void deletePuzzle(DialogInterface dialog, int which) {
+  private void discardGame(DialogInterface dialog, int which) {
     // The id is read when the button is pressed, not when the dialog is built.
     listener.onDiscardConfirmed((PuzzleId) getArgs().getParcelable("puzzleId"));
   }

@@ -194,21 +194,13 @@ class GamesDataHandler implements SyncSource {
 
    @Override
    public byte[] merge(InputStream left, InputStream right) throws IOException {
-      // readSet closes each stream, even when reading fails.
-      Set leftGames;
-      try {
-         leftGames = readSet(left);
-      } catch (IOException | RuntimeException e) {
-         // The right stream is not read here, so it is closed before rethrowing.
-         try {
-            right.close();
-         } catch (IOException closeError) {
-            log.warn("Error closing input stream", closeError);
-         }
-         throw e;
+      // readSet closes each stream, even when reading fails; the right one is closed here too, in
+      // case reading the left one fails first.
+      try (right) {
+         Set leftGames = readSet(left);
+         Set rightGames = readSet(right);
+         return writeSet(mergeSets(leftGames, rightGames));
       }
-      Set rightGames = readSet(right);
-      return writeSet(mergeSets(leftGames, rightGames));
    }
 
    @Override

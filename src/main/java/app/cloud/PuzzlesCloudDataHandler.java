@@ -185,23 +185,15 @@ class PuzzlesCloudDataHandler implements SyncSource {
     @Override
     public byte[] merge(InputStream cloudInput, InputStream cacheInput) throws IOException {
         // Cloud is passed first, so on equal timestamps the cached record wins.
-        Set<PuzzleRecord> cloudSet;
-        try {
-            cloudSet = readPuzzles(cloudInput);
-        } catch (IOException | RuntimeException e) {
-            // The cache stream is not read here, so it is closed before rethrowing.
-            try {
-                cacheInput.close();
-            } catch (IOException closeError) {
-                logger.warn("Error closing input stream", closeError);
-            }
-            throw e;
+        // The cache stream is closed even when reading the cloud stream fails.
+        try (cacheInput) {
+            var cloudSet = readPuzzles(cloudInput);
+            var cacheSet = readPuzzles(cacheInput);
+
+            var mergedSet = mergePuzzles(cloudSet, cacheSet);
+
+            return serialize(mergedSet);
         }
-        var cacheSet = readPuzzles(cacheInput);
-
-        var mergedSet = mergePuzzles(cloudSet, cacheSet);
-
-        return serialize(mergedSet);
     }
 
     @Override

@@ -204,29 +204,16 @@ class SettingsCloudDataHandler implements SyncSource
 	public byte[] merge(InputStream cloudInput, InputStream cacheInput) throws IOException
 	{
 		// Argument order decides ties, so on equal timestamps the cached setting wins.
-		Set<CloudSetting> cloudSet;
-		try
+		// The cache stream is closed even when reading the cloud stream fails.
+		try (cacheInput)
 		{
-			cloudSet = readSettings(cloudInput);
-		}
-		catch (IOException | RuntimeException e)
-		{
-			// The cache stream is not read here, so it is closed before rethrowing.
-			try
-			{
-				cacheInput.close();
-			}
-			catch (IOException closeError)
-			{
-				logger.warn("Error closing input stream", closeError);
-			}
-			throw e;
-		}
-		var cacheSet = readSettings(cacheInput);
+			var cloudSet = readSettings(cloudInput);
+			var cacheSet = readSettings(cacheInput);
 
-		var mergedSet = mergeSettings(cloudSet, cacheSet);
+			var mergedSet = mergeSettings(cloudSet, cacheSet);
 
-		return serialize(mergedSet);
+			return serialize(mergedSet);
+		}
 	}
 
 	@Override

@@ -261,7 +261,8 @@ public class TitlesViewPagerIndicator extends HorizontalScrollView {
             int position = selectedPosition;
             float offset = selectedOffset;
 
-            if (position >= childCount) {
+            // Nothing is drawn before the first scroll callback (position -1) or past the last tab.
+            if (position < 0 || position >= childCount) {
                 return;
             }
 

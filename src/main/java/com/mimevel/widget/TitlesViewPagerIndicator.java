@@ -277,9 +277,8 @@ public class TitlesViewPagerIndicator extends HorizontalScrollView {
             indicatorBounds.setEmpty();
 
             int childCount = getChildCount();
-            // Nothing is drawn when the position is past the last tab, for example before any tabs
-            // exist.
-            if (selectedPosition >= childCount) {
+            // Nothing is drawn before the first scroll callback (position -1) or past the last tab.
+            if (selectedPosition < 0 || selectedPosition >= childCount) {
                 return;
             }
 

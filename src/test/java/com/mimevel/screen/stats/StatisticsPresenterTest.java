@@ -3,6 +3,8 @@ package com.mimevel.screen.stats;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -124,6 +126,14 @@ public class StatisticsPresenterTest {
         ViewPager pager = openStatistics();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Month", pager.getAdapter().getPageTitle(1));
+    }
+
+    @Test
+    public void withNothingSolvedTheScreenShowsTheNoticeAndDrawsItsEmptyTabStrip() throws Exception {
+        openStatistics();
+        View root = activity.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(ViewIds.noStatistics).getVisibility());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static String text(View root, int id) {

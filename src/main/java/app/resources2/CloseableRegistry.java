@@ -21,7 +21,7 @@ public final class CloseableRegistry {
             try {
                 closeable.close();
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                // Ignored, so the closeables after this one still close.
             }
         }
     }

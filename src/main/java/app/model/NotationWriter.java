@@ -91,8 +91,8 @@ public final class NotationWriter
     }
 
     /**
-     * Produces four fields joined by '|': state.cells(), state.givens(), the grid layout and the
-     * extra-region symbol. The last field is empty for ExtraRegions.NONE.
+     * Produces four fields joined by '|': each cell's given digit, each cell's value or candidates,
+     * the grid layout and the extra-region symbol. The last field is empty for ExtraRegions.NONE.
      */
     public String format(PuzzleState state)
     {

@@ -140,7 +140,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
         ((TextView) view.findView(ViewIds.statsTotalTime)).setText(ElapsedTimeFormat.format(stats.totalTime));
     }
 
-    private void showHomeScreen() {
+    private void showShareDialog() {
         screens.show(new ShareEntriesKey());
     }
 
@@ -175,7 +175,7 @@ public class CongratsPresenter extends Presenter implements MenuProvider, ShareE
         log3.debug("onMenuItemSelected(item={})", item);
 
         if (item.getItemId() == ViewIds.congratsMenuItem) {
-            showHomeScreen();
+            showShareDialog();
             return true;
         }
 
